@@ -1,0 +1,31 @@
+package cn.melnoto.main.page.main.home.adapter;
+
+import a.f.b.Intrinsics;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Pages are created straight from the fragments list, so its order is the page order.
+ */
+public final class ViewPagerFmAdapter extends FragmentStateAdapter {
+    private ArrayList<Fragment> fragments;
+
+    public Fragment createFragment(int position) {
+        // fragments is never assigned in this class, so callers must set it before the pager asks
+        // for a page.
+        Object fragment = this.fragments.get(position);
+        Intrinsics.checkNotNullExpressionValue(fragment, "fragments.get(position)");
+        return (Fragment) fragment;
+    }
+
+    public int getItemCount() {
+        return this.fragments.size();
+    }
+
+    protected ViewPagerFmAdapter() {
+        super((Fragment) null);
+    }
+}

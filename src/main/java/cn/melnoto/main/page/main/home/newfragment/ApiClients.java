@@ -1,0 +1,38 @@
+package cn.melnoto.main.page.main.home.newfragment;
+
+import a.Lazy;
+import a.LazyKt;
+import a.f.a.Function0;
+import a.f.b.Intrinsics;
+
+import b.Retrofit;
+
+import com.welvovel.base.api.ApiService;
+
+/**
+ * Holds one Retrofit and one ApiService per process, both built on first use.
+ */
+public final class ApiClients {
+   public static final ApiClients INSTANCE = new ApiClients();
+   /**
+    * The base URL is read only when Retrofit is first built, so a later change to the current URL
+    * does not reach this client.
+    */
+   private static final Lazy retrofit$delegate = LazyKt.lazy((Function0) RetrofitInitializer.INSTANCE);
+   private static final Lazy apiService$delegate = LazyKt.lazy((Function0) ApiServiceInitializer.INSTANCE);
+
+   private ApiClients() {
+   }
+
+   public final Retrofit getRetrofit() {
+      Object value = retrofit$delegate.getValue();
+      Intrinsics.checkNotNullExpressionValue(value, "<get-instance>(...)");
+      return (Retrofit)value;
+   }
+
+   public final ApiService getApiService() {
+      Object value = apiService$delegate.getValue();
+      Intrinsics.checkNotNullExpressionValue(value, "<get-apiService>(...)");
+      return (ApiService)value;
+   }
+}

@@ -1,0 +1,39 @@
+package cn.melnoto.main.page.main.home.newfragment;
+
+import a.f.a.Function0;
+import a.f.b.Lambda;
+
+import b.Converter;
+import b.Retrofit;
+import app.network.gson.GsonConverterFactory;
+
+import com.welvovel.base.AppState;
+import com.welvovel.base.api.ApiClient;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Builds the shared Retrofit with Gson conversion and an OkHttp client carrying the shared
+ * ApiClient interceptor.
+ */
+final class RetrofitInitializer extends Lambda implements Function0 {
+   public static final RetrofitInitializer INSTANCE;
+
+   RetrofitInitializer() {
+      super(0);
+   }
+
+   public final Retrofit createRetrofit() {
+      // A new OkHttpClient is made here, so it shares no connection pool with other clients.
+      return (new Retrofit.Builder()).baseUrl(AppState.instance.getCurrentUrl()).addConverterFactory((Converter.Factory)GsonConverterFactory.create()).client((new OkHttpClient.Builder()).addInterceptor(ApiClient.INSTANCE.getInterceptor()).build()).build();
+   }
+
+   public Object invoke() {
+      return this.createRetrofit();
+   }
+
+   static {
+      RetrofitInitializer initializer = new RetrofitInitializer();
+      INSTANCE = initializer;
+   }
+}

@@ -1,0 +1,25 @@
+package cn.melnoto.main.page.main.user;
+
+import kotlin.coroutines.Continuation;
+
+import com.welvovel.base.api.ApiClient;
+import com.welvovel.base.api.ApiService;
+import com.welvovel.base.bean.ApiListResult;
+import com.welvovel.base.bean.FilmListBean;
+import com.welvovel.base.ui.BaseRefreshViewModel;
+
+/**
+ * 分页加载用户片单
+ */
+public final class UserFilmViewModel extends BaseRefreshViewModel<FilmListBean> {
+    /**
+     * The only page value sent; it is never changed here, so every fetch asks for the same page.
+     */
+    private int page3;
+
+    @Override // com.welvovel.base.ui.BaseRefreshViewModel
+    public Object fetchPage(Continuation<? super ApiListResult<FilmListBean>> continuation) {
+        // Mask 2 with a null argument lets the helper use that parameter's default.
+        return ApiService.ApiServiceDefaults.getUserLists$default(ApiClient.Companion.getApiService(), this.page3, null, continuation, 2, null);
+    }
+}

@@ -1,0 +1,123 @@
+package cn.melnoto.main.page.main.user.message;
+
+import a.f.b.DefaultConstructorMarker;
+import a.f.b.Intrinsics;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import cn.melnoto.main.R;
+import cn.melnoto.main.page.login.LoginActivity;
+
+import com.welvovel.base.AppState;
+import com.welvovel.base.ui.BaseVmActivity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 消息-关注
+ */
+public final class MessageFollowActivity extends BaseVmActivity<MessageFollowViewModel> {
+    /**
+     * Shared launcher; callers use start instead of building the intent themselves.
+     */
+    public static final Launcher launcher = new Launcher((DefaultConstructorMarker) null);
+    public Map<Integer, View> cachedViews = new LinkedHashMap();
+
+    /**
+     * Header right text follows edit mode: "取消" while editing, "编辑" otherwise. A null value fails
+     * the Intrinsics check.
+     */
+    private static final void updateHeadRightText(MessageFollowActivity messageFollowActivity, Boolean bool) {
+        Intrinsics.e(messageFollowActivity, "this$0");
+        Intrinsics.c(bool, "it");
+        messageFollowActivity.setHeadRightText(bool.booleanValue() ? "取消" : "编辑");
+    }
+
+    public void _$_clearFindViewByIdCache() {
+        this.cachedViews.clear();
+    }
+
+    /**
+     * Only non-null lookups are cached, so an id missing now is looked up again on the next call.
+     */
+    public View _$_findCachedViewById(int viewId) {
+        Map<Integer, View> map = this.cachedViews;
+        View view = map.get(Integer.valueOf(viewId));
+        if (view == null) {
+            view = findViewById(viewId);
+            if (view != null) {
+                map.put(Integer.valueOf(viewId), view);
+            } else {
+                view = null;
+            }
+        }
+        return view;
+    }
+
+    protected int getLayoutId() {
+        return R.layout.m;
+    }
+
+    protected boolean getLightMode() {
+        return true;
+    }
+
+    protected void initData() {
+    }
+
+    protected void initView() {
+        setHeadTitle("关注");
+        setHeadTitleColor(R.color.a);
+        setBackIsWhite(false);
+        // The user id is copied from the intent into the fragment arguments under the same
+        // "user_id" key; 0 when the intent lacks it.
+        int intExtra = getIntent().getIntExtra("user_id", 0);
+        MessageFollowFragment messageFollowFragment = new MessageFollowFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("user_id", intExtra);
+        messageFollowFragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction().add(R.id.X, (Fragment) messageFollowFragment).commit();
+    }
+
+    public void observe() {
+        super.observe();
+        ((MessageFollowViewModel) getMViewModel()).getEditModeData().observe(this, bool -> updateHeadRightText(this, bool));
+    }
+
+    public void onActionClick() {
+    }
+
+    protected Class<MessageFollowViewModel> viewModelClass() {
+        return MessageFollowViewModel.class;
+    }
+
+    public static final class Launcher {
+        private Launcher() {
+        }
+
+        public Launcher(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        /**
+         * Not logged in: opens login and returns without starting this screen. Otherwise the given
+         * userId travels as "user_id".
+         */
+        public final void start(Context context, int userId) {
+            Intrinsics.e(context, "context");
+            if (!AppState.Companion.isLoggedIn()) {
+                LoginActivity.Companion.start(context);
+                return;
+            }
+            Intent intent = new Intent(context, MessageFollowActivity.class);
+            intent.putExtra("user_id", userId);
+            context.startActivity(intent);
+        }
+    }
+}

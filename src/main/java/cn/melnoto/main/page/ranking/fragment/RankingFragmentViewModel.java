@@ -1,0 +1,24 @@
+package cn.melnoto.main.page.ranking.fragment;
+
+import com.welvovel.base.api.ApiClient;
+import com.welvovel.base.bean.ApiListResult;
+import com.welvovel.base.bean.RankingBean;
+import com.welvovel.base.ui.BaseRefreshViewModel;
+
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class RankingFragmentViewModel extends BaseRefreshViewModel<RankingBean> {
+    private String period = "week";
+    private String typeId = "";
+
+    public final void setTypeId(String str) {
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
+        this.typeId = str;
+    }
+
+    @Override
+    public Object fetchPage(Continuation<? super ApiListResult<RankingBean>> continuation) {
+        return ApiClient.Companion.getService().getRankingList(getPage(), this.typeId, this.period, continuation);
+    }
+}

@@ -1,0 +1,29 @@
+package cn.melnoto.main.page.register
+
+import androidx.lifecycle.MutableLiveData
+import com.welvovel.base.api.ApiClient
+import com.welvovel.base.bean.LoginDataBean
+import com.welvovel.base.bean.SmsBean
+import com.welvovel.base.ui.BaseViewModel
+import com.welvovel.base.util.ToastUtils
+
+class RegisterViewModel : BaseViewModel() {
+    private val smsSendResult = MutableLiveData<SmsBean>()
+    val loginResult = MutableLiveData<LoginDataBean>()
+    private val smsVerifyResult = MutableLiveData<SmsBean>()
+
+    /**
+     * The result goes to loginResult, so a successful registration is treated the same as a login
+     * by observers. A failure with a null message throws inside the error handler.
+     */
+    fun register(user_phone: String, user_pwd: String, code: String) {
+        launch(
+            block = {
+                loginResult.value = ApiClient.api.getRegister(user_phone, user_pwd, code).apiData()
+            },
+            error = {
+                ToastUtils.showToast(it.message!!)
+            },
+        )
+    }
+}

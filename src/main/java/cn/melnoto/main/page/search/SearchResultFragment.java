@@ -1,0 +1,181 @@
+package cn.melnoto.main.page.search;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.talroro.VideoLauncher;
+import cn.melnoto.main.R;
+import cn.melnoto.main.page.search.adapter.SearchResultItemView;
+
+import com.welvovel.base.AppState;
+import com.welvovel.base.bean.SearchResultBean;
+import com.welvovel.base.ui.BaseVmFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.g.b_2;
+import com.scwang.smartrefresh.layout.g.d;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.jvm.internal.Intrinsics;
+import me.drakeet.multitype.MultiTypeAdapter;
+
+public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> {
+    private MultiTypeAdapter adapter;
+    private long lastRefreshTime;
+    public Map<Integer, View> viewCache;
+    private ArrayList<SearchResultBean> results;
+
+    public SearchResultFragment() {
+        this.results = new ArrayList<>();
+        this.viewCache = (Map) new LinkedHashMap();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.ag;
+    }
+
+    @Override
+    public Class<SearchViewModel> viewModelClass() {
+        return SearchViewModel.class;
+    }
+
+    @Override
+    public void initView() {
+        this.adapter = new MultiTypeAdapter(this.results);
+        MultiTypeAdapter multiTypeAdapter = this.adapter;
+        if (multiTypeAdapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
+            multiTypeAdapter = null;
+        }
+        multiTypeAdapter.a(SearchResultBean.class, new SearchResultItemView() {
+            @Override
+            public void onResultClick(SearchResultBean item) {
+                Intrinsics.checkNotNullParameter(item, "item");
+                Integer value = (Integer) SearchResultFragment.getViewModelOf(SearchResultFragment.this).getSearchState().getValue();
+                int stateSearching = SearchViewModel.Companion.getStateSearching();
+                if (value != null && value.intValue() == stateSearching) {
+                    SearchResultFragment.getViewModelOf(SearchResultFragment.this).setSearchActive(false);
+                }
+                if (SearchResultFragment.getViewModelOf(SearchResultFragment.this).getSearchType() == SearchActivity.Companion.getTypeResult()) {
+                    CharSequence vodId = item.getVod_id();
+                    if (vodId == null || vodId.length() == 0) {
+                        Toast.makeText(SearchResultFragment.this.getContext(), "视频不存在", 0).show();
+                        return;
+                    }
+                    VideoLauncher.Companion.checkShortVideo(item.getVod_id());
+                }
+            }
+        });
+        ((RecyclerView) _$_findCachedViewById(R.id.bS)).setAdapter(this.adapter);
+        if (!TextUtils.isEmpty(AppState.INSTANCE.getAdTag(25))) {
+            updateSearchTime();
+        }
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.at)).a((d) refreshLayout -> refreshResults(this, refreshLayout));
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.at)).a((b_2) refreshLayout -> loadMoreResults(this, refreshLayout));
+    }
+
+    private static final void refreshResults(SearchResultFragment this$0, i it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
+        AppState.INSTANCE.setViewMode(1);
+        this$0.getMViewModel().startSearch(AppState.INSTANCE.getSearchText(), AppState.INSTANCE.getViewMode());
+        it.b();
+    }
+
+    private static final void loadMoreResults(SearchResultFragment this$0, i it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
+        AppState.INSTANCE.setViewMode(AppState.INSTANCE.getViewMode() + 1);
+        this$0.getMViewModel().startSearch(AppState.INSTANCE.getSearchText(), AppState.INSTANCE.getViewMode());
+    }
+
+    @Override
+    public void observe() {
+        SearchViewModel viewModel = getMViewModel();
+        MutableLiveData searchResults = viewModel.getSearchResults();
+        searchResults.observe(this, (Observer<List>) list -> onSearchResults(this, list));
+        viewModel.getSearchState().observe(this, state -> onSearchStateChanged(this, state));
+    }
+
+    private static final void onSearchResults(SearchResultFragment this$0, List it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (AppState.INSTANCE.getViewMode() == 1) {
+            this$0.results.clear();
+        }
+        ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("搜索中...");
+        ArrayList<SearchResultBean> arrayList = this$0.results;
+        arrayList.addAll(it);
+        ((SmartRefreshLayout) this$0._$_findCachedViewById(R.id.at)).c();
+        MultiTypeAdapter multiTypeAdapter = this$0.adapter;
+        if (multiTypeAdapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
+            multiTypeAdapter = null;
+        }
+        multiTypeAdapter.notifyDataSetChanged();
+    }
+
+    private static final void onSearchStateChanged(SearchResultFragment this$0, Integer it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (it != null && it.intValue() == SearchViewModel.Companion.getStateIdle()) {
+            ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("准备搜索");
+            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(8);
+        } else if (it != null && it.intValue() == SearchViewModel.Companion.getStateSearching()) {
+            ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("搜索中，已搜索(0)条结果");
+            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(0);
+        } else if (it != null && it.intValue() == SearchViewModel.Companion.getStateStopped()) {
+            ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("搜索停止，共(" + this$0.results.size() + ")条结果");
+            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(8);
+        } else if (it != null && it.intValue() == SearchViewModel.Companion.getStateFinished()) {
+            ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("搜索完成，共(" + this$0.results.size() + ")条结果");
+            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(8);
+        }
+    }
+
+    public static final SearchViewModel getViewModelOf(SearchResultFragment $this) {
+        return $this.getMViewModel();
+    }
+
+    private void updateSearchTime() {
+        if (System.currentTimeMillis() - this.lastRefreshTime - 300000 > 0L) {
+            this.lastRefreshTime = System.currentTimeMillis();
+        }
+    }
+
+    @Override
+    public void _$_clearFindViewByIdCache() {
+        this.viewCache.clear();
+    }
+
+    @Override
+    public View _$_findCachedViewById(int i) {
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(Integer.valueOf(i));
+        if (view == null) {
+            View view2 = getView();
+            if (view2 != null && (view = view2.findViewById(i)) != null) {
+                map.put(Integer.valueOf(i), view);
+            } else {
+                return null;
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        _$_clearFindViewByIdCache();
+    }
+}

@@ -1,0 +1,157 @@
+package cn.talroro;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Window;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/**
+ * Dialog listing play sources for portrait playback. It is docked at the bottom and spans the full
+ * width. The selection is fixed for the life of the dialog.
+ */
+public final class PlaySourceDialogPortrait extends android.app.Dialog {
+    private int selectedIndex;
+    private final List<com.welvovel.base.bean.VodBean.PlayFromBean> playSourceList;
+    private final cn.talroro.IndexCallback listener;
+    private final a.Lazy adapter$delegate;
+
+    public PlaySourceDialogPortrait(android.content.Context context, int selectedIndex, List<com.welvovel.base.bean.VodBean.PlayFromBean> playSourceList, cn.talroro.IndexCallback mListener) {
+        super(context, R.style.a);
+        a.f.b.Intrinsics.e(context, "context");
+        a.f.b.Intrinsics.e(playSourceList, "playSourceList");
+        a.f.b.Intrinsics.e(mListener, "mListener");
+        this.selectedIndex = selectedIndex;
+        this.playSourceList = playSourceList;
+        this.listener = mListener;
+        // The content view is set in the constructor, before the lazy adapter exists. The list is
+        // looked up only later, in onCreate.
+        this.setContentView(R.layout.j);
+        this.adapter$delegate = a.LazyKt.a(new a.f.a.Function0() {
+
+            public final SelectionAdapter createAdapter() {
+                final cn.talroro.PlaySourceDialogPortrait dialog = PlaySourceDialogPortrait.this;
+                final SelectionAdapter adapter_1 = dialog.new SelectionAdapter(dialog.getPlaySourceList());
+                adapter_1.setOnItemClickListener((adapter_2, view, po) -> onItemSelected(dialog, adapter_2, view, po));
+                return adapter_1;
+            }
+
+            private static final void onItemSelected(cn.talroro.PlaySourceDialogPortrait dialog,
+                                                     com.chad.library.adapter.base.BaseQuickAdapter adapter_2,
+                                                     android.view.View view, int po) {
+                a.f.b.Intrinsics.e(dialog, "this$0");
+                // selectedIndex is never updated here. The new index only reaches the caller
+                // through the listener, and the dialog closes at once, so no row is recoloured.
+                if (dialog.getSelectedIndex() != po) {
+                    dialog.getListener().onIndexChanged(po);
+                    dialog.dismiss();
+                }
+            }
+
+
+            public Object invoke() {
+                return this.createAdapter();
+            }
+        });
+    }
+
+    private final SelectionAdapter getAdapter() {
+        return (SelectionAdapter) this.adapter$delegate.getValue();
+    }
+
+    public final int getSelectedIndex() {
+        return this.selectedIndex;
+    }
+
+    public final List<com.welvovel.base.bean.VodBean.PlayFromBean> getPlaySourceList() {
+        return this.playSourceList;
+    }
+
+    public final cn.talroro.IndexCallback getListener() {
+        return this.listener;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        Window window =  this.getWindow();
+        a.f.b.Intrinsics.a(window);
+        window =  this.getWindow();
+        a.f.b.Intrinsics.a(window);
+        android.view.WindowManager.LayoutParams mLayoutParams = window.getAttributes();
+        // -1 is MATCH_PARENT, so the window fills the width. -2 keeps the height at wrap content,
+        // and together with BOTTOM gravity this gives a bottom sheet.
+        mLayoutParams.width = -1;
+        mLayoutParams.height = -2;
+        mLayoutParams.gravity = Gravity.BOTTOM;
+        window.setAttributes(mLayoutParams);
+        android.view.View view =  this.findViewById(R.id.al);
+        ((RecyclerView) view).setLayoutManager(new LinearLayoutManager(this.getContext()));
+        ((RecyclerView) this.findViewById(R.id.al)).setAdapter((com.chad.library.adapter.base.BaseQuickAdapter) this.getAdapter());
+    }
+
+
+    public final class SelectionAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<com.welvovel.base.bean.VodBean.PlayFromBean, com.chad.library.adapter.base.BaseViewHolder> {
+
+        public SelectionAdapter(List<com.welvovel.base.bean.VodBean.PlayFromBean> data) {
+            super(R.layout.z, (List) data);
+            a.f.b.Intrinsics.e(data, "data");
+        }
+
+        
+        public void convert(com.chad.library.adapter.base.BaseViewHolder helper, com.welvovel.base.bean.VodBean.PlayFromBean item) {
+            a.f.b.Intrinsics.e(helper, "helper");
+            a.f.b.Intrinsics.e(item, "item");
+            int res = R.id.aP;
+            com.welvovel.base.bean.VodBean.PlayerInfoBean player_info = item.getPlayer_info();
+            a.f.b.Intrinsics.a(player_info);
+            // An empty show string is displayed as "默认". A null show string would throw at
+            // length().
+            String show =  (player_info.getShow().length() == 0) ? "默认" : item.getPlayer_info().getShow();
+            helper.setText(res, (CharSequence) show);
+            int res2;
+            String color;
+            // The adapter position is compared against the index passed in at construction.
+            if (PlaySourceDialogPortrait.this.getSelectedIndex() == helper.getAdapterPosition()) {
+                res2 = R.id.aP;
+                color = "#CC2E2D";
+            } else {
+                res2 = R.id.aP;
+                color = "#CC000000";
+            }
+            helper.setTextColor(res2, Color.parseColor(color));
+
+            Integer ad;
+            com.welvovel.base.bean.VodBean.PlayerInfoBean player_info1 = item.getPlayer_info();
+            if (player_info1 != null)
+            {
+                ad = player_info1.getPlayer_ad();
+            }
+            else
+                ad = 0;
+            boolean adEnabled;
+            // A player_ad of 1 is the only value that enables the ad. A missing player_info counts
+            // as 0.
+            adEnabled = (ad == 1);
+            boolean visible;
+            if (adEnabled) {
+                visible = true;
+                // true means gone, so the unlock label appears only on rows where the ad is not
+                // enabled.
+                helper.setGone(R.id.bG, (boolean) visible);
+            } else {
+                visible = false;
+                helper.setGone(R.id.bG, (boolean) visible);
+            }
+            String str;
+            str = "解锁享极速体验";
+            helper.setText(R.id.bG, (CharSequence) str);
+            return;
+        }
+    }
+}

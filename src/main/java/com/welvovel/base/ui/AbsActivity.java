@@ -1,0 +1,478 @@
+package com.welvovel.base.ui;
+
+import a.Unit;
+import a.f.a.Function0;
+import a.f.b.DefaultConstructorMarker;
+import a.f.b.Intrinsics;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.z;
+import com.welvovel.base.R;
+import com.welvovel.base.ext.ToastKt;
+import com.welvovel.base.util.ScreenUtils;
+import com.welvovel.base.util.ToastUtils;
+import com.hjq.permissions.b_2;
+import com.hjq.permissions.g;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Activity基类
+ */
+public abstract class AbsActivity extends AppCompatActivity {
+    public static final Companion Companion = new Companion(null);
+    private boolean flagSecure;
+    private Context mContext;
+    private boolean tag;
+    private String mTag;
+    ProgressDialogFragment progressDialogFragment;
+    private static final int REQUEST_CODE = 1234;
+    private static final String[] PICTURE_PERMISSION = {
+            "android.permission.SYSTEM_ALERT_WINDOW"};
+
+    private String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+
+    public Map<Integer, View> _$_findViewCache;
+    public AbsActivity(){
+        super();
+        this._$_findViewCache = (Map) new LinkedHashMap();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
+        // Runs before super.onCreate so subclasses can request window features before any content
+        // is set.
+        setNotittle();
+        super.onCreate(savedInstanceState);
+        this.mTag = getClass().getSimpleName();
+        this.mContext = (Context) this;
+        // FLAG_SECURE has to be set before setContentView. It blocks screenshots and recording of
+        // this window.
+        if (getLp()) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        }
+        setContentView(getLayoutId());
+        // Subclass setup runs after the layout is inflated, so views are available inside main.
+        main(savedInstanceState);
+        // When the layout has a statusBarView, its height is set to the status bar height. The
+        // params are changed in place without a requestLayout, so this depends on the first layout
+        // pass that has not run yet.
+        View rootView = findViewById(R.id.statusBarView);
+        if (rootView != null) {
+            double dpToPx = ScreenUtils.getStatusBarHeight(this);
+            ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
+            layoutParams.height = (int) dpToPx;
+        }
+    }
+    public void _$_clearFindViewByIdCache() {
+        this._$_findViewCache.clear();
+    }
+    /**
+     * Caches only views that were found. Missing ids are looked up again on every call.
+     */
+    public View _$_findCachedViewById(int i) {
+        View findViewById = this._$_findViewCache.get(Integer.valueOf(i));
+        if (findViewById == null) {
+            findViewById = findViewById(i);
+            if (findViewById != null) {
+                this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+            }
+        }
+        return findViewById;
+    }
+
+    // 点击事件
+    public final void actionClick(View view) {
+        onActionClick();
+    }
+    protected abstract int getLayoutId();
+    protected abstract boolean getLightMode();
+    protected boolean getLp() {
+        return this.flagSecure;
+    }
+
+    // 公开的上下文对象
+    protected final Context getMContext() {
+        return this.mContext;
+    }
+
+    // 公开的 TAG 对象
+    protected final String getMTag() {
+        return this.mTag;
+    }
+
+    public final String[] getPermissions() {
+        return this.permissions;
+    }
+
+    public final void hideProgressDialog() {
+        ProgressDialogFragment progressDialogFragment2 = this.progressDialogFragment;
+        if (progressDialogFragment2 != null) {
+            progressDialogFragment2.dismiss();
+        }
+    }
+
+    /**
+     * Requests the storage permissions. If any of them is denied, the settings dialog is shown.
+     */
+    public final void initPermission() {
+        // Passes a copy, so the request does not depend on later changes to the permissions array.
+        String[] arrayOf = Arrays.copyOf(this.permissions, this.permissions.length);
+        o.b(arrayOf).a(new o.a_2() {
+            @Override
+            public void a(List<String> list) {
+                Intrinsics.e(list, "list");
+            }
+
+            @Override
+            public void a(List<String> list, List<String> list1) {
+                Intrinsics.e(list, "list");
+                Intrinsics.e(list1, "list1");
+                if (list.size() > 0) {
+                    int size = list.size();
+                    boolean tag = false;
+                    for (int i = 0; i < size; i++) {
+                        if (list.get(i).equals("android.permission.READ_EXTERNAL_STORAGE") || list.get(i).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            tag = true;
+                        }
+                    }
+                    if (tag) {
+                        AbsActivity.this.showDialog1();
+                    }
+                }
+            }
+        }).a(activity -> s.a(activity)).e();
+    }
+
+    // 提取出去的主函数
+    protected abstract void main(Bundle savedInstanceState);
+
+    public void onActionClick() {
+    }
+
+    // 捕获返回
+    public final void backClick(View v) {
+        Intrinsics.e(v, "v");
+        onBackPressed();
+    }
+
+    // 设置返回图片的 ColorFilter
+    public final void setBackImageDrawable(int color) {
+        // Throws when the layout has no actionBack view. The other header setters check for null
+        // instead.
+        ImageView view = (ImageView) findViewById(R.id.actionBack);
+        Drawable drawable = view.getDrawable();
+        Intrinsics.c(drawable, "actionBack.getDrawable()");
+        drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        view.setImageDrawable(drawable);
+    }
+
+    /**
+     * Replacing the image resource also drops any color filter set by setBackImageDrawable.
+     */
+    public final void setBackIsWhite(boolean isWhite) {
+        ImageView imageView = (ImageView) findViewById(R.id.actionBack);
+        if (imageView != null) {
+            imageView.setImageResource(isWhite ? R.mipmap.ic_back_white : R.mipmap.ic_back_black);
+        }
+    }
+
+    public final void setBackVisible(boolean isVisible) {
+        ImageView imageView = (ImageView) findViewById(R.id.actionBack);
+        if (imageView != null) {
+            imageView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        }
+    }
+    public void setNotittle(){}
+
+    public final void setHeadBackgroundColor(int res) {
+        View _$_findCachedViewById = findViewById(R.id.headLayout);
+        if (_$_findCachedViewById != null) {
+            _$_findCachedViewById.setBackgroundResource(res);
+        }
+    }
+    public final void setHeadRightImg(int res) {
+        ImageView imageView = (ImageView) findViewById(R.id.headRightImg);
+        if (imageView != null) {
+            imageView.setVisibility(0);
+            imageView.setImageResource(res);
+        }
+    }
+    /**
+     * Showing the right-hand text hides the right-hand image, since the two share the header slot.
+     */
+    public final void setHeadRightText(String text) {
+        TextView textView = (TextView) findViewById(R.id.headRightText);
+        if (textView != null) {
+            textView.setVisibility(0);
+            textView.setText((CharSequence) text);
+        }
+        ImageView imageView = (ImageView) findViewById(R.id.headRightImg);
+        if (imageView != null) {
+            imageView.setVisibility(8);
+        }
+    }
+    public final void setHeadRightTextColor(int color) {
+        TextView textView = (TextView) findViewById(R.id.headRightText);
+        if (textView != null) {
+            textView.setVisibility(0);
+            textView.setTextColor(getResources().getColor(color));
+        }
+    }
+    public final void setHeadRightTextSize(float size) {
+        TextView textView = (TextView) findViewById(R.id.headRightText);
+        if (textView != null) {
+            textView.setVisibility(View.VISIBLE);
+            textView.setTextSize(size);
+        }
+    }
+
+    protected final void setHeadTitle(String title) {
+        TextView textView = (TextView) findViewById(R.id.headTitle);
+        if (textView != null) {
+            textView.setText((CharSequence) title);
+        }
+    }
+
+    public final void setHeadTitleColor(int color) {
+        TextView textView = (TextView) findViewById(R.id.headTitle);
+        if (textView != null) {
+            textView.setTextColor(getResources().getColor(color));
+        }
+    }
+
+    public final void setHeadVisible(boolean isVisible) {
+        View _$_findCachedViewById = findViewById(R.id.headLayout);
+        if (_$_findCachedViewById != null) {
+            _$_findCachedViewById.setVisibility(isVisible ? 0 : 8);
+        }
+    }
+
+    protected final void setMContext(Context context) {
+        this.mContext = context;
+    }
+    protected final void setMTag(String str) {
+        this.mTag = str;
+    }
+
+    public final void setPermissions(String[] strArr) {
+        Intrinsics.e(strArr, "<set-?>");
+        this.permissions = strArr;
+    }
+
+    // 弹出对话框
+    private Dialog dialogPermission;
+
+    public final Dialog getDialogPermission() {
+        return this.dialogPermission;
+    }
+
+    public final void setDialogPermission(Dialog dialog) {
+        this.dialogPermission = dialog;
+    }
+
+    /**
+     * Builds a new dialog on every call and overwrites any earlier one without dismissing it.
+     */
+    public final void showDialog1() {
+        this.dialogPermission = new Dialog((Context) this, R.style.PermissionDialog);
+        Context mContext3 = this.mContext;
+        View inflate = View.inflate(mContext3, R.layout.dialog_permission, null);
+        inflate.findViewById(R.id.btnSetting).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                // Opens this app's system settings page so the user can grant the permissions by
+                // hand.
+                AbsActivity.this.startActivity(j.a(z.a().getPackageName(), true));
+            }
+        });
+        inflate.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                Dialog dialog = AbsActivity.this.dialogPermission;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+        });
+        Dialog dialog = this.dialogPermission;
+        Intrinsics.a(dialog);
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams layoutParams = window == null ? null : window.getAttributes();
+        if (layoutParams != null) {
+            // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height. 17 below is
+            // Gravity.CENTER.
+            layoutParams.width = -1;
+        }
+        if (layoutParams != null) {
+            layoutParams.height = -2;
+        }
+        Dialog dialog2 = this.dialogPermission;
+        Intrinsics.a(dialog2);
+        Window window2 = dialog2.getWindow();
+        if (window2 != null) {
+            window2.setAttributes(layoutParams);
+        }
+        Dialog dialog3 = this.dialogPermission;
+        Intrinsics.a(dialog3);
+        Window window3 = dialog3.getWindow();
+        if (window3 != null) {
+            window3.setGravity(17);
+        }
+        Dialog dialog4 = this.dialogPermission;
+        Intrinsics.a(dialog4);
+        dialog4.addContentView(inflate, layoutParams);
+        Dialog dialog5 = this.dialogPermission;
+        Intrinsics.a(dialog5);
+        dialog5.show();
+    }
+
+    // 弹出进度框
+    public final void showProgressDialog(int res) {
+        if (this.tag) {
+            return;
+        }
+        this.tag = true;
+        ProgressDialogFragment progressDialogFragment2 = this.progressDialogFragment;
+        boolean z = false;
+        // Does nothing unless progressDialogFragment has been assigned and is not already added.
+        if (progressDialogFragment2 != null && !progressDialogFragment2.isAdded()) {
+            z = true;
+        }
+        if (z) {
+            ProgressDialogFragment progressDialogFragment3 = this.progressDialogFragment;
+            if (progressDialogFragment3 != null) {
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
+                Intrinsics.c(supportFragmentManager, "supportFragmentManager");
+                progressDialogFragment3.show(supportFragmentManager, res, false);
+            }
+        }
+        // Clears the guard on the next message of the main looper, which is after the pending
+        // fragment transaction has been queued.
+        new Handler().post(() -> this.tag = false);
+    }
+
+    // 定义一个弹出Toast函数
+    protected final void toast(String msg) {
+        Intrinsics.e(msg, "msg");
+        // Empty messages are dropped without showing a toast.
+        if (TextUtils.isEmpty(msg)) {
+            return;
+        }
+        ToastKt.showToast(this, msg);
+    }
+
+    /**
+     * Runs the callback when any permission is granted, even if the grant is only partial (isAll
+     * false).
+     */
+    public static final class ReadAuthCallback implements b_2 {
+        final Function0<Unit> callback;
+        ReadAuthCallback(Function0<Unit> callback) {
+            this.callback = callback;
+        }
+        @Override
+        public void a(List<String> granted, boolean isAll) {
+            Intrinsics.e(granted, "granted");
+            this.callback.invoke();
+        }
+        @Override
+        public void b(List<String> denied, boolean doNotAskAgain) {
+            Intrinsics.e(denied, "denied");
+            // The message asks the user to grant permission by hand when it is permanently denied;
+            // otherwise it reports that the request failed.
+            ToastUtils.INSTANCE.showToast((CharSequence) (doNotAskAgain ? "被永久拒绝授权，请手动授予权限" : "获取权限失败"));
+        }
+    }
+
+    /**
+     * Runs the callback straight away if every permission in permissions is already granted.
+     * Otherwise it asks for them first.
+     */
+    public void requeRead(Function0<Unit> getPermissionSuccess) {
+        Intrinsics.e(getPermissionSuccess, "getPermissionSuccess");
+        Context mContext2 = this;
+        String[][] strArr = {this.permissions};
+        if (g.a(mContext2, strArr)) {
+            getPermissionSuccess.invoke();
+            return;
+        }
+        String[][] strArr2 = {this.permissions};
+        g.a((Activity) this).a(strArr2).a(new ReadAuthCallback(getPermissionSuccess));
+    }
+    public static final class PictureAuthCallback implements b_2 {
+        final Function0<Unit> callback;
+        PictureAuthCallback(Function0<Unit> callback) {
+            this.callback = callback;
+        }
+        @Override
+        public void a(List<String> granted, boolean isAll) {
+            Intrinsics.e(granted, "granted");
+            this.callback.invoke();
+        }
+        @Override
+        public void b(List<String> denied, boolean doNotAskAgain) {
+            Intrinsics.e(denied, "denied");
+            ToastUtils.INSTANCE.showToast((CharSequence) (doNotAskAgain ? "被永久拒绝授权，请手动授予权限" : "获取权限失败"));
+        }
+    }
+
+    // 请求悬浮窗权限
+    public void requePer(Function0<Unit> getPermissionSuccess){
+        Intrinsics.e(getPermissionSuccess, "getPermissionSuccess");
+        Context mContext2 = this;
+        String[][] strArr = {PICTURE_PERMISSION};
+        if (g.a(mContext2, strArr)) {
+            getPermissionSuccess.invoke();
+            return;
+        }
+        String[][] strArr2 = {PICTURE_PERMISSION};
+        g.a((Activity)this).a(strArr2).a(new PictureAuthCallback(getPermissionSuccess));
+    }
+    protected final void requestPermission() {
+        requestPermission(this.permissions);
+    }
+    /**
+     * Below API 23 permissions are granted at install time, so nothing is requested. The results
+     * come back through onRequestPermissionsResult with code 1234.
+     */
+    protected final void requestPermission(String[] permissions) {
+        Intrinsics.e(permissions, "permissions");
+        if (Build.VERSION.SDK_INT >= 23) {
+            requestPermissions(permissions, REQUEST_CODE);
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

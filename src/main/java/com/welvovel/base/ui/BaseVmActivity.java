@@ -1,0 +1,142 @@
+package com.welvovel.base.ui;
+
+import com.welvovel.base.ErrorHttpDialog;
+import com.welvovel.base.R;
+import com.welvovel.base.ext.ToastKt;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kotlin.UninitializedPropertyAccessException;
+
+/**
+ * Encapsulation of {@link Activity} with {@link ViewModel}.
+ * Note: This {@link BaseVmActivity} only support single ViewModel of one Activity.
+ */
+public abstract class BaseVmActivity<VM extends BaseViewModel> extends AbsActivity {
+
+    protected VM mViewModel;
+
+    protected VM getMViewModel() {
+        if (mViewModel == null) {
+            throw new UninitializedPropertyAccessException("lateinit property mViewModel has not been initialized");
+        }
+        return mViewModel;
+    }
+
+    /**
+     * Returns true when the view model is set, despite the method name.
+     */
+    public final boolean isNullViewModel() {
+        return mViewModel != null;
+    }
+
+    protected void setMViewModel(VM viewModel) {
+        mViewModel = viewModel;
+    }
+
+    public Map<Integer, View> _$_findViewCache = new LinkedHashMap<>();
+
+    @Override
+    public void _$_clearFindViewByIdCache() {
+        _$_findViewCache.clear();
+    }
+
+    @Override
+    public View _$_findCachedViewById(int viewId) {
+        View view = _$_findViewCache.get(viewId);
+        if (view == null) {
+            view = findViewById(viewId);
+            if (view != null) {
+                _$_findViewCache.put(viewId, view);
+            }
+        }
+        return view;
+    }
+
+    /**
+     * 延迟加载标识量
+     */
+    private boolean lazyLoaded;
+
+    public final boolean getLazyLoaded() {
+        return this.lazyLoaded;
+    }
+
+    public final void setLazyLoaded(boolean lazyLoaded) {
+        this.lazyLoaded = lazyLoaded;
+    }
+
+    protected abstract Class<VM> viewModelClass();
+
+    protected abstract void initView();
+
+    protected abstract void initData();
+
+    /**
+     * 使所有子类都具有延迟加载能力
+     */
+    public void lazyLoadData() {
+
+    }
+
+    /**
+     * 事件监听
+     */
+    public void observe() {
+        VM viewModel = getMViewModel();
+        viewModel.getToastStr().observe(this, (s) -> {
+            // Empty or null messages are ignored, so the view model can clear the value without
+            // showing a toast.
+            if (s != null && s.length() != 0) {
+                ToastKt.showToast(this, s);
+            }
+        });
+        viewModel.getSubmitting().observe(this, (it) -> {
+            // Unboxes the value, so a null submitting value would throw.
+            if (it) {
+                BaseVmActivity.this.showProgressDialog(R.string.b);
+
+            } else {
+                BaseVmActivity.this.hideProgressDialog();
+            }
+        });
+    }
+
+    @Override
+    protected void main(Bundle bundle) {
+        // The view model is created before initView and initData so that both can use
+        // getMViewModel.
+        setMViewModel(new ViewModelProvider(this).get(viewModelClass()));
+        this.initView();
+        this.observe();
+        this.initData();
+        ((LiveData) getMViewModel().get_showDialog()).observe(this,
+                (value) -> {
+                    com.lxj.xpopup.a_2.a_3 builder = new com.lxj.xpopup.a_2.a_3(BaseVmActivity.this);
+                    Boolean popupPosition = false;
+                    // Any value emitted, whatever it is, shows the error dialog; the emitted value
+                    // is not read.
+                    builder.b(popupPosition).a(popupPosition).a(new ErrorHttpDialog(BaseVmActivity.this)).i();
+                });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The first resume only sets the flag, so lazyLoadData runs on every later resume and
+        // never on the first.
+        if (!this.lazyLoaded) {
+            this.lazyLoaded = true;
+        } else {
+            this.lazyLoadData();
+        }
+    }
+}

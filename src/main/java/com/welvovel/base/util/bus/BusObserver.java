@@ -1,0 +1,20 @@
+package com.welvovel.base.util.bus;
+
+import a.Unit;
+import a.f.a.Function1;
+
+import androidx.lifecycle.Observer;
+
+public final class BusObserver<T> implements Observer<T> {
+
+    /**
+     * Must be set before the first onChanged, which calls it without a null check.
+     */
+    Function1<T, Unit> callback;
+
+    @Override
+    public final void onChanged(T value) {
+        callback.invoke(value);
+    }
+
+}
