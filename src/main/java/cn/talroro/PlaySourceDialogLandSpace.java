@@ -18,19 +18,19 @@ public final class PlaySourceDialogLandSpace extends android.app.Dialog {
     private int selectedIndex;
     private final List<com.welvovel.base.bean.VodBean.PlayFromBean> playSourceList;
     private final cn.talroro.IndexCallback listener;
-    private final a.Lazy adapter$delegate;
+    private final kotlin.Lazy adapter$delegate;
 
     public PlaySourceDialogLandSpace(android.content.Context context, int selectedIndex, List<com.welvovel.base.bean.VodBean.PlayFromBean> playSourceList, cn.talroro.IndexCallback mListener) {
         super(context, R.style.e);
-        a.f.b.Intrinsics.e(context, "context");
-        a.f.b.Intrinsics.e(playSourceList, "playSourceList");
-        a.f.b.Intrinsics.e(mListener, "mListener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playSourceList, "playSourceList");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mListener, "mListener");
         this.selectedIndex = selectedIndex;
         this.playSourceList = playSourceList;
         this.listener = mListener;
         // The adapter is built on first use, which is the first call to getAdapter in onCreate, so
         // its click handler always sees the fields set above.
-        this.adapter$delegate = a.LazyKt.a(new a.f.a.Function0() {
+        this.adapter$delegate = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0() {
 
             public final SelectionAdapter createAdapter() {
 
@@ -43,8 +43,8 @@ public final class PlaySourceDialogLandSpace extends android.app.Dialog {
             private static final void onItemSelected(cn.talroro.PlaySourceDialogLandSpace dialog, SelectionAdapter adapter_1,
                                                      com.chad.library.adapter.base.BaseQuickAdapter adapter_2,
                                                      android.view.View view, int po) {
-                a.f.b.Intrinsics.e(dialog, "this$0");
-                a.f.b.Intrinsics.e(adapter_1, "$this_apply");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter_1, "$this_apply");
                 // Tapping the row that is already selected does nothing, and the dialog stays
                 // open.
                 if (dialog.getSelectedIndex() != po) {
@@ -90,9 +90,9 @@ public final class PlaySourceDialogLandSpace extends android.app.Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window =  this.getWindow();
-        a.f.b.Intrinsics.a(window);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(window);
         window =  this.getWindow();
-        a.f.b.Intrinsics.a(window);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(window);
         WindowManager.LayoutParams mLayoutParams=  window.getAttributes();
         // -2 is WRAP_CONTENT for both width and height, so the window keeps only the size of its
         // list.
@@ -109,13 +109,13 @@ public final class PlaySourceDialogLandSpace extends android.app.Dialog {
 
         public SelectionAdapter(List<com.welvovel.base.bean.VodBean.PlayFromBean> data) {
             super(R.layout.A, (List) data);
-            a.f.b.Intrinsics.e(data, "data");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "data");
         }
 
         
         public void convert(com.chad.library.adapter.base.BaseViewHolder helper, com.welvovel.base.bean.VodBean.PlayFromBean item) {
-            a.f.b.Intrinsics.e(helper, "helper");
-            a.f.b.Intrinsics.e(item, "item");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(helper, "helper");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
             int res1;
             int res2;
             // The selected row is matched by layout position against selectedIndex, so the index
@@ -134,7 +134,7 @@ public final class PlaySourceDialogLandSpace extends android.app.Dialog {
             com.welvovel.base.bean.VodBean.PlayerInfoBean player_info = item.getPlayer_info();
             // A row whose player_info is null fails here, before the null-tolerant ad lookup below
             // is reached.
-            a.f.b.Intrinsics.a(player_info);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(player_info);
             String show;
             show = player_info.getShow();
             helper.setText(res, (CharSequence) show);

@@ -18,20 +18,20 @@ public final class PlaySourceDialogPortrait extends android.app.Dialog {
     private int selectedIndex;
     private final List<com.welvovel.base.bean.VodBean.PlayFromBean> playSourceList;
     private final cn.talroro.IndexCallback listener;
-    private final a.Lazy adapter$delegate;
+    private final kotlin.Lazy adapter$delegate;
 
     public PlaySourceDialogPortrait(android.content.Context context, int selectedIndex, List<com.welvovel.base.bean.VodBean.PlayFromBean> playSourceList, cn.talroro.IndexCallback mListener) {
         super(context, R.style.a);
-        a.f.b.Intrinsics.e(context, "context");
-        a.f.b.Intrinsics.e(playSourceList, "playSourceList");
-        a.f.b.Intrinsics.e(mListener, "mListener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playSourceList, "playSourceList");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mListener, "mListener");
         this.selectedIndex = selectedIndex;
         this.playSourceList = playSourceList;
         this.listener = mListener;
         // The content view is set in the constructor, before the lazy adapter exists. The list is
         // looked up only later, in onCreate.
         this.setContentView(R.layout.j);
-        this.adapter$delegate = a.LazyKt.a(new a.f.a.Function0() {
+        this.adapter$delegate = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0() {
 
             public final SelectionAdapter createAdapter() {
                 final cn.talroro.PlaySourceDialogPortrait dialog = PlaySourceDialogPortrait.this;
@@ -43,7 +43,7 @@ public final class PlaySourceDialogPortrait extends android.app.Dialog {
             private static final void onItemSelected(cn.talroro.PlaySourceDialogPortrait dialog,
                                                      com.chad.library.adapter.base.BaseQuickAdapter adapter_2,
                                                      android.view.View view, int po) {
-                a.f.b.Intrinsics.e(dialog, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "this$0");
                 // selectedIndex is never updated here. The new index only reaches the caller
                 // through the listener, and the dialog closes at once, so no row is recoloured.
                 if (dialog.getSelectedIndex() != po) {
@@ -80,9 +80,9 @@ public final class PlaySourceDialogPortrait extends android.app.Dialog {
 
         super.onCreate(savedInstanceState);
         Window window =  this.getWindow();
-        a.f.b.Intrinsics.a(window);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(window);
         window =  this.getWindow();
-        a.f.b.Intrinsics.a(window);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(window);
         android.view.WindowManager.LayoutParams mLayoutParams = window.getAttributes();
         // -1 is MATCH_PARENT, so the window fills the width. -2 keeps the height at wrap content,
         // and together with BOTTOM gravity this gives a bottom sheet.
@@ -100,16 +100,16 @@ public final class PlaySourceDialogPortrait extends android.app.Dialog {
 
         public SelectionAdapter(List<com.welvovel.base.bean.VodBean.PlayFromBean> data) {
             super(R.layout.z, (List) data);
-            a.f.b.Intrinsics.e(data, "data");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "data");
         }
 
         
         public void convert(com.chad.library.adapter.base.BaseViewHolder helper, com.welvovel.base.bean.VodBean.PlayFromBean item) {
-            a.f.b.Intrinsics.e(helper, "helper");
-            a.f.b.Intrinsics.e(item, "item");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(helper, "helper");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
             int res = R.id.aP;
             com.welvovel.base.bean.VodBean.PlayerInfoBean player_info = item.getPlayer_info();
-            a.f.b.Intrinsics.a(player_info);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(player_info);
             // An empty show string is displayed as "默认". A null show string would throw at
             // length().
             String show =  (player_info.getShow().length() == 0) ? "默认" : item.getPlayer_info().getShow();

@@ -59,7 +59,7 @@ public final class SummaryFragment extends BaseVmFragment<PlayerViewModel> {
         ((ImageView) _$_findCachedViewById(R.id.l)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 SummaryFragment this$0=  SummaryFragment.this;
-                a.f.b.Intrinsics.e(this$0, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // The close image hides the danmu through the view model rather than by touching
                 // views directly.
                 this$0.getMViewModel().setDanmuVisible(false);
@@ -72,13 +72,13 @@ public final class SummaryFragment extends BaseVmFragment<PlayerViewModel> {
         ((PlayerViewModel) this.getMViewModel()).getVodLive().observe(this,(androidx.lifecycle.Observer) (obj) -> {
                 SummaryFragment this$0=  SummaryFragment.this;
                 com.welvovel.base.bean.VodBean vod = (com.welvovel.base.bean.VodBean) obj;
-                a.f.b.Intrinsics.e(this$0, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                 ((TextView) this$0._$_findCachedViewById(R.id.cg)).setText((CharSequence) vod.getVod_name());
                 ((TextView) this$0._$_findCachedViewById(R.id.ce)).setText((CharSequence) ("上映时间：" + vod.getVod_year()));
 
                 com.welvovel.base.bean.VodBean.TypeBean type =  vod.getType();
                 // A vod with a null type fails here, before the remaining fields are filled in.
-                a.f.b.Intrinsics.a(type);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(type);
                 ((TextView) this$0._$_findCachedViewById(R.id.co)).setText((CharSequence) ("类型： " + type.getType_name() + " | " + vod.getVod_area()));
                 ((TextView) this$0._$_findCachedViewById(R.id.ci)).setText((CharSequence) vod.getVod_remarks());
                 TextView textView =  (TextView) this$0._$_findCachedViewById(R.id.ca);
@@ -92,7 +92,7 @@ public final class SummaryFragment extends BaseVmFragment<PlayerViewModel> {
                 } else {
                     player_info2 = null;
                 }
-                a.f.b.Intrinsics.a(player_info2);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(player_info2);
                 String tip;
                 tip = player_info2.getTip();
                 textView.setText((CharSequence) sb.append(tip).toString());

@@ -3,7 +3,7 @@ package cn.talroro.download;
 import a.f.b.s;
 import a.f.b.t;
 import a.f.b.z;
-import a.i.i;
+import kotlin.reflect.KProperty;
 
 import android.util.Log;
 

@@ -8,8 +8,8 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.util.Base64
 import androidx.multidex.MultiDexApplication
-import com.blankj.utilcode.util.n
-import com.blankj.utilcode.util.v
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ThreadUtils
 import com.welvovel.base.api.NetworkChangeReceiver
 import com.welvovel.base.prefs.NightModeSettings
 import com.welvovel.base.util.ContextUtils
@@ -18,12 +18,12 @@ import com.welvovel.base.util.SharedPrefs
 import com.welvovel.base.util.SystemUtil
 import com.welvovel.base.util.ToastUtils
 import com.welvovel.base.util.bus.BusHolder
-import com.welvovel.base.util.setNightMode
+import com.welvovel.base.util.NightModeKt.setNightMode
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshFooter
-import com.scwang.smartrefresh.layout.api.RefreshHeader
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /** 基类 Application */
 open class BaseApp : MultiDexApplication() {
@@ -38,6 +38,10 @@ open class BaseApp : MultiDexApplication() {
          * 获取唯一标识uid
          */
         var uniqueId = ""
+
+        /** The device's uni code that the API sends as uni_code. */
+        val uniCode: String
+            get() = uniqueId
         /**
          * Assigned at the start of onCreate, so reading it before then throws
          * UninitializedPropertyAccessException.
@@ -53,15 +57,15 @@ open class BaseApp : MultiDexApplication() {
 
         /// 配置刷新头
         private fun createRefreshHeader(context: Context, layout: RefreshLayout): RefreshHeader {
-            return com.scwang.smartrefresh.layout.d.b_2(context)
+            return com.scwang.smart.refresh.header.ClassicsHeader(context)
         }
 
         /// 配置刷新尾
         private fun createRefreshFooter(context: Context, layout: RefreshLayout): RefreshFooter {
-            val cl = com.scwang.smartrefresh.layout.c.b_2(context)
-            // Footer built with the value 20f passed to a(); the header above takes the default
+            val cl = com.scwang.smart.refresh.footer.ClassicsFooter(context)
+            // Footer built with a drawable size of 20f; the header above takes the default
             // build.
-            return cl.a(20f)
+            return cl.setDrawableSize(20f)
         }
         /**
          * Called from a background thread in checkSafeMode, so it must not touch views.
@@ -174,7 +178,7 @@ open class BaseApp : MultiDexApplication() {
      */
     fun checkProxyOrVpn():Boolean{
         if (isProxyEnabled(this)) {
-            v.a(Runnable {
+            ThreadUtils.runOnUiThread(Runnable {
                 showProxyWarning()
             })
             return true
@@ -188,7 +192,7 @@ open class BaseApp : MultiDexApplication() {
         if (!isVpnConnected(this)) {
             return false
         }
-        v.a(Runnable {
+        ThreadUtils.runOnUiThread(Runnable {
             showVpnWarning()
         })
         return true
@@ -209,7 +213,7 @@ open class BaseApp : MultiDexApplication() {
         super.onCreate()
         instance = this
         ContextUtils.init(this)
-        n.a().a(debug)
+        LogUtils.getConfig().setLogSwitch(debug)
         //检查登录状态
         AppState.instance.refreshLoginData()
         // Event bus config

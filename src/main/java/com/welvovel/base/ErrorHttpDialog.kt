@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.AppUtils
 import com.lxj.xpopup.core.CenterPopupView
 
 /**
@@ -27,10 +27,10 @@ class ErrorHttpDialog(context: Context) :
         get() = context
 
     /**
-     * Click handlers are bound here, after super.a(), since the views must already exist.
+     * Click handlers are bound here, after super.onCreate(), since the views must already exist.
      */
-    override fun a() {
-        super.a()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<TextView>(R.id.D).setOnClickListener { view: View ->
             this.openDownloadPage(
                 view
@@ -69,11 +69,11 @@ class ErrorHttpDialog(context: Context) :
     }
 
     private fun onRestartClick(view: View) {
-        d.b()
+        AppUtils.relaunchApp()
     }
 
     private fun onCloseClick(view: View) {
-        t()
+        dismiss()
     }
 
     private fun openUrl(str: String) {

@@ -1,8 +1,8 @@
 package com.welvovel.base;
 
-import a.f.a.Function1;
-import a.f.b.Intrinsics;
-import a.f.b.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Arrays;
 
@@ -19,7 +19,7 @@ final class HexFormatter extends Lambda implements Function1 {
      */
     public final CharSequence formatHex(byte it) {
         String formatted = String.format("%02x", Arrays.copyOf(new Object[]{it}, 1));
-        Intrinsics.c(formatted, "format(this, *args)");
+        Intrinsics.checkNotNullExpressionValue(formatted, "format(this, *args)");
         return (CharSequence)formatted;
     }
 

@@ -1,9 +1,9 @@
 package com.welvovel.base;
 
-import a.a.d;
-import a.a.k;
-import a.f.a.Function1;
-import a.f.b.Intrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -46,25 +46,25 @@ public final class SignatureHasher {
                     signatureArray = signingInfo.getSigningCertificateHistory();
                 }
 
-                Intrinsics.c(signatureArray, "signatureArray");
+                Intrinsics.checkNotNullExpressionValue(signatureArray, "signatureArray");
                 int i =
                         0;
                 for (int i2 = signatureArray.length; i < i2; ++i) {
                     Signature signature = signatureArray[i];
                     byte[] signatureBytes = signature.toByteArray();
-                    Intrinsics.c(signatureBytes, "signature.toByteArray()");
+                    Intrinsics.checkNotNullExpressionValue(signatureBytes, "signature.toByteArray()");
                     signatures.add(signatureBytes);
                 }
             } else {
                 signatureArray = packageInfo.signatures;
-                Intrinsics.c(signatureArray, "packageInfo.signatures");
+                Intrinsics.checkNotNullExpressionValue(signatureArray, "packageInfo.signatures");
                 Object[] signatureObjects = signatureArray;
                 int index = 0;
 
                 for (int count = signatureArray.length; index < count; ++index) {
                     Signature signature = (Signature) signatureObjects[index];
                     byte[] signatureBytes = signature.toByteArray();
-                    Intrinsics.c(signatureBytes, "signature.toByteArray()");
+                    Intrinsics.checkNotNullExpressionValue(signatureBytes, "signature.toByteArray()");
                     signatures.add(signatureBytes);
                 }
             }
@@ -78,19 +78,19 @@ public final class SignatureHasher {
     private final String toHex(byte[] bytes) {
         // Joins each byte's two-digit lowercase hex form with no separator, e.g. {0x0a, 0xff}
         // gives "0aff".
-        return d.a(bytes, (CharSequence)"", null, null, 0, null, (Function1) HexFormatter.instance, 30, null);
+        return ArraysKt.joinToString(bytes, (CharSequence)"", "", "", -1, "...", (Function1) HexFormatter.instance);
     }
 
     public final String md5Hex( String text) {
         try {
-            Intrinsics.e(text, "<this>");
+            Intrinsics.checkNotNullParameter(text, "<this>");
             MessageDigest digest = MessageDigest.getInstance("MD5");
             // The hash depends on this charset. Changing it changes every digest produced for
             // non-ASCII text.
-            byte[] bytes = text.getBytes(a.k.d.b);
-            Intrinsics.c(bytes, "this as java.lang.String).getBytes(charset)");
+            byte[] bytes = text.getBytes(kotlin.text.Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             byte[] hash = digest.digest(bytes);
-            Intrinsics.c(hash, "hash");
+            Intrinsics.checkNotNullExpressionValue(hash, "hash");
             return this.toHex(hash);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -99,11 +99,11 @@ public final class SignatureHasher {
 
     // MD5 of the hex form of each signing certificate
     public final List<String> getSignatureHashes(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Iterable<byte[]> signatureBytes = (Iterable) this.getSignatures(context);
         // The initial capacity only presizes the list. The result has one entry per certificate
         // and is empty when there are none.
-        Collection hashes = new ArrayList<>(k.a(signatureBytes, 10));
+        Collection hashes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(signatureBytes, 10));
         Iterator iterator = signatureBytes.iterator();
 
         while(iterator.hasNext()) {

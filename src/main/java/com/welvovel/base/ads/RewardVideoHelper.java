@@ -1,8 +1,8 @@
 package com.welvovel.base.ads;
 
-import a.Unit;
-import a.f.a.Function1;
-import a.f.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,9 +25,9 @@ public final class RewardVideoHelper {
      * otherwise the reward state when the ad closes.
      */
     public static final void showRewardVideo(Activity context,String placementID, Function1<? super Boolean, Unit> callback) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(placementID, "placementID");
-        Intrinsics.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(placementID, "placementID");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         ATRewardVideoAd rewardVideoAd=new ATRewardVideoAd(context, placementID);
         // The listener is attached after load() is started, so it must be in place before the load
         // callback arrives.

@@ -17,6 +17,6 @@ class NetworkChangeReceiver : BroadcastReceiver() {
         val activeNetworkInfo = connectivityManager.activeNetworkInfo
         // A null activeNetworkInfo means no network, so auto-play is turned off.
         AppState.instance.setAutoPlayEnabled(activeNetworkInfo != null && activeNetworkInfo.isConnected)
-        BusHolder.postEvent("network", AppState.instance.isAutoPlayEnabled)
+        BusHolder.instance.postEvent("network", AppState.instance.isAutoPlayEnabled)
     }
 }

@@ -47,7 +47,7 @@ class VideoHisBean {
             hisBean.vod_pic,
             hisBean.sourceIndex,
             hisBean.numIndex,
-            hisBean.view_second,
+            hisBean.view_second.toFloat(),
             hisBean.percent.toFloat()
         )
         // Carries over the source view time instead of the construction-time default.

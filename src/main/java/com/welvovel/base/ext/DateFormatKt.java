@@ -1,6 +1,6 @@
 package com.welvovel.base.ext;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 
@@ -15,10 +15,10 @@ public final class DateFormatKt {
      * For example, 0 with "yyyy-MM-dd" gives "1970-01-01" in UTC.
      */
     public static final String formatDate(long $this$format, String pattern){
-        Intrinsics.e(pattern, "pattern");
+        Intrinsics.checkNotNullParameter(pattern, "pattern");
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         String o = simpleDateFormat.format(Long.valueOf($this$format));
-        Intrinsics.c(o, "SimpleDateFormat(pattern).format(this)");
+        Intrinsics.checkNotNullExpressionValue(o, "SimpleDateFormat(pattern).format(this)");
         return o;
     }
 

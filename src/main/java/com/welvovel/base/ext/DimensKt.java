@@ -12,13 +12,13 @@ public final class DimensKt {
      * Converts dp to px through the application instance, so it needs BaseApp to be initialised
      * before use.
      */
-    public static final float toPxFloat(int $this$dp){
+    public static final float dp(int $this$dp){
         return (float) DimensionKt.dpToPx(BaseApp.Companion.getInstance(), $this$dp);
     }
     /**
      * The result is truncated, not rounded: 2.75 px becomes 2.
      */
-    public static final int toPx(int dp){
+    public static final int getDpInt(int dp){
         return (int) DimensionKt.dpToPx(BaseApp.Companion.getInstance(), dp);
     }
 }

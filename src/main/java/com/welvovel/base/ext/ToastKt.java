@@ -1,6 +1,6 @@
 package com.welvovel.base.ext;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.widget.Toast;
@@ -15,8 +15,8 @@ public final class ToastKt {
      * must be non-null.
      */
     public static final void showToast(Context $this$showToast, CharSequence message){
-        Intrinsics.e($this$showToast, "<this>");
-        Intrinsics.e(message, "message");
+        Intrinsics.checkNotNullParameter($this$showToast, "<this>");
+        Intrinsics.checkNotNullParameter(message, "message");
         Toast.makeText($this$showToast, message, 0).show();
     }
 }

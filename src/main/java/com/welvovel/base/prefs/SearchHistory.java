@@ -1,13 +1,13 @@
 package com.welvovel.base.prefs;
 
-import a.Lazy;
-import a.LazyKt;
-import a.f.a.Function0;
-import a.f.b.Intrinsics;
-import a.f.b.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.google.gson.Gson;
-import com.google.gson.c.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.welvovel.base.BaseApp;
 import com.welvovel.base.util.SharedPrefs;
 
@@ -22,7 +22,7 @@ public final class SearchHistory {
     /**
      * Gson is created lazily on first use and shared by every key.
      */
-    private static final Lazy gson = LazyKt.a((Function0) GsonFactory.instance);
+    private static final Lazy gson = LazyKt.lazy((Function0) GsonFactory.instance);
     private SearchHistory(){
     }
 
@@ -34,7 +34,7 @@ public final class SearchHistory {
      * Stores an empty JSON list ("[]") rather than removing the key.
      */
     public final void clearHistory(String key) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         List<String> history = getHistory(key);
         history.clear();
         String json = getGson().toJson(history);
@@ -46,8 +46,8 @@ public final class SearchHistory {
      * front.
      */
     public final void addHistory(String words, String key){
-        Intrinsics.e(words, "words");
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(words, "words");
+        Intrinsics.checkNotNullParameter(key, "key");
         List<String> data = getHistory(key);
         if (data.contains(words)) {
             data.remove(words);
@@ -68,7 +68,7 @@ public final class SearchHistory {
      */
     public final List<String> getHistory(String key) {
         List<String> arrayList;
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         String json = SharedPrefs.get(BaseApp.Companion.getInstance(), key, "", "sp_search_history");
         boolean z = true;
         if (((CharSequence) json).length() != 0) {
@@ -80,7 +80,7 @@ public final class SearchHistory {
             // The TypeToken subclass keeps the generic List<String> type, so Gson can deserialize
             // the elements as strings.
             arrayList = getGson().fromJson(json, new HistoryTypeToken().getType());
-            Intrinsics.c(arrayList, "{\n            mGson.from…e\n            )\n        }");
+            Intrinsics.checkNotNullExpressionValue(arrayList, "{\n            mGson.from…e\n            )\n        }");
         }
         return arrayList;
     }

@@ -1,6 +1,6 @@
 package com.welvovel.base.storage;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Environment;
 
@@ -25,12 +25,12 @@ public final class FileStorage {
      */
     public final File getPlayRecordFile(String dirName) {
         StringBuilder stringBuilder;
-        Intrinsics.e(dirName, "dirName");
+        Intrinsics.checkNotNullParameter(dirName, "dirName");
         if (Environment.getExternalStorageState().equals("mounted")) {
             stringBuilder = new StringBuilder();
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
 
-            Intrinsics.a(externalStorageDirectory);
+            Intrinsics.checkNotNull(externalStorageDirectory);
             stringBuilder.append(externalStorageDirectory.getAbsolutePath());
             stringBuilder.append('/').append(Environment.DIRECTORY_DOCUMENTS).append('/').append(dirName);
         } else {
@@ -52,13 +52,13 @@ public final class FileStorage {
      */
     public final String readFirstLine(File file) {
         String firstLine;
-        Intrinsics.e(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         firstLine = "";
         try {
             FileInputStream inputStream = new FileInputStream(file);
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
             String line = br.readLine();
-            Intrinsics.c(line, "br.readLine()");
+            Intrinsics.checkNotNullExpressionValue(line, "br.readLine()");
             firstLine = line;
             // The reader is closed only on success; when an exception is thrown, the stream stays
             // open.
@@ -73,8 +73,8 @@ public final class FileStorage {
      * errors are only printed.
      */
     public final void writeText(File file, String data) {
-        Intrinsics.e(file, "file");
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(file, "file");
+        Intrinsics.checkNotNullParameter(data, "data");
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
@@ -88,7 +88,7 @@ public final class FileStorage {
      * This is the same "mounted" test that getPlayRecordFile uses to choose its root.
      */
     public final boolean isExternalStorageMounted() {
-        return Intrinsics.a((Object) "mounted", (Object) Environment.getExternalStorageState());
+        return Intrinsics.areEqual((Object) "mounted", (Object) Environment.getExternalStorageState());
     }
 
     /**
@@ -98,7 +98,7 @@ public final class FileStorage {
      * @return 是否存在或者创建成功
      */
     public final boolean ensureDirectory(String rootPath) {
-        Intrinsics.e(rootPath, "rootPath");
+        Intrinsics.checkNotNullParameter(rootPath, "rootPath");
         File file = new File(rootPath);
         if (file.exists() && file.isDirectory()) {
             return true;

@@ -1,9 +1,9 @@
 package com.welvovel.base.ui;
 
-import a.Unit;
-import a.f.a.Function0;
-import a.f.b.DefaultConstructorMarker;
-import a.f.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -24,16 +24,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.o;
-import com.blankj.utilcode.util.s;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.IntentUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.Utils;
 import com.welvovel.base.R;
 import com.welvovel.base.ext.ToastKt;
 import com.welvovel.base.util.ScreenUtils;
 import com.welvovel.base.util.ToastUtils;
-import com.hjq.permissions.b_2;
-import com.hjq.permissions.g;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -142,16 +141,16 @@ public abstract class AbsActivity extends AppCompatActivity {
     public final void initPermission() {
         // Passes a copy, so the request does not depend on later changes to the permissions array.
         String[] arrayOf = Arrays.copyOf(this.permissions, this.permissions.length);
-        o.b(arrayOf).a(new o.a_2() {
+        PermissionUtils.permission(arrayOf).callback(new PermissionUtils.FullCallback() {
             @Override
-            public void a(List<String> list) {
-                Intrinsics.e(list, "list");
+            public void onGranted(List<String> list) {
+                Intrinsics.checkNotNullParameter(list, "list");
             }
 
             @Override
-            public void a(List<String> list, List<String> list1) {
-                Intrinsics.e(list, "list");
-                Intrinsics.e(list1, "list1");
+            public void onDenied(List<String> list, List<String> list1) {
+                Intrinsics.checkNotNullParameter(list, "list");
+                Intrinsics.checkNotNullParameter(list1, "list1");
                 if (list.size() > 0) {
                     int size = list.size();
                     boolean tag = false;
@@ -165,7 +164,7 @@ public abstract class AbsActivity extends AppCompatActivity {
                     }
                 }
             }
-        }).a(activity -> s.a(activity)).e();
+        }).theme(activity -> com.blankj.utilcode.util.ScreenUtils.setFullScreen(activity)).request();
     }
 
     // 提取出去的主函数
@@ -176,7 +175,7 @@ public abstract class AbsActivity extends AppCompatActivity {
 
     // 捕获返回
     public final void backClick(View v) {
-        Intrinsics.e(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         onBackPressed();
     }
 
@@ -186,7 +185,7 @@ public abstract class AbsActivity extends AppCompatActivity {
         // instead.
         ImageView view = (ImageView) findViewById(R.id.actionBack);
         Drawable drawable = view.getDrawable();
-        Intrinsics.c(drawable, "actionBack.getDrawable()");
+        Intrinsics.checkNotNullExpressionValue(drawable, "actionBack.getDrawable()");
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         view.setImageDrawable(drawable);
     }
@@ -280,7 +279,7 @@ public abstract class AbsActivity extends AppCompatActivity {
     }
 
     public final void setPermissions(String[] strArr) {
-        Intrinsics.e(strArr, "<set-?>");
+        Intrinsics.checkNotNullParameter(strArr, "<set-?>");
         this.permissions = strArr;
     }
 
@@ -307,7 +306,7 @@ public abstract class AbsActivity extends AppCompatActivity {
             public final void onClick(View v) {
                 // Opens this app's system settings page so the user can grant the permissions by
                 // hand.
-                AbsActivity.this.startActivity(j.a(z.a().getPackageName(), true));
+                AbsActivity.this.startActivity(IntentUtils.getLaunchAppDetailsSettingsIntent(Utils.getApp().getPackageName(), true));
             }
         });
         inflate.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
@@ -320,7 +319,7 @@ public abstract class AbsActivity extends AppCompatActivity {
             }
         });
         Dialog dialog = this.dialogPermission;
-        Intrinsics.a(dialog);
+        Intrinsics.checkNotNull(dialog);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window == null ? null : window.getAttributes();
         if (layoutParams != null) {
@@ -332,22 +331,22 @@ public abstract class AbsActivity extends AppCompatActivity {
             layoutParams.height = -2;
         }
         Dialog dialog2 = this.dialogPermission;
-        Intrinsics.a(dialog2);
+        Intrinsics.checkNotNull(dialog2);
         Window window2 = dialog2.getWindow();
         if (window2 != null) {
             window2.setAttributes(layoutParams);
         }
         Dialog dialog3 = this.dialogPermission;
-        Intrinsics.a(dialog3);
+        Intrinsics.checkNotNull(dialog3);
         Window window3 = dialog3.getWindow();
         if (window3 != null) {
             window3.setGravity(17);
         }
         Dialog dialog4 = this.dialogPermission;
-        Intrinsics.a(dialog4);
+        Intrinsics.checkNotNull(dialog4);
         dialog4.addContentView(inflate, layoutParams);
         Dialog dialog5 = this.dialogPermission;
-        Intrinsics.a(dialog5);
+        Intrinsics.checkNotNull(dialog5);
         dialog5.show();
     }
 
@@ -367,8 +366,8 @@ public abstract class AbsActivity extends AppCompatActivity {
             ProgressDialogFragment progressDialogFragment3 = this.progressDialogFragment;
             if (progressDialogFragment3 != null) {
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
-                Intrinsics.c(supportFragmentManager, "supportFragmentManager");
-                progressDialogFragment3.show(supportFragmentManager, res, false);
+                Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
+                progressDialogFragment3.showProgress(supportFragmentManager, res, false);
             }
         }
         // Clears the guard on the next message of the main looper, which is after the pending
@@ -378,7 +377,7 @@ public abstract class AbsActivity extends AppCompatActivity {
 
     // 定义一个弹出Toast函数
     protected final void toast(String msg) {
-        Intrinsics.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         // Empty messages are dropped without showing a toast.
         if (TextUtils.isEmpty(msg)) {
             return;
@@ -390,22 +389,22 @@ public abstract class AbsActivity extends AppCompatActivity {
      * Runs the callback when any permission is granted, even if the grant is only partial (isAll
      * false).
      */
-    public static final class ReadAuthCallback implements b_2 {
+    public static final class ReadAuthCallback implements OnPermissionCallback {
         final Function0<Unit> callback;
         ReadAuthCallback(Function0<Unit> callback) {
             this.callback = callback;
         }
         @Override
-        public void a(List<String> granted, boolean isAll) {
-            Intrinsics.e(granted, "granted");
+        public void onGranted(List<String> granted, boolean isAll) {
+            Intrinsics.checkNotNullParameter(granted, "granted");
             this.callback.invoke();
         }
         @Override
-        public void b(List<String> denied, boolean doNotAskAgain) {
-            Intrinsics.e(denied, "denied");
+        public void onDenied(List<String> denied, boolean doNotAskAgain) {
+            Intrinsics.checkNotNullParameter(denied, "denied");
             // The message asks the user to grant permission by hand when it is permanently denied;
             // otherwise it reports that the request failed.
-            ToastUtils.INSTANCE.showToast((CharSequence) (doNotAskAgain ? "被永久拒绝授权，请手动授予权限" : "获取权限失败"));
+            ToastUtils.instance.showToast((CharSequence) (doNotAskAgain ? "被永久拒绝授权，请手动授予权限" : "获取权限失败"));
         }
     }
 
@@ -414,44 +413,44 @@ public abstract class AbsActivity extends AppCompatActivity {
      * Otherwise it asks for them first.
      */
     public void requeRead(Function0<Unit> getPermissionSuccess) {
-        Intrinsics.e(getPermissionSuccess, "getPermissionSuccess");
+        Intrinsics.checkNotNullParameter(getPermissionSuccess, "getPermissionSuccess");
         Context mContext2 = this;
         String[][] strArr = {this.permissions};
-        if (g.a(mContext2, strArr)) {
+        if (XXPermissions.isGranted(mContext2, strArr)) {
             getPermissionSuccess.invoke();
             return;
         }
         String[][] strArr2 = {this.permissions};
-        g.a((Activity) this).a(strArr2).a(new ReadAuthCallback(getPermissionSuccess));
+        XXPermissions.with((Activity) this).permission(strArr2).request(new ReadAuthCallback(getPermissionSuccess));
     }
-    public static final class PictureAuthCallback implements b_2 {
+    public static final class PictureAuthCallback implements OnPermissionCallback {
         final Function0<Unit> callback;
         PictureAuthCallback(Function0<Unit> callback) {
             this.callback = callback;
         }
         @Override
-        public void a(List<String> granted, boolean isAll) {
-            Intrinsics.e(granted, "granted");
+        public void onGranted(List<String> granted, boolean isAll) {
+            Intrinsics.checkNotNullParameter(granted, "granted");
             this.callback.invoke();
         }
         @Override
-        public void b(List<String> denied, boolean doNotAskAgain) {
-            Intrinsics.e(denied, "denied");
-            ToastUtils.INSTANCE.showToast((CharSequence) (doNotAskAgain ? "被永久拒绝授权，请手动授予权限" : "获取权限失败"));
+        public void onDenied(List<String> denied, boolean doNotAskAgain) {
+            Intrinsics.checkNotNullParameter(denied, "denied");
+            ToastUtils.instance.showToast((CharSequence) (doNotAskAgain ? "被永久拒绝授权，请手动授予权限" : "获取权限失败"));
         }
     }
 
     // 请求悬浮窗权限
     public void requePer(Function0<Unit> getPermissionSuccess){
-        Intrinsics.e(getPermissionSuccess, "getPermissionSuccess");
+        Intrinsics.checkNotNullParameter(getPermissionSuccess, "getPermissionSuccess");
         Context mContext2 = this;
         String[][] strArr = {PICTURE_PERMISSION};
-        if (g.a(mContext2, strArr)) {
+        if (XXPermissions.isGranted(mContext2, strArr)) {
             getPermissionSuccess.invoke();
             return;
         }
         String[][] strArr2 = {PICTURE_PERMISSION};
-        g.a((Activity)this).a(strArr2).a(new PictureAuthCallback(getPermissionSuccess));
+        XXPermissions.with((Activity)this).permission(strArr2).request(new PictureAuthCallback(getPermissionSuccess));
     }
     protected final void requestPermission() {
         requestPermission(this.permissions);
@@ -461,7 +460,7 @@ public abstract class AbsActivity extends AppCompatActivity {
      * come back through onRequestPermissionsResult with code 1234.
      */
     protected final void requestPermission(String[] permissions) {
-        Intrinsics.e(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
         if (Build.VERSION.SDK_INT >= 23) {
             requestPermissions(permissions, REQUEST_CODE);
         }

@@ -1,6 +1,6 @@
 package com.welvovel.base.ui;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -66,11 +66,11 @@ public abstract class AbsDialogFragment extends DialogFragment {
         if (view != null) {
             return view;
         }
-        Intrinsics.c("mRootView");
+        Intrinsics.throwUninitializedPropertyAccessException("mRootView");
         return null;
     }
     protected final void setRootView(View view) {
-        Intrinsics.e(view, "<set-?>");
+        Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.rootView = view;
     }
     //公开回调
@@ -78,7 +78,7 @@ public abstract class AbsDialogFragment extends DialogFragment {
         return this.listener;
     }
     public final void setListener(DialogCallback v) {
-        Intrinsics.e(v, "listener");
+        Intrinsics.checkNotNullParameter(v, "listener");
         this.listener = v;
     }
     @Override
@@ -87,11 +87,11 @@ public abstract class AbsDialogFragment extends DialogFragment {
         // reference to the activity.
         this.context = new WeakReference<>(getActivity()).get();
         View root = LayoutInflater.from(this.context).inflate(getLayoutId(), null);
-        Intrinsics.c(root, "from(mContext).inflate(layoutId, null)");
+        Intrinsics.checkNotNullExpressionValue(root, "from(mContext).inflate(layoutId, null)");
         setRootView(root);
         Context context2 = this.context;
         // This fails if the fragment is not attached to an activity.
-        Intrinsics.a(context2);
+        Intrinsics.checkNotNull(context2);
         Dialog dialog = new Dialog(context2, getDialogTheme());
         dialog.setContentView(getRootView());
         dialog.setCancelable(isCancelableDialog());

@@ -1,9 +1,8 @@
 package com.welvovel.base.ui;
 
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.o;
-import com.blankj.utilcode.util.s;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.IntentUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.Utils;
 import com.welvovel.base.R;
 import com.welvovel.base.util.ScreenUtils;
 
@@ -295,14 +294,14 @@ public abstract class AbsFragment extends Fragment {
 
     public final void initPermission() {
         // A copy of the array is passed, so the request does not see later changes to the field.
-        o.b(Arrays.copyOf(permissions, permissions.length)).a((o.a_2) new o.a_2() {
+        PermissionUtils.permission(Arrays.copyOf(permissions, permissions.length)).callback((PermissionUtils.FullCallback) new PermissionUtils.FullCallback() {
             @Override
-            public void a(List<String> list) {
+            public void onGranted(List<String> list) {
 
             }
 
             @Override
-            public void a(List<String> list, List<String> list1) {
+            public void onDenied(List<String> list, List<String> list1) {
                 // The second callback receives the permissions that were denied; the dialog is
                 // shown only if one of them is a storage permission.
                 if (list.size() > 0) {
@@ -318,9 +317,9 @@ public abstract class AbsFragment extends Fragment {
                     }
                 }
             }
-        }).a(activity -> {
-            s.a(activity);
-        }).e();
+        }).theme(activity -> {
+            com.blankj.utilcode.util.ScreenUtils.setFullScreen(activity);
+        }).request();
     }
 
     protected final String getMTag() {
@@ -351,7 +350,7 @@ public abstract class AbsFragment extends Fragment {
         tvWhy.setOnClickListener(view -> {
             // Opens a settings screen for this app's package, where the user can grant the denied
             // permission by hand.
-            Intent intent = j.a(z.a().getPackageName(), true);
+            Intent intent = IntentUtils.getLaunchAppDetailsSettingsIntent(Utils.getApp().getPackageName(), true);
             getMContext().startActivity(intent);
         });
         cancel.setOnClickListener((view) -> {

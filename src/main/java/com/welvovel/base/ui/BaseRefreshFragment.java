@@ -1,7 +1,7 @@
 package com.welvovel.base.ui;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welvovel.base.R;
 
 import android.os.Bundle;
@@ -58,7 +58,7 @@ public abstract class BaseRefreshFragment<T, VM extends BaseRefreshViewModel<T>>
                 (list) -> {
                     // Replaces the whole list, so the view model must emit the full list,
                     // including pages already loaded.
-                    adapter.setNewData(list);
+                    adapter.setList(list);
                 });
 
         //刷新状态监听
@@ -75,14 +75,14 @@ public abstract class BaseRefreshFragment<T, VM extends BaseRefreshViewModel<T>>
                     if (state != null) {
                         switch (state) {
                             case COMPLETED:
-                                adapter.loadMoreComplete();
+                                adapter.getLoadMoreModule().loadMoreComplete();
                                 break;
                             case END:
                                 // When isLoadMoreGray is true, the end-of-list footer is hidden.
-                                adapter.loadMoreEnd(BaseRefreshFragment.this.isLoadMoreGray());
+                                adapter.getLoadMoreModule().loadMoreEnd(BaseRefreshFragment.this.isLoadMoreGray());
                                 break;
                             case ERROR:
-                                adapter.loadMoreFail();
+                                adapter.getLoadMoreModule().loadMoreFail();
                         }
                     }
                 });
@@ -120,10 +120,10 @@ public abstract class BaseRefreshFragment<T, VM extends BaseRefreshViewModel<T>>
         initAdapter();
         adapter.setEmptyView(emptyView);
         // Keeps the header visible while the empty view is shown.
-        adapter.setHeaderAndEmpty(true);
-        adapter.setOnLoadMoreListener(() -> {
+        adapter.setHeaderWithEmptyEnable(true);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
             BaseRefreshFragment.this.getViewModel().loadMore();
-        }, (RecyclerView) _$_findCachedViewById(R.id.h));
+        });
         mRecyclerView.setAdapter(adapter);
 
         // Observers are registered only after the adapter exists, because they call into it.

@@ -61,7 +61,7 @@ abstract class BaseRefreshViewModel<T : Any> : BaseViewModel() {
 
                 //5、更新 列表状态，
                 loadState.value =
-                    if (result.total < AppState.pageSize)
+                    if (result.total < AppState.instance.pageSize)
                         // When total is below one page size, everything fit on the first page, so
                         // load more is turned off straight away.
                         LoadState.END

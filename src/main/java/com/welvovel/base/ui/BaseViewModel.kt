@@ -3,7 +3,7 @@ package com.welvovel.base.ui
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import b.h
+import retrofit2.HttpException
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.welvovel.base.AppState
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.internal.g.n
+import okhttp3.internal.http2.StreamResetException
 
 open class BaseViewModel : ViewModel() {
 
@@ -62,7 +62,7 @@ open class BaseViewModel : ViewModel() {
 
             is SSLException,
             is SocketException,
-            is n,
+            is StreamResetException,
             is IOException,
             is SSLHandshakeException -> {
             }
@@ -70,7 +70,7 @@ open class BaseViewModel : ViewModel() {
             is UnknownHostException -> toastStr.value = "网络错误"
 
             else -> {
-                com.blankj.utilcode.util.n.c(e.message)
+                com.blankj.utilcode.util.LogUtils.e(e.message)
                 e.printStackTrace()
                 toastStr.value = e.message
             }
@@ -152,7 +152,7 @@ open class BaseViewModel : ViewModel() {
                         success = true
                     } catch (e: Exception) {
                         when (e) {
-                            is h, is UnknownHostException,
+                            is HttpException, is UnknownHostException,
                             is ConnectException,
                             is SocketTimeoutException, is SSLHandshakeException -> {
                                 AppState.instance.nextUrl()
@@ -180,7 +180,7 @@ open class BaseViewModel : ViewModel() {
                         } catch (e: Exception) {
                             retryIndex++
                             when (e) {
-                                is h, is UnknownHostException,
+                                is HttpException, is UnknownHostException,
                                 is ConnectException,
                                 is SocketTimeoutException, is SSLHandshakeException -> {
                                     // Only a network-type failure on the last default raises the

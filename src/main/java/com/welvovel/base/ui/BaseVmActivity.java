@@ -120,11 +120,11 @@ public abstract class BaseVmActivity<VM extends BaseViewModel> extends AbsActivi
         this.initData();
         ((LiveData) getMViewModel().get_showDialog()).observe(this,
                 (value) -> {
-                    com.lxj.xpopup.a_2.a_3 builder = new com.lxj.xpopup.a_2.a_3(BaseVmActivity.this);
+                    com.lxj.xpopup.XPopup.Builder builder = new com.lxj.xpopup.XPopup.Builder(BaseVmActivity.this);
                     Boolean popupPosition = false;
                     // Any value emitted, whatever it is, shows the error dialog; the emitted value
                     // is not read.
-                    builder.b(popupPosition).a(popupPosition).a(new ErrorHttpDialog(BaseVmActivity.this)).i();
+                    builder.dismissOnTouchOutside(popupPosition).dismissOnBackPressed(popupPosition).asCustom(new ErrorHttpDialog(BaseVmActivity.this)).show();
                 });
     }
 

@@ -1,6 +1,6 @@
 package com.welvovel.base.ui;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.view.View;
@@ -27,12 +27,12 @@ public abstract class BaseVmFragment<VM extends BaseViewModel> extends AbsFragme
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void _$_clearFindViewByIdCache() {
         findViewCache.clear();
     }
 
     @Override
-    public View findCachedViewById(int id) {
+    public View _$_findCachedViewById(int id) {
         View view = findViewCache.get(id);
         if (view == null) {
             View rootView = getView();
@@ -75,7 +75,7 @@ public abstract class BaseVmFragment<VM extends BaseViewModel> extends AbsFragme
     public void onDestroyView() {
         super.onDestroyView();
         // Cached views belong to the old view and must not outlive it.
-        clearFindViewByIdCache();
+        _$_clearFindViewByIdCache();
     }
 
     public void lazyLoadData() {

@@ -139,7 +139,7 @@ public final class ComfirmDialogFragment extends AbsDialogFragment {
     private void onPositiveClick() {
         // The listener gets the clicked button's id as the result, with no extra data. The dialog
         // dismisses whether or not a listener is set.
-        AbsDialogFragment.OnResultListener listener = getListener();
+        AbsDialogFragment.DialogCallback listener = getListener();
         if (listener != null) {
             listener.onResult(R.id.btn_dialog_positive, null, null);
         }
@@ -151,7 +151,7 @@ public final class ComfirmDialogFragment extends AbsDialogFragment {
      */
     private void onCancelClick() {
         // Reports btn_dialog_cancel, so listeners tell the buttons apart by id.
-        AbsDialogFragment.OnResultListener listener = getListener();
+        AbsDialogFragment.DialogCallback listener = getListener();
         if (listener != null) {
             listener.onResult(R.id.btn_dialog_cancel, null, null);
         }

@@ -112,7 +112,7 @@ public final class NoticeDialogFragment extends AbsDialogFragment {
     }
 
     private void onPositiveClick() {
-        AbsDialogFragment.OnResultListener listener = getListener();
+        AbsDialogFragment.DialogCallback listener = getListener();
         if (listener != null) {
             listener.onResult(R.id.btn_dialog_positive, null, null);
         }
@@ -120,7 +120,7 @@ public final class NoticeDialogFragment extends AbsDialogFragment {
     }
 
     private void onCancelClick() {
-        AbsDialogFragment.OnResultListener listener = getListener();
+        AbsDialogFragment.DialogCallback listener = getListener();
         if (listener != null) {
             // Listeners must compare against btn_dialog_other; btn_dialog_cancel is never sent.
             listener.onResult(R.id.btn_dialog_other, null, null);

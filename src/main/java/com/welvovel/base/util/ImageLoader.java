@@ -5,14 +5,14 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.e.a_2;
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.a.j;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.resource.a.k;
-import com.bumptech.glide.load.resource.a.z;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.welvovel.base.BaseApp;
 import com.welvovel.base.R;
 
@@ -31,21 +31,21 @@ public final class ImageLoader {
             Context context,
             String url,
             ImageView imageView,
-            f options
+            RequestOptions options
     ) {
         boolean empty = url == null || url.length() == 0;
         if (empty) {
             return;
         }
-        i<Drawable> apply = (i<Drawable>) b_2
-                .b(context)
-                .a(url)
-                .a(j.d);
+        RequestBuilder<Drawable> apply = (RequestBuilder<Drawable>) Glide
+                .with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         if (options != null) {
-            apply = apply.a((a_2) options);
+            apply = apply.apply((BaseRequestOptions) options);
         }
         // Options are applied only when not null; the load is tied to the context's lifecycle.
-        apply.a(imageView);
+        apply.into(imageView);
     }
 
     /**
@@ -56,47 +56,47 @@ public final class ImageLoader {
             View view,
             String url,
             ImageView imageView,
-            f options
+            RequestOptions options
     ) {
-        ((i<Drawable>) b_2
-                .a(view)
-                .a(url)
-                .a(j.d))
-                .a((a_2) options)
-                .a(imageView);
+        ((RequestBuilder<Drawable>) Glide
+                .with(view)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                .apply((BaseRequestOptions) options)
+                .into(imageView);
     }
 
     // Loads the image with a half-size thumbnail first
-    public final void loadBlurImage(Context context, String url, ImageView imageView, f options) {
+    public final void loadBlurImage(Context context, String url, ImageView imageView, RequestOptions options) {
         // The 0.5 value is a thumbnail size multiplier, so a half-resolution version appears
         // before the full image.
         if (url == null || url.length() == 0) return;
-        ((i<Drawable>) b_2.b(context)
-                .a(url)
-                .a(0.5f)
-                .a(j.a))
-                .a((a_2) options)
-                .a(imageView);
+        ((RequestBuilder<Drawable>) Glide.with(context)
+                .load(url)
+                .thumbnail(0.5f)
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .apply((BaseRequestOptions) options)
+                .into(imageView);
     }
 
-    public final f getCoverOptions() {
+    public final RequestOptions getCoverOptions() {
         // Cover images use a placeholder and an error image from the same resource, together with
         // the transformations listed below.
-        a_2 options = ((f) f.b(
-                (n) new z(
+        BaseRequestOptions options = ((RequestOptions) RequestOptions.bitmapTransform(
+                (Transformation) new RoundedCorners(
                         2)
-        ).a(
-                new n[]{
-                        (n) new com.bumptech.glide.load.resource.a.i(),
-                        (n) new z((int) DimensionKt.dpToPx((Context) BaseApp.Companion.getInstance(), 2.0f))
+        ).transform(
+                new Transformation[]{
+                        (Transformation) new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        (Transformation) new RoundedCorners((int) DimensionKt.dpToPx((Context) BaseApp.Companion.getInstance(), 2.0f))
                 }
-        ).c(R.mipmap.img_cover)).a(R.mipmap.img_cover);
-        return (f) options;
+        ).placeholder(R.mipmap.img_cover)).error(R.mipmap.img_cover);
+        return (RequestOptions) options;
     }
 
-    public final f getAvatarOptions() {
+    public final RequestOptions getAvatarOptions() {
         // Avatars use the same default drawable for both the placeholder and the error image.
-        a_2 c = ((f) f.b((n) new k()).c(R.mipmap.ic_default_avator)).a(R.mipmap.ic_default_avator);
-        return (f) c;
+        BaseRequestOptions c = ((RequestOptions) RequestOptions.bitmapTransform((Transformation) new CircleCrop()).placeholder(R.mipmap.ic_default_avator)).error(R.mipmap.ic_default_avator);
+        return (RequestOptions) c;
     }
 }

@@ -3,8 +3,8 @@ package com.welvovel.base.util;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.welvovel.base.R;
 
 public final class ImageViewKt {
@@ -13,6 +13,6 @@ public final class ImageViewKt {
      * image.
      */
     public static final void loadImageInto(ImageView view, Context context, String url) {
-        ((i) ((i) ((i) b_2.b(context).a(url).a(R.mipmap.img_cover)).b(R.mipmap.img_cover)).c(R.mipmap.img_cover)).a(view);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(url).placeholder(R.mipmap.img_cover)).error(R.mipmap.img_cover)).fallback(R.mipmap.img_cover)).into(view);
     }
 }

@@ -7,7 +7,7 @@ public final class StoragePermissions {
      * Returns true only when both read and write external storage permissions are granted.
      */
     public static final boolean hasStoragePermissions() {
-        return com.blankj.utilcode.util.o.a("android.permission.READ_EXTERNAL_STORAGE",
+        return com.blankj.utilcode.util.PermissionUtils.isGranted("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 }

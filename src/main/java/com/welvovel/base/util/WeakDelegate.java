@@ -12,7 +12,7 @@ public final class WeakDelegate<T> {
         ref = new WeakReference<>(value);
     }
 
-    public final T getValue(Object thisRef, a.i.i<?> property) {
+    public final T getValue(Object thisRef, kotlin.reflect.KProperty<?> property) {
         return ref.get();
     }
 }

@@ -1,6 +1,6 @@
 package com.welvovel.base.view;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import me.drakeet.multitype.ItemViewBinder;
+import com.drakeet.multitype.ItemViewBinder;
 
 public abstract class BaseItemBinder<T, VH extends ViewHolder<T>> extends ItemViewBinder {
 
@@ -25,12 +25,12 @@ public abstract class BaseItemBinder<T, VH extends ViewHolder<T>> extends ItemVi
     }
 
     protected void onViewHolderCreated(VH holder) {
-        Intrinsics.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
     }
 
     protected VH createHolder(LayoutInflater inflater, ViewGroup parent) {
-        Intrinsics.e(inflater, "inflater");
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         VH holder = inflateViewHolder(inflater, parent);
         // onViewHolderCreated always runs on the main thread; off it, the call is posted and may
         // run after the holder is returned and bound.
@@ -45,8 +45,8 @@ public abstract class BaseItemBinder<T, VH extends ViewHolder<T>> extends ItemVi
     }
 
     protected void bindViewHolder(VH holder, T item, List<? extends Object> payloads) {
-        Intrinsics.e(holder, "holder");
-        Intrinsics.e(payloads, "payloads");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(payloads, "payloads");
         // data is stored before delegating, so getData() is current during binding.
         holder.setData(item);
         super.onBindViewHolder(holder, item, (List) payloads);

@@ -1,6 +1,6 @@
 package com.welvovel.base.view;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,12 +16,12 @@ public abstract class BaseSectionAdapter<T> extends BaseItemBinder<T, ViewHolder
 
     @Override
     public ViewHolder<T> inflateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        Intrinsics.e(inflater, "inflater");
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches item views itself; parent still
         // supplies layout params for the root.
         View view = inflater.inflate(layoutId, parent, false);
-        Intrinsics.c(view, "inflater.inflate(layout, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(layout, parent, false)");
         return new ViewHolder<>(view);
     }
 

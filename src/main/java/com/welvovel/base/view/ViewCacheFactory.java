@@ -1,7 +1,7 @@
 package com.welvovel.base.view;
 
-import a.f.a.Function0;
-import a.f.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import android.util.SparseArray;
 import android.view.View;

@@ -1,9 +1,9 @@
 package com.welvovel.base.view;
 
-import a.Lazy;
-import a.LazyKt;
-import a.f.a.Function0;
-import a.f.b.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.util.SparseArray;
@@ -18,7 +18,7 @@ public class ViewHolder<T> extends RecyclerView.ViewHolder {
 
     public ViewHolder(View itemView) {
         super(itemView);
-        Intrinsics.e(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
     }
 
     private final SparseArray<View> getViewCache() {
@@ -64,7 +64,7 @@ public class ViewHolder<T> extends RecyclerView.ViewHolder {
 
     public Context getContext() {
         Context context = itemView.getContext();
-        Intrinsics.c(context, "itemView.context");
+        Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
         return context;
     }
 

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.welvovel.base.R;
-import com.welvovel.base.util.DensityUtil;
+import com.welvovel.base.util.DimensionKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class VoisePlayingIcon extends View {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.VoisePlayingIcon);
         barColor = attributes.getColor(R.styleable.VoisePlayingIcon_barColor, getResources().getColor(R.color.default_bar_color));
         barCount = attributes.getInt(R.styleable.VoisePlayingIcon_barCount, 4);
-        barWidth = DensityUtil.INSTANCE.dpToPx(context, attributes.getFloat(R.styleable.VoisePlayingIcon_barWidth, 5));
+        barWidth = DimensionKt.dpToPx(context, attributes.getFloat(R.styleable.VoisePlayingIcon_barWidth, 5));
         frameDelay = attributes.getInt(R.styleable.VoisePlayingIcon_frameDelay, 40);
         attributes.recycle();
         init();

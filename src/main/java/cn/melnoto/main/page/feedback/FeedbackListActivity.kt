@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.welvovel.base.AppState
 import com.welvovel.base.bean.FeedbackListBean.ListBean
 import com.welvovel.base.ui.BaseVmActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.a.i
 import com.scwang.smartrefresh.layout.g.e
 

@@ -17,7 +17,7 @@ import cn.melnoto.main.page.search.adapter.SearchResultItemView;
 import com.welvovel.base.AppState;
 import com.welvovel.base.bean.SearchResultBean;
 import com.welvovel.base.ui.BaseVmFragment;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.i;
 import com.scwang.smartrefresh.layout.g.b_2;
 import com.scwang.smartrefresh.layout.g.d;

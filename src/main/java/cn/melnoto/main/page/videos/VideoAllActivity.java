@@ -27,7 +27,7 @@ import com.welvovel.base.bean.VideoAllBean;
 import com.welvovel.base.bean.VideoAllTypeBean;
 import com.welvovel.base.ui.BaseVmActivity;
 import com.welvovel.base.util.ImageLoader;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.i;
 import com.scwang.smartrefresh.layout.g.e;
 

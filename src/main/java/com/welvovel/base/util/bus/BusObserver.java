@@ -1,7 +1,7 @@
 package com.welvovel.base.util.bus;
 
-import a.Unit;
-import a.f.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import androidx.lifecycle.Observer;
 

@@ -21,9 +21,9 @@ import com.welvovel.base.bean.AvatarListBean;
 import com.welvovel.base.bean.LoginDataBean;
 import com.welvovel.base.ui.BaseVmActivity;
 import com.welvovel.base.util.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,7 +1,7 @@
 package cn.melnoto.main.page.videos.dj;
 
-import a.f.b.DefaultConstructorMarker;
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -73,9 +73,9 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
          * missing.
          */
         public final void start(Context context, String vodId, String imgUrl) {
-            Intrinsics.e(context, "context");
-            Intrinsics.e(vodId, "vod_id");
-            Intrinsics.e(imgUrl, "imgUrl");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(vodId, "vod_id");
+            Intrinsics.checkNotNullParameter(imgUrl, "imgUrl");
             Intent intent = new Intent(context, DJVideoActivity.class);
             intent.putExtra("vod_id", vodId);
             intent.putExtra("imgUrl", imgUrl);
@@ -113,11 +113,11 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
      */
     private static final void onVodLoaded(DJVideoActivity activity, VodBean bean) {
         PlayerController playerController = null;
-        Intrinsics.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         if (bean != null) {
             PlayerController controller = activity.binding;
             if (controller == null) {
-                Intrinsics.c("mBinding");
+                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                 controller = null;
             }
             PlayerControls playerControls = controller.getPlayerControls();
@@ -139,7 +139,7 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
             }
             PlayerController reloadController = activity.binding;
             if (reloadController == null) {
-                Intrinsics.c("mBinding");
+                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             } else {
                 playerController = reloadController;
             }
@@ -230,7 +230,7 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
 
         PlayerController controller = this.binding;
         if (controller == null) {
-            Intrinsics.c("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             controller = null;
         }
         PlayerControls playerControls = controller.getPlayerControls();

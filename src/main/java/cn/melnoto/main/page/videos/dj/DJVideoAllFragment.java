@@ -1,6 +1,6 @@
 package cn.melnoto.main.page.videos.dj;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 import android.widget.TextView;
@@ -24,9 +24,9 @@ import com.welvovel.base.bean.HomeDataNewBean;
 import com.welvovel.base.bean.HomeDataNewBeanData;
 import com.welvovel.base.bean.HomeDataNewSection;
 import com.welvovel.base.ui.BaseVmFragment;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -93,7 +93,7 @@ public final class DJVideoAllFragment extends BaseVmFragment<MainViewModel> {
                 .withLinker((item) -> {
                     // picks the binder index from the section's image class
                     int result = 0;
-                    Intrinsics.e(item, "item");
+                    Intrinsics.checkNotNullParameter(item, "item");
                     switch (item.getHome_image_class()) {
                         case 0:
                             result = 0;
@@ -123,7 +123,7 @@ public final class DJVideoAllFragment extends BaseVmFragment<MainViewModel> {
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.bM);
         MultiTypeAdapter multiTypeAdapter = this.adapter;
         if (multiTypeAdapter == null) {
-            Intrinsics.c("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             multiTypeAdapter = null;
         }
         recyclerView.setAdapter(multiTypeAdapter);
@@ -132,12 +132,12 @@ public final class DJVideoAllFragment extends BaseVmFragment<MainViewModel> {
         ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                Intrinsics.e(refreshLayout, "refreshLayout");
+                Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                Intrinsics.e(refreshLayout, "refreshLayout");
+                Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
                 DJVideoAllFragment.this.getMViewModel().loadDjList();
             }
         });
@@ -145,7 +145,7 @@ public final class DJVideoAllFragment extends BaseVmFragment<MainViewModel> {
     }
 
     private static final void onAllClick(DJVideoAllFragment fragment, View view) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         VideoAllActivity.Companion.start(fragment.requireContext(), "全部", "全部", "全部", "短剧");
     }
 
@@ -155,7 +155,7 @@ public final class DJVideoAllFragment extends BaseVmFragment<MainViewModel> {
     }
 
     private static final void onDataLoaded(DJVideoAllFragment fragment, HomeDataNewBean homeDataNewBean) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         ((SmartRefreshLayout) fragment._$_findCachedViewById(R.id.bx)).b();
         if (homeDataNewBean != null) {
             // Sections are cleared whenever a bean arrives, but the adapter is notified only when
@@ -169,7 +169,7 @@ public final class DJVideoAllFragment extends BaseVmFragment<MainViewModel> {
                     fragment.sections.addAll(list);
                     MultiTypeAdapter multiTypeAdapter = fragment.adapter;
                     if (multiTypeAdapter == null) {
-                        Intrinsics.c("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         multiTypeAdapter = null;
                     }
                     multiTypeAdapter.notifyDataSetChanged();
@@ -179,7 +179,7 @@ public final class DJVideoAllFragment extends BaseVmFragment<MainViewModel> {
     }
 
     private static final void onSearchClick(DJVideoAllFragment fragment, View view) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         SearchActivity.Companion.start$default(SearchActivity.Companion, fragment.getMContext(), SearchActivity.Companion.getHotType(), null, 4, null);
     }
 

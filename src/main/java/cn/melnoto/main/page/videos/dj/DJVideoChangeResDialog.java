@@ -1,6 +1,6 @@
 package cn.melnoto.main.page.videos.dj;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.View;
@@ -31,8 +31,8 @@ public abstract class DJVideoChangeResDialog
     public Map<Integer, View> viewCache = new LinkedHashMap();
     public DJVideoChangeResDialog(Context context, ArrayList<PlayFromBean> vodRes) {
         super(context);
-        Intrinsics.e(context, "context");
-        Intrinsics.e(vodRes, "vodRes");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(vodRes, "vodRes");
         // The list is kept by reference, so entries the caller adds later appear the next time the
         // sheet is built.
         this.playFromList = vodRes;
@@ -43,14 +43,14 @@ public abstract class DJVideoChangeResDialog
         // The base setup runs first so getPopupImplView() is populated before it is bound.
         super.a();
         DialogChangeResBinding binding = DialogChangeResBinding.bind(getPopupImplView());
-        Intrinsics.c(binding, "bind(popupImplView)");
+        Intrinsics.checkNotNullExpressionValue(binding, "bind(popupImplView)");
         this.binding = binding;
         // Sources are registered as a single row type; each tap is forwarded to onResSelected.
         MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter(playFromList);
         PlayFromViewBinder playFromViewBinder = new PlayFromViewBinder() {
             @Override
             public void onPlayFromSelected(PlayFromBean playFrom) {
-                Intrinsics.e(playFrom, "item");
+                Intrinsics.checkNotNullParameter(playFrom, "item");
                 DJVideoChangeResDialog.this.onResSelected(playFrom);
             }
 
@@ -58,7 +58,7 @@ public abstract class DJVideoChangeResDialog
         multiTypeAdapter.register(PlayFromBean.class, playFromViewBinder);
         DialogChangeResBinding dialogBinding = this.binding;
         if (dialogBinding == null) {
-            Intrinsics.c("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             dialogBinding = null;
         }
         dialogBinding.recyclerView.setAdapter(multiTypeAdapter);

@@ -1,6 +1,6 @@
 package cn.melnoto.main.page.videos.dj;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.View;
@@ -36,8 +36,8 @@ public abstract class DJVideoSelectEpisodeDialog
     public Map<Integer, View> viewCache = new LinkedHashMap();
     public DJVideoSelectEpisodeDialog(Context context,PlayFromBean resourceBean) {
         super(context);
-        Intrinsics.e(context, "context");
-        Intrinsics.e(resourceBean, "resourceBean");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(resourceBean, "resourceBean");
         this.resourceBean = resourceBean;
     }
 
@@ -46,7 +46,7 @@ public abstract class DJVideoSelectEpisodeDialog
     protected void a() {
         super.a();
         DialogChangeResBinding binding = DialogChangeResBinding.bind(getPopupImplView());
-        Intrinsics.c(binding, "bind(popupImplView)");
+        Intrinsics.checkNotNullExpressionValue(binding, "bind(popupImplView)");
         this.binding = binding;
         List<UrlBean> urls = resourceBean.getUrls();
         // A source with no URL list gets no adapter, so the sheet opens empty.
@@ -60,7 +60,7 @@ public abstract class DJVideoSelectEpisodeDialog
 
                 @Override
                 public void onEpisodeSelected(UrlBean urlBean,boolean hadPlay){
-                    Intrinsics.e(urlBean, "item");
+                    Intrinsics.checkNotNullParameter(urlBean, "item");
                     DJVideoSelectEpisodeDialog.this.onEpisodeSelected(urlBean,hadPlay);
 
                 }
@@ -68,7 +68,7 @@ public abstract class DJVideoSelectEpisodeDialog
             multiTypeAdapter.register(UrlBean.class, adapter);
             DialogChangeResBinding dialogBinding = this.binding;
             if(dialogBinding == null) {
-                Intrinsics.c("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 dialogBinding = null;
             }
 

@@ -28,9 +28,9 @@ import com.welvovel.base.bean.VideoAllTypeBean
 import com.welvovel.base.ui.BaseVmFragment
 import com.welvovel.base.util.ImageLoader
 import com.welvovel.base.util.bus.BusHolder
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class VideoAllFragment : BaseVmFragment<MainViewModel>() {
   private var adTag = ""

@@ -1,7 +1,7 @@
 package cn.melnoto.main.page.main.home.banner;
 
-import a.f.b.DefaultConstructorMarker;
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.welvovel.base.bean.HomeDataBean;
 

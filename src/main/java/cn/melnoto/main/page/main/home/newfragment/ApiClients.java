@@ -1,9 +1,9 @@
 package cn.melnoto.main.page.main.home.newfragment;
 
-import a.Lazy;
-import a.LazyKt;
-import a.f.a.Function0;
-import a.f.b.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import b.Retrofit;
 

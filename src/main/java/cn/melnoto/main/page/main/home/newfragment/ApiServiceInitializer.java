@@ -1,7 +1,7 @@
 package cn.melnoto.main.page.main.home.newfragment;
 
-import a.f.a.Function0;
-import a.f.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.welvovel.base.api.ApiService;
 

@@ -1,7 +1,7 @@
 package cn.melnoto.main.page.main.home.newfragment;
 
-import a.f.b.DefaultConstructorMarker;
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -28,9 +28,9 @@ import com.welvovel.base.bean.AppConfigBean;
 import com.welvovel.base.bean.HomeDataNewBean;
 import com.welvovel.base.bean.HomeDataNewBeanData;
 import com.welvovel.base.bean.HomeDataNewSection;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.RefreshLayout;
-import com.scwang.smartrefresh.layout.g.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package cn.melnoto.main.page.main.user.message;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
@@ -28,8 +28,8 @@ public final class MessageCommentActivity extends BaseVmActivity<MessageCommentV
      * the Intrinsics check before unboxing.
      */
     private static final void updateHeadRightText(MessageCommentActivity messageCommentActivity, Boolean bool) {
-        Intrinsics.e(messageCommentActivity, "this$0");
-        Intrinsics.c(bool, "it");
+        Intrinsics.checkNotNullParameter(messageCommentActivity, "this$0");
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
         messageCommentActivity.setHeadRightText(bool.booleanValue() ? "取消" : "编辑");
     }
 

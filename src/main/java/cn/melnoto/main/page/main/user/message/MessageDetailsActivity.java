@@ -1,6 +1,6 @@
 package cn.melnoto.main.page.main.user.message;
 
-import a.f.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.view.View;
 import android.widget.TextView;

@@ -1,7 +1,7 @@
 package cn.melnoto.main.page.main.user.message;
 
-import a.f.b.DefaultConstructorMarker;
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -35,8 +35,8 @@ public final class MessageFansActivity extends BaseVmActivity<MessageFansViewMod
      * value fails the Intrinsics check.
      */
     private static final void updateHeadRightText(MessageFansActivity messageFansActivity, Boolean bool) {
-        Intrinsics.e(messageFansActivity, "this$0");
-        Intrinsics.c(bool, "it");
+        Intrinsics.checkNotNullParameter(messageFansActivity, "this$0");
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
         messageFansActivity.setHeadRightText(bool.booleanValue() ? "取消" : "编辑");
     }
 
@@ -111,7 +111,7 @@ public final class MessageFansActivity extends BaseVmActivity<MessageFansViewMod
          * userId travels as "user_id".
          */
         public final void start(Context context, int userId) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             if (!AppState.Companion.isLoggedIn()) {
                 LoginActivity.Companion.start(context);
                 return;

@@ -1,7 +1,7 @@
 package cn.melnoto.main.page.main.user.message;
 
-import a.f.b.DefaultConstructorMarker;
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -34,8 +34,8 @@ public final class MessageFollowActivity extends BaseVmActivity<MessageFollowVie
      * the Intrinsics check.
      */
     private static final void updateHeadRightText(MessageFollowActivity messageFollowActivity, Boolean bool) {
-        Intrinsics.e(messageFollowActivity, "this$0");
-        Intrinsics.c(bool, "it");
+        Intrinsics.checkNotNullParameter(messageFollowActivity, "this$0");
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
         messageFollowActivity.setHeadRightText(bool.booleanValue() ? "取消" : "编辑");
     }
 
@@ -110,7 +110,7 @@ public final class MessageFollowActivity extends BaseVmActivity<MessageFollowVie
          * userId travels as "user_id".
          */
         public final void start(Context context, int userId) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             if (!AppState.Companion.isLoggedIn()) {
                 LoginActivity.Companion.start(context);
                 return;

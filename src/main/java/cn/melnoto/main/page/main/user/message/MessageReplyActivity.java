@@ -1,6 +1,6 @@
 package cn.melnoto.main.page.main.user.message;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
@@ -25,8 +25,8 @@ public final class MessageReplyActivity extends BaseVmActivity<MessageReplyViewM
      * value fails the Intrinsics check.
      */
     private static final void updateHeadRightText(MessageReplyActivity messageReplyActivity, Boolean bool) {
-        Intrinsics.e(messageReplyActivity, "this$0");
-        Intrinsics.c(bool, "it");
+        Intrinsics.checkNotNullParameter(messageReplyActivity, "this$0");
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
         messageReplyActivity.setHeadRightText(bool.booleanValue() ? "取消" : "编辑");
     }
 

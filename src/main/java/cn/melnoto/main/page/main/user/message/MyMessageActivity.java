@@ -1,6 +1,6 @@
 package cn.melnoto.main.page.main.user.message;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +32,7 @@ public final class MyMessageActivity extends BaseVmActivity<MyMessageViewModel> 
      * "user_id" extra is passed; the screen then reads 0.
      */
     private static final void onFansClicked(MyMessageActivity myMessageActivity, View view) {
-        Intrinsics.e(myMessageActivity, "this$0");
+        Intrinsics.checkNotNullParameter(myMessageActivity, "this$0");
         myMessageActivity.startActivity(new Intent((Context) myMessageActivity, MessageFansActivity.class));
     }
 
@@ -42,7 +42,7 @@ public final class MyMessageActivity extends BaseVmActivity<MyMessageViewModel> 
      * source has content, so an empty value keeps the earlier text.
      */
     private static final void bindMessage(MyMessageActivity myMessageActivity, MessageBean messageBean) {
-        Intrinsics.e(myMessageActivity, "this$0");
+        Intrinsics.checkNotNullParameter(myMessageActivity, "this$0");
         int visibility = 0;
         ((TextView) myMessageActivity._$_findCachedViewById(R.id.dV)).setVisibility(messageBean.getFans().getNum() > 0 ? 0 : 8);
         ((TextView) myMessageActivity._$_findCachedViewById(R.id.dW)).setVisibility(messageBean.getComment().getNum() > 0 ? 0 : 8);
@@ -90,7 +90,7 @@ public final class MyMessageActivity extends BaseVmActivity<MyMessageViewModel> 
     }
 
     private static final void onCommentClicked(MyMessageActivity myMessageActivity, View view) {
-        Intrinsics.e(myMessageActivity, "this$0");
+        Intrinsics.checkNotNullParameter(myMessageActivity, "this$0");
         myMessageActivity.startActivity(new Intent((Context) myMessageActivity, MessageCommentActivity.class));
     }
 
@@ -100,16 +100,16 @@ public final class MyMessageActivity extends BaseVmActivity<MyMessageViewModel> 
      * reached.
      */
     private static final void onUpClicked(MyMessageActivity myMessageActivity, View view) {
-        Intrinsics.e(myMessageActivity, "this$0");
+        Intrinsics.checkNotNullParameter(myMessageActivity, "this$0");
         MessageUpActivity.Launcher launcher = MessageUpActivity.launcher;
         Context context = (Context) myMessageActivity;
         LoginDataBean loginData = AppState.Companion.getLoginData();
-        Intrinsics.a(loginData);
+        Intrinsics.checkNotNull(loginData);
         launcher.start(context, loginData.getUser_id());
     }
 
     private static final void onSystemClicked(MyMessageActivity myMessageActivity, View view) {
-        Intrinsics.e(myMessageActivity, "this$0");
+        Intrinsics.checkNotNullParameter(myMessageActivity, "this$0");
         myMessageActivity.startActivity(new Intent((Context) myMessageActivity, SystemMessageActivity.class));
     }
 

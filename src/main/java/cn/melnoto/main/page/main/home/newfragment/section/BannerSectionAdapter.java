@@ -1,6 +1,6 @@
 package cn.melnoto.main.page.main.home.newfragment.section;
 
-import a.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,8 +1,8 @@
 package cn.melnoto.main.page.main.home.newfragment.section;
 
-import a.a.CollectionsKt;
-import a.f.b.Intrinsics;
-import a.f.b.Ref;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import android.view.View;
 import android.widget.TextView;
