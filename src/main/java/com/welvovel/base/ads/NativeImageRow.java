@@ -13,7 +13,7 @@ public class NativeImageRow extends LinearLayout {
     public NativeImageRow(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
-        padding = DisplayUtil.dpToPx(context, 5);
+        padding = (int) com.welvovel.base.util.DimensionKt.dpToPx(context, 5);
     }
 
     public void setImages(List<String> urls,int width,int height) {
