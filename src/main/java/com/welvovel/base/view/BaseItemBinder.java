@@ -24,6 +24,15 @@ public abstract class BaseItemBinder<T, VH extends ViewHolder<T>> extends ItemVi
         bindViewHolder((VH) holder, (T) item, payloads);
     }
 
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        bind((VH) holder, (T) item);
+    }
+
+    /** Binds item to holder's views; subclasses override it. */
+    protected void bind(VH holder, T item) {
+    }
+
     protected void onViewHolderCreated(VH holder) {
         Intrinsics.checkNotNullParameter(holder, "holder");
     }

@@ -39,6 +39,10 @@ public class ViewHolder<T> extends RecyclerView.ViewHolder {
         return data;
     }
 
+    public T getItem() {
+        return getData();
+    }
+
     public void setData(T data) {
         this.data = data;
     }
