@@ -35,7 +35,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
 
     private var interstitialAd: ATInterstitial? = null
 
-    companion object Launcher {
+    companion object {
         fun launch(context: Context) {
             context.startActivity(Intent(context, LoginActivity::class.java))
         }
