@@ -1,6 +1,6 @@
 package cn.melnoto.main;
 
-import a.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Build;
@@ -22,7 +22,7 @@ public class MainApp extends BaseApp {
             // Processes other than the main one get their own WebView data directory
             String processName = MultiDexApplication.getProcessName();
             String packageName = getPackageName();
-            if (!l.a((Object) packageName, (Object) processName)) {
+            if (!Intrinsics.areEqual((Object) packageName, (Object) processName)) {
                 WebView.setDataDirectorySuffix(processName);
             }
         }

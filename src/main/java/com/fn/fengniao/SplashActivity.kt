@@ -142,10 +142,10 @@ class  SplashActivity : BaseVmActivity<SplashViewModel>() {
             var base64 = "${DeviceUtil.getDeviceId(mContext)}".toByteArray()
             base64 = Base64.encode(base64, Base64.NO_WRAP)
             MMKV.defaultMMKV().putString("UniCode",String(base64))
-            BaseApp.setUniqueId(String(base64))
+            BaseApp.uniqueId = String(base64)
         }else{
             val sbfsf = MMKV.defaultMMKV().getString("UniCode", "")
-            BaseApp.setUniqueId(sbfsf ?: "")
+            BaseApp.uniqueId = sbfsf ?: ""
         }
 
         GlobalScope.launch {

@@ -131,11 +131,19 @@ public final class AppState {
         return appConfigLoaded;
     }
 
+    public boolean getAppConfigLoaded() {
+        return appConfigLoaded;
+    }
+
     public void setAppConfigLoaded(boolean loaded) {
         appConfigLoaded = loaded;
     }
 
     public boolean isAutoPlayEnabled() {
+        return autoPlayEnabled;
+    }
+
+    public boolean getAutoPlayEnabled() {
         return autoPlayEnabled;
     }
 

@@ -55,12 +55,12 @@ public class AgreementDialog extends Dialog {
 
         //            设置点击内容的监听
         StyleSpan styleSpan = new StyleSpan(() -> {
-            BaseAgreementActivity.launcher.launch(context, "用户协议");
+            BaseAgreementActivity.Companion.launch(context, "用户协议");
         });
         spannableString.setSpan(styleSpan, userAgreementIndex, userAgreementIndex + ("《" + context.getString(R.string.a) + "用户协议》").length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         StyleSpan styleSpan2 = new StyleSpan(() -> {
-            BaseAgreementActivity.launcher.launch(context, "隐私政策");
+            BaseAgreementActivity.Companion.launch(context, "隐私政策");
         });
         spannableString.setSpan(styleSpan2, privacyAgreementIndex, privacyAgreementIndex + ("《" + context.getString(R.string.a) + "用户协议》").length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 

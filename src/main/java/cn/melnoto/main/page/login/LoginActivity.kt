@@ -69,7 +69,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
 
     override fun initView() {
         //加载插屏广告
-        if (AppState.isLoggedOut()) {
+        if (AppState.instance.isLoggedOut()) {
             GlobalScope.launch {
                 loadInterstitial("YOUR_INTERSTITIAL_PLACEMENT_ID")
             }
@@ -82,19 +82,19 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
             val pass = findViewById<EditText>(R.id.R).text.toString()
             // 3. 判断密码长度是否在 6-18 位之间
             if (TextUtils.isEmpty(pass) || pass.length < 6 || pass.length > 18) {
-                ToastUtils.showToast("请输入正确密码")
+                ToastUtils.instance.showToast("请输入正确密码")
                 return@setOnClickListener
             }
-            mViewModel.login(phone, pass, BaseApp.uniCode())
+            mViewModel.login(phone, pass, BaseApp.uniCode)
         }
         findViewById<ImageView>(R.id.am).setOnClickListener {
             finish()
         }
         findViewById<ImageView>(R.id.av).setOnClickListener {
-            RegisterActivity.launch(this)
+            startActivity(Intent(this, RegisterActivity::class.java))
         }
         findViewById<TextView>(R.id.df).setOnClickListener {
-            FindPwdActivity.launch(this)
+            startActivity(Intent(this, FindPwdActivity::class.java))
         }
     }
 
@@ -104,7 +104,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
             it.password = findViewById<EditText>(R.id.R).text.toString()
             SharedPrefs.put(mContext!!, "phone", it.phone)
             SharedPrefs.put(mContext!!, "password", it.password)
-            AppState.saveLoginData(it)
+            AppState.instance.saveLoginData(it)
             if (playMode) {
                 finish()
             } else {
@@ -119,7 +119,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
             it.password = findViewById<EditText>(R.id.R).text.toString()
             SharedPrefs.put(mContext!!, "phone", it.phone)
             SharedPrefs.put(mContext!!, "password", it.password)
-            AppState.saveLoginData(it)
+            AppState.instance.saveLoginData(it)
             if (playMode) {
                 finish()
             } else {
@@ -210,7 +210,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        if (AppState.isLoggedOut()) {
+        if (AppState.instance.isLoggedOut()) {
             loadBannerAd()
         }
     }

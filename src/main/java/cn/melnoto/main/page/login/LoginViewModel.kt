@@ -33,9 +33,9 @@ class LoginViewModel : BaseViewModel() {
     fun login(userPhone: String, userPwd: String, uniCode: String) {
         launch({
             loginLiveData.value =
-                ApiClient.apiService().login(userPhone, userPwd, uniCode).apiData()
+                ApiClient.instance.apiService.login(userPhone, userPwd, uniCode).apiData()
         }, {
-            ToastUtils.showToast(it.message!!)
+            ToastUtils.instance.showToast(it.message!!)
         })
     }
 
@@ -49,9 +49,9 @@ class LoginViewModel : BaseViewModel() {
     fun findPass(userPhone: String, userPwd: String, code: String) {
         launch({
             smsCodeLiveData.value =
-                ApiClient.apiService().findPassword(userPhone, userPwd, code)
+                ApiClient.instance.apiService.findPassword(userPhone, userPwd, code)
         }, {
-            ToastUtils.showToast(it.message!!)
+            ToastUtils.instance.showToast(it.message!!)
         })
     }
 

@@ -71,7 +71,7 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
     private DJVideoAllFragment videoFragment = new DJVideoAllFragment();
     private final TGFragment tgFragment = new TGFragment();
     private RankingFragment rankingFragment = new RankingFragment();
-    private UserFragment2 userFragment = new UserFragment2(0, 1, null);
+    private UserFragment2 userFragment = new UserFragment2();
     private AbsFragment currentFragment;
     private final ArrayList<TTFeedAd> adList = new ArrayList();
     private boolean firstLaunch = true;
@@ -212,7 +212,7 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
             delayHandler.postDelayed(task, outSeconds.intValue() * 1000);
         }
 
-        BusHolder busHolder = BusHolder.INSTANCE;
+        BusHolder busHolder = BusHolder.instance;
         LiveEventBus.get("network", Boolean.class).observe((LifecycleOwner) this, (Observer) (new Observer() {
             @Override
             public final void onChanged(Object value) {
@@ -306,7 +306,7 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
      * broadcast but change nothing.
      */
     public final void selectPage(int page) {
-        BusHolder busHolder = BusHolder.INSTANCE;
+        BusHolder busHolder = BusHolder.instance;
         LiveEventBus.get("home_show_page", Integer.class).post(page);
         BaseVmFragment fragment;
         if (page != 0) {
@@ -457,13 +457,13 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
      * Assumes app config is loaded; throws if it is null.
      */
     public final void showNoticeDialog() {
-        NoticeDialogFragment.Companion companion = NoticeDialogFragment.Companion;
+        NoticeDialogFragment.Factory companion = NoticeDialogFragment.factory;
         AppConfigBean config = AppState.instance.getAppConfig();
         Intrinsics.checkNotNull(config);
         String noticeContent = config.getNotice_content();
         AppConfigBean titleConfig = AppState.instance.getAppConfig();
         Intrinsics.checkNotNull(titleConfig);
-        NoticeDialogFragment dialog = companion.newInstance("我知道了", noticeContent, titleConfig.getNotice_title());
+        NoticeDialogFragment dialog = companion.create("我知道了", noticeContent, titleConfig.getNotice_title());
         // The dialog is freshly created here, so it is shown every time; the listener is attached
         // after show().
         if (!dialog.isAdded()) {
@@ -616,12 +616,12 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
         if (config != null) {
             AppConfigBean.ScreenAdBean screenAd = config.getScreen_ad();
             if (screenAd != null) {
-                ImageLoader imageLoader = ImageLoader.INSTANCE;
+                ImageLoader imageLoader = ImageLoader.instance;
                 Context mContext = this.getMContext();
                 Intrinsics.checkNotNull(mContext);
                 String adImg = screenAd.getAd_img();
                 Intrinsics.checkNotNullExpressionValue(contentImage, "iv_content");
-                ImageLoader.loadImage$default(imageLoader, mContext, adImg, contentImage, null, 8, (Object) null);
+                imageLoader.loadImage(mContext, adImg, contentImage, null);
                 titleTxt.setText((CharSequence) screenAd.getTitle());
                 actionBtn.setText((CharSequence) screenAd.getButton());
                 MainActivity activity = this;

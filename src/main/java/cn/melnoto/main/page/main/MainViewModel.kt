@@ -35,7 +35,7 @@ class MainViewModel : BaseViewModel() {
      * first load.
      */
     private val banners = MutableLiveData<List<BannerBean>>(ArrayList())
-    private val vodTypes = MutableLiveData<List<VodTypeBean>>(ArrayList())
+    val vodTypes = MutableLiveData<List<VodTypeBean>>(ArrayList())
     private val homePageData = MutableLiveData<HomePageDataBean>()
     private val shareInfo = MutableLiveData<String>()
     private val message = MutableLiveData<String>()
@@ -45,18 +45,18 @@ class MainViewModel : BaseViewModel() {
      */
     private val homeDataCache: HashMap<String, HomeDataBean> = HashMap<String, HomeDataBean>()
 
-    private val inviteInfo = MutableLiveData<InviteBean>()
-    private val appUpdate = MutableLiveData<AppUpdateBean>()
-    private val versionCode = MutableLiveData<Int>()
+    val inviteInfo = MutableLiveData<InviteBean>()
+    val appUpdate = MutableLiveData<AppUpdateBean>()
+    val versionCode = MutableLiveData<Int>()
     private val history = MutableLiveData<VideoHisBean.HisBean>()
     private val vodTypeList = ArrayList<VodTypeBean>()
     private val pending = MutableLiveData<Any>()
     private val novelMain = MutableLiveData<NovelMianBean>()
     private val novelRecommend = MutableLiveData<NovelMianBean>()
     private val homeDataNew = MutableLiveData<HomeDataNewBean>()
-    private val notice = MutableLiveData<NoticeBean>()
+    val notice = MutableLiveData<NoticeBean>()
     private val homeDataNewAlt = MutableLiveData<HomeDataNewBean>()
-    private val rankingVodTypes = MutableLiveData<List<VodTypeBean>>(ArrayList())
+    val rankingVodTypes = MutableLiveData<List<VodTypeBean>>(ArrayList())
     private val lives = MutableLiveData<List<LivesBean>>(ArrayList())
     /**
      * firstLoad starts as true and pageIndex as 0, so observers get these values before any
@@ -64,15 +64,14 @@ class MainViewModel : BaseViewModel() {
      */
     private val firstLoad = MutableLiveData<Boolean>(true)
     private val signInfo = MutableLiveData<SignInfoBean>()
-    private val signResult = MutableLiveData<ApiResult<SignBean>>()
+    val signResult = MutableLiveData<ApiResult<SignBean>>()
     private val checkAward = MutableLiveData<CheckAwardBean>()
     private val pageIndex = MutableLiveData<Int>(0)
-    private val loginData = MutableLiveData<LoginDataBean>()
-    private val configLoaded = MutableLiveData<Boolean>(false)
+    val loginData = MutableLiveData<LoginDataBean>()
+    val configLoaded = MutableLiveData<Boolean>(false)
     private val specialList = MutableLiveData<SpecialListBean>()
-    private val videoAll = MutableLiveData<VideoAllBean>()
+    val videoAll = MutableLiveData<VideoAllBean>()
 
-    fun getVodTypes(): MutableLiveData<List<VodTypeBean>> = vodTypes
 
     /**
      * The device description is built on the calling thread before launch, so the context is not
@@ -82,7 +81,7 @@ class MainViewModel : BaseViewModel() {
         val deviceInfo = DeviceInfo.describe(context).toString()
         launch(
             block = {
-                val result = ApiClient.instance.apiService().getNotice(deviceInfo)
+                val result = ApiClient.instance.apiService.getNotice(deviceInfo)
                 notice.value = result.apiData()
             },
             onError = {}
@@ -96,8 +95,8 @@ class MainViewModel : BaseViewModel() {
     fun loadShareInfo(unicode: String) {
         launch(
             block = {
-                val result = ApiClient.instance.apiService()
-                    .share(AppState.instance.getToken(), unicode)
+                val result = ApiClient.instance.apiService
+                    .getShareInfo(AppState.instance.getToken(), unicode)
                 inviteInfo.value = result.apiData()
             },
             onError = {}
@@ -111,7 +110,7 @@ class MainViewModel : BaseViewModel() {
     fun checkVersion(version: String, os: String, versionCode: Int) {
         launch(
             block = {
-                val result = ApiClient.instance.apiService().getAppUpdate(version, os)
+                val result = ApiClient.instance.apiService.getAppUpdate(version, os)
                 appUpdate.value = result.apiData()
                 this@MainViewModel.versionCode.value = versionCode
             },
@@ -128,7 +127,7 @@ class MainViewModel : BaseViewModel() {
         launch(
             block = {
                 if (page == 1) submitting.value = true
-                val result = ApiClient.instance.apiService()
+                val result = ApiClient.instance.apiService
                     .getVideoList(state, cs, area, year, version, page)
                 videoAll.value = result.apiData()
                 if (page == 1) submitting.value = false
@@ -139,11 +138,8 @@ class MainViewModel : BaseViewModel() {
         )
     }
 
-    fun getInviteInfo(): MutableLiveData<InviteBean> = inviteInfo
 
-    fun getAppUpdate(): MutableLiveData<AppUpdateBean> = appUpdate
 
-    fun getVersionCode(): MutableLiveData<Int> = versionCode
 
     /**
      * The whole response bean, not just its list, is serialized to SharedPrefs under "vod_types",
@@ -152,7 +148,7 @@ class MainViewModel : BaseViewModel() {
     fun loadHomeVodTypes() {
         launch(
             block = {
-                val bean = ApiClient.instance.apiService().getVodTypes()
+                val bean = ApiClient.instance.apiService.getVodType()
                 vodTypes.value = bean.list
                 // Cache the fetched types for later offline use
                 SharedPrefs.put(BaseApp.instance, "vod_types", Gson().toJson(bean))
@@ -170,22 +166,20 @@ class MainViewModel : BaseViewModel() {
     fun loadDJAllList() {
         launch(
             block = {
-                val bean = ApiClient.instance.apiService()
-                    .getDJAllList(AppState.instance.getToken(), "20")
+                val bean = ApiClient.instance.apiService
+                    .getCategory(AppState.instance.getToken(), "20")
                 homeDataNew.value = bean
             },
             onError = {}
         )
     }
 
-    fun getNotice(): MutableLiveData<NoticeBean> = notice
 
-    fun getRankingVodTypes(): MutableLiveData<List<VodTypeBean>> = rankingVodTypes
 
     fun loadRankingVodTypes() {
         launch(
             block = {
-                val result = ApiClient.instance.apiService().getRankingVodTypes()
+                val result = ApiClient.instance.apiService.getRankType()
                 rankingVodTypes.value = result.apiData()
             },
             onError = {}
@@ -200,21 +194,18 @@ class MainViewModel : BaseViewModel() {
         )
     }
 
-    fun getSignResult(): MutableLiveData<ApiResult<SignBean>> = signResult
 
-    fun getLoginData(): MutableLiveData<LoginDataBean> = loginData
 
     fun loadUserProfile() {
         launch(
             block = {
-                val result = ApiClient.instance.apiService().getUserProfile()
+                val result = ApiClient.instance.apiService.getUserPerson()
                 loginData.value = result.apiData()
             },
             onError = {}
         )
     }
 
-    fun getConfigLoaded(): MutableLiveData<Boolean> = configLoaded
 
     /**
      * configLoaded is set only after the config is saved to SharedPrefs and handed to AppState, so
@@ -224,7 +215,7 @@ class MainViewModel : BaseViewModel() {
     fun loadAppConfig() {
         launch(
             block = {
-                val config = ApiClient.instance.apiService().getAppConfig(BaseApp.uniqueId).apiData()
+                val config = ApiClient.instance.apiService.getAppConfig(BaseApp.uniqueId).apiData()
                 com.welvovel.base.util.SharedPrefs.put(BaseApp.instance, "AppConfig", com.google.gson.Gson().toJson(config))
                 AppState.instance.setAppConfig(config)
                 AppState.instance.setAppConfigLoaded(true)
@@ -242,5 +233,4 @@ class MainViewModel : BaseViewModel() {
         loadAppConfig()
     }
 
-    fun getVideoAll(): MutableLiveData<VideoAllBean> = videoAll
 }

@@ -23,9 +23,9 @@ import cn.melnoto.main.R;
 import com.blankj.utilcode.util.IntentUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.Utils;
 import com.welvovel.base.bean.AppUpdateBean;
-import com.welvovel.base.util.PermissionHelper;
+import com.welvovel.base.util.StoragePermissions;
 import com.lxj.xpopup.XPopup;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public final class UpdateDialog extends Dialog {
 	}
 
 	private static final void setUpPermissionActivity(Activity activity) {
-		ScreenUtils.a(activity);
+		ScreenUtils.setFullScreen(activity);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public final class UpdateDialog extends Dialog {
 			attributes.gravity = 17;
 		}
 		if (attributes != null) {
-			attributes.width = (int) (ScreenUtils.a() * 0.98d);
+			attributes.width = (int) (ScreenUtils.getScreenWidth() * 0.98d);
 		}
 		((TextView) findViewById(R.id.cm)).setText(this.updateInfo.getSummary());
 		((TextView) findViewById(R.id.bm)).setText(this.updateInfo.getVersion());
@@ -157,7 +157,7 @@ public final class UpdateDialog extends Dialog {
 					e.getMessage();
 				}
 				new Handler(Looper.getMainLooper()).post(() -> enableDownloadButton(dialog));
-				new XPopup.Builder(dialog.getActivity()).asConfirm((CharSequence) "提示", (CharSequence) "下载失败，点击确定跳转外部浏览器下载", () -> openInBrowser(dialog)).i();
+				new XPopup.Builder(dialog.getActivity()).asConfirm((CharSequence) "提示", (CharSequence) "下载失败，点击确定跳转外部浏览器下载", () -> openInBrowser(dialog)).show();
 			}
 
 			private static final void enableDownloadButton(UpdateDialog owner) {
@@ -216,11 +216,11 @@ public final class UpdateDialog extends Dialog {
                     }
                 }
             }
-        }).theme(activity -> setUpPermissionActivity(activity)).e();
+        }).theme(activity -> setUpPermissionActivity(activity)).request();
 	}
 
 	private static final void onDownloadNowClick(UpdateDialog dialog, View view) {
-		if (PermissionHelper.hasStoragePermission()) {
+		if (StoragePermissions.hasStoragePermissions()) {
 			dialog.startDownload(dialog.updateInfo.getUrl2());
 		} else {
 			dialog.requestStoragePermission();
@@ -272,7 +272,7 @@ public final class UpdateDialog extends Dialog {
 	}
 
 	private static final void onOpenSettingsClick(UpdateDialog dialog, View view) {
-		Intent intent = IntentUtils.a(z.a().getPackageName(), true);
+		Intent intent = IntentUtils.getLaunchAppDetailsSettingsIntent(Utils.getApp().getPackageName(), true);
 		Context context = dialog.getContext();
 		context.startActivity(intent);
 	}

@@ -69,7 +69,7 @@ public final class RegisterActivity extends BaseVmActivity<RegisterViewModel> {
         String phoneNum = ((EditText) this$0._$_findCachedViewById(R.id.S)).getText().toString();
         String password = ((EditText) this$0._$_findCachedViewById(R.id.R)).getText().toString();
         if (TextUtils.isEmpty(password) || password.length() < 6 || password.length() > 18) {
-            ToastUtils.Companion.showToast("请输入6到18位的密码");
+            ToastUtils.instance.showToast("请输入6到18位的密码");
             return;
         }
         this$0.getMViewModel().register(phoneNum, password, "123");
@@ -97,11 +97,11 @@ public final class RegisterActivity extends BaseVmActivity<RegisterViewModel> {
             loginDataBean.setPassword(((EditText) this$0._$_findCachedViewById(R.id.R)).getText().toString());
             Context mContext = this$0.getMContext();
             Intrinsics.checkNotNull(mContext);
-            SharedPrefs.putWithDefaults(mContext, "phone", loginDataBean.getPhone(), null, 8, null);
+            SharedPrefs.put(mContext, "phone", loginDataBean.getPhone());
             Context mContext2 = this$0.getMContext();
             Intrinsics.checkNotNull(mContext2);
-            SharedPrefs.putWithDefaults(mContext2, "password", loginDataBean.getPassword(), null, 8, null);
-            AppState.INSTANCE.saveLoginData(loginDataBean);
+            SharedPrefs.put(mContext2, "password", loginDataBean.getPassword());
+            AppState.instance.saveLoginData(loginDataBean);
             this$0.navigateToMain();
         }
     }

@@ -19,10 +19,10 @@ class RegisterViewModel : BaseViewModel() {
     fun register(user_phone: String, user_pwd: String, code: String) {
         launch(
             block = {
-                loginResult.value = ApiClient.api.getRegister(user_phone, user_pwd, code).apiData()
+                loginResult.value = ApiClient.instance.apiService.getRegister(user_phone, user_pwd, code).apiData()
             },
-            error = {
-                ToastUtils.showToast(it.message!!)
+            onError = {
+                ToastUtils.instance.showToast(it.message!!)
             },
         )
     }
