@@ -1,0 +1,63 @@
+package com.kto.gysg
+
+import android.widget.ImageView
+import cn.melnoto.main.page.main.MainActivity
+import com.welvovel.base.AppState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    private val server = BackendServer.start()
+
+    @Before
+    fun point() {
+        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
+        AppState.instance.setUrls(emptyList())
+    }
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun firstRunAgreesLoadsTheConfigAndOpensTheHomeTab() {
+        val device = Device().launch()
+        assertTrue(device.texts().contains("同意"))
+        device.tap("同意").settle(1500)
+        assertEquals(MainActivity::class.java, device.top()!!.javaClass)
+        assertTrue(device.top()!!.findViewById<ImageView>(cn.melnoto.main.R.id.ae).isSelected)
+        assertTrue(server.requests().any { it.contains("index/index") })
+        device.tap("我的").settle(500)
+        assertTrue(device.top()!!.findViewById<ImageView>(cn.melnoto.main.R.id.ai).isSelected)
+    }
+
+    @Test
+    fun refusingTheAgreementClosesTheApp() {
+        val device = Device().launch()
+        device.tap("不同意")
+        assertNull(device.top())
+    }
+
+    @Test
+    fun aServerThatDoesNotAnswerShowsTheFailureDialog() {
+        System.setProperty(AppState.SERVERS_PROPERTY, "http://127.0.0.1:1/")
+        val device = Device().launch()
+        device.tap("同意").settle(1500)
+        assertTrue(device.texts().contains("网络连接失败"))
+    }
+
+    @Test
+    fun aNewerVersionOnTheServerShowsTheUpdateDialog() {
+        server.setVersion("v9.9.9", 999)
+        val device = Device().launch()
+        device.tap("同意").settle(1500)
+        assertTrue(device.texts().toString(), device.texts().contains("v9.9.9"))
+    }
+}
