@@ -23,8 +23,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayout.OnTabSelectedListener
 import com.google.android.material.tabs.TabLayout.Tab
@@ -49,7 +50,7 @@ class CollectFragment : BaseRefreshFragment<CollectBean, CollectViewModel>() {
      * Adapter that can show a per-row selection marker. Edit mode is held here and also pushed in
      * from the view model's checkedAll value.
      */
-    class MyAdapter : BaseQuickAdapter<CollectBean, BaseViewHolder>(   R.layout.aL) {
+    class MyAdapter : BaseQuickAdapter<CollectBean, BaseViewHolder>(   R.layout.aL), LoadMoreModule {
         private var isEditMode = false
 
         override fun convert(holder: BaseViewHolder, item: CollectBean) {
@@ -60,10 +61,10 @@ class CollectFragment : BaseRefreshFragment<CollectBean, CollectViewModel>() {
             // The "专题" rows show their film count on a drawable background. Other rows show their
             // remark on a plain color.
             if ("专题" == item.data.type.type_name) {
-                holder.setBackgroundRes(R.id.dK, R.drawable.d)
+                holder.setBackgroundResource(R.id.dK, R.drawable.d)
                 holder.setText(R.id.dK, "共" + item.data.total + "部影片")
             } else {
-                holder.setBackgroundRes(R.id.dK, R.color.q)
+                holder.setBackgroundResource(R.id.dK, R.color.q)
                 holder.setText(R.id.dK, item.data.remark)
             }
 
@@ -135,7 +136,7 @@ class CollectFragment : BaseRefreshFragment<CollectBean, CollectViewModel>() {
         vDel.setOnClickListener { v: View? -> onDeleteClick(v) }
     }
 
-    override fun initLayoutManager() {
+    override fun initView() {
         // The interstitial is only requested for logged-out users, after the delay given by
         // AppState.lastTime.
         if (AppState.instance.isLoggedOut) {
@@ -341,7 +342,7 @@ class CollectFragment : BaseRefreshFragment<CollectBean, CollectViewModel>() {
         // from the cn.talroro module.
         dialog.setListener(object : AbsDialogFragment.DialogCallback {
             override fun onResult(id: Int, intent: Any?, args: Any?) {
-                if (id == cn.talroro.R.id.bJ) {
+                if (id == com.welvovel.base.R.id.btn_dialog_positive) {
                     viewModel.deleteChecked()
 
                 }

@@ -10,15 +10,15 @@ import com.welvovel.base.ui.BaseRefreshViewModel
 class CollectViewModel : BaseRefreshViewModel<CollectBean>() {
     private var rankType: Int = 3
     private var typeId: String = ""
-    val checkedAll = MutableLiveData<Boolean?>()
-    val checkedCount = MutableLiveData<Int?>()
+    val checkedAll = MutableLiveData<Boolean>()
+    val checkedCount = MutableLiveData<Int>()
     val vodTypes = MutableLiveData<List<VodTypeBean>>(mutableListOf())
     val vodTypeCache = ArrayList<VodTypeBean>()
     var totalCount = 0
         private set
 
     override suspend fun fetchPage(): ApiListResult<CollectBean> {
-        return ApiClient.service.getVideoList(page, rankType, typeId)
+        return ApiClient.instance.apiService.getUlogList(page, rankType, typeId)
     }
 
     override fun applyResult(
@@ -89,9 +89,9 @@ class CollectViewModel : BaseRefreshViewModel<CollectBean>() {
 
     fun loadRankingVodTypes() {
         launch(block = {
-            val result = ApiClient.service.getRankType().apiData()
+            val result = ApiClient.instance.apiService.getRankType().apiData()
             vodTypes.value = result
-        }, error = {
+        }, onError = {
         })
     }
 
@@ -106,10 +106,10 @@ class CollectViewModel : BaseRefreshViewModel<CollectBean>() {
             .joinToString(separator = ",") { it.ulog_id.toString() }
         launch(block = {
             submitting.value = true
-            ApiClient.service.delComment(ids)
+            ApiClient.instance.apiService.delUlog(ids)
             refresh()
             submitting.value = false
-        }, error = {
+        }, onError = {
             submitting.value = false
         })
     }

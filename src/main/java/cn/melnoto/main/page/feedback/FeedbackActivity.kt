@@ -33,7 +33,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     var interstitialAd: ATInterstitial? = null
         private set
 
-    override val layoutId: Int
+    override fun getLayoutId() = layoutRes
+    private val layoutRes: Int
         get() = R.layout.activity_feedback
 
     override fun onActionClick() {

@@ -15,13 +15,13 @@ import com.anythink.core.api.AdError
 import com.anythink.interstitial.api.ATInterstitial
 import com.anythink.interstitial.api.ATInterstitialExListener
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welvovel.base.AppState
 import com.welvovel.base.bean.FeedbackListBean.ListBean
 import com.welvovel.base.ui.BaseVmActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.g.e
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class FeedbackListActivity :
     BaseVmActivity<FeedbackViewModel>() {
@@ -53,18 +53,18 @@ class FeedbackListActivity :
             userInfo.message_num = 0
         }
         
-        findViewById<SmartRefreshLayout>(R.id.bx).a(object : e {
-            override fun onLoadMore(refreshLayout: i) {
+        findViewById<SmartRefreshLayout>(R.id.bx).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The page number goes up before the request, and the response handler uses this
                 // same field to tell first pages from later ones.
                 pageIndex++
                 initData()
             }
-            override fun onRefresh(refreshLayout: i) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 pageIndex=1
                 // Load-more is turned back on, since an earlier reach of the last page turned it
                 // off.
-                refreshLayout.b(true)
+                refreshLayout.setEnableLoadMore(true)
                 initData()
             }
         })
@@ -84,15 +84,15 @@ class FeedbackListActivity :
                 // On the last page, load-more is turned off so the footer stops asking. With a
                 // total of 3, this happens after the third response.
                 if (pageIndex==totalPages){
-                    findViewById<SmartRefreshLayout>(R.id.bx).b(false)
+                    findViewById<SmartRefreshLayout>(R.id.bx).setEnableLoadMore(false)
                 }
                 // The list must not be null; an empty list just appends nothing.
                 feedbackList.addAll(bean.list!!)
                 adapter.notifyDataSetChanged()
                 // Both the refresh and the load-more indicators are closed, whichever one started
                 // this request.
-                findViewById<SmartRefreshLayout>(R.id.bx).b()
-                findViewById<SmartRefreshLayout>(R.id.bx).c()
+                findViewById<SmartRefreshLayout>(R.id.bx).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.bx).finishLoadMore()
             }
         }
     }
@@ -114,10 +114,10 @@ class FeedbackListActivity :
             // The reply block is hidden when there is no reply. It must be set on both branches
             // because rows are recycled.
             if (TextUtils.isEmpty(bean.reply)){
-                holder.setGone(R.id.aT,false)
+                holder.setGone(R.id.aT,true)
             }else{
                 //回复
-                holder.setGone(R.id.aT,true)
+                holder.setGone(R.id.aT,false)
                 holder.setText(R.id.cj,"回复："+bean.reply)
                 holder.setText(R.id.ck,bean.reply_time)
             }

@@ -12,10 +12,10 @@ class FeedbackViewModel : BaseViewModel() {
     fun loadFeedbackList(pageIndex:Int){
         launch(block = {
             if (pageIndex==1){submitting.value=true}
-            val res=ApiClient.instance.getApiService().getFeedbackList(AppState.instance.getToken(),pageIndex = pageIndex)
+            val res=ApiClient.instance.getApiService().getFeedbackList(AppState.instance.getToken(),pg = pageIndex)
             listLiveData.value=res
             if (pageIndex==1){submitting.value=false}
-        },error = {
+        },onError = {
             if (pageIndex==1){submitting.value=false}
         })
     }
@@ -26,7 +26,7 @@ class FeedbackViewModel : BaseViewModel() {
             submitResult.value= res.code==1
             toastStr.value = res.msg
             submitting.value=false
-        },error = {
+        },onError = {
             toastStr.value = "反馈失败"
             submitting.value=false
         })

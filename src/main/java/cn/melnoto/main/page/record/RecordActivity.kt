@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.tabs.TabLayout
 import com.welvovel.base.AppState
 import com.welvovel.base.bean.VideoHisBean.HisBean
@@ -140,8 +140,8 @@ class RecordActivity : BaseVmActivity<RecordViewModel>() {
     }
 
     private fun onReloadClick(view: View) {
-        // This always leaves edit mode and clears any select-all.
-        mViewModel.switchEditMode(editMode = false, checkAll = false)
+        // This toggles edit mode; leaving it clears any select-all.
+        mViewModel.switchEditMode(switch = false, editMode = false)
     }
 
     private fun onDeleteClick(view: View) {
@@ -186,7 +186,7 @@ class RecordActivity : BaseVmActivity<RecordViewModel>() {
     }
 
     private fun setHistoryData(list: List<HisBean>) {
-        adapter.setNewData(list)
+        adapter.setList(list)
     }
 
 
@@ -365,13 +365,13 @@ class RecordActivity : BaseVmActivity<RecordViewModel>() {
     }
 
     fun showDeleteConfirm() {
-        val dialogFragment = ComfirmDialogFragment(confirm = "确定", cancel = "取消", "确定要删除吗？")
+        val dialogFragment = ComfirmDialogFragment("确定", "取消", "确定要删除吗？")
         if (!dialogFragment.isAdded)
             dialogFragment.show(supportFragmentManager, "ComfirmDialogFragment")
         dialogFragment.setListener(object : AbsDialogFragment.DialogCallback {
             override fun onResult(id: Int, data: Any?, data2: Any?) {
                 // bJ is the confirm button. It deletes the checked items under the current typeId.
-                if (id == cn.talroro.R.id.bJ) {
+                if (id == com.welvovel.base.R.id.btn_dialog_positive) {
                     mViewModel.deleteCheck(typeId)
                 } else if (id == cn.talroro.R.id.bv) {
                 }
@@ -381,16 +381,16 @@ class RecordActivity : BaseVmActivity<RecordViewModel>() {
     }
 
     fun showSyncConfirm() {
-        val dialogFragment = ComfirmDialogFragment(confirm = "记录同步", cancel = "清除记录", "本次更新播放记录将不在保存至服务器,如需将原播放记录同步至本地,请点击“记录同步”按钮,如不需要可点击“清除记录”按钮，以后将不在弹窗")
+        val dialogFragment = ComfirmDialogFragment("记录同步", "清除记录", "本次更新播放记录将不在保存至服务器,如需将原播放记录同步至本地,请点击“记录同步”按钮,如不需要可点击“清除记录”按钮，以后将不在弹窗")
         if (!dialogFragment.isAdded)
             dialogFragment.show(supportFragmentManager, "ComfirmDialogFragment")
         dialogFragment.setListener(object : AbsDialogFragment.DialogCallback {
             override fun onResult(id: Int, data: Any?, data2: Any?) {
                 // bJ is the confirm button ("sync records"), which saves history for the current
                 // typeId.
-                if (id == cn.talroro.R.id.bJ) {
+                if (id == com.welvovel.base.R.id.btn_dialog_positive) {
                     mViewModel.saveHis(typeId)
-                } else if (id == cn.talroro.R.id.bv) {
+                } else if (id == com.welvovel.base.R.id.btn_dialog_cancel) {
                     // The "clear records" choice deletes all history. It then sets save_his to
                     // true on the stored history bean and persists it. The !! requires
                     // videoHistory to be non-null here.

@@ -92,7 +92,7 @@ class RecordViewModel : BaseViewModel() {
 
     fun getRankingVodTypeData() {
         launch({
-            val apiService = ApiClient.getApiService()
+            val apiService = ApiClient.instance.getApiService()
             rankingVodTypes.value = apiService.getRankType().apiData()
         }, {
 
@@ -108,10 +108,10 @@ class RecordViewModel : BaseViewModel() {
             // The flag is set before saving so that it is written out with the merged entries.
             AppState.instance.videoHistory!!.save_his = true
             AppState.instance.saveVideoHistory()
-            val apiService = ApiClient.getApiService()
+            val apiService = ApiClient.instance.getApiService()
             // The server-side copy is deleted only after the fetched entries are merged into local
             // history and saved.
-            apiService.delVlog(AppState.instance.token, BaseApp.getUniqueId(), "-1")
+            apiService.delVlog(AppState.instance.token, BaseApp.uniCode, "-1")
             getList(typeId)
         }, {
             submitting.value = false
@@ -138,8 +138,8 @@ class RecordViewModel : BaseViewModel() {
     fun deleteAll() {
         launch({
             submitting.value = true
-            val apiService = ApiClient.getApiService()
-            apiService.delVlog(AppState.instance.token, BaseApp.getUniqueId(), "-1")
+            val apiService = ApiClient.instance.getApiService()
+            apiService.delVlog(AppState.instance.token, BaseApp.uniCode, "-1")
             submitting.value = false
         }, {
             submitting.value = false

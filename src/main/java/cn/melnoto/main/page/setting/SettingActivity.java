@@ -26,7 +26,7 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.AppUtils;
 import com.welvovel.base.AppState;
 import com.welvovel.base.BaseAgreementActivity;
 import com.welvovel.base.bean.AppUpdateBean;
@@ -54,7 +54,7 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
      * 刷新文本内容
      */
     public final void refreshCountText() {
-        ((TextView) _$_findCachedViewById(R.id.cN)).setText(AppState.INSTANCE.getDeviceName());
+        ((TextView) _$_findCachedViewById(R.id.cN)).setText(AppState.instance.getDeviceName());
     }
 
     @Override
@@ -87,13 +87,13 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
                 // Every fifth tap shows the current URL, after which the counter restarts. For
                 // example, taps 5, 10 and 15 each show it.
                 if (clickCount.element == 5) {
-                    Toast.makeText(SettingActivity.this, AppState.INSTANCE.getCurrentUrl(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(SettingActivity.this, AppState.instance.getCurrentUrl(), Toast.LENGTH_LONG).show();
                     clickCount.element = 0;
                 }
             }
         });
-        if (AppState.INSTANCE.isLoggedIn()) {
-            LoginDataBean loginData = AppState.INSTANCE.getLoginData();
+        if (AppState.instance.isLoggedIn()) {
+            LoginDataBean loginData = AppState.instance.getLoginData();
             // The result of this check is thrown away, so a portrait's presence does not affect
             // the layout. Only the login state decides whether the logout button is visible.
             TextUtils.isEmpty(loginData == null ? null : loginData.getUser_portrait());
@@ -126,8 +126,8 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
                         // The dialog reports which button was pressed by its view id. The confirm
                         // id clears login data before opening the login screen, so that screen
                         // starts logged out.
-                        if (type == R.id.cF) {
-                            AppState.INSTANCE.clearLoginData();
+                        if (type == com.welvovel.base.R.id.btn_dialog_positive) {
+                            AppState.instance.clearLoginData();
 
                             LoginActivity.Companion companion = LoginActivity.Companion;
                             Context contextOf = SettingActivity.contextOf(SettingActivity.this);
@@ -162,10 +162,10 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
         ((LinearLayout) _$_findCachedViewById(R.id.aN)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppState.INSTANCE.isLoggedIn()) {
+                if (AppState.instance.isLoggedIn()) {
                     UserHomeActivity.Companion companion = UserHomeActivity.Companion;
                     Context contextOf = SettingActivity.this;
-                    LoginDataBean loginData = AppState.INSTANCE.getLoginData();
+                    LoginDataBean loginData = AppState.instance.getLoginData();
                     // This throws if isLoggedIn() is true while getLoginData() returns null.
                     Intrinsics.checkNotNull(loginData);
                     companion.open(contextOf, loginData.getUser_id());
@@ -181,7 +181,7 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
                 ((LinearLayout) _$_findCachedViewById(R.id.aK)).setEnabled(false);
                 // The row stays disabled after this click. When isLoggedOut() is false, no ad is
                 // requested and nothing turns it back on.
-                if (AppState.INSTANCE.isLoggedOut()) {
+                if (AppState.instance.isLoggedOut()) {
                     initRewardVideoAd();
                 }
 
@@ -202,7 +202,7 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
         refreshCountText();
         // The version name is sent with a "v" prefix. The "1" and 2 arguments are passed on
         // exactly as written. The result arrives through the getAppUpdate() observer.
-        getMViewModel().checkVersion("v" + d.c(), "1", 2);
+        getMViewModel().getVersion("v" + AppUtils.getAppVersionName(), "1", 2);
         ((LinearLayout) _$_findCachedViewById(R.id.be)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -234,13 +234,13 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
             @Override
             public void onChanged(SmsBean smsBean) {
                 if (smsBean != null) {
-                    ToastUtils.Companion.showToast(smsBean.getMsg());
+                    ToastUtils.instance.showToast(smsBean.getMsg());
                     if (smsBean.getCode() == 1) {
-                        LoginDataBean loginData = AppState.INSTANCE.getLoginData();
+                        LoginDataBean loginData = AppState.instance.getLoginData();
                         // If the code is 1, the stored login data is saved again as it is. This
                         // throws if no login data is present.
                         Intrinsics.checkNotNull(loginData);
-                        AppState.INSTANCE.saveLoginData(loginData);
+                        AppState.instance.saveLoginData(loginData);
                     }
                 }
             }
@@ -284,7 +284,7 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
     private void initRewardVideoAd() {
         // The device name is overwritten before the ad loads. refreshCountText() shows this value
         // in R.id.cN once one of the ad callbacks below runs.
-        AppState.INSTANCE.setDeviceName("1KB");
+        AppState.instance.setDeviceName("1KB");
         ATRewardVideoAd ad = new ATRewardVideoAd(this, "YOUR_PLACEMENT_ID");
         /**
          * 加载广告
@@ -318,7 +318,7 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
                 // Failure, play end, play failure and close all run the same three steps: clear
                 // the cache, enable the row again and refresh the text. One of these four
                 // callbacks is what ends the disabled state that the click sets.
-                CacheManager.Companion.clearAll2(SettingActivity.this);
+                CacheManager.instance.clearAll2(SettingActivity.this);
                 ((LinearLayout) _$_findCachedViewById(R.id.aK)).setEnabled(true);
                 refreshCountText();
 
@@ -331,7 +331,7 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
 
             @Override
             public void onRewardedVideoAdPlayEnd(ATAdInfo entity) {
-                CacheManager.Companion.clearAll2(SettingActivity.this);
+                CacheManager.instance.clearAll2(SettingActivity.this);
                 ((LinearLayout) _$_findCachedViewById(R.id.aK)).setEnabled(true);
                 refreshCountText();
 
@@ -339,7 +339,7 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
 
             @Override
             public void onRewardedVideoAdPlayFailed(AdError errorCode, ATAdInfo entity) {
-                CacheManager.Companion.clearAll2(SettingActivity.this);
+                CacheManager.instance.clearAll2(SettingActivity.this);
                 ((LinearLayout) _$_findCachedViewById(R.id.aK)).setEnabled(true);
                 refreshCountText();
 
@@ -347,7 +347,7 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
 
             @Override
             public void onRewardedVideoAdClosed(ATAdInfo entity) {
-                CacheManager.Companion.clearAll2(SettingActivity.this);
+                CacheManager.instance.clearAll2(SettingActivity.this);
                 ((LinearLayout) _$_findCachedViewById(R.id.aK)).setEnabled(true);
                 refreshCountText();
 

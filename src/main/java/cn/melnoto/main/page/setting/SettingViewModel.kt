@@ -19,7 +19,7 @@ class SettingViewModel : BaseViewModel() {
      */
     fun getAvatarList(page: Int) {
         launch(
-            { avatarList.value = ApiClient.apiService().getAvatarList(page, 24) },
+            { avatarList.value = ApiClient.instance.apiService.getAvatarList(page, 24) },
             {}
         )
     }
@@ -30,7 +30,7 @@ class SettingViewModel : BaseViewModel() {
             {
                 // Only version and os reach the request; apiData() unwraps the response before it
                 // is posted.
-                appUpdate.value = ApiClient.apiService().getAppUpdate(version,os).apiData()
+                appUpdate.value = ApiClient.instance.apiService.getAppUpdate(version,os).apiData()
             },
             {}
         )

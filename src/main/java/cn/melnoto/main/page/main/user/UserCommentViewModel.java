@@ -2,6 +2,7 @@ package cn.melnoto.main.page.main.user;
 
 import kotlin.coroutines.Continuation;
 
+import com.welvovel.base.AppState;
 import com.welvovel.base.api.ApiClient;
 import com.welvovel.base.api.ApiService;
 import com.welvovel.base.bean.ApiListResult;
@@ -20,8 +21,7 @@ public final class UserCommentViewModel extends BaseRefreshViewModel<CommentDyna
 
     @Override // com.welvovel.base.ui.BaseRefreshViewModel
     public Object fetchPage(Continuation<? super ApiListResult<CommentDynamicBean>> continuation) {
-        // The trailing 4 and null ask the default-argument helper to fill in the parameter given
-        // as null here.
-        return ApiService.ApiServiceDefaults.getDynamic$default(ApiClient.Companion.getApiService(), getPage(), this.page2, null, continuation, 4, null);
+        // The token is the session's, the default of the Kotlin interface.
+        return ApiClient.instance.getApiService().getDynamic(getPage(), this.page2, AppState.instance.getToken(), continuation);
     }
 }

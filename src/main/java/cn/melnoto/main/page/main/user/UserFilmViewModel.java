@@ -2,6 +2,7 @@ package cn.melnoto.main.page.main.user;
 
 import kotlin.coroutines.Continuation;
 
+import com.welvovel.base.AppState;
 import com.welvovel.base.api.ApiClient;
 import com.welvovel.base.api.ApiService;
 import com.welvovel.base.bean.ApiListResult;
@@ -19,7 +20,7 @@ public final class UserFilmViewModel extends BaseRefreshViewModel<FilmListBean> 
 
     @Override // com.welvovel.base.ui.BaseRefreshViewModel
     public Object fetchPage(Continuation<? super ApiListResult<FilmListBean>> continuation) {
-        // Mask 2 with a null argument lets the helper use that parameter's default.
-        return ApiService.ApiServiceDefaults.getUserLists$default(ApiClient.Companion.getApiService(), this.page3, null, continuation, 2, null);
+        // The token is the session's, the default of the Kotlin interface.
+        return ApiClient.instance.getApiService().getUserLists(this.page3, AppState.instance.getToken(), continuation);
     }
 }

@@ -30,11 +30,11 @@ import com.anythink.core.api.ATAdInfo
 import com.anythink.core.api.AdError
 import com.anythink.nativead.api.ATNativeView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.a.k
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welvovel.base.AppState
 import com.welvovel.base.BaseApp
 import com.welvovel.base.ads.BannerLoader
@@ -51,7 +51,8 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 /**
  * 我的
  */
-class UserFragment2(override val layoutId: Int = R.layout.al) : BaseVmFragment<MainViewModel>() {
+class UserFragment2(private val layoutRes: Int = R.layout.al) : BaseVmFragment<MainViewModel>() {
+    override fun getLayoutId() = layoutRes
     private val feedAds = ArrayList<TTFeedAd>()
     private var bannerView: ATBannerView? = null
 
@@ -81,7 +82,7 @@ class UserFragment2(override val layoutId: Int = R.layout.al) : BaseVmFragment<M
         requireView().findViewById<LinearLayout>(R.id.aS).setOnClickListener { openFollowMessages(it) }
         requireView().findViewById<LinearLayout>(R.id.aQ).setOnClickListener { openFansMessages(it) }
         requireView().findViewById<ConstraintLayout>(R.id.bf).setOnClickListener { openUserHome(it) }
-        mViewModel.loadShareInfo(BaseApp.getUniqueId())
+        mViewModel.loadShareInfo(BaseApp.uniCode)
         // With no value for ad tag 8 initView stops here; checkCachedLogin repeats the same check
         // and does nothing otherwise.
         if (TextUtils.isEmpty(AppState.instance.getAdTag(8))) {
@@ -95,14 +96,14 @@ class UserFragment2(override val layoutId: Int = R.layout.al) : BaseVmFragment<M
         LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).observe(this, Observer {
             refreshUserInfo(it)
         })
-        mViewModel.inviteInfo.observe(this) {
+        mViewModel.getInviteInfo().observe(this) {
             shareInviteLink(it)
 
         }
-        mViewModel.signResult.observe(this){
+        mViewModel.getSignResult().observe(this){
             onApiResult(it)
         }
-        mViewModel.loginData.observe(this){
+        mViewModel.getLoginData().observe(this){
             updateLoginData(it)
         }
     }
@@ -258,7 +259,7 @@ class UserFragment2(override val layoutId: Int = R.layout.al) : BaseVmFragment<M
             if (!TextUtils.isEmpty(AppState.instance.getLoginData()?.user_portrait)) {
                 Glide.with(mContext)
                     .load(AppState.instance.getLoginData()?.user_portrait)
-                    .apply(RequestOptions.bitmapTransform(k()))
+                    .apply(RequestOptions.bitmapTransform(CircleCrop()))
                     .into(requireView().findViewById<ImageView>(R.id.m))
             }
             requireView().findViewById<TextView>(R.id.cW).text = AppState.instance.getLoginData()?.user_nick_name
@@ -306,11 +307,11 @@ class UserFragment2(override val layoutId: Int = R.layout.al) : BaseVmFragment<M
         protected fun bindSignItem(holder: BaseViewHolder, item: SignInfoBean.SignLiat) {
             // Status 0 picks the o color and f background; any other status uses p and e.
             if (item.status == 0) {
-                holder.setTextColor(R.id.du, mContext.resources.getColor(R.color.o))
-                holder.setBackgroundRes(R.id.bH, R.drawable.f)
+                holder.setTextColor(R.id.du, context.resources.getColor(R.color.o))
+                holder.setBackgroundResource(R.id.bH, R.drawable.f)
             } else {
-                holder.setTextColor(R.id.du, mContext.resources.getColor(R.color.p))
-                holder.setBackgroundRes(R.id.bH, R.drawable.e)
+                holder.setTextColor(R.id.du, context.resources.getColor(R.color.p))
+                holder.setBackgroundResource(R.id.bH, R.drawable.e)
             }
             holder.setText(R.id.du, item.date)
         }
@@ -321,7 +322,7 @@ class UserFragment2(override val layoutId: Int = R.layout.al) : BaseVmFragment<M
      * The result code is not checked; any sign result triggers a reload of sign info while logged
      * in.
      */
-    private fun onApiResult(result: ApiResult) {
+    private fun onApiResult(result: ApiResult<*>) {
         result.code
         if (AppState.instance.isLoggedIn()){
             mViewModel.loadSignInfo()
@@ -349,7 +350,7 @@ class UserFragment2(override val layoutId: Int = R.layout.al) : BaseVmFragment<M
      */
     private fun openActivity(cls: Class<*>?, needLogin: Boolean) {
         if (needLogin && !AppState.instance.isLoggedIn()) {
-            LoginActivity.start(mContext)
+            LoginActivity.launch(mContext)
         } else {
             val intent = Intent(mContext, cls)
             intent.putExtra("name", "")
@@ -360,9 +361,9 @@ class UserFragment2(override val layoutId: Int = R.layout.al) : BaseVmFragment<M
     private fun openUserHome(view: View) {
         if (AppState.instance.isLoggedIn()) {
             // Asserts login data is non-null, relying on isLoggedIn implying it.
-            UserHomeActivity.launcher.open(mContext, AppState.instance.getLoginData()!!.user_id)
+            UserHomeActivity.open(mContext, AppState.instance.getLoginData()!!.user_id)
         } else {
-            LoginActivity.start(mContext)
+            LoginActivity.launch(mContext)
         }
     }
 

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welvovel.base.AppState;
 import com.welvovel.base.bean.AvatarListBean;
 import com.welvovel.base.bean.LoginDataBean;
@@ -97,7 +97,7 @@ public final class ChangeAvatarActivity extends BaseVmActivity<SettingViewModel>
 
     @Override
     protected void initData() {
-        getMViewModel().loadAvatarList(page);
+        getMViewModel().getAvatarList(page);
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class ChangeAvatarActivity extends BaseVmActivity<SettingViewModel>
         setBackVisible(true);
         setHeadRightText("确定");
         setHeadRightTextSize(14);
-        LoginDataBean loginData = AppState.INSTANCE.getLoginData();
+        LoginDataBean loginData = AppState.instance.getLoginData();
         // Throws if there is no login data or it has no portrait, so this page assumes a logged-in
         // user.
         avatarUrl = Objects.requireNonNull(loginData != null ? loginData.getUser_portrait() : null);
@@ -127,7 +127,7 @@ public final class ChangeAvatarActivity extends BaseVmActivity<SettingViewModel>
 
     private final void onLoadMore(RefreshLayout it) {
         page++;
-        getMViewModel().loadAvatarList(page);
+        getMViewModel().getAvatarList(page);
     }
 
     @Override
@@ -150,16 +150,16 @@ public final class ChangeAvatarActivity extends BaseVmActivity<SettingViewModel>
         });
         mViewModel.getSmsData().observe((LifecycleOwner) this, bean -> {
             if (bean != null) {
-                ToastUtils.INSTANCE.showToast(bean.getMsg());
+                ToastUtils.instance.showToast(bean.getMsg());
                 // Only code 1 updates the stored portrait and closes the page; other codes just
                 // show the message.
                 if (bean.getCode() == 1) {
-                    LoginDataBean loginData = AppState.INSTANCE.getLoginData();
+                    LoginDataBean loginData = AppState.instance.getLoginData();
                     if (loginData != null) {
                         loginData.setUser_portrait(avatarUrl);
                     }
                     // Throws if login data became null between the check above and this save.
-                    AppState.INSTANCE.saveLoginData(Objects.requireNonNull(AppState.INSTANCE.getLoginData()));
+                    AppState.instance.saveLoginData(Objects.requireNonNull(AppState.instance.getLoginData()));
                     onBackPressed();
                 }
             }

@@ -42,7 +42,7 @@ public abstract class ClickableStringBinder extends BaseSectionAdapter<String> {
     }
 
     @Override
-    protected void onBindViewHolder(ViewHolder<String> viewHolder, String str) {
+    protected void bind(ViewHolder<String> viewHolder, String str) {
         ((TextView) viewHolder.getView(R.id.tv_content)).setText(str);
     }
 }

@@ -7,27 +7,30 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.melnoto.main.R
 import cn.melnoto.main.page.main.user.user_home.UserHomeActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.welvovel.base.bean.MessageCommentBean
 import com.welvovel.base.ext.formatDate
 import com.welvovel.base.ui.AbsDialogFragment
 import com.welvovel.base.ui.BaseRefreshFragment
 import com.welvovel.base.ui.ComfirmDialogFragment
 import com.welvovel.base.util.ImageLoader
-import kotlinx.android.synthetic.main.ac.*
+import android.widget.TextView
 
 /**
  * 消息通知 - 评论
  */
 class MessageCommentFragment : BaseRefreshFragment<MessageCommentBean, MessageCommentViewModel>() {
 
-    override val layoutId: Int
+    override fun getLayoutId() = layoutRes
+    override fun getViewModelClass() = vmClass
+    private val layoutRes: Int
         get() = R.layout.ac
-    override val viewModelClass: Class<MessageCommentViewModel>
+    private val vmClass: Class<MessageCommentViewModel>
         get() = MessageCommentViewModel::class.java
 
     override fun initView() {
-        layoutManager = LinearLayoutManager(mContext)
+        setLayoutManager(LinearLayoutManager(mContext))
     }
 
     override fun initAdapter() {
@@ -47,13 +50,13 @@ class MessageCommentFragment : BaseRefreshFragment<MessageCommentBean, MessageCo
         // opens the commenter's home page.
         adapter?.setOnItemChildClickListener { _, _, position ->
             val bean = adapter?.getItem(position)
-            UserHomeActivity.launcher.open(mContext, bean!!.user_id)
+            UserHomeActivity.open(mContext, bean!!.user_id)
         }
 
-        cn.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.cn).setOnClickListener {
             viewModel.toggleSelectAll()
         }
-        co.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.co).setOnClickListener {
             showDeleteConfirm()
         }
     }
@@ -63,16 +66,16 @@ class MessageCommentFragment : BaseRefreshFragment<MessageCommentBean, MessageCo
         with(viewModel) {
             editModeLiveData.observe(this@MessageCommentFragment, Observer { isEdit ->
                 (adapter as MyAdapter).isEditMode = isEdit
-                bF.visibility = if (isEdit) View.VISIBLE else View.GONE
+                requireView().findViewById<View>(R.id.bF).visibility = if (isEdit) View.VISIBLE else View.GONE
             })
 
             // The button labels and the check marks are redrawn together whenever the checked
             // count changes, because toggling only changes the beans' isChecked flags.
             checkedCountLiveData.observe(this@MessageCommentFragment, Observer { count ->
-                co.text = "删除（$count）"
+                requireView().findViewById<TextView>(R.id.co).text = "删除（$count）"
                 // Shows "取消全选" once every loaded item is checked, matching the test
                 // toggleSelectAll uses to decide between unselect and select.
-                cn.text = if (count >= totalCount) "取消全选" else "全选"
+                requireView().findViewById<TextView>(R.id.cn).text = if (count >= totalCount) "取消全选" else "全选"
                 adapter!!.notifyDataSetChanged()
             })
         }
@@ -97,7 +100,7 @@ class MessageCommentFragment : BaseRefreshFragment<MessageCommentBean, MessageCo
             override fun onResult(resultCode: Int, data: Any?, tag: Any?) {
                 // The dialog reports which button was pressed by its view id; only the confirm
                 // button deletes.
-                if (resultCode == R.id.cF) {
+                if (resultCode == com.welvovel.base.R.id.btn_dialog_positive) {
                     viewModel.deleteCheck()
                 } else if (resultCode == R.id.cv) {
                     //取消：无需处理
@@ -121,7 +124,10 @@ class MessageCommentFragment : BaseRefreshFragment<MessageCommentBean, MessageCo
      * 适配器
      */
     class MyAdapter :
-        BaseQuickAdapter<MessageCommentBean, BaseViewHolder>(R.layout.aH) {
+        BaseQuickAdapter<MessageCommentBean, BaseViewHolder>(R.layout.aH), LoadMoreModule {
+        init {
+            addChildClickViewIds(R.id.ap)
+        }
 
         /**
          * Changing the mode redraws every row so the check boxes appear or disappear at once.
@@ -147,9 +153,9 @@ class MessageCommentFragment : BaseRefreshFragment<MessageCommentBean, MessageCo
             helper.setText(R.id.du, (item.add_time * 1000L).formatDate())
 
             val avatarView = helper.getView<View>(R.id.ap)
-            ImageLoader.loadImage(
-                mContext, item.user_portrait,
-                avatarView as ImageView, ImageLoader.avatarOptions
+            ImageLoader.instance.loadImage(
+                context, item.user_portrait,
+                avatarView as ImageView, ImageLoader.instance.avatarOptions
             )
 
 
@@ -159,7 +165,6 @@ class MessageCommentFragment : BaseRefreshFragment<MessageCommentBean, MessageCo
             checkView.isSelected = item.isChecked
 
             //添加子控件监听
-            helper.addOnClickListener(R.id.ap)
 
         }
     }

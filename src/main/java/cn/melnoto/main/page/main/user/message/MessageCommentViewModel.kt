@@ -21,15 +21,15 @@ class MessageCommentViewModel : BaseRefreshViewModel<MessageCommentBean>() {
 
     val checkedCountLiveData = MutableLiveData<Int>() //已勾选数量
 
-    override suspend fun getData(): ApiListResult<MessageCommentBean> {
-        val result = ApiClient.api.getMessageCommentList(page)
+    override suspend fun fetchPage(): ApiListResult<MessageCommentBean> {
+        val result = ApiClient.instance.apiService.getMessageCommentList(page)
         resultLiveData.value = result
         return result
     }
 
     override fun applyResult(
         result: ApiListResult<MessageCommentBean>,
-        currentList: List<MessageCommentBean>,
+        currentList: MutableList<MessageCommentBean>,
     ) {
         super.applyResult(result, currentList)
 
@@ -128,8 +128,8 @@ class MessageCommentViewModel : BaseRefreshViewModel<MessageCommentBean>() {
 
         launch({
             submitting.value = true
-            val api = ApiClient.api
-            api.delComment(ids)
+            val api = ApiClient.instance.apiService
+            api.deleteComment(ids)
             // Refreshing after the delete reloads the list, which also leaves edit mode and clears
             // the selection.
             refresh()

@@ -11,7 +11,7 @@ class MessageDetailsViewModel : BaseViewModel() {
     fun initShow(msgId : Int){
         launch({
             submitting.value = true
-            val api = ApiClient.api
+            val api = ApiClient.instance.apiService
             api.delMsg(1,msgId.toString())
 
 

@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.melnoto.main.R
 import cn.melnoto.main.page.main.user.user_home.UserHomeActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.welvovel.base.AppState
 import com.welvovel.base.bean.MessageFansBean
 import com.welvovel.base.ext.formatDate
@@ -24,7 +25,10 @@ class MessageFansFragment : BaseRefreshFragment<MessageFansBean, MessageFansView
      * it.
      */
     class MyAdapter(private val isSelfProfile: Boolean) :
-        BaseQuickAdapter<MessageFansBean, BaseViewHolder>(R.layout.aA) {
+        BaseQuickAdapter<MessageFansBean, BaseViewHolder>(R.layout.aA), LoadMoreModule {
+        init {
+            addChildClickViewIds(R.id.cM, R.id.cA)
+        }
 
         var mEditMode = false
             private set
@@ -45,22 +49,21 @@ class MessageFansFragment : BaseRefreshFragment<MessageFansBean, MessageFansView
             // 1700000000000.
             helper.setText(R.id.du, (item.add_time * 1000L).formatDate())
             if (isSelfProfile) {
-                // A fan who is not followed back (is_fans 0) hides this button and shows the other
+                // A fan who is not followed back (is_fans 0) shows this button and hides the other
                 // one, so exactly one of the two is visible.
-                helper.setGone(R.id.cM, item.is_fans == 0)
-                helper.setGone(R.id.cA, item.is_fans == 1)
+                helper.setGone(R.id.cM, item.is_fans != 0)
+                helper.setGone(R.id.cA, item.is_fans != 1)
             }
-            ImageLoader.loadImage(
-                mContext,
+            ImageLoader.instance.loadImage(
+                context,
                 item.user_portrait,
                 helper.getView(R.id.ap),
-                ImageLoader.avatarOptions
+                ImageLoader.instance.avatarOptions
             )
 
             val ic = helper.getView<View>(R.id.ac)
             ic.visibility = if (mEditMode) View.VISIBLE else View.GONE
             ic.isSelected = item.isChecked
-            helper.addOnClickListener(R.id.cM, R.id.cA)
         }
     }
 
@@ -77,11 +80,11 @@ class MessageFansFragment : BaseRefreshFragment<MessageFansBean, MessageFansView
         // The argument must be present; a missing bundle throws here. A missing key gives 0, which
         // overwrites the logged-in id set in the view model's init.
         viewModel.userId = arguments?.getInt("user_id", 0)!!
-        adapter = MyAdapter(viewModel.userId == AppState.getLoginData()?.user_id)
+        adapter = MyAdapter(viewModel.userId == AppState.instance.getLoginData()?.user_id)
         adapter?.setOnItemClickListener { adapter, view, position -> onItemClick(adapter, view, position) }
         // Follow and unfollow taps are only wired for the user's own fan list, matching the
         // adapter flag above.
-        if (viewModel.userId == AppState.getLoginData()?.user_id) {
+        if (viewModel.userId == AppState.instance.getLoginData()?.user_id) {
             adapter?.setOnItemChildClickListener { adapter, view, position ->
                 onItemChildClick(adapter, view, position)                            }
         }
@@ -129,7 +132,7 @@ class MessageFansFragment : BaseRefreshFragment<MessageFansBean, MessageFansView
             viewModel.toggleItemChecked(pos)
         } else {
             val item = this.adapter?.getItem(pos)
-            UserHomeActivity.launcher.open(mContext, item!!.user_id)
+            UserHomeActivity.open(mContext, item!!.user_id)
         }
     }
 
@@ -149,7 +152,7 @@ class MessageFansFragment : BaseRefreshFragment<MessageFansBean, MessageFansView
             dialogFragment.show(childFragmentManager, "ComfirmDialogFragment")
         dialogFragment.setListener(object : AbsDialogFragment.DialogCallback {
             override fun onResult(id: Int, v2: Any?, v3: Any?) {
-                if (id == R.id.cF) {
+                if (id == com.welvovel.base.R.id.btn_dialog_positive) {
                     viewModel.deleteChecked()
                 } else if (id == R.id.cv) {
                 }

@@ -18,19 +18,19 @@ class MessageFansViewModel : BaseRefreshViewModel<MessageFansBean>() {
 
     init {
         // This is only a default; the fragment replaces it with the user_id argument.
-        userId = AppState.getLoginData()?.user_id ?: 0
+        userId = AppState.instance.getLoginData()?.user_id ?: 0
     }
 
     private val listResult = MutableLiveData<ApiListResult<MessageFansBean>>()
 
     override suspend fun fetchPage(): ApiListResult<MessageFansBean> {
-        listResult.value = ApiClient.apiService.getFans(page, userId)
+        listResult.value = ApiClient.instance.apiService.getFans(page, userId)
         return listResult.value!!
     }
 
     private var itemCount = 0
     fun getItemCount() = itemCount
-    override fun applyResult(result: ApiListResult<MessageFansBean>, currentList: List<MessageFansBean>) {
+    override fun applyResult(result: ApiListResult<MessageFansBean>, currentList: MutableList<MessageFansBean>) {
         super.applyResult(result, currentList)
         // Leaves edit mode and clears every check after each page load or refresh.
         itemCount = items.value!!.size
@@ -57,16 +57,16 @@ class MessageFansViewModel : BaseRefreshViewModel<MessageFansBean>() {
 
     fun addFollow(fanUserId: Int) {
         launch({
-            addFollowResult.value = ApiClient.apiService.addFollow(AppState.token, fanUserId)
-            getToastStr().value = addFollowResult.value?.msg
+            addFollowResult.value = ApiClient.instance.apiService.addFollow(AppState.instance.token, fanUserId)
+            toastStr.value = addFollowResult.value?.msg
             // Reloads so the is_fans state shown on each row matches the server after the change.
             refresh()
         }, { })
     }
     fun delFollow(fanUserId: Int) {
         launch({
-            delFollowResult.value = ApiClient.apiService.delFollow(AppState.token, fanUserId)
-            getToastStr().value = delFollowResult.value?.msg
+            delFollowResult.value = ApiClient.instance.apiService.delFollow(AppState.instance.token, fanUserId)
+            toastStr.value = delFollowResult.value?.msg
             refresh()
         }, { })
 
@@ -106,19 +106,19 @@ class MessageFansViewModel : BaseRefreshViewModel<MessageFansBean>() {
     fun deleteChecked() {
         val count = countChecked()
         if (count <= 0) {
-            getToastStr().value = "请先选择要删除的视频"
+            toastStr.value = "请先选择要删除的视频"
             return
         }
         var ids = ""
         // Builds a comma-separated id list; checked ids 3 and 8 give "3,8".
         items.value!!.forEach { if (it.isChecked) ids += if (ids.isEmpty()) it.id else ",${it.id}" }
         launch({
-            getSubmitting().value = true
-            ApiClient.apiService.delUlog(ids)
+            submitting.value = true
+            ApiClient.instance.apiService.delUlog(ids)
             refresh()
-            getSubmitting().value = false
+            submitting.value = false
         }, {
-            getSubmitting().value = false
+            submitting.value = false
         })
     }
 }

@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.melnoto.main.R
 import cn.melnoto.main.page.main.user.user_home.UserHomeActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.welvovel.base.AppState
 import com.welvovel.base.bean.MessageFansBean
 import com.welvovel.base.ext.formatTime
@@ -21,7 +22,10 @@ class MessageFollowFragment : BaseRefreshFragment<MessageFansBean, MessageFollow
 
     //MyAdapter适配器
     class MyAdapter(private val isSelf: Boolean) :
-        BaseQuickAdapter<MessageFansBean, BaseViewHolder>(R.layout.aC) {
+        BaseQuickAdapter<MessageFansBean, BaseViewHolder>(R.layout.aC), LoadMoreModule {
+        init {
+            addChildClickViewIds(R.id.cM, R.id.cA)
+        }
         fun isEditMode(): Boolean {
             return editMode
         }
@@ -37,22 +41,21 @@ class MessageFollowFragment : BaseRefreshFragment<MessageFansBean, MessageFollow
                 (item.add_time * 1000L).formatTime()
             )
             if (isSelf) {
-                // Follow/unfollow buttons show only on the viewer's own list; is_fans 0 hides cM
-                // and 1 hides cA, so at most one of the two is visible.
-                holder.setGone(R.id.cM, item.is_fans == 0)
-                holder.setGone(R.id.cA, item.is_fans == 1)
+                // Follow/unfollow buttons show only on the viewer's own list; is_fans 0 shows cM
+                // only and 1 shows cA only, so at most one of the two is visible.
+                holder.setGone(R.id.cM, item.is_fans != 0)
+                holder.setGone(R.id.cA, item.is_fans != 1)
             }
-            ImageLoader.instance.loadImage(mContext, item.user_portrait, holder.getView(R.id.ap), ImageLoader.instance.avatarOptions)
+            ImageLoader.instance.loadImage(context, item.user_portrait, holder.getView(R.id.ap), ImageLoader.instance.avatarOptions)
             val checkView = holder.getView<View>(R.id.ac)
             // The check mark tracks editMode on every bind, which is why setEditMode calls
             // notifyDataSetChanged rather than updating single rows.
             checkView.visibility = if (editMode) View.VISIBLE else View.GONE
             checkView.isSelected = item.isChecked
-            holder.addOnClickListener(R.id.cM, R.id.cA)
         }
     }
 
-    override fun viewModelClass(): Class<MessageFollowViewModel> = MessageFollowViewModel::class.java
+    override fun getViewModelClass(): Class<MessageFollowViewModel> = MessageFollowViewModel::class.java
 
     override fun initAdapter() {
         // A missing arguments bundle throws here; a bundle without "user_id" falls back to 0,
@@ -135,7 +138,7 @@ class MessageFollowFragment : BaseRefreshFragment<MessageFansBean, MessageFollow
             dialog.show(childFragmentManager, "ComfirmDialogFragment")
         }
         dialog.setListener { confirm, value, type ->
-            if (confirm == R.id.cF) {
+            if (confirm == com.welvovel.base.R.id.btn_dialog_positive) {
                 viewModel.deleteChecked()
             } else if (confirm == R.id.cv) {
             }

@@ -21,11 +21,11 @@ class MessageFollowViewModel : BaseRefreshViewModel<MessageFansBean>() {
     val delFollowResult = MutableLiveData<ApiResult<Any>>()
 
     override suspend fun fetchPage(): ApiListResult<MessageFansBean> {
-        val rsp = ApiClient.instance.service.getFollow(page, userId)
+        val rsp = ApiClient.instance.apiService.getFollow(page, userId)
         followListData.value = rsp
         return rsp
     }
-    override fun applyResult(result: ApiListResult<MessageFansBean>, currentList: List<MessageFansBean>) {
+    override fun applyResult(result: ApiListResult<MessageFansBean>, currentList: MutableList<MessageFansBean>) {
         super.applyResult(result, currentList)
         // totalCount is the size of the whole loaded list, which select-all compares against.
         totalCount = items.value!!.size
@@ -51,7 +51,7 @@ class MessageFollowViewModel : BaseRefreshViewModel<MessageFansBean>() {
     fun addFollow(user_id: Int) {
         launch(
             block = {
-                addFollowResult.value = ApiClient.instance.service.addFollow(
+                addFollowResult.value = ApiClient.instance.apiService.addFollow(
                     AppState.instance.token,
                     user_id,
                 )
@@ -65,7 +65,7 @@ class MessageFollowViewModel : BaseRefreshViewModel<MessageFansBean>() {
     fun delFollow(user_id: Int) {
         launch(
             block = {
-                delFollowResult.value = ApiClient.instance.service.delFollow(
+                delFollowResult.value = ApiClient.instance.apiService.delFollow(
                     AppState.instance.token,
                     user_id,
                 )
@@ -120,7 +120,7 @@ class MessageFollowViewModel : BaseRefreshViewModel<MessageFansBean>() {
         }
         launch(block = {
             submitting.value = true
-            ApiClient.instance.service.delComment(deleteList)
+            ApiClient.instance.apiService.deleteComment(deleteList)
             //重新获取数据并更新视图
             refresh()
             submitting.value = false

@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.melnoto.main.R
 import cn.melnoto.main.page.main.user.user_home.UserHomeActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.welvovel.base.bean.MessageReplyBean
 import com.welvovel.base.ext.formatTime
 import com.welvovel.base.ui.AbsDialogFragment
@@ -37,7 +38,7 @@ class MessageReplyFragment : BaseRefreshFragment<MessageReplyBean, MessageReplyV
         super.onResume()
         // Reloads on every resume, which also resets edit mode off and clears all checks through
         // applyResult.
-        refresh()
+        loadData()
     }
 
     override fun initAdapter() {
@@ -54,7 +55,7 @@ class MessageReplyFragment : BaseRefreshFragment<MessageReplyBean, MessageReplyV
             }
             setOnItemChildClickListener { adapter, view, position ->
                 val item = this.getItem(position)!!
-                UserHomeActivity.launcher.open(mContext, item.user_id)
+                UserHomeActivity.open(mContext, item.user_id)
 
             }
 
@@ -83,7 +84,7 @@ class MessageReplyFragment : BaseRefreshFragment<MessageReplyBean, MessageReplyV
         // so it is set in time.
         dialog.setListener(object : AbsDialogFragment.DialogCallback {
             override fun onResult(id: Int, p1: Any?, p2: Any?) {
-                if (id == R.id.cF) {
+                if (id == com.welvovel.base.R.id.btn_dialog_positive) {
 
                     viewModel.deleteChecked()
                 } else if (id == R.id.cv) {
@@ -113,7 +114,10 @@ class MessageReplyFragment : BaseRefreshFragment<MessageReplyBean, MessageReplyV
         }
     }
 
-    class MyAdapter : BaseQuickAdapter<MessageReplyBean, BaseViewHolder>(R.layout.aH) {
+    class MyAdapter : BaseQuickAdapter<MessageReplyBean, BaseViewHolder>(R.layout.aH), LoadMoreModule {
+        init {
+            addChildClickViewIds(R.id.ap)
+        }
 
         var isEditMode = false
             set(value) {
@@ -128,14 +132,13 @@ class MessageReplyFragment : BaseRefreshFragment<MessageReplyBean, MessageReplyV
                 R.id.du, (item.comment_time * 1000L).formatTime()
             )
             ImageLoader.instance.loadImage(
-                mContext, item.user_portrait,
+                context, item.user_portrait,
                 holder.getView<ImageView>(R.id.ap), ImageLoader.instance.avatarOptions
             )
             holder.getView<View>(R.id.ac).apply {
                 visibility = if (isEditMode) View.VISIBLE else View.GONE
                 isSelected = item.isChecked
             }
-            holder.addOnClickListener(R.id.ap)
         }
     }
 }

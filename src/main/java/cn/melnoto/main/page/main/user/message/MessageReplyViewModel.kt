@@ -19,7 +19,7 @@ class MessageReplyViewModel : BaseRefreshViewModel<MessageReplyBean>() {
     val checkedCountLiveData = MutableLiveData<Int>()
 
     override suspend fun fetchPage(): ApiListResult<MessageReplyBean> {
-        val result = ApiClient.instance.service.getMessageReplyList(getPage())
+        val result = ApiClient.instance.apiService.getMessageReplyList(page)
         // Kept as the last raw page result; nothing here reads it back.
         resultLiveData.value = result
         return result
@@ -92,7 +92,7 @@ class MessageReplyViewModel : BaseRefreshViewModel<MessageReplyBean>() {
         launch({
             submitting.value = true
 
-            ApiClient.instance.service.delReply(ids)
+            ApiClient.instance.apiService.deleteReply(ids)
             // Reloading replaces the list, which ends edit mode and resets counts.
             refresh()
             submitting.value = false

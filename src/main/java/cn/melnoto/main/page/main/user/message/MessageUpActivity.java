@@ -111,8 +111,8 @@ public final class MessageUpActivity extends BaseVmActivity<MessageUpViewModel> 
          */
         public final void start(Context context, int userId) {
             Intrinsics.checkNotNullParameter(context, "context");
-            if (!AppState.Companion.isLoggedIn()) {
-                LoginActivity.Companion.start(context);
+            if (!AppState.instance.isLoggedIn()) {
+                LoginActivity.Companion.launch(context);
                 return;
             }
             Intent intent = new Intent(context, MessageUpActivity.class);

@@ -8,7 +8,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.melnoto.main.R
 import cn.melnoto.main.page.main.user.user_home.UserHomeActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.welvovel.base.bean.UpListBean
 import com.welvovel.base.ext.formatTime
 import com.welvovel.base.ui.AbsDialogFragment
@@ -42,7 +45,7 @@ class MessageUpFragment : BaseRefreshFragment<UpListBean, MessageUpViewModel>() 
         mViewModel.setUserId(arguments?.getInt("user_id", 0)!!)
         setAdapter(MyAdapter())
         getAdapter()
-            ?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+            ?.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
                 val adapter = getAdapter() as MyAdapter
                 // Taps do nothing outside edit mode; the child-click listener below handles
                 // profile navigation.
@@ -51,8 +54,8 @@ class MessageUpFragment : BaseRefreshFragment<UpListBean, MessageUpViewModel>() 
                 }
             })
         getAdapter()?.setOnItemChildClickListener(
-            BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
-                UserHomeActivity.launcher.open(mContext, getAdapter()?.getItem(position)!!.user_id)
+            OnItemChildClickListener { adapter, view, position ->
+                UserHomeActivity.open(mContext, getAdapter()?.getItem(position)!!.user_id)
             }
         )
         // view is non-null only after onCreateView, so this must stay in initAdapter, which runs
@@ -88,7 +91,10 @@ class MessageUpFragment : BaseRefreshFragment<UpListBean, MessageUpViewModel>() 
         })
     }
 
-    class MyAdapter : BaseQuickAdapter<UpListBean, BaseViewHolder>(R.layout.aH) {
+    class MyAdapter : BaseQuickAdapter<UpListBean, BaseViewHolder>(R.layout.aH), LoadMoreModule {
+        init {
+            addChildClickViewIds(R.id.ap)
+        }
 
         private var editMode = false
 
@@ -98,7 +104,7 @@ class MessageUpFragment : BaseRefreshFragment<UpListBean, MessageUpViewModel>() 
             // becomes 1700000000000.
             holder.setText(R.id.du, formatTime(item.add_time * 1000L))
             ImageLoader.instance.loadImage(
-                mContext,
+                context,
                 item.user_portrait,
                 holder.getView(R.id.ap),
                 ImageLoader.instance.getAvatarOptions()
@@ -129,7 +135,7 @@ class MessageUpFragment : BaseRefreshFragment<UpListBean, MessageUpViewModel>() 
             override fun onResult(type: Int, data: Any?, other: Any?) {
                 // Only the confirm button id triggers deletion; cancel or dismiss leaves the
                 // selection intact.
-                if (type == R.id.cF) {
+                if (type == com.welvovel.base.R.id.btn_dialog_positive) {
                     mViewModel.deleteCheck()
                 }
             }

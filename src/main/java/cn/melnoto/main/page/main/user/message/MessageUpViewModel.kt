@@ -14,8 +14,8 @@ class MessageUpViewModel : BaseRefreshViewModel<UpListBean>() {
     /**
      * Fetches the current page for userId and also publishes the raw result to listData.
      */
-    override suspend fun getData(): ApiListResult<UpListBean> {
-        val data = ApiClient.instance.getApiService().getMessageUpList(getPage(), userId)
+    override suspend fun fetchPage(): ApiListResult<UpListBean> {
+        val data = ApiClient.instance.getApiService().getMessageUpList(page, userId)
         listData.value = data
         return data
     }
@@ -28,12 +28,12 @@ class MessageUpViewModel : BaseRefreshViewModel<UpListBean>() {
 
     override fun applyResult(
         result: ApiListResult<UpListBean>,
-        currentList: List<UpListBean>
+        currentList: MutableList<UpListBean>
     ) {
         super.applyResult(result, currentList)
         // The item count is cached after every load, so it always matches the list the adapter
         // shows.
-        itemCount = getItems().value!!.size
+        itemCount = items.value!!.size
         // Each load forces edit mode to off, which also clears every checkmark.
         setSelectAll(true, false)
     }
@@ -60,7 +60,7 @@ class MessageUpViewModel : BaseRefreshViewModel<UpListBean>() {
      * index is an adapter position and must be within the loaded list, or this throws.
      */
     fun toggleCheck(index: Int) {
-        getItems().value!!.let {
+        items.value!!.let {
             val item = it[index]
             item.isChecked = !item.isChecked
             notifyCheckedCount()
@@ -72,7 +72,7 @@ class MessageUpViewModel : BaseRefreshViewModel<UpListBean>() {
     fun getCheckedCountLiveData(): MutableLiveData<Int> = checkedCountLiveData
 
     fun uncheckAll() {
-        getItems().value!!.let {
+        items.value!!.let {
             for (item in it) {
                 item.isChecked = false
             }
@@ -86,7 +86,7 @@ class MessageUpViewModel : BaseRefreshViewModel<UpListBean>() {
 
     fun getCheckedCount(): Int {
         var count = 0
-        getItems().value!!.let {
+        items.value!!.let {
             for (item in it) {
                 if (item.isChecked) {
                     count++
@@ -106,7 +106,7 @@ class MessageUpViewModel : BaseRefreshViewModel<UpListBean>() {
     }
 
     fun selectAll() {
-        getItems().value!!.forEach { it.isChecked = true }
+        items.value!!.forEach { it.isChecked = true }
         notifyCheckedCount()
     }
 
@@ -117,7 +117,7 @@ class MessageUpViewModel : BaseRefreshViewModel<UpListBean>() {
         }
         // Builds a comma-separated id list with no leading comma, e.g. "4,9,12".
         var ids = ""
-        getItems().value!!.let {
+        items.value!!.let {
             for (item in it) {
                 if (item.isChecked) {
                     if (ids.isNotEmpty()) {

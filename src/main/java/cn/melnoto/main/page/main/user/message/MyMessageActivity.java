@@ -76,16 +76,16 @@ public final class MyMessageActivity extends BaseVmActivity<MyMessageViewModel> 
         // Example: 1700000000 becomes 1700000000000 ms. 0 means no time, and the label is left as
         // it was.
         if (messageBean.getFans().getAdd_time() != 0) {
-            ((TextView) myMessageActivity._$_findCachedViewById(R.id.dv)).setText(DateFormatKt.format$default(((long) messageBean.getFans().getAdd_time()) * 1000, (String) null, 1, (Object) null));
+            ((TextView) myMessageActivity._$_findCachedViewById(R.id.dv)).setText(DateFormatKt.formatDate$default(((long) messageBean.getFans().getAdd_time()) * 1000, (String) null, 1, (Object) null));
         }
         if (messageBean.getComment().getAdd_time() != 0) {
-            ((TextView) myMessageActivity._$_findCachedViewById(R.id.dw)).setText(DateFormatKt.format$default(((long) messageBean.getComment().getAdd_time()) * 1000, (String) null, 1, (Object) null));
+            ((TextView) myMessageActivity._$_findCachedViewById(R.id.dw)).setText(DateFormatKt.formatDate$default(((long) messageBean.getComment().getAdd_time()) * 1000, (String) null, 1, (Object) null));
         }
         if (messageBean.getUp().getAdd_time() != 0) {
-            ((TextView) myMessageActivity._$_findCachedViewById(R.id.dx)).setText(DateFormatKt.format$default(((long) messageBean.getUp().getAdd_time()) * 1000, (String) null, 1, (Object) null));
+            ((TextView) myMessageActivity._$_findCachedViewById(R.id.dx)).setText(DateFormatKt.formatDate$default(((long) messageBean.getUp().getAdd_time()) * 1000, (String) null, 1, (Object) null));
         }
         if (messageBean.getNotice().getAdd_time() != 0) {
-            ((TextView) myMessageActivity._$_findCachedViewById(R.id.dy)).setText(DateFormatKt.format$default(((long) messageBean.getNotice().getAdd_time()) * 1000, (String) null, 1, (Object) null));
+            ((TextView) myMessageActivity._$_findCachedViewById(R.id.dy)).setText(DateFormatKt.formatDate$default(((long) messageBean.getNotice().getAdd_time()) * 1000, (String) null, 1, (Object) null));
         }
     }
 
@@ -103,7 +103,7 @@ public final class MyMessageActivity extends BaseVmActivity<MyMessageViewModel> 
         Intrinsics.checkNotNullParameter(myMessageActivity, "this$0");
         MessageUpActivity.Launcher launcher = MessageUpActivity.launcher;
         Context context = (Context) myMessageActivity;
-        LoginDataBean loginData = AppState.Companion.getLoginData();
+        LoginDataBean loginData = AppState.instance.getLoginData();
         Intrinsics.checkNotNull(loginData);
         launcher.start(context, loginData.getUser_id());
     }
@@ -147,7 +147,7 @@ public final class MyMessageActivity extends BaseVmActivity<MyMessageViewModel> 
      * observe.
      */
     protected void initData() {
-        getMViewModel().loadData();
+        getMViewModel().getData();
     }
 
     protected void initView() {

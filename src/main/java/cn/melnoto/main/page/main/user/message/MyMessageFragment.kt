@@ -8,7 +8,9 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.melnoto.main.R
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.welvovel.base.bean.SystemMessageBean
 import com.welvovel.base.ext.formatTime
 import com.welvovel.base.ui.AbsDialogFragment
@@ -35,7 +37,7 @@ class MyMessageFragment : BaseRefreshFragment<SystemMessageBean, SystemMessageVi
 
     override fun initAdapter() {
         setAdapter(MyAdapter())
-        getAdapter()?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+        getAdapter()?.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
             val adapter = getAdapter() as MyAdapter
             // In edit mode a tap toggles the checkmark; otherwise it opens the message details.
             if(adapter.isEditMode()){
@@ -59,18 +61,18 @@ class MyMessageFragment : BaseRefreshFragment<SystemMessageBean, SystemMessageVi
     override fun observeData() {
         super.observeData()
 
-        mViewModel.getAllChecked().observe(this, Observer {
+        mViewModel.allChecked.observe(this, Observer {
             val adapter = getAdapter() as MyAdapter
             adapter.setEditMode(it)
             // The select/delete bar is visible only while edit mode is on.
             view!!.findViewById<LinearLayout>(R.id.bF).visibility = if(it) View.VISIBLE else View.GONE
         })
 
-        mViewModel.getCheckedCount().observe(this, Observer {
+        mViewModel.checkedCount.observe(this, Observer {
             view!!.findViewById<TextView>(R.id.co).text = "删除（${it}）"
             val txt: String
             // If the checked count is at or above the total, the button switches to deselection.
-            if(it >= mViewModel.getTotal()) {
+            if(it >= mViewModel.total) {
                 txt = "取消全选"
             } else {
                 txt = "全选"
@@ -82,7 +84,7 @@ class MyMessageFragment : BaseRefreshFragment<SystemMessageBean, SystemMessageVi
         })
     }
 
-    class MyAdapter : BaseQuickAdapter<SystemMessageBean, BaseViewHolder>(R.layout.aH) {
+    class MyAdapter : BaseQuickAdapter<SystemMessageBean, BaseViewHolder>(R.layout.aH), LoadMoreModule {
 
         private var editMode = false
 
@@ -90,11 +92,11 @@ class MyMessageFragment : BaseRefreshFragment<SystemMessageBean, SystemMessageVi
             holder.setText(R.id.dz, item.title)
             holder.setText(R.id.cS, item.content)
             holder.setText(R.id.du, formatTime(item.add_time * 1000))
-            // The indicator with id ad is hidden when the message status is 2.
-            holder.setGone(R.id.ad, item.status == 2)
-            // This layout is shared with the upvote list; the avatar view is always kept visible
+            // The indicator with id ad is shown only when the message status is 2.
+            holder.setGone(R.id.ad, item.status != 2)
+            // This layout is shared with the upvote list; the avatar view is always hidden
             // here.
-            holder.setGone(R.id.ap, false)
+            holder.setGone(R.id.ap, true)
             val check = holder.getView<View>(R.id.ac)
             check.visibility = if(editMode) View.VISIBLE else View.GONE
             check.isSelected = item.isChecked
@@ -118,8 +120,8 @@ class MyMessageFragment : BaseRefreshFragment<SystemMessageBean, SystemMessageVi
         dialog.setListener(object : AbsDialogFragment.DialogCallback {
             override fun onResult(type: Int, data: Any?, other: Any?) {
                 // Deletion runs only for the confirm button id; other results are ignored.
-                if (type == R.id.cF) {
-                    mViewModel.deleteChecked()
+                if (type == com.welvovel.base.R.id.btn_dialog_positive) {
+                    mViewModel.deleteCheck()
                 }
             }
         })

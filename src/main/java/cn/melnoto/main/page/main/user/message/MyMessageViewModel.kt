@@ -18,10 +18,10 @@ class MyMessageViewModel : BaseViewModel() {
     fun getData() {
         launch(block = {
             submitting.value = true
-            val result = ApiClient.service.getMessageList()
+            val result = ApiClient.instance.apiService.getMessageList()
             message.value = result.apiData()
             submitting.value = false
-        }, error = {
+        }, onError = {
             submitting.value = false
         })
     }

@@ -20,8 +20,8 @@ class SystemMessageViewModel : BaseRefreshViewModel<SystemMessageBean>() {
      * Each loaded page is also published to listResult, so observers see the raw result along with
      * the merged items.
      */
-    public override suspend fun getData(): ApiListResult<SystemMessageBean> {
-        return ApiClient.service.getSystemMessageList(page).apply {
+    public override suspend fun fetchPage(): ApiListResult<SystemMessageBean> {
+        return ApiClient.instance.apiService.getSystemMessageList(page).apply {
             listResult.value = this
         }
     }
@@ -39,7 +39,7 @@ class SystemMessageViewModel : BaseRefreshViewModel<SystemMessageBean>() {
      * After every load, total becomes the size of the whole list and the select-all flag is reset
      * to false, which clears every check mark.
      */
-    override fun applyResult(result: ApiListResult<SystemMessageBean>, currentList: List<SystemMessageBean>) {
+    override fun applyResult(result: ApiListResult<SystemMessageBean>, currentList: MutableList<SystemMessageBean>) {
         super.applyResult(result, currentList)
         total = items.value!!.size
         setAllChecked(true, false)
@@ -108,10 +108,10 @@ class SystemMessageViewModel : BaseRefreshViewModel<SystemMessageBean>() {
         // out of the reloaded page.
         launch(block = {
             submitting.value = true
-            ApiClient.service.delMsg(0, ids)
+            ApiClient.instance.apiService.delMsg(0, ids)
             refresh()
             submitting.value = false
-        }, error = {
+        }, onError = {
             submitting.value = false
         })
     }

@@ -10,9 +10,11 @@ import com.welvovel.base.ui.BaseVmActivity
 import com.welvovel.base.view.wiget.CommonTabAdapter
 
 class ScoreInfoActivity(
-    override val layoutId: Int = R.layout.r,
-    override val lightMode: Boolean = true
+    private val layoutRes: Int = R.layout.r,
+    private val light: Boolean = true
 ) : BaseVmActivity<ScoreViewModel>() {
+    override fun getLayoutId() = layoutRes
+    override fun getLightMode() = light
 
     override fun initData() {
 

@@ -37,9 +37,11 @@ import com.welvovel.base.util.ImageLoader
 import kotlin.math.abs
 
 class UserHomeActivity(
-    override val layoutId: Int = R.layout.w,
-    override val lightMode: Boolean = true
+    private val layoutRes: Int = R.layout.w,
+    private val light: Boolean = true
 ) : BaseVmActivity<UserHomeViewModel>() {
+    override fun getLayoutId() = layoutRes
+    override fun getLightMode() = light
     /**
      * Selected tabs are shown in 18sp bold with color c, and unselected tabs in 16sp normal with
      * color b. A tab without a custom view gets a TextView the first time it changes state.
@@ -87,7 +89,7 @@ class UserHomeActivity(
 
 
     private fun onUpClick(v: View) {
-        MessageUpActivity.open(this,mViewModel.userId)
+        MessageUpActivity.launcher.start(this,mViewModel.userId)
     }
 
     private var interstitial: ATInterstitial? = null
@@ -97,7 +99,7 @@ class UserHomeActivity(
             // Only the signed-in user's own page shows N. Any other page hides it and uses
             // follow_status to choose between G and f: 0 shows f, 1 shows G with "已关注", 2 shows G
             // with "互相关注". Any other status leaves G and f exactly as they were.
-            findViewById<TextView>(R.id.N).isVisible = if (AppState.loginData?.user_id == loginData.user_id) {
+            findViewById<TextView>(R.id.N).isVisible = if (AppState.instance.loginData?.user_id == loginData.user_id) {
                 true
             } else {
                 if(loginData.follow_status==0){
@@ -118,9 +120,9 @@ class UserHomeActivity(
 
                 false
             }
-            ImageLoader.loadImage(this, loginData.user_portrait, findViewById(R.id.aC), ImageLoader.avatarOptions)
-            ImageLoader.loadImage(this, loginData.user_portrait, findViewById(R.id.aD), ImageLoader.avatarOptions)
-            ImageLoader.loadImage(this, loginData.user_portrait, findViewById(R.id.ap))
+            ImageLoader.instance.loadImage(this, loginData.user_portrait, findViewById(R.id.aC), ImageLoader.instance.avatarOptions)
+            ImageLoader.instance.loadImage(this, loginData.user_portrait, findViewById(R.id.aD), ImageLoader.instance.avatarOptions)
+            ImageLoader.instance.loadImage(this, loginData.user_portrait, findViewById(R.id.ap), null)
             findViewById<TextView>(R.id.dG).text = loginData.user_nick_name
             findViewById<TextView>(R.id.dH).text = loginData.user_nick_name
             // Empty or null signatures are replaced by a prompt inviting the user to add one.
@@ -145,9 +147,9 @@ class UserHomeActivity(
             // This throws if AppState.loginData is null. It copies sex and point from whichever
             // profile is displayed, even another user's, and then saves them. A null sex is stored
             // as "-".
-            AppState.loginData!!.user_sex = loginData.user_sex ?: "-"
-            AppState.loginData!!.point = loginData.point
-            AppState.saveLoginData(AppState.loginData!!)
+            AppState.instance.loginData!!.user_sex = loginData.user_sex ?: "-"
+            AppState.instance.loginData!!.point = loginData.point
+            AppState.instance.saveLoginData(AppState.instance.loginData!!)
         }
     }
 
@@ -212,7 +214,7 @@ class UserHomeActivity(
     }
 
     private fun onFansClick(v: View) {
-        MessageFansActivity.open(this,mViewModel.userId)
+        MessageFansActivity.launcher.start(this,mViewModel.userId)
     }
 
     /**
@@ -271,12 +273,12 @@ class UserHomeActivity(
      */
     fun getInterstitial()=interstitial
     private fun onFollowClick(v: View) {
-        MessageFollowActivity.open(this,mViewModel.userId)
+        MessageFollowActivity.launcher.start(this,mViewModel.userId)
     }
 
     private fun onEditProfileClick(v: View) {
         // Settings open only on the signed-in user's own page. This throws if loginData is null.
-        if (AppState.loginData!!.user_id == mViewModel.userId) {
+        if (AppState.instance.loginData!!.user_id == mViewModel.userId) {
             val intent =Intent(this,UserInfoSettingActivity::class.java)
             startActivity(intent)
         }
@@ -286,7 +288,7 @@ class UserHomeActivity(
 
 
         // This uses the same own-page check as onEditProfileClick.
-        if (AppState.loginData!!.user_id == mViewModel.userId) {
+        if (AppState.instance.loginData!!.user_id == mViewModel.userId) {
             val intent =Intent(this,UserInfoSettingActivity::class.java)
             startActivity(intent)
         }
@@ -319,7 +321,7 @@ class UserHomeActivity(
 
         // Without braces this `if` guards only initInterstitialAd(). The listener and click
         // registrations below run on every call.
-        if(AppState.isLoggedOut)
+        if(AppState.instance.isLoggedOut)
         initInterstitialAd()
         findViewById<AppBarLayout>(R.id.g).addOnOffsetChangedListener(object :AppBarLayout.OnOffsetChangedListener{
             override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
@@ -363,7 +365,7 @@ class UserHomeActivity(
 
     override fun onResume() {
         super.onResume()
-        if (AppState.isLoggedOut){
+        if (AppState.instance.isLoggedOut){
             initBannerAd()
         }
         // The profile is reloaded on each resume, so the counts and follow state refresh after the
@@ -376,8 +378,8 @@ class UserHomeActivity(
          * A caller who is not logged in is sent to login, and this page is not opened.
          */
         fun open(context: Context, userId: Int) {
-            if (!AppState.isLoggedIn){
-                LoginActivity.open(context)
+            if (!AppState.instance.isLoggedIn){
+                LoginActivity.launch(context)
                 return
             }
             val intent = Intent(context, UserHomeActivity::class.java)

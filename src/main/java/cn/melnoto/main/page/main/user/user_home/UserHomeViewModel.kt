@@ -12,7 +12,7 @@ class UserHomeViewModel : BaseViewModel() {
     val userProfile = MutableLiveData<LoginDataBean> ()
     var userId : Int = 0
 
-    fun getUserProfile() {
+    fun loadUserProfile() {
         launch(
             {
                 // The logged-in user's own profile is requested with the default arguments
@@ -38,11 +38,11 @@ class UserHomeViewModel : BaseViewModel() {
             {
                 submitting.value = true
                 // The server's message is shown whether or not the follow succeeded.
-                val result : ApiResult<Objects> = ApiClient.instance.apiService.addFollow(AppState.instance.getToken(),userId)
+                val result : ApiResult<Any> = ApiClient.instance.apiService.addFollow(AppState.instance.getToken(),userId)
                 toastStr.value = result.msg
                 // Refetching the profile after the request lets the shown follow state come from
                 // the server instead of being toggled locally.
-                getUserProfile()
+                loadUserProfile()
                 submitting.value = false
             },
             {
@@ -56,9 +56,9 @@ class UserHomeViewModel : BaseViewModel() {
         launch(
             {
                 submitting.value = true
-                val result : ApiResult<Objects> = ApiClient.instance.apiService.delFollow(AppState.instance.getToken(),userId)
+                val result : ApiResult<Any> = ApiClient.instance.apiService.delFollow(AppState.instance.getToken(),userId)
                 toastStr.value = result.msg
-                getUserProfile()
+                loadUserProfile()
                 submitting.value = false
             },
             {

@@ -11,7 +11,7 @@ class UserInfoSettingViewModel : BaseViewModel() {
     val userProfile = MutableLiveData<LoginDataBean> ()
     val updateResult = MutableLiveData<ApiResult<Objects>> ()
 
-    fun getUserProfile() {
+    fun loadUserProfile() {
         launch(
             {
                 userProfile.value = ApiClient.instance.apiService.getUserPerson().apiData()
@@ -28,7 +28,7 @@ class UserInfoSettingViewModel : BaseViewModel() {
         }
     }
 
-    fun editUserInFo(){
+    fun editUserInfo(){
         launch(
             {
                 // Fails with an exception if the profile has not been loaded yet, so

@@ -35,9 +35,9 @@ class FollowUpActivity : BaseVmActivity<FollowUpViewModel>() {
         // Interstitials only load when AppState reports logged out. They wait
         // AppState.getLastTime() milliseconds first, so they do not open as soon as the page
         // appears.
-        if (AppState.isLoggedOut()){
+        if (AppState.instance.isLoggedOut()){
             GlobalScope.launch {
-                delay(AppState.getLastTime())
+                delay(AppState.instance.getLastTime())
                 // 延时后再加载
                 loadInterstitial()
             }
@@ -64,7 +64,7 @@ class FollowUpActivity : BaseVmActivity<FollowUpViewModel>() {
     override fun onResume() {
         super.onResume()
         // Banners also appear only when logged out. The check runs on every resume.
-        if (AppState.isLoggedOut()) {
+        if (AppState.instance.isLoggedOut()) {
             showBanner()
         }
     }

@@ -13,7 +13,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.welvovel.base.bean.AddFIlmBean
 import com.welvovel.base.ui.AbsDialogFragment
 import com.welvovel.base.ui.BaseRefreshFragment
@@ -33,7 +34,7 @@ class FollowUpFragment : BaseRefreshFragment<AddFIlmBean, FollowUpViewModel>() {
     }
 
     override fun initView() {
-        layoutManager = LinearLayoutManager(mContext)
+        setLayoutManager(LinearLayoutManager(mContext))
     }
 
     override fun initAdapter() {
@@ -43,7 +44,7 @@ class FollowUpFragment : BaseRefreshFragment<AddFIlmBean, FollowUpViewModel>() {
                     viewModel.toggleItem(position)
                 } else {
                     val data = adapter.getItem(position) as AddFIlmBean
-                    VideoLauncher.checkShortVideo(data.vod_id)
+                    VideoLauncher.instance.checkShortVideo(data.vod_id)
                 }
             }
         }
@@ -93,14 +94,14 @@ class FollowUpFragment : BaseRefreshFragment<AddFIlmBean, FollowUpViewModel>() {
         }
         deleteDialog.setListener(object : AbsDialogFragment.DialogCallback {
             override fun onResult(result: Int, options: Any?, options2: Any?) {
-                if (result == R.id.cF) {
+                if (result == com.welvovel.base.R.id.btn_dialog_positive) {
                     viewModel.deleteChecked()
                 }
             }
         })
     }
 
-    class MyAdapter : BaseQuickAdapter<AddFIlmBean, BaseViewHolder>(R.layout.aL) {
+    class MyAdapter : BaseQuickAdapter<AddFIlmBean, BaseViewHolder>(R.layout.aL), LoadMoreModule {
 
         /**
          * Setting this redraws all rows so each row's check box matches the mode.

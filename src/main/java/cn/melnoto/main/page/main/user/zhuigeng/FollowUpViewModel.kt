@@ -18,14 +18,14 @@ class FollowUpViewModel : BaseRefreshViewModel<AddFIlmBean>() {
         private set
 
     override suspend fun fetchPage(): ApiListResult<AddFIlmBean> {
-        return ApiClient.api.getFlogList(page)
+        return ApiClient.instance.apiService.getFlogList(page)
     }
 
     /**
      * After each load, edit mode is switched off and all checks are cleared, so a refresh never
      * keeps a stale selection.
      */
-    override fun applyResult(result: ApiListResult<AddFIlmBean>, append: List<AddFIlmBean>) {
+    override fun applyResult(result: ApiListResult<AddFIlmBean>, append: MutableList<AddFIlmBean>) {
         super.applyResult(result, append)
         selectedCount = items.value!!.size
         setEditMode(true, false)
@@ -96,7 +96,7 @@ class FollowUpViewModel : BaseRefreshViewModel<AddFIlmBean>() {
         }
         launch({
             submitting.value = true
-            ApiClient.api.delFlog(str)
+            ApiClient.instance.apiService.delFlog(str)
             // Reloading after the delete drops the removed rows, and applyResult then leaves edit
             // mode.
             refresh()
