@@ -268,6 +268,7 @@ class UserFragment2(private val layoutRes: Int = R.layout.al) : BaseVmFragment<M
             requireView().findViewById<TextView>(R.id.cD).text = "${AppState.instance.getLoginData()!!.message_num}"
             requireView().findViewById<TextView>(R.id.cM).text = "${AppState.instance.getLoginData()!!.follow}"
             requireView().findViewById<TextView>(R.id.cI).text = "${AppState.instance.getLoginData()!!.fans}"
+            requireView().findViewById<LinearLayout>(R.id.bh).visibility = View.VISIBLE
         } else {
             requireView().findViewById<TextView>(R.id.cW).text = "请先登录"
             requireView().findViewById<LinearLayout>(R.id.bh).visibility = View.GONE

@@ -144,12 +144,13 @@ class UserHomeActivity(
             // setBounds call the icon would have zero size.
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
             findViewById<TextView>(R.id.dI).setCompoundDrawables(drawable, null, null, null)
-            // This throws if AppState.loginData is null. It copies sex and point from whichever
-            // profile is displayed, even another user's, and then saves them. A null sex is stored
-            // as "-".
+            // On the user's own page, sex and point of the shown profile are copied into the
+            // stored login data and saved. A null sex is stored as "-".
+            if (AppState.instance.loginData?.user_id == loginData.user_id) {
             AppState.instance.loginData!!.user_sex = loginData.user_sex ?: "-"
             AppState.instance.loginData!!.point = loginData.point
             AppState.instance.saveLoginData(AppState.instance.loginData!!)
+            }
         }
     }
 
