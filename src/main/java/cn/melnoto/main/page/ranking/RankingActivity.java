@@ -97,7 +97,7 @@ extends BaseVmActivity<RankingViewModel> {
 
    public void observe() {
       super.observe();
-      ((RankingViewModel)this.getMViewModel()).getVodTypes().observe((LifecycleOwner)this, list -> onVodTypesLoaded(this, list));
+      ((RankingViewModel)this.getMViewModel()).getVodTypes2().observe((LifecycleOwner)this, list -> onVodTypesLoaded(this, list));
    }
 
    protected Class<RankingViewModel> viewModelClass() {

@@ -19,7 +19,7 @@ class RankingViewModel : BaseViewModel() {
         // Failures are ignored by the empty handler, so the list keeps its previous value, which
         // starts as empty.
         launch({
-            vodTypes.value = ApiClient.apiService().getVodType().apiData()
+            vodTypes.value = ApiClient.instance.apiService.getVodType().apiData()
         }, { _ -> })
     }
 

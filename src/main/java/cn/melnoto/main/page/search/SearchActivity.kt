@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.melnoto.main.R
 import cn.melnoto.main.page.search.adapter.PopupWindowCommonAdapter
-import cn.melnoto.main.page.search2.BlurrySearchBinder
+import cn.melnoto.main.page.search2.SearchAdapter
 import com.anythink.banner.api.ATBannerListener
 import com.anythink.banner.api.ATBannerView
 import com.anythink.core.api.ATAdInfo
@@ -27,7 +27,7 @@ import com.anythink.core.api.ATNetworkConfirmInfo
 import com.anythink.core.api.AdError
 import com.anythink.interstitial.api.ATInterstitial
 import com.anythink.interstitial.api.ATInterstitialExListener
-import com.welvovel.base.AppState
+import com.welvovel.base.AppState.instance as AppState
 import com.welvovel.base.ads.BannerLoader
 import com.welvovel.base.bean.BlurrySearchBean
 import com.welvovel.base.bean.SearchListBean
@@ -39,7 +39,8 @@ import com.welvovel.base.view.wiget.GestureForbidViewPager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import me.drakeet.multitype.MultiTypeAdapter
+import com.drakeet.multitype.ItemViewDelegate
+import com.drakeet.multitype.MultiTypeAdapter
 
 class SearchActivity : BaseVmActivity<SearchViewModel>() {
 
@@ -214,9 +215,9 @@ class SearchActivity : BaseVmActivity<SearchViewModel>() {
     }
 
     companion object {
-        private val TYPE_HOT = 1
-        private val TYPE_RESULT = 2
-        private val TYPE_BLURRY = 3
+        val TYPE_HOT = 1
+        val TYPE_RESULT = 2
+        val TYPE_BLURRY = 3
 
         public   fun getTypeHot(): Int {
             return TYPE_HOT
@@ -243,12 +244,12 @@ class SearchActivity : BaseVmActivity<SearchViewModel>() {
             findViewById<RecyclerView>(R.id.bL).visibility = View.GONE
         } else {
             findViewById<RecyclerView>(R.id.bL).visibility = View.VISIBLE
-            val adapter = MultiTypeAdapter(list)
+            val adapter = MultiTypeAdapter(list.filterNotNull())
             // The binder takes the keyword captured when these results arrive; a new adapter is
             // built for every result list, so each batch is bound with the keyword current at that
             // moment.
-            adapter.register(BlurrySearchBean::class.java, object : BlurrySearchBinder(keyword) {
-                override fun onBind(item: BlurrySearchBean?) {
+            adapter.register(BlurrySearchBean::class.java, (object : SearchAdapter(keyword) {
+                override fun onBeanClick(item: BlurrySearchBean?) {
                     // Each tapped item starts a fresh load and shows the interstitial only if one
                     // is already ready; a load started here can still be shown later through the
                     // loaded callback.
@@ -266,7 +267,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel>() {
                         findViewById<RecyclerView>(R.id.bL).visibility = View.GONE
                     }
                 }
-            })
+            }) as ItemViewDelegate<BlurrySearchBean, *>)
             findViewById<RecyclerView>(R.id.bL).adapter = adapter
         }
     }
@@ -278,7 +279,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel>() {
         suppressWatcher = true
         findViewById<EditText>(R.id.O).setText(keyword)
         findViewById<EditText>(R.id.O).setSelection(findViewById<EditText>(R.id.O).text.toString().length)
-        hideKeyboard(findViewById<EditText>(R.id.O))
+        findViewById<EditText>(R.id.O).hideKeyboard()
         findViewById<GestureForbidViewPager>(R.id.dZ).currentItem = 1
         findViewById<RecyclerView>(R.id.bL).visibility = View.GONE
     }

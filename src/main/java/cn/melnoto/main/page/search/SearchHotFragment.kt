@@ -57,7 +57,7 @@ class SearchHotFragment : BaseVmFragment<SearchViewModel>() {
         // This cast assumes the fragment is hosted by SearchActivity, and it throws under any
         // other host.
         historyAdapter.setOnItemClickListener { adapter, view, position ->
-            (activity as SearchActivity).showInterstitial()
+            (activity as SearchActivity).interstitalAd()
             // The history adapter holds plain strings, while the hot adapter holds SearchBean
             // items, so the casts differ between the two click handlers.
             val keyword = adapter!!.getItem(position) as String
@@ -68,7 +68,7 @@ class SearchHotFragment : BaseVmFragment<SearchViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.bP).layoutManager = GridLayoutManager(mContext, 2)
         requireView().findViewById<RecyclerView>(R.id.bP).adapter = hotAdapter
         hotAdapter.setOnItemClickListener { adapter, view, position ->
-            (activity as SearchActivity).showInterstitial()
+            (activity as SearchActivity).interstitalAd()
             val keyword = adapter!!.getItem(position) as SearchBean
             mViewModel.addHistory(keyword.vod_name)
             mViewModel.startSearch(keyword.vod_name)
@@ -91,11 +91,11 @@ class SearchHotFragment : BaseVmFragment<SearchViewModel>() {
 
     override fun observe() {
         mViewModel.historyWords.observe(this) { history ->
-            historyAdapter.setNewData(history)
+            historyAdapter.setList(history)
         }
 
         mViewModel.searchSuggestions.observe(this) { suggestions ->
-            hotAdapter.setNewData(suggestions)
+            hotAdapter.setList(suggestions)
         }
 
         mViewModel.hotSearch.observe(this) { recommend ->
@@ -111,25 +111,25 @@ class SearchHotFragment : BaseVmFragment<SearchViewModel>() {
             val firstList = recommend.recommend!!
             // minOf keeps the last page short instead of running past the end. For example, with
             // 13 items page 3 is items 12 to 12.
-            hotAdapter.setNewData(firstList.subList((pageIndex - 1) * 6, minOf(pageIndex * 6, firstList.size)))
+            hotAdapter.setList(firstList.subList((pageIndex - 1) * 6, minOf(pageIndex * 6, firstList.size)))
 
             // This listener is replaced on every emission, so it always pages through the latest
             // list.
             requireView().findViewById<ConstraintLayout>(R.id.Z).setOnClickListener {
-                (activity as SearchActivity).showInterstitial()
+                (activity as SearchActivity).interstitalAd()
                 pageIndex++
                 if (pageIndex > pageCount) {
                     pageIndex = 1
                 }
                 val hotList = recommend.recommend!!
-                hotAdapter.setNewData(hotList.subList((pageIndex - 1) * 6, minOf(pageIndex * 6, hotList.size)))
+                hotAdapter.setList(hotList.subList((pageIndex - 1) * 6, minOf(pageIndex * 6, hotList.size)))
             }
 
             NewSearchBean.ClassBean()
 
             val adapter = object : FragmentStateAdapter(this) {
                 override fun createFragment(position: Int): Fragment {
-                    return SearchTapFragment2.factory.create(recommend.classX[position].type_id)
+                    return SearchTapFragment2.factory.newInstance(recommend.classX[position].type_id)
                 }
 
                 override fun getItemCount(): Int {

@@ -18,9 +18,9 @@ import com.welvovel.base.AppState;
 import com.welvovel.base.bean.SearchResultBean;
 import com.welvovel.base.ui.BaseVmFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.g.b_2;
-import com.scwang.smartrefresh.layout.g.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
-import me.drakeet.multitype.MultiTypeAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> {
     private MultiTypeAdapter adapter;
@@ -59,46 +59,46 @@ public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> 
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             multiTypeAdapter = null;
         }
-        multiTypeAdapter.a(SearchResultBean.class, new SearchResultItemView() {
+        multiTypeAdapter.register(SearchResultBean.class, new SearchResultItemView() {
             @Override
             public void onResultClick(SearchResultBean item) {
                 Intrinsics.checkNotNullParameter(item, "item");
                 Integer value = (Integer) SearchResultFragment.getViewModelOf(SearchResultFragment.this).getSearchState().getValue();
-                int stateSearching = SearchViewModel.Companion.getStateSearching();
+                int stateSearching = SearchViewModel.Companion.getStateLoading();
                 if (value != null && value.intValue() == stateSearching) {
                     SearchResultFragment.getViewModelOf(SearchResultFragment.this).setSearchActive(false);
                 }
-                if (SearchResultFragment.getViewModelOf(SearchResultFragment.this).getSearchType() == SearchActivity.Companion.getTypeResult()) {
+                if (SearchResultFragment.getViewModelOf(SearchResultFragment.this).getSearchType() == SearchActivity.Companion.getTypeHot()) {
                     CharSequence vodId = item.getVod_id();
                     if (vodId == null || vodId.length() == 0) {
                         Toast.makeText(SearchResultFragment.this.getContext(), "视频不存在", 0).show();
                         return;
                     }
-                    VideoLauncher.Companion.checkShortVideo(item.getVod_id());
+                    VideoLauncher.instance.checkShortVideo(item.getVod_id());
                 }
             }
         });
         ((RecyclerView) _$_findCachedViewById(R.id.bS)).setAdapter(this.adapter);
-        if (!TextUtils.isEmpty(AppState.INSTANCE.getAdTag(25))) {
+        if (!TextUtils.isEmpty(AppState.instance.getAdTag(25))) {
             updateSearchTime();
         }
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.at)).a((d) refreshLayout -> refreshResults(this, refreshLayout));
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.at)).a((b_2) refreshLayout -> loadMoreResults(this, refreshLayout));
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.at)).setOnRefreshListener((OnRefreshListener) refreshLayout -> refreshResults(this, refreshLayout));
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.at)).setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMoreResults(this, refreshLayout));
     }
 
-    private static final void refreshResults(SearchResultFragment this$0, i it) {
+    private static final void refreshResults(SearchResultFragment this$0, RefreshLayout it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
-        AppState.INSTANCE.setViewMode(1);
-        this$0.getMViewModel().startSearch(AppState.INSTANCE.getSearchText(), AppState.INSTANCE.getViewMode());
-        it.b();
+        AppState.instance.setViewMode(1);
+        this$0.getMViewModel().startSearch(AppState.instance.getSearchText(), AppState.instance.getViewMode());
+        it.finishRefresh();
     }
 
-    private static final void loadMoreResults(SearchResultFragment this$0, i it) {
+    private static final void loadMoreResults(SearchResultFragment this$0, RefreshLayout it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
-        AppState.INSTANCE.setViewMode(AppState.INSTANCE.getViewMode() + 1);
-        this$0.getMViewModel().startSearch(AppState.INSTANCE.getSearchText(), AppState.INSTANCE.getViewMode());
+        AppState.instance.setViewMode(AppState.instance.getViewMode() + 1);
+        this$0.getMViewModel().startSearch(AppState.instance.getSearchText(), AppState.instance.getViewMode());
     }
 
     @Override
@@ -111,13 +111,13 @@ public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> 
 
     private static final void onSearchResults(SearchResultFragment this$0, List it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (AppState.INSTANCE.getViewMode() == 1) {
+        if (AppState.instance.getViewMode() == 1) {
             this$0.results.clear();
         }
         ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("搜索中...");
         ArrayList<SearchResultBean> arrayList = this$0.results;
         arrayList.addAll(it);
-        ((SmartRefreshLayout) this$0._$_findCachedViewById(R.id.at)).c();
+        ((SmartRefreshLayout) this$0._$_findCachedViewById(R.id.at)).finishLoadMore();
         MultiTypeAdapter multiTypeAdapter = this$0.adapter;
         if (multiTypeAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -128,16 +128,16 @@ public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> 
 
     private static final void onSearchStateChanged(SearchResultFragment this$0, Integer it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (it != null && it.intValue() == SearchViewModel.Companion.getStateIdle()) {
+        if (it != null && it.intValue() == SearchViewModel.Companion.getStateOn()) {
             ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("准备搜索");
             ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(8);
-        } else if (it != null && it.intValue() == SearchViewModel.Companion.getStateSearching()) {
+        } else if (it != null && it.intValue() == SearchViewModel.Companion.getStateLoading()) {
             ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("搜索中，已搜索(0)条结果");
             ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(0);
-        } else if (it != null && it.intValue() == SearchViewModel.Companion.getStateStopped()) {
+        } else if (it != null && it.intValue() == SearchViewModel.Companion.getStateOff()) {
             ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("搜索停止，共(" + this$0.results.size() + ")条结果");
             ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(8);
-        } else if (it != null && it.intValue() == SearchViewModel.Companion.getStateFinished()) {
+        } else if (it != null && it.intValue() == SearchViewModel.Companion.getStateError()) {
             ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("搜索完成，共(" + this$0.results.size() + ")条结果");
             ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(8);
         }

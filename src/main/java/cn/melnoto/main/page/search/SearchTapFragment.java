@@ -58,7 +58,7 @@ public final class SearchTapFragment extends BaseVmFragment<SearchViewModel> {
     public void initView() {
         ((RecyclerView) _$_findCachedViewById(R.id.aE)).setLayoutManager(new GridLayoutManager(getMContext(), 2));
         Bundle arguments = getArguments();
-        this.hotAdapter.setNewData(arguments != null ? arguments.getStringArrayList("recommend") : null);
+        this.hotAdapter.setList(arguments != null ? arguments.getStringArrayList("recommend") : null);
         ((RecyclerView) _$_findCachedViewById(R.id.aE)).setAdapter(this.hotAdapter);
         this.hotAdapter.setOnItemClickListener((adapter, view, position) -> onHotItemClick(this, adapter, view, position));
     }
@@ -71,7 +71,7 @@ public final class SearchTapFragment extends BaseVmFragment<SearchViewModel> {
         }
         String str2 = (String) this$0.hotAdapter.getItem(position);
         if (str2 != null) {
-            SearchViewModel.startSearchWithDefaults(this$0.getMViewModel(), str2, 0, 2, null);
+            this$0.getMViewModel().startSearch(str2, 1);
         }
     }
 

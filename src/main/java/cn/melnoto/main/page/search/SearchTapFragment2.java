@@ -13,7 +13,7 @@ import cn.talroro.VideoLauncher;
 import cn.melnoto.main.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welvovel.base.bean.RankingBean;
 import com.welvovel.base.ui.BaseVmFragment;
 import com.welvovel.base.util.ImageLoader;
@@ -88,7 +88,7 @@ public final class SearchTapFragment2 extends BaseVmFragment<SearchTapViewMpdel>
         }
 
         ((RecyclerView) this._$_findCachedViewById(R.id.aE)).setAdapter(this.rankingAdapter);
-        ((SearchTapViewMpdel) this.getMViewModel()).loadRanking(typeId);
+        ((SearchTapViewMpdel) this.getMViewModel()).getData(typeId);
         this.rankingAdapter.setOnItemClickListener((adapter, view, position) -> {
             onRankingItemClick(SearchTapFragment2.this, adapter, view, position);
         });
@@ -102,7 +102,7 @@ public final class SearchTapFragment2 extends BaseVmFragment<SearchTapViewMpdel>
         if (vodId != null && (item != null ? item.getVod_id() : null) > 0) {
             String id = String.valueOf(item.getVod_id());
             // The id is passed as its decimal string, e.g. 42 becomes "42".
-            VideoLauncher.Companion.checkShortVideo(id);
+            VideoLauncher.instance.checkShortVideo(id);
             return;
         }
 
@@ -118,7 +118,7 @@ public final class SearchTapFragment2 extends BaseVmFragment<SearchTapViewMpdel>
 
     private static final void updateRankingData(SearchTapFragment2 fragment, List list) {
         // Replaces the whole list with each emission rather than appending.
-        fragment.rankingAdapter.setNewData(list);
+        fragment.rankingAdapter.setList(list);
     }
 
     @Override
@@ -172,10 +172,10 @@ public final class SearchTapFragment2 extends BaseVmFragment<SearchTapViewMpdel>
         @Override
         public void convert(BaseViewHolder helper, RankingBean item) {
             ImageView image = ((ImageView) helper.getView(R.id.aa));
-            ImageLoader loader = ImageLoader.INSTANCE;
-            Context mContext = RankingAdapter.this.mContext;
+            ImageLoader loader = ImageLoader.instance;
+            Context mContext = RankingAdapter.this.getContext();
             String vod_pic = item.getVod_pic();
-            loader.loadImage(mContext, vod_pic, image, ImageLoader.INSTANCE.getCoverOptions());
+            loader.loadImage(mContext, vod_pic, image, ImageLoader.instance.getCoverOptions());
             helper.setText(R.id.dL, (CharSequence) item.getVod_name());
             helper.setText(R.id.dM, (CharSequence) item.getVod_remarks());
         }

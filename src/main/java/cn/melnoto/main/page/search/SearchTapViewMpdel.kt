@@ -15,9 +15,9 @@ class SearchTapViewMpdel : BaseViewModel() {
     fun getData(type: Int) {
         launch(
             block = {
-                rankingList.value = ApiClient.api.getHotSearch2(type).apiData()
+                rankingList.value = ApiClient.instance.apiService.getHotSearch2(type).apiData()
             },
-            error = {
+            onError = {
             },
         )
     }

@@ -6,16 +6,16 @@ import android.os.Message
 import androidx.lifecycle.MutableLiveData
 import cn.melnoto.main.page.search.searchmanager.Book
 import cn.melnoto.main.page.search.searchmanager.BookSearchManager
-import com.welvovel.base.AppState
+import com.welvovel.base.AppState.instance as AppState
 import com.welvovel.base.api.ApiClient
 import com.welvovel.base.bean.BlurrySearchBean
 import com.welvovel.base.bean.NewSearchBean
 import com.welvovel.base.bean.SearchBean
 import com.welvovel.base.bean.SearchListBean
 import com.welvovel.base.bean.SearchResultBean
-import com.welvovel.base.prefs.SearchHistory
+import com.welvovel.base.prefs.SearchHistory.instance as SearchHistory
 import com.welvovel.base.ui.BaseViewModel
-import com.welvovel.base.util.weak
+import com.welvovel.base.util.WeakDelegateKt.weak
 import kotlinx.coroutines.Job
 
 /**
@@ -54,7 +54,7 @@ class SearchViewModel : BaseViewModel() {
                 searchJob = launch(
                     block = {
                         searchState.value = stateLoading
-                        val res = ApiClient.service.search(word, type = type)
+                        val res = ApiClient.instance.apiService.search(word, page = type)
                         searchResults.value = res.apiData()
                         searchState.value = stateError
                     },
@@ -114,7 +114,7 @@ class SearchViewModel : BaseViewModel() {
     fun blurrySearch(value: String) {
         launch(
             block = {
-                val res = ApiClient.service.getSearchDown(value)
+                val res = ApiClient.instance.apiService.getSearchDown(value)
                 blurrySuggestions.value = res.apiData()
             },
             onError = {
@@ -157,10 +157,10 @@ class SearchViewModel : BaseViewModel() {
         launch(
             block = {
                 if (searchType != SearchActivity.TYPE_HOT) {
-                    val res = ApiClient.service.getSearchHotList(searchType)
+                    val res = ApiClient.instance.apiService.getHotSearchList(searchType)
                     searchSuggestions.value = res.apiData()
                 } else {
-                    val res = ApiClient.service.getHotSearch(searchType)
+                    val res = ApiClient.instance.apiService.getHotSearch(searchType)
                     hotSearch.value = res.apiData()
                 }
             },

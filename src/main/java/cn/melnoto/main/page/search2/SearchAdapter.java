@@ -36,7 +36,7 @@ public abstract class SearchAdapter extends BaseSectionAdapter<BlurrySearchBean>
     }
 
     @Override
-    protected void convert(ViewHolder<BlurrySearchBean> holder, BlurrySearchBean bean) {
+    protected void bind(ViewHolder<BlurrySearchBean> holder, BlurrySearchBean bean) {
         String vodName = bean.getVod_name();
         if (vodName != null) {
             ((TextView) holder.getView(R.id.dz)).setText(highlight(vodName, keyword));

@@ -18,9 +18,9 @@ import cn.melnoto.main.page.search.SearchActivity;
 import cn.melnoto.main.page.videos.viewbinder.VideoAllTypeViewBinder;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.drakeet.multitype.MultiTypeAdapter;
-import com.drakeet.multitype.d;
+import com.drakeet.multitype.ItemViewDelegate;
 import com.welvovel.base.AppState;
 import com.welvovel.base.ads.BannerLoader;
 import com.welvovel.base.bean.VideoAllBean;
@@ -28,8 +28,8 @@ import com.welvovel.base.bean.VideoAllTypeBean;
 import com.welvovel.base.ui.BaseVmActivity;
 import com.welvovel.base.util.ImageLoader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.g.e;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,7 +89,7 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
         setHeadTitle("片库");
         // initData also serves as the fetch for load-more and filter changes, using the current
         // page and filters.
-        getMViewModel().loadVodList(typeTitle, classes, area, year, version, page);
+        getMViewModel().getVodList(typeTitle, classes, area, year, version, page);
     }
 
     @Override
@@ -105,14 +105,14 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
         setHeadTitleColor(R.color.l);
         setBackIsWhite(false);
         setHeadRightImg(R.mipmap.f);
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).c(false);
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).a((e) new e() {
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).setEnableRefresh(false);
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).setOnRefreshLoadMoreListener((OnRefreshLoadMoreListener) new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
             }
 
             @Override
-            public void onLoadMore(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is raised before fetching. If the request fails, the number stays
                 // advanced, and the next load-more skips ahead.
                 page++;
@@ -120,7 +120,7 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
             }
         });
         recycler.setLayoutManager(new LinearLayoutManager(getMContext()));
-        multiTypeAdapter.a(VideoAllTypeBean.class, (d) new VideoAllTypeViewBinder(getMContext(), new VideoAllTypeViewBinder.OnTypeSelectListener() {
+        multiTypeAdapter.register(VideoAllTypeBean.class, (ItemViewDelegate) new VideoAllTypeViewBinder(getMContext(), new VideoAllTypeViewBinder.OnTypeSelectListener() {
             @Override
             public void onTypeSelected(int mType, String title) {
                 switch (mType) {
@@ -155,7 +155,7 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
                 initData();
             }
         }));
-        multiTypeAdapter.a(items);
+        multiTypeAdapter.setItems(items);
         recycler.setAdapter(multiTypeAdapter);
 
         GridLayoutManager manager = new GridLayoutManager(getMContext(), 3);
@@ -170,7 +170,7 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
         adapter.setOnItemClickListener(((adapter, view, position) -> {
             // The click position is used directly as an index into vodList. The row binder in
             // MyAdapter also sets its own click listener for type 222 rows.
-            VideoLauncher.Companion.checkShortVideo(String.valueOf(vodList.get(position).getVod_id()));
+            VideoLauncher.instance.checkShortVideo(String.valueOf(vodList.get(position).getVod_id()));
         }));
     }
 
@@ -266,7 +266,7 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
                         // before the last row of three. At 9 to 11 items mrAd is 3 and the entry
                         // goes in at index 6. Below 9 items nothing is added. This changes the
                         // list in the delivered bean itself, before it is copied.
-                        if (mrAd > 2) bean.getList().add((mrAd - 1) * 3, new VideoAllBean.ListBean());
+                        if (mrAd > 2) bean.getList().add((mrAd - 1) * 3, new VideoAllBean.ListBean(null, "zp_ad", null, null, null, 111));
                     }
                     vodList.addAll(bean.getList());
                     if (page == 1)
@@ -277,7 +277,7 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
                         // happened before this call.
                         adapter.notifyItemRangeChanged(tmp, bean.getList().size());
                     }
-                    ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).c();
+                    ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).finishLoadMore();
                 }
             }
         });
@@ -286,9 +286,7 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
     @Override
     public void onActionClick() {
         super.onActionClick();
-        // The literal 4 is passed through as a mask argument of the generated Kotlin
-        // default-argument call, which leaves the trailing parameters at their defaults.
-        SearchActivity.Companion.start(SearchActivity.Companion, getMContext(), SearchActivity.Companion.getHotType(), null, 4, null);
+        SearchActivity.Companion.start(getMContext(), SearchActivity.Companion.getTypeHot(), "");
     }
 
     public final class MyAdapter extends BaseMultiItemQuickAdapter<VideoAllBean.ListBean, BaseViewHolder> {
@@ -311,16 +309,16 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
                 // The banner loads only when the app reports a logged-out state. Otherwise the 111
                 // row stays an empty FrameLayout.
                 if (AppState.instance.isLoggedOut()) {
-                    BannerLoader.loadBannerFixedHeight(mContext, view, "YOUR_BANNER_PLACEMENT_ID");
+                    BannerLoader.loadBannerFixedHeight(getContext(), view, "YOUR_BANNER_PLACEMENT_ID");
                 }
 
             } else if (helper.getItemViewType() == 222) {
-                ImageLoader.loadImageFromView(ImageLoader.instance, helper.itemView, item.getVod_pic(), (ImageView) helper.getView(R.id.aa), null, 8, null);
+                ImageLoader.instance.loadImageFromView(helper.itemView, item.getVod_pic(), (ImageView) helper.getView(R.id.aa), ImageLoader.instance.getCoverOptions());
                 helper.setText(R.id.dL, item.getVod_name());
                 helper.setText(R.id.dM, item.getVod_remarks());
                 helper.setText(R.id.dK, item.getVod_content());
                 helper.itemView.setOnClickListener(v -> {
-                    VideoLauncher.Companion.checkShortVideo(String.valueOf(item.getVod_id()));
+                    VideoLauncher.instance.checkShortVideo(String.valueOf(item.getVod_id()));
                 });
             }
         }
@@ -378,7 +376,7 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
          * Empty filter arguments become "全部", so initData always finds non-null extras for cs,
          * area and year. type_title is passed as given, and a null context silently does nothing.
          */
-        public final void launch(Context context, String cs, String area, String year, String type_title) {
+        public static void launch(Context context, String cs, String area, String year, String type_title) {
             Intent intent = new Intent(context, VideoAllActivity.class);
             intent.putExtra("cs", TextUtils.isEmpty(cs) ? "全部" : cs);
             intent.putExtra("area", TextUtils.isEmpty(area) ? "全部" : area);

@@ -22,7 +22,7 @@ class VideoAllViewModel : BaseViewModel(){
                         }
                     // Each page replaces vodList rather than merging, so observers must append
                     // pages themselves.
-                    vodList.value = ApiClient.apiService().getVideoList(state,cs,area,year,version,page).apiData()
+                    vodList.value = ApiClient.instance.apiService.getVideoList(state,cs,area,year,version,page).apiData()
                     if(page == 1){
                             submitting.value = false
                         }

@@ -21,7 +21,7 @@ import com.anythink.nativead.api.ATNativePrepareInfo;
 import com.anythink.nativead.api.ATNativeView;
 import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.nativead.api.NativeAd;
-import com.bumptech.glide.e.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.welvovel.base.AppState;
 import com.welvovel.base.bean.HomeDataBean;
 import com.welvovel.base.util.ImageLoader;
@@ -62,7 +62,7 @@ public final class HomeBannerAdapter extends BaseBannerAdapter<HomeDataBean.Bann
      * @return 对应的布局ID
      */
     @Override
-    public int a(int viewType) {
+    public int getLayoutId(int viewType) {
         // View type 1 is the ad slot and must match the value returned by b for ad items.
         if (viewType == 1) {
             return R.layout.item_banner_ad;
@@ -75,9 +75,9 @@ public final class HomeBannerAdapter extends BaseBannerAdapter<HomeDataBean.Bann
      * 具体的ItemView展示
      */
     @Override
-    protected void a(BaseViewHolder<HomeDataBean.BannerDTO> holder, HomeDataBean.BannerDTO data, int position, int size) {
+    protected void bindData(BaseViewHolder<HomeDataBean.BannerDTO> holder, HomeDataBean.BannerDTO data, int position, int size) {
         if (holder != null) {
-            if (b(position) == 1) {
+            if (getViewType(position) == 1) {
                 ATNativeView nativeAdView = (ATNativeView) holder.findViewById(R.id.native_ad_view);
                 View nativeAdViewContent = holder.findViewById(R.id.native_ad_view);
                 ConstraintLayout clZw = (ConstraintLayout) holder.findViewById(R.id.cl_zw);
@@ -89,7 +89,7 @@ public final class HomeBannerAdapter extends BaseBannerAdapter<HomeDataBean.Bann
             } else {
                 ImageView imageView = (ImageView) holder.findViewById(R.id.img);
                 TextView nameView = (TextView) holder.findViewById(R.id.tv_name);
-                f requestOptions = (f) new f().c(com.welvovel.base.R.mipmap.img_cover2).a(com.welvovel.base.R.mipmap.img_cover2);
+                RequestOptions requestOptions = new RequestOptions().error(com.welvovel.base.R.mipmap.img_cover2).placeholder(com.welvovel.base.R.mipmap.img_cover2);
                 ImageLoader imageLoader = ImageLoader.instance;
                 View view = holder.itemView;
                 // Data may be null here, in which case the loader gets a null URL and the title is
@@ -107,7 +107,7 @@ public final class HomeBannerAdapter extends BaseBannerAdapter<HomeDataBean.Bann
      * @return 广告类型
      */
     @Override
-    protected int b(int position) {
+    protected int getViewType(int position) {
         // Throws if position is outside the item list, so the list passed in must be the same one
         // the banner displays.
         if (Objects.equals(this.items.get(position).getVod_name(), "banner_ad")) {

@@ -16,8 +16,9 @@ import com.anythink.banner.api.ATBannerView
 import com.anythink.core.api.ATAdInfo
 import com.anythink.core.api.AdError
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
-import com.welvovel.base.AppState
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.welvovel.base.AppState.instance as AppState
 import com.welvovel.base.bean.RankingBean
 import com.welvovel.base.ui.BaseRefreshFragment
 import com.welvovel.base.util.ImageLoader
@@ -30,12 +31,12 @@ class RankingChildFragment :
 
     private val adapter4: RankingAdapter by lazy {
         RankingAdapter().apply {
-            setHeaderAndEmpty(true)
+            headerWithEmptyEnable = true
         }
     }
 
-    override val viewModelClass: Class<RankingFragmentViewModel>
-        get() = RankingFragmentViewModel::class.java
+    override fun getViewModelClass(): Class<RankingFragmentViewModel>
+        = RankingFragmentViewModel::class.java
 
     fun loadByType(type: String) {
         viewModel.period = type
@@ -52,13 +53,13 @@ class RankingChildFragment :
     }
 
     override fun initView() {
-        layoutManager = LinearLayoutManager(mContext)
+        setLayoutManager(LinearLayoutManager(mContext))
         viewModel.period = AppState.rankPeriod
         // If the "typeId" argument is absent, toString() on null yields the string "null", and
         // that becomes the keyword.
         viewModel.keyword = arguments?.getString("typeId").toString()
         getAdapter2().setOnItemClickListener { adapter, view, position ->
-            VideoLauncher.checkShortVideo(getAdapter2().data.get(position).vod_id.toString())
+            VideoLauncher.instance.checkShortVideo(getAdapter2().data.get(position).vod_id.toString())
         }
     }
 
@@ -67,8 +68,8 @@ class RankingChildFragment :
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.ae
+    override fun getLayoutId(): Int
+        = R.layout.ae
 
     companion object Factory {
         /**
@@ -109,7 +110,7 @@ class RankingChildFragment :
     }
 
     private class RankingAdapter(private val variant: Int = 0) :
-        BaseQuickAdapter<RankingBean, BaseViewHolder>(R.layout.aK) {
+        BaseQuickAdapter<RankingBean, BaseViewHolder>(R.layout.aK), LoadMoreModule {
         fun loadBannerAd(
             mContext: Context,
             view: ViewGroup,
@@ -172,7 +173,7 @@ class RankingChildFragment :
             // method.
             if (item.vod_name == "ph_ad") {
                 if (AppState.isLoggedOut) {
-                    loadBannerAd(mContext,rlRankAd,"YOUR_BANNER_PLACEMENT_ID")
+                    loadBannerAd(context,rlRankAd,"YOUR_BANNER_PLACEMENT_ID")
                 }
                 clContent.visibility = View.GONE
             } else {
@@ -182,7 +183,7 @@ class RankingChildFragment :
                 rlRankAd.visibility = View.GONE
                 clContent.visibility = View.VISIBLE
                 val ivVodpic = holder.getView<ImageView>(R.id.aa)
-                ImageLoader.loadImage(mContext, item.vod_pic, ivVodpic, ImageLoader.coverOptions)
+                ImageLoader.instance.loadImage(context, item.vod_pic, ivVodpic, ImageLoader.instance.coverOptions)
                 holder.setText(R.id.dL, item.vod_name)
                 holder.setText(
                     R.id.dM, String.format(

@@ -57,7 +57,7 @@ class RankingFragment : BaseVmFragment<MainViewModel>() {
         requireView().findViewById<LinearLayout>(R.id.bc)
             .setOnClickListener { if (period != "all") { period = "all"; refreshPeriod() } }
         requireView().findViewById<ImageView>(R.id.aw)
-            .setOnClickListener { SearchActivity.start(mContext, SearchActivity.hotType) }
+            .setOnClickListener { SearchActivity.start(mContext, SearchActivity.getTypeHot()) }
 
         val tabLayout = requireView().findViewById<TabLayout>(R.id.bW)
 
@@ -102,13 +102,13 @@ class RankingFragment : BaseVmFragment<MainViewModel>() {
         // The R.id.bJ retry panel is shown only when autoPlayEnabled is false and the type list is
         // known to be empty. A null list counts as not empty here, so the panel stays hidden.
         requireView().findViewById<RelativeLayout>(R.id.bJ).visibility =
-            if (AppState.instance.autoPlayEnabled || mViewModel.rankingVodTypes.value?.isEmpty() != true) {
+            if (AppState.instance.isAutoPlayEnabled || mViewModel.rankingVodTypes.value?.isEmpty() != true) {
                 View.GONE
             } else {
                 View.VISIBLE
             }
 
-        with(BusHolder) {
+        with(BusHolder.instance) {
             // A true network event always hides the panel. A false one shows it only while the
             // loaded type list is empty.
             LiveEventBus.get("network", Boolean::class.javaObjectType).observe(this@RankingFragment) {
@@ -128,7 +128,7 @@ class RankingFragment : BaseVmFragment<MainViewModel>() {
         val retry = requireView().findViewById<RelativeLayout>(R.id.bJ)
         // Clicking the panel only shows the "无网络" toast, and only while autoPlayEnabled is false.
         retry.setOnClickListener {
-            if (!AppState.instance.autoPlayEnabled){
+            if (!AppState.instance.isAutoPlayEnabled){
                 mViewModel.toastStr.value = "无网络"
             }
         }
@@ -144,7 +144,7 @@ class RankingFragment : BaseVmFragment<MainViewModel>() {
             }
             for (item in it) {
                 childFragments.add(
-                    RankingChildFragment.loadByType(item.type_id)
+                    RankingChildFragment.newInstance(item.type_id)
                 )
             }
 

@@ -18,6 +18,14 @@ public final class RankingFragmentViewModel extends BaseRefreshViewModel<Ranking
     private String keyword = "";
     private String period = "week";
 
+    public final String getKeyword() {
+        return keyword;
+    }
+
+    public final String getPeriod() {
+        return period;
+    }
+
     public final void setKeyword(String keyword) {
         this.keyword = keyword;
     }
@@ -29,6 +37,6 @@ public final class RankingFragmentViewModel extends BaseRefreshViewModel<Ranking
     @Override
     public Object fetchPage(Continuation<? super ApiListResult<RankingBean>> continuation) {
         // Both fields are read at fetch time, so a setter only affects the next page request.
-        return ApiClient.INSTANCE.getApiService().getRanking(getPage(), keyword, period, continuation);
+        return ApiClient.instance.getApiService().getRanking(getPage(), keyword, period, continuation);
     }
 }

@@ -98,7 +98,7 @@ public final class TGFragment extends BaseVmFragment<MainViewModel> {
             ((TextView) _$_findCachedViewById(R.id.dh)).setText(inviteBean.getRule_desc());
             ((TextView) _$_findCachedViewById(R.id.db)).setText(inviteBean.getQuestion());
             // The answer comes as '$'-separated segments, shown one per line
-            List<String> answerParts = StringsKt.split$default((CharSequence) inviteBean.getAnswer(), new String[]{"$"}, false, 0, 6, (Object) null);
+            List<String> answerParts = StringsKt.split((CharSequence) inviteBean.getAnswer(), new String[]{"$"}, false, 0);
             // Joins the '$' parts with newlines but adds none after the last, e.g. "a$b" gives
             // "a\nb".
             int i = 0;

@@ -11,7 +11,7 @@ import cn.talroro.VideoLauncher;
 import cn.melnoto.main.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welvovel.base.bean.SpecialDetailBean;
 import com.welvovel.base.ui.BaseVmActivity;
 import com.welvovel.base.util.ImageLoader;
@@ -99,12 +99,12 @@ public final class TopicDetailsActivity extends BaseVmActivity<TopicDetailsActiv
             if (detail != null) {
                 setHeadTitle(detail.getTopic_name());
                 // Load the banner with the loader's default options
-                ImageLoader.loadImage$default(ImageLoader.INSTANCE, this, detail.getTopic_pic_slide(), (ImageView) _$_findCachedViewById(R.id.ab), null, 8, null);
+                ImageLoader.instance.loadImage(this, detail.getTopic_pic_slide(), (ImageView) _$_findCachedViewById(R.id.ab), null);
                 ((TextView) _$_findCachedViewById(R.id.dD)).setText(detail.getTopic_blurb());
                 // Each emission builds a new adapter with its own click listener, replacing the
                 // previous list on the grid.
                 DetailsAdapter myAdapter = new DetailsAdapter();
-                myAdapter.setNewData(detail.getVod_list());
+                myAdapter.setList(detail.getVod_list());
                 ((RecyclerView) _$_findCachedViewById(R.id.bu)).setAdapter(myAdapter);
                 myAdapter.setOnItemClickListener((adapter, view, position) -> {
                     // getItem can return null for a position with no item, so the id is only read
@@ -125,9 +125,9 @@ public final class TopicDetailsActivity extends BaseVmActivity<TopicDetailsActiv
         }
 
         protected void convertItem(BaseViewHolder baseViewHolder, SpecialDetailBean.InfoBean.DataBean dataBean) {
-            ImageLoader imageLoader = ImageLoader.INSTANCE;
+            ImageLoader imageLoader = ImageLoader.instance;
             View view = baseViewHolder.itemView;
-            ImageLoader.loadImageFromView$default(imageLoader, view, dataBean.getVod_pic(), (ImageView) baseViewHolder.getView(R.id.aa), null, 8, null);
+            imageLoader.loadImageFromView(view, dataBean.getVod_pic(), (ImageView) baseViewHolder.getView(R.id.aa), imageLoader.getCoverOptions());
             baseViewHolder.setText(R.id.dL, dataBean.getVod_name());
             baseViewHolder.setText(R.id.dM,  dataBean.getVod_remarks());
         }

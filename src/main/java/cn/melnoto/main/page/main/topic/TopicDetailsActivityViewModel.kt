@@ -19,7 +19,7 @@ class TopicDetailsActivityViewModel  : BaseViewModel() {
      */
     fun getSpecialDetailList(id: Int){
         launch({
-            detailLiveData.value = ApiClient.apiService.getSpecialDetailList(id)
+            detailLiveData.value = ApiClient.instance.apiService.getSpecialDetailList(id)
         }, {
             // ignore this exception.
         })

@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welvovel.base.bean.TopicBean;
 import com.welvovel.base.ui.BaseRefreshFragment;
 import com.welvovel.base.util.ImageLoader;
@@ -93,7 +94,7 @@ public final class TopicFragment extends BaseRefreshFragment<TopicBean, TopicFra
     }
 
     @Override
-    public void initRefreshView() {
+    public void initView() {
         setHeadTitle("专题");
         setHeadTitleColor(cn.melnoto.main.R.color.a);
         setHeadBackVisible(false);
@@ -116,7 +117,7 @@ public final class TopicFragment extends BaseRefreshFragment<TopicBean, TopicFra
     /**
      * One row per topic: slide image with the cover options and the topic name.
      */
-    private static final class TopicFragmentAdapter extends BaseQuickAdapter {
+    private static final class TopicFragmentAdapter extends BaseQuickAdapter implements LoadMoreModule {
 
         public TopicFragmentAdapter() {
             super(cn.melnoto.main.R.layout.aT);
@@ -124,7 +125,7 @@ public final class TopicFragment extends BaseRefreshFragment<TopicBean, TopicFra
 
         protected void convertItem(BaseViewHolder baseViewHolder, TopicBean item) {
             ImageView image = (ImageView) baseViewHolder.getView(cn.melnoto.main.R.id.ab);
-            ImageLoader.INSTANCE.loadImage(mContext, item.getTopic_pic_slide(), image, ImageLoader.INSTANCE.getCoverOptions());
+            ImageLoader.instance.loadImage(getContext(), item.getTopic_pic_slide(), image, ImageLoader.instance.getCoverOptions());
             baseViewHolder.setText(cn.melnoto.main.R.id.dz, item.getTopic_name());
         }
 

@@ -2,6 +2,7 @@ package cn.melnoto.main.page.main.topic;
 
 import kotlin.coroutines.Continuation;
 
+import com.welvovel.base.AppState;
 import com.welvovel.base.api.ApiClient;
 import com.welvovel.base.api.ApiService;
 import com.welvovel.base.bean.ApiListResult;
@@ -14,7 +15,7 @@ public final class TopicFragmentViewModel extends BaseRefreshViewModel<TopicBean
      */
     @Override
     public Object fetchPage(Continuation<? super ApiListResult<TopicBean>> continuation) {
-        // The second parameter is left at its declared default
-        return ApiService.DefaultImpls.getTopicList$default(ApiClient.INSTANCE.getApiService(), getPage(), null, continuation, 2, null);
+        // The token is the signed-in user's, as the endpoint's default
+        return ApiClient.instance.getApiService().getTopicList(getPage(), AppState.instance.getToken(), continuation);
     }
 }

@@ -12,7 +12,7 @@ final class RankingAdapterInitializer extends Lambda implements Function0 {
 
     public final RankingFragment.RankingAdapter create() {
         RankingFragment.RankingAdapter adapter = new RankingFragment.RankingAdapter();
-        adapter.setHeaderAndEmpty(true);
+        adapter.setHeaderWithEmptyEnable(true);
         return adapter;
     }
 

@@ -11,7 +11,8 @@ import cn.talroro.VideoLauncher;
 import cn.melnoto.main.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welvovel.base.bean.RankingBean;
 import com.welvovel.base.ui.BaseRefreshFragment;
 import com.welvovel.base.util.ImageLoader;
@@ -39,7 +40,7 @@ public final class RankingFragment extends BaseRefreshFragment<RankingBean, Rank
         return R.layout.A;
     }
 
-    static final class RankingAdapter extends BaseQuickAdapter {
+    static final class RankingAdapter extends BaseQuickAdapter implements LoadMoreModule {
         public RankingAdapter() {
             super(R.layout.aZ);
         }
@@ -48,10 +49,10 @@ public final class RankingFragment extends BaseRefreshFragment<RankingBean, Rank
             Intrinsics.checkNotNullParameter(helper, "helper");
             Intrinsics.checkNotNullParameter(item, "item");
             ImageView image = (ImageView) helper.getView(R.id.aa);
-            ImageLoader imageLoader = ImageLoader.INSTANCE;
-            Context context = this.mContext;
+            ImageLoader imageLoader = ImageLoader.instance;
+            Context context = getContext();
             Intrinsics.checkNotNullExpressionValue(context, "mContext");
-            imageLoader.loadImage(context, item.getVod_pic(), image, ImageLoader.INSTANCE.getCoverOptions());
+            imageLoader.loadImage(context, item.getVod_pic(), image, ImageLoader.instance.getCoverOptions());
             helper.setText(R.id.dL, (CharSequence) item.getVod_name());
             StringBuilder subbuild = new StringBuilder();
             subbuild.append(item.getVod_year());
@@ -95,7 +96,7 @@ public final class RankingFragment extends BaseRefreshFragment<RankingBean, Rank
 
     private static final void onRankingItemClick(RankingFragment this$0, BaseQuickAdapter adapter, View view, int position) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        VideoLauncher.Companion.checkShortVideo(String.valueOf(((RankingBean) this$0.getRankingAdapter().getData().get(position)).getVod_id()));
+        VideoLauncher.instance.checkShortVideo(String.valueOf(((RankingBean) this$0.getRankingAdapter().getData().get(position)).getVod_id()));
     }
 
     @Override

@@ -19,6 +19,6 @@ public final class RankingFragmentViewModel extends BaseRefreshViewModel<Ranking
 
     @Override
     public Object fetchPage(Continuation<? super ApiListResult<RankingBean>> continuation) {
-        return ApiClient.Companion.getService().getRankingList(getPage(), this.typeId, this.period, continuation);
+        return ApiClient.instance.getApiService().getRanking(getPage(), this.typeId, this.period, continuation);
     }
 }

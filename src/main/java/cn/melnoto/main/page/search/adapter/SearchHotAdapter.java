@@ -3,7 +3,7 @@ package cn.melnoto.main.page.search.adapter;
 import cn.melnoto.main.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welvovel.base.bean.SearchBean;
 
 public final class SearchHotAdapter extends BaseQuickAdapter<SearchBean, BaseViewHolder> {

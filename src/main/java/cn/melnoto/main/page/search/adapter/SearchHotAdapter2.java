@@ -3,7 +3,7 @@ package cn.melnoto.main.page.search.adapter;
 import cn.melnoto.main.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 public final class SearchHotAdapter2 extends BaseQuickAdapter<String, BaseViewHolder> {
     public SearchHotAdapter2() {
@@ -16,16 +16,16 @@ public final class SearchHotAdapter2 extends BaseQuickAdapter<String, BaseViewHo
         int index = helper.getAdapterPosition();
         // The first three ranks get their own badge backgrounds
         if (index == 0) {
-            helper.setTextColor(R.id.de, this.mContext.getResources().getColor(R.color.r));
+            helper.setTextColor(R.id.de, getContext().getResources().getColor(R.color.r));
             helper.setBackgroundRes(R.id.de, R.drawable.g);
         } else if (index == 1) {
-            helper.setTextColor(R.id.de, this.mContext.getResources().getColor(R.color.r));
+            helper.setTextColor(R.id.de, getContext().getResources().getColor(R.color.r));
             helper.setBackgroundRes(R.id.de, R.drawable.h);
         } else if (index != 2) {
-            helper.setTextColor(R.id.de, this.mContext.getResources().getColor(R.color.e));
-            helper.setBackgroundColor(R.id.de, this.mContext.getResources().getColor(R.color.d));
+            helper.setTextColor(R.id.de, getContext().getResources().getColor(R.color.e));
+            helper.setBackgroundColor(R.id.de, getContext().getResources().getColor(R.color.d));
         } else {
-            helper.setTextColor(R.id.de, this.mContext.getResources().getColor(R.color.r));
+            helper.setTextColor(R.id.de, getContext().getResources().getColor(R.color.r));
             helper.setBackgroundRes(R.id.de, R.drawable.i);
         }
 

@@ -29,12 +29,12 @@ public abstract class SearchResultItemView extends BaseSectionAdapter<SearchResu
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder<SearchResultBean> holder, SearchResultBean item) {
+    protected void bind(ViewHolder<SearchResultBean> holder, SearchResultBean item) {
         // Titles mark matched text with em tags, which are turned into orange spans before HTML
         // rendering. Year, type and area are joined with a middle dot, e.g. "2020 · type · area".
-        ImageLoader.INSTANCE.loadImage(holder.getContext(), item.getVod_pic(),
+        ImageLoader.instance.loadImage(holder.getContext(), item.getVod_pic(),
                 (ImageView) holder.requireView(R.id.ao),
-                ImageLoader.INSTANCE.getCoverOptions());
+                ImageLoader.instance.getCoverOptions());
 
         // 处理标题
         String title = item.getVod_name()

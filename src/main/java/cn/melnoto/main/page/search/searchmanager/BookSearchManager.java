@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.melnoto.main.util.pool.ThreadPoolUtil;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.LogUtils;
 import com.welvovel.base.bean.BookSiteBean;
 
 import java.io.InterruptedIOException;
@@ -25,8 +25,8 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
 import org.apache.http.conn.ConnectTimeoutException;
-import org.b.a_2;
-import org.b.c_2;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 
 /**
  * 搜索管理器
@@ -157,22 +157,22 @@ public class BookSearchManager {
                 // task, so all HttpsURLConnection users share the change.
                 new SSLHelper().init();
 
-                a_2 connection = c_2.a(searchRuleBean.getUrl())
-                        .a(params)
-                        .b(cookies)
+                Connection connection = Jsoup.connect(searchRuleBean.getUrl())
+                        .data(params)
+                        .cookies(cookies)
                         ;
                 if (!TextUtils.isEmpty(searchRuleBean.getUserAgent())) {
-                    connection.b(searchRuleBean.getUserAgent());
+                    connection.userAgent(searchRuleBean.getUserAgent());
                 }
                 if (!TextUtils.isEmpty(searchRuleBean.getReqCharset())) {
-                    connection.c(searchRuleBean.getReqCharset());
+                    connection.postDataCharset(searchRuleBean.getReqCharset());
                 }
                 // Only the exact lowercase "post" selects the second request call; any other
                 // value, including null, uses the first.
                 if ("post".equals(searchRuleBean.getReqType())){
-                    connection.b();
+                    connection.post();
                 }else {
-                    connection.a();
+                    connection.get();
                 }
                 SearchRuleBean.RuleLinkListDTO ruleLinkListDTO = GsonUtils.fromJson(searchRuleBean.getRuleLinkList(), SearchRuleBean.RuleLinkListDTO.class);
 
@@ -183,7 +183,7 @@ public class BookSearchManager {
                 // so the site whose increment reaches the list size sends WHAT_END; with an empty
                 // site list no task runs and WHAT_END is never sent.
                 mCount.incrementAndGet();//累加就可以了
-                n.c(mCount.get());
+                LogUtils.d(mCount.get());
                 if (mCount.get() >= mWebsiteList.size() && mHandler != null) {//最后一条
                     mHandler.sendEmptyMessage(WHAT_END);
                 }
@@ -191,7 +191,7 @@ public class BookSearchManager {
             } catch (InterruptedIOException interruptedIOException) {
                 //超时会抛出 InterruptedIOException
                 mCount.incrementAndGet();
-                n.c(mCount.get(), mWebsiteList.size(), interruptedIOException.toString(), interruptedIOException.getMessage(), bookSiteBean.getTitle());
+                LogUtils.e(mCount.get(), mWebsiteList.size(), interruptedIOException.toString(), interruptedIOException.getMessage(), bookSiteBean.getTitle());
                 // On an InterruptedIOException the last site sends WHAT_END only when the
                 // exception is a connect or socket timeout; any other interruption on the last
                 // site sends no end message.
@@ -202,7 +202,7 @@ public class BookSearchManager {
                 }
             } catch (Exception e) {
                 mCount.incrementAndGet();
-                n.c(mCount.get(), mWebsiteList.size(), e.toString(), e.getMessage(), bookSiteBean.getTitle());
+                LogUtils.e(mCount.get(), mWebsiteList.size(), e.toString(), e.getMessage(), bookSiteBean.getTitle());
                 if (mCount.get() >= mWebsiteList.size() && mHandler != null) {//最后一条
                     mHandler.sendEmptyMessage(WHAT_END);
                 }

@@ -145,7 +145,7 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
             }
             // Reload runs only after playFromList is filled, because the controller was built over
             // this same list object.
-            PlayerController.reload$default(playerController, false, 1, null);
+            playerController.loadEpisode(false);
         }
     }
 
@@ -168,19 +168,19 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
         // The cover is blurred before the detail request returns, so the screen is not blank while
         // loading.
         Glide.with((FragmentActivity) this).load(imgUrl)
-                .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.b_2(20, 1)))
+                .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(20, 1)))
                 .into((ImageView) _$_findCachedViewById(R.id.aj));
         // The controller holds a reference to playFromList rather than a copy, so onVodLoaded must
         // add to this list and never replace it.
         this.binding = new PlayerController(this, this.playFromList){
             @Override
-            public void onEpisodeEnd() {
+            protected void onPlaybackReady() {
                 // When an episode ends, the view model is told which video and episode index were
                 // reached.
                 DJVideoActivity.this.getMViewModel().changeStatus(vodId, PlaybackState.instance.getEpisodeIndex());
             }
         };
-        ((DJVideoVM) getMViewModel()).getVodBean(vodId);
+        ((DJVideoVM) getMViewModel()).getDjVideoDetail(vodId);
     }
 
     @Override

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import me.drakeet.multitype.MultiTypeAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Short-drama home tab: a refreshable list of sections, each drawn by a binder chosen from its
@@ -90,7 +90,7 @@ public final class DJVideoAllFragment extends BaseVmFragment<MainViewModel> {
         ClassSectionAdapter classSectionAdapter = new ClassSectionAdapter("20", "短剧");
         adapter.register(HomeDataNewSection.class)
                 .to(bannerAdapter, classSectionAdapter, new AreaSectionAdapter("20", "短剧"), new CategorySectionAdapter("20", "短剧"), new AdSectionAdapter("20", "短剧"), new NewSectionViewBinder())
-                .withLinker((item) -> {
+                .withLinker((position, item) -> {
                     // picks the binder index from the section's image class
                     int result = 0;
                     Intrinsics.checkNotNullParameter(item, "item");
@@ -128,7 +128,7 @@ public final class DJVideoAllFragment extends BaseVmFragment<MainViewModel> {
         }
         recyclerView.setAdapter(multiTypeAdapter);
         ((TextView) _$_findCachedViewById(R.id.ct)).setOnClickListener(view -> onAllClick(this, view));
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).b(false);
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).setEnableLoadMore(false);
         ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -146,7 +146,7 @@ public final class DJVideoAllFragment extends BaseVmFragment<MainViewModel> {
 
     private static final void onAllClick(DJVideoAllFragment fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        VideoAllActivity.Companion.start(fragment.requireContext(), "全部", "全部", "全部", "短剧");
+        VideoAllActivity.Companion.launch(fragment.requireContext(), "全部", "全部", "全部", "短剧");
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class DJVideoAllFragment extends BaseVmFragment<MainViewModel> {
 
     private static final void onDataLoaded(DJVideoAllFragment fragment, HomeDataNewBean homeDataNewBean) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        ((SmartRefreshLayout) fragment._$_findCachedViewById(R.id.bx)).b();
+        ((SmartRefreshLayout) fragment._$_findCachedViewById(R.id.bx)).finishRefresh();
         if (homeDataNewBean != null) {
             // Sections are cleared whenever a bean arrives, but the adapter is notified only when
             // a list exists; with no data or list the adapter keeps stale rows over an empty
@@ -180,7 +180,7 @@ public final class DJVideoAllFragment extends BaseVmFragment<MainViewModel> {
 
     private static final void onSearchClick(DJVideoAllFragment fragment, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        SearchActivity.Companion.start$default(SearchActivity.Companion, fragment.getMContext(), SearchActivity.Companion.getHotType(), null, 4, null);
+        SearchActivity.Companion.start(fragment.getMContext(), SearchActivity.Companion.getTypeHot(), "");
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import me.drakeet.multitype.MultiTypeAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Bottom sheet that lists the playback sources; subclasses decide what happens when one is picked.
@@ -39,9 +39,9 @@ public abstract class DJVideoChangeResDialog
     }
 
     @Override
-    protected void a() {
+    protected void onCreate() {
         // The base setup runs first so getPopupImplView() is populated before it is bound.
-        super.a();
+        super.onCreate();
         DialogChangeResBinding binding = DialogChangeResBinding.bind(getPopupImplView());
         Intrinsics.checkNotNullExpressionValue(binding, "bind(popupImplView)");
         this.binding = binding;

@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.drakeet.multitype.MultiTypeAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Bottom sheet that lists the episodes of one source and forwards choice and "more" taps to
@@ -43,8 +43,8 @@ public abstract class DJVideoSelectEpisodeDialog
 
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onCreate() {
+        super.onCreate();
         DialogChangeResBinding binding = DialogChangeResBinding.bind(getPopupImplView());
         Intrinsics.checkNotNullExpressionValue(binding, "bind(popupImplView)");
         this.binding = binding;
@@ -54,12 +54,12 @@ public abstract class DJVideoSelectEpisodeDialog
             MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter(urls);
             DJVideoAdapter adapter = new DJVideoAdapter() {
                 @Override
-                public void onEpisodeMore(){
+                public void onAdDenied(){
                     DJVideoSelectEpisodeDialog.this.onEpisodeMore();
                 }
 
                 @Override
-                public void onEpisodeSelected(UrlBean urlBean,boolean hadPlay){
+                public void onPlayItem(UrlBean urlBean,boolean hadPlay){
                     Intrinsics.checkNotNullParameter(urlBean, "item");
                     DJVideoSelectEpisodeDialog.this.onEpisodeSelected(urlBean,hadPlay);
 

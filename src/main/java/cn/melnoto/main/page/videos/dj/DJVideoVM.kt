@@ -10,7 +10,7 @@ class DJVideoVM : BaseViewModel() {
     val vodStatus = MutableLiveData<VodBean>()
     fun getDjVideoDetail(mVoid: String) {
         launch({
-            val result = ApiClient.apiService().getVideoDetail(mVoid)
+            val result = ApiClient.instance.apiService.getVideoDetail(mVoid)
             // Only code 1 publishes data; any other code leaves vodDetail unchanged.
             if (result.code == 1)
                 vodDetail.value = result.data
@@ -19,10 +19,9 @@ class DJVideoVM : BaseViewModel() {
 
     fun changeStatus(vodID: String, uid: Int) {
         launch({
-            val result = ApiClient.apiService().changeStatus(vodID,uid)
-            // The changeStatus result is posted to vodDetail, not vodStatus.
+            val result = ApiClient.instance.apiService.getShortAd(vodID,uid)
             if (result.code == 1)
-                vodDetail.value = result.data
+                vodStatus.value = result.data
         },{})
     }
 }

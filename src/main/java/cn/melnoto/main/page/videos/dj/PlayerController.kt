@@ -10,6 +10,7 @@ import cn.melnoto.main.R
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.welvovel.base.AppState
+import cn.melnoto.main.page.videos.dj.PlaybackState.instance as PlaybackState
 import com.welvovel.base.ads.RewardVideoHelper
 import com.welvovel.base.bean.NBYBean
 import com.welvovel.base.bean.VodBean
@@ -49,7 +50,7 @@ abstract class PlayerController(
                         // The next episode's short_ad value decides the path. Only an explicit 0
                         // advances straight away. A null list or null entry does not equal 0, so
                         // it takes the reward path.
-                        val short_ad = currentPlayFrom?.urls?.get(PlaybackState.episodeIndex + 1)?.short_ad == 0
+                        val short_ad = currentPlayFrom?.urls?.getOrNull(PlaybackState.episodeIndex + 1)?.short_ad == 0
                         if (short_ad) {
                             PlaybackState.episodeIndex += 1
                             host.findViewById<AvVideoView>(R.id.dQ).release()
@@ -91,13 +92,13 @@ abstract class PlayerController(
         val procode = host.intent.getStringExtra("imgUrl") ?: ""
         playerControls = PlayerControls(host.findViewById<AvVideoView>(R.id.dQ), host)
         playerControls.setup(host, procode)
-        playerControls.addControlComponent(xyz.doikki.videocontroller.a.c(host))
+        playerControls.addControlComponent(xyz.doikki.videocontroller.component.GestureView(host))
         host.findViewById<ConstraintLayout>(R.id.s).visibility = View.GONE
         // 选集
         playerControls.selectEpisodeByView?.setOnClickListener {
             currentPlayFrom?.let { res ->
                 XPopup.Builder(host)
-                    .a(true)
+                    .isDestroyOnDismiss(true)
                     .asCustom(object : DJVideoSelectEpisodeDialog(host, res) {
                         override fun onEpisodeSelected(item: VodBean.UrlBean, isNext: Boolean) {
                             host.findViewById<ConstraintLayout>(R.id.q).visibility = View.GONE
@@ -112,26 +113,26 @@ abstract class PlayerController(
                             if (isNext) {
                                 onPlaybackReady()
                             }
-                            t()
+                            dismiss()
                         }
                         override fun onEpisodeMore() {
                             showAdOverlay()
                         }
-                    }).i()
+                    }).show()
             }
         }
         // 切源
         playerControls.changeSourceByView?.setOnClickListener {
             XPopup.Builder(host)
-                .a(true)
+                .isDestroyOnDismiss(true)
                 .asCustom(object : DJVideoChangeResDialog(host, vodRes) {
                     override fun onResSelected(vodBean: VodBean.PlayFromBean) {
                         // This reloads using the index already held in PlaybackState, not the
                         // vodBean passed in.
                         selectSource(PlaybackState.sourceIndex)
-                        t()
+                        dismiss()
                     }
-                }).i()
+                }).show()
         }
         playerControls.backByView?.setOnClickListener {
             host.finish()
@@ -169,15 +170,15 @@ abstract class PlayerController(
         currentPlayFrom = res
         // An is_parse value of 0 plays the stored url and 2 asks the server to resolve it. Any
         // other value loads nothing.
-        if (res.player_info?.is_parse() == 0) { // 无需解析，直接播放地址
-            if (PlaybackState.episodeIndex > res.urls?.size!!) {
+        if (res.player_info?.is_parse == 0) { // 无需解析，直接播放地址
+            if (PlaybackState.episodeIndex >= res.urls?.size!!) {
                 PlaybackState.episodeIndex = 0
             }
             var playUrl = res.urls?.get(PlaybackState.episodeIndex)?.url
             playUrl(playUrl)
-        } else if (res.player_info?.is_parse() == 2) { // 内置解析
+        } else if (res.player_info?.is_parse == 2) { // 内置解析
             var index = PlaybackState.episodeIndex
-            if (res.urls?.size!! < index) {
+            if (res.urls?.size!! <= index) {
                 index = 0
             }
             var url = res.urls?.get(index)?.url

@@ -15,7 +15,7 @@ import cn.melnoto.main.R;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.drakeet.multitype.ItemViewBinder;
 import com.welvovel.base.bean.VideoAllBean;
 
@@ -52,7 +52,7 @@ public final class VideoAllListViewBinder extends ItemViewBinder {
         // item.getList() must hold the same entries.
         adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
 
-           VideoLauncher.Companion.checkShortVideo(String.valueOf(item.getList().get(i).getVod_id()));
+           VideoLauncher.instance.checkShortVideo(String.valueOf(item.getList().get(i).getVod_id()));
         });
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.melnoto.main.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.drakeet.multitype.ItemViewBinder;
 import com.welvovel.base.bean.VideoAllTypeBean;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * Shows a horizontal row of type names; picking another one notifies the listener and moves the
  * highlight.
  */
-public final class VideoAllTypeViewBinder extends ItemViewBinder {
+public final class VideoAllTypeViewBinder extends ItemViewBinder<VideoAllTypeBean, VideoAllTypeViewBinder.ViewHolder> {
 
     private final Context context;
 
@@ -126,7 +126,7 @@ public final class VideoAllTypeViewBinder extends ItemViewBinder {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup group) {
+    public ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup group) {
         return createViewHolder(inflater, group);
     }
 
@@ -134,7 +134,7 @@ public final class VideoAllTypeViewBinder extends ItemViewBinder {
      * The casts assume this binder is registered only for VideoAllTypeBean items.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder recyclerHolder, Object o) {
+    public void onBindViewHolder(ViewHolder recyclerHolder, VideoAllTypeBean o) {
 
         VideoAllTypeViewBinder.ViewHolder holder = (VideoAllTypeViewBinder.ViewHolder) recyclerHolder;
 

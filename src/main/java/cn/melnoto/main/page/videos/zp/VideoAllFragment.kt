@@ -19,9 +19,9 @@ import com.anythink.banner.api.ATBannerView
 import com.anythink.core.api.ATAdInfo
 import com.anythink.core.api.AdError
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.drakeet.multitype.MultiTypeAdapter
-import com.welvovel.base.AppState
+import com.welvovel.base.AppState.instance as AppState
 import com.welvovel.base.ads.SimpleBannerLoader
 import com.welvovel.base.bean.VideoAllBean
 import com.welvovel.base.bean.VideoAllTypeBean
@@ -84,7 +84,7 @@ class VideoAllFragment : BaseVmFragment<MainViewModel>() {
       it?.let {
         if (page == 1) {
           listSize = it.list.size
-          val typeExtend = it.classes.type_extend
+          val typeExtend = it.classes!!.type_extend!!
           //这里需要做一次解析
           val state = arrayListOf<String>()
           val classes = arrayListOf<String>()
@@ -99,11 +99,11 @@ class VideoAllFragment : BaseVmFragment<MainViewModel>() {
           area.add("")
           year.add("")
           version.add("")
-          state.addAll(typeExtend.state.split(","))
-          classes.addAll(typeExtend.classes.split(","))
-          area.addAll(typeExtend.area.split(","))
-          year.addAll(typeExtend.year.split(","))
-          version.addAll(typeExtend.version.split(","))
+          state.addAll(typeExtend.state!!.split(","))
+          classes.addAll(typeExtend.classes!!.split(","))
+          area.addAll(typeExtend.area!!.split(","))
+          year.addAll(typeExtend.year!!.split(","))
+          version.addAll(typeExtend.version!!.split(","))
           if (stateBean == null) {
             stateBean = VideoAllTypeBean(0, state, typeName)
             classBean = VideoAllTypeBean(1, classes, typeClass)
@@ -148,7 +148,7 @@ class VideoAllFragment : BaseVmFragment<MainViewModel>() {
           vodAdapter.notifyItemRangeChanged(position, it.list.size)
         }
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).c()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
       }
     }
     mViewModel.configLoaded.observe(this) {
@@ -178,10 +178,10 @@ class VideoAllFragment : BaseVmFragment<MainViewModel>() {
         }
       } else if (helper.itemViewType == 222) {
         //vod_pic 电影图片
-        ImageLoader.loadImageFromView(
+        ImageLoader.instance.loadImageFromView(
           helper.itemView,
           item.vod_pic,
-          helper.getView(R.id.image)
+          helper.getView(R.id.image), ImageLoader.instance.coverOptions
         )
         //vod_name 电影名字
         helper.setText(R.id.tvName, item.vod_name)
@@ -191,7 +191,7 @@ class VideoAllFragment : BaseVmFragment<MainViewModel>() {
         helper.setText(R.id.tvContent, item.vod_content)
 
         helper.itemView.setOnClickListener {
-          VideoLauncher.checkShortVideo(item.vod_id.toString())
+          VideoLauncher.instance.checkShortVideo(item.vod_id.toString())
         }
       }
     }
@@ -251,13 +251,13 @@ class VideoAllFragment : BaseVmFragment<MainViewModel>() {
     })
   }
 
-  override val layoutId: Int
-    get() = R.layout.fragment_video_all
+  override fun getLayoutId(): Int
+    = R.layout.fragment_video_all
 
   override fun initView() {
-    headTitle = ""
-    headTitleColor = R.color.title_color
-    headRightImg = R.mipmap.ic_search
+    setHeadTitle("")
+    setHeadTitleColor(R.color.title_color)
+    setHeadRightImg(R.mipmap.ic_search)
     headerView = View.inflate(mContext, R.layout.layout_home_child2, null)
     typeName = arguments?.getString("type_name") ?: ""
     headerView.apply {
@@ -267,7 +267,7 @@ class VideoAllFragment : BaseVmFragment<MainViewModel>() {
     vodAdapter.addHeaderView(headerView)
 
     val refresh = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-    refresh.c(false)
+    refresh.setEnableRefresh(false)
     refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
       override fun onLoadMore(refreshLayout: RefreshLayout) {
         page++;
@@ -317,7 +317,7 @@ class VideoAllFragment : BaseVmFragment<MainViewModel>() {
     }
     requireView().findViewById<RecyclerView>(R.id.rvVideo).adapter = vodAdapter
     requireView().findViewById<ImageView>(R.id.imgSearch).setOnClickListener {
-      SearchActivity.start(mContext, SearchActivity.getHotType())
+      SearchActivity.start(mContext, SearchActivity.getTypeHot())
     }
     if (mViewModel.videoAll.value == null) {
       mViewModel.configLoaded.value=true
@@ -325,7 +325,7 @@ class VideoAllFragment : BaseVmFragment<MainViewModel>() {
     //判断打开页面是否有网了
     requireView().findViewById<RelativeLayout>(R.id.rlNoNetwork).visibility =
       if (AppState.isAutoPlayEnabled.not() && mViewModel.videoAll.value == null) View.VISIBLE else View.GONE
-    BusHolder.receiveEvent<Boolean>("network")
+    BusHolder.instance.receiveEvent<Boolean>("network")
       .observe(this, Observer<Boolean> {
         requireView().findViewById<RelativeLayout>(R.id.rlNoNetwork).visibility =
           if (it.not() && mViewModel.videoAll.value == null) View.VISIBLE else View.GONE
@@ -339,7 +339,7 @@ class VideoAllFragment : BaseVmFragment<MainViewModel>() {
 
   override fun onActionClick() {
     super.onActionClick()
-    SearchActivity.start(mContext!!, SearchActivity.getHotType())
+    SearchActivity.start(mContext!!, SearchActivity.getTypeHot())
   }
 
   override fun onResume() {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.talroro.live.LivePlayerActivity
 import cn.melnoto.main.R
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welvovel.base.bean.LiveItemBean
 import com.welvovel.base.ui.BaseVmFragment
 

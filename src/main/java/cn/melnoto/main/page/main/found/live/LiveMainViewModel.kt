@@ -10,7 +10,7 @@ class LiveMainViewModel :BaseViewModel(){
     fun getLiveTabs(){
         // Errors are ignored here, so on failure tabBean is never set and no tabs appear.
         launch({
-            tabBean.value=ApiClient.get().getLiveTab().apiData()
+            tabBean.value=ApiClient.instance.apiService.getLiveTab().apiData()
         }, {
         })
     }

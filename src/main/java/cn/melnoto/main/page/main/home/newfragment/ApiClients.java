@@ -5,7 +5,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import b.Retrofit;
+import retrofit2.Retrofit;
 
 import com.welvovel.base.api.ApiService;
 

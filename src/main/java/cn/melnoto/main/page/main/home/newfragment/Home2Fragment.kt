@@ -21,10 +21,10 @@ import cn.melnoto.main.page.search.SearchActivity
 import cn.melnoto.main.page.videos.VideoAllActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.welvovel.base.AppConfig
+import com.welvovel.base.AppState
 import com.welvovel.base.bean.VodTypeBean
 import com.welvovel.base.ui.BaseVmFragment
-import com.welvovel.base.util.PermissionUtils
+import com.welvovel.base.util.StoragePermissions as PermissionUtils
 import kotlinx.coroutines.launch
 
 class Home2Fragment : BaseVmFragment<MainViewModel>() {
@@ -64,8 +64,8 @@ class Home2Fragment : BaseVmFragment<MainViewModel>() {
 
     // When isAll is set, the check must pass first, otherwise the login page is opened instead
     private fun openActivity(clazz: Class<*>, isAll: Boolean) {
-        if (isAll && !AppConfig.isAgreeProtocol()){
-            LoginActivity.start(mContext)
+        if (isAll && !AppState.instance.isLoggedIn()){
+            LoginActivity.launch(mContext)
             return
         }
 
@@ -118,19 +118,19 @@ class Home2Fragment : BaseVmFragment<MainViewModel>() {
     private fun onSearchClick(view: View) {
         SearchActivity.start(
             mContext,
-            SearchActivity.getHotType()
+            SearchActivity.getTypeHot()
         )
     }
 
     private fun onRecordClick(view: View) {
         // History is loaded from storage only once; when it is still null and storage permission
         // is missing, permission is requested and the record page is not opened.
-        if (AppConfig.getVideoHistory() == null) {
+        if (AppState.instance.getVideoHistory() == null) {
             if (!PermissionUtils.hasStoragePermissions()) {
                 initPermission()
                 return
             }
-            AppConfig.loadVideoHistory()
+            AppState.instance.loadVideoHistory()
         }
         openActivity(RecordActivity::class.java, false)
     }
@@ -150,7 +150,7 @@ class Home2Fragment : BaseVmFragment<MainViewModel>() {
     }
 
     private fun onVideoTypeClick(typeName: String, it: View?) {
-        VideoAllActivity.start(
+        VideoAllActivity.Companion.launch(
             requireContext(),
             "全部",
             "全部",

@@ -10,9 +10,9 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.Call;
-import b.Callback;
-import b.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import cn.melnoto.main.R;
 import cn.melnoto.main.page.main.home.newfragment.section.AdSectionAdapter;
@@ -24,6 +24,7 @@ import cn.melnoto.main.page.main.home.newfragment.section.NewSectionViewBinder;
 
 import com.google.gson.Gson;
 import com.welvovel.base.AppState;
+import com.welvovel.base.api.ApiClient;
 import com.welvovel.base.bean.AppConfigBean;
 import com.welvovel.base.bean.HomeDataNewBean;
 import com.welvovel.base.bean.HomeDataNewBeanData;
@@ -38,8 +39,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.drakeet.multitype.ItemViewBinder;
-import me.drakeet.multitype.MultiTypeAdapter;
+import com.drakeet.multitype.ItemViewBinder;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * One page of recommended sections for a type; content comes from an MMKV cache keyed by type_id,
@@ -94,7 +95,7 @@ public final class ItemHomeRecommendFragment extends Fragment {
     * under the same key.
     */
    private final void requestData(String cacheKey) {
-      ApiClients.INSTANCE.getApiService().getCategory(AppState.instance.getToken(), cacheKey).enqueue((Callback)(new Callback<HomeDataNewBean>() {
+      ApiClient.instance.getApiService().getCategoryCall(AppState.instance.getToken(), cacheKey).enqueue((Callback)(new Callback<HomeDataNewBean>() {
          public void onResponse(Call<HomeDataNewBean> call, Response<HomeDataNewBean> response) {
             Intrinsics.checkNotNullParameter(call, "call");
             Intrinsics.checkNotNullParameter(response, "response");
@@ -136,13 +137,13 @@ public final class ItemHomeRecommendFragment extends Fragment {
 
                   currentAdapter.notifyDataSetChanged();
                   if (fragment.refreshing) {
-                     ((SmartRefreshLayout)fragment.findViewCached(R.id.bx)).b();
+                     ((SmartRefreshLayout)fragment.findViewCached(R.id.bx)).finishRefresh();
                   }
                }
             } else {
                // Failed responses are only logged; the list has already kept its contents because
                // clearing happens only on success.
-               Log.e("Error", "\u8bf7\u6c42\u5931\u8d25\uff1a" + response.a());
+               Log.e("Error", "\u8bf7\u6c42\u5931\u8d25\uff1a" + response.code());
             }
 
          }
@@ -238,7 +239,7 @@ public final class ItemHomeRecommendFragment extends Fragment {
       }
 
       String jsonString = (String)MMKV.defaultMMKV().getString(typeId, "");
-      (this.adapter = new MultiTypeAdapter((List)this.sections)).register(HomeDataNewSection.class).to((ItemViewBinder) (new BannerSectionAdapter()), (ItemViewBinder) (new ClassSectionAdapter(typeId, typeName)), (ItemViewBinder) (new AreaSectionAdapter(typeId, typeName)), (ItemViewBinder) (new CategorySectionAdapter(typeId, typeName)), (ItemViewBinder) (new AdSectionAdapter(typeId, typeName)), (ItemViewBinder) (new NewSectionViewBinder())).withLinker(section -> itemType((HomeDataNewSection) section));
+      (this.adapter = new MultiTypeAdapter((List)this.sections)).register(HomeDataNewSection.class).to((ItemViewBinder) (new BannerSectionAdapter()), (ItemViewBinder) (new ClassSectionAdapter(typeId, typeName)), (ItemViewBinder) (new AreaSectionAdapter(typeId, typeName)), (ItemViewBinder) (new CategorySectionAdapter(typeId, typeName)), (ItemViewBinder) (new AdSectionAdapter(typeId, typeName)), (ItemViewBinder) (new NewSectionViewBinder())).withLinker((position, section) -> itemType((HomeDataNewSection) section));
       RecyclerView recyclerView = (RecyclerView)this.findViewCached(R.id.bN);
       MultiTypeAdapter currentAdapter = this.adapter;
       if (currentAdapter == null) {
@@ -279,7 +280,7 @@ public final class ItemHomeRecommendFragment extends Fragment {
          }
       }
 
-      ((SmartRefreshLayout)this.findViewCached(R.id.bx)).b(false);
+      ((SmartRefreshLayout)this.findViewCached(R.id.bx)).setEnableLoadMore(false);
       ((SmartRefreshLayout)this.findViewCached(R.id.bx)).setOnRefreshLoadMoreListener((OnRefreshLoadMoreListener)(new OnRefreshLoadMoreListener() {
          public void onRefresh(RefreshLayout refreshLayout) {
             Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");

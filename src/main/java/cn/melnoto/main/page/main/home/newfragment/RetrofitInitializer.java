@@ -3,9 +3,9 @@ package cn.melnoto.main.page.main.home.newfragment;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import b.Converter;
-import b.Retrofit;
-import app.network.gson.GsonConverterFactory;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.welvovel.base.AppState;
 import com.welvovel.base.api.ApiClient;
@@ -25,7 +25,7 @@ final class RetrofitInitializer extends Lambda implements Function0 {
 
    public final Retrofit createRetrofit() {
       // A new OkHttpClient is made here, so it shares no connection pool with other clients.
-      return (new Retrofit.Builder()).baseUrl(AppState.instance.getCurrentUrl()).addConverterFactory((Converter.Factory)GsonConverterFactory.create()).client((new OkHttpClient.Builder()).addInterceptor(ApiClient.INSTANCE.getInterceptor()).build()).build();
+      return (new Retrofit.Builder()).baseUrl(AppState.instance.getCurrentUrl()).addConverterFactory((Converter.Factory)GsonConverterFactory.create()).client((new OkHttpClient.Builder()).addInterceptor(ApiClient.instance.getInterceptor()).build()).build();
    }
 
    public Object invoke() {

@@ -68,7 +68,7 @@ public final class BannerViewBinder extends ItemViewBinder {
     private static final void onBannerClick(BannerViewBinder binder, HomeDataBean.BannerDTO dto, int position) {
         Intrinsics.checkNotNullParameter(binder, "this$0");
         if (dto.getVod_jump_type() == 0) {
-            VideoLauncher.INSTANCE.checkShortVideo(String.valueOf(dto.getVod_id()));
+            VideoLauncher.instance.checkShortVideo(String.valueOf(dto.getVod_id()));
         } else if (dto.getVod_jump_type() == 1) {
             Intent intent = new Intent(binder.activity, ExemptionActivity.class);
             intent.putExtra("stringTitle", dto.getVod_name());
@@ -193,7 +193,7 @@ public final class BannerViewBinder extends ItemViewBinder {
                 Intrinsics.checkNotNullExpressionValue(options, "RequestOptions().error(c…base.R.mipmap.img_cover2)");
 
                 Intrinsics.checkNotNull(dto);
-                ImageLoader.INSTANCE.loadImageFromView(holder.itemView,
+                ImageLoader.instance.loadImageFromView(holder.itemView,
                         dto.getVod_pic_thumb(),
                         holder.getImage(),
                         options);

@@ -14,7 +14,7 @@ import cn.talroro.VideoLauncher;
 import cn.melnoto.main.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.drakeet.multitype.ItemViewBinder;
 import com.welvovel.base.bean.HomePageDataBean;
 import com.welvovel.base.util.ImageLoader;
@@ -59,7 +59,7 @@ public final class LikeViewBinder extends ItemViewBinder {
      */
     private static final void onItemClick(HomePageDataBean item, BaseQuickAdapter adapter, View view, int position) {
         Intrinsics.checkNotNullParameter(item, "$item");
-        VideoLauncher launcher = VideoLauncher.INSTANCE;
+        VideoLauncher launcher = VideoLauncher.instance;
         ArrayList list = item.getList();
         Intrinsics.checkNotNull(list);
         launcher.checkShortVideo(String.valueOf(((HomePageDataBean.ListDTO)list.get(position)).getVod_id()));
@@ -108,7 +108,7 @@ public final class LikeViewBinder extends ItemViewBinder {
             Intrinsics.checkNotNullParameter(helper, "helper");
             Intrinsics.checkNotNullParameter(item, "item");
 
-            ImageLoader imageLoader = ImageLoader.INSTANCE;
+            ImageLoader imageLoader = ImageLoader.instance;
             View itemView = helper.itemView;
             Intrinsics.checkNotNullExpressionValue(itemView, "helper.itemView");
             String vod_pic = item.getVod_pic();

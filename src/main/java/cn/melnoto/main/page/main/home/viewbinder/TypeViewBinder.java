@@ -21,7 +21,7 @@ import com.bumptech.glide.load.resource.a.i;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.drakeet.multitype.ItemViewBinder;
 import com.welvovel.base.bean.HomeDataBean;
 import com.welvovel.base.util.DimensionKt;
@@ -70,7 +70,7 @@ public final class TypeViewBinder extends ItemViewBinder {
      * relative to that page.
      */
     private static final void onSectionClick(Ref.ObjectRef adapterRef, BaseQuickAdapter adapter, View view, int position) {
-        VideoLauncher.INSTANCE.checkShortVideo(String.valueOf(((HomeDataBean.ListSection)((MyAdapter)adapterRef.element).getData().get(position)).getVod_id()));
+        VideoLauncher.instance.checkShortVideo(String.valueOf(((HomeDataBean.ListSection)((MyAdapter)adapterRef.element).getData().get(position)).getVod_id()));
     }
 
     /**
@@ -173,7 +173,7 @@ public final class TypeViewBinder extends ItemViewBinder {
             RequestOptions options = (RequestOptions)error.a(com.welvovel.base.R.mipmap.d);
             Intrinsics.checkNotNullExpressionValue(options, "bitmapTransform(RoundedC….base.R.mipmap.img_cover)");
 
-            ImageLoader imageLoader = ImageLoader.INSTANCE;
+            ImageLoader imageLoader = ImageLoader.instance;
             View itemView = helper.itemView;
             Intrinsics.checkNotNullExpressionValue(itemView, "helper.itemView");
             String vod_pic_thumb = item.getVod_pic_thumb();

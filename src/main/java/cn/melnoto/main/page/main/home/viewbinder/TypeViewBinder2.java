@@ -20,7 +20,7 @@ import cn.melnoto.main.page.videos.VideoAllActivity;
 import cn.melnoto.main.util.RecyclerExposureHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.drakeet.multitype.ItemViewBinder;
 import com.welvovel.base.bean.HomeDataBean;
 import com.welvovel.base.util.ImageLoader;

@@ -14,7 +14,7 @@ import cn.talroro.VideoLauncher;
 import cn.melnoto.main.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.drakeet.multitype.ItemViewBinder;
 import com.welvovel.base.bean.HomeDataBean;
 import com.welvovel.base.bean.HomeZhuiBean;

@@ -32,7 +32,7 @@ public final class BannerItemViewBinder extends BaseSectionAdapter<HomeDataBean.
             if (item != null) {
                 // Both values go through String.valueOf, so a null id or picture is passed on as
                 // the text "null".
-                DJVideoActivity.Companion.launcher(holder.getContext(), String.valueOf(item.getVod_id()), String.valueOf(item.getVod_pic()));
+                DJVideoActivity.launcher.start(holder.getContext(), String.valueOf(item.getVod_id()), String.valueOf(item.getVod_pic()));
             }
 
         });
@@ -45,10 +45,10 @@ public final class BannerItemViewBinder extends BaseSectionAdapter<HomeDataBean.
         // The same placeholder image shows while loading and when loading fails.
         RequestOptions options = new RequestOptions()
                 .error(com.welvovel.base.R.mipmap.d)
-                .a(com.welvovel.base.R.mipmap.d);
+                .placeholder(com.welvovel.base.R.mipmap.d);
 
 
-        ImageLoader.INSTANCE.loadImageFromView(holder.itemView, item.getVod_pic_thumb(), ivCover, options);
+        ImageLoader.instance.loadImageFromView(holder.itemView, item.getVod_pic_thumb(), ivCover, options);
 
 
         TextView tvDesc = (TextView) holder.findView(R.id.cW);

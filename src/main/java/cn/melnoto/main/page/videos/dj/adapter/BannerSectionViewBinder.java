@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import cn.melnoto.main.page.videos.dj.util.ParentInterceptTouchListener;
-import me.drakeet.multitype.MultiTypeAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Binds a section whose inner RecyclerView pages through the banner items one at a time.

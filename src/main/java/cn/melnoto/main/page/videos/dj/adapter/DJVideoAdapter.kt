@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import cn.melnoto.main.page.videos.dj.DJVideoActivity
-import cn.melnoto.main.page.videos.dj.PlaybackState
+import cn.melnoto.main.page.videos.dj.PlaybackState.instance as PlaybackState
 import com.welvovel.base.ads.RewardVideoHelper
 import com.welvovel.base.bean.VodBean
 import com.welvovel.base.view.BaseSectionAdapter
@@ -25,7 +25,7 @@ abstract class DJVideoAdapter() : BaseSectionAdapter<VodBean.UrlBean>(
                 PlaybackState.episodeIndex = holder.layoutPosition
                 // A full refresh is needed so the previously highlighted row is redrawn in the
                 // normal colour.
-                getAdapter().notifyDataSetChanged()
+                adapter.notifyDataSetChanged()
                 this.onPlayItem(c, false)
                 return@setOnClickListener
             }
@@ -40,7 +40,7 @@ abstract class DJVideoAdapter() : BaseSectionAdapter<VodBean.UrlBean>(
                     // Clearing short_ad marks the episode as unlocked, so later taps play it
                     // directly and rebinds hide the lock overlay.
                     bean?.short_ad = 0
-                    getAdapter().notifyItemChanged(holder.layoutPosition)
+                    adapter.notifyItemChanged(holder.layoutPosition)
                     this.onPlayItem(c, true)
                 } else {
                     this.onAdDenied()
@@ -49,7 +49,7 @@ abstract class DJVideoAdapter() : BaseSectionAdapter<VodBean.UrlBean>(
         }
     }
 
-    override fun onBindItem(holder: ViewHolder<VodBean.UrlBean>, item: VodBean.UrlBean) {
+    override fun bind(holder: ViewHolder<VodBean.UrlBean>, item: VodBean.UrlBean) {
         val tvTitle = holder.getView<TextView>(cn.melnoto.main.R.id.dg)
         val cvRoot = holder.getView<ConstraintLayout>(cn.melnoto.main.R.id.u)
         // The row at PlaybackState.episodeIndex gets the highlight colour; every other row gets

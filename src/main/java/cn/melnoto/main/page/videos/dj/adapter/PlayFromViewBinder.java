@@ -25,7 +25,7 @@ public abstract class PlayFromViewBinder extends BaseSectionAdapter<VodBean.Play
             if (item != null) {
                 // The layout position becomes the shared source index that bind() compares against
                 // when it colours rows.
-                PlaybackState.Companion.setSourceIndex(holder.getLayoutPosition());
+                PlaybackState.instance.setSourceIndex(holder.getLayoutPosition());
                 // Every row is rebound so the old selection loses its highlight and the new one
                 // gains it.
                 getAdapter().notifyDataSetChanged();
@@ -39,7 +39,7 @@ public abstract class PlayFromViewBinder extends BaseSectionAdapter<VodBean.Play
 
         TextView textView = (TextView) holder.findView(R.id.dg);
         // The currently selected source is highlighted
-        int textColor = holder.getLayoutPosition() == PlaybackState.Companion.getSourceIndex() ? 0xFF05A17E : 0xFF333333;
+        int textColor = holder.getLayoutPosition() == PlaybackState.instance.getSourceIndex() ? 0xFF05A17E : 0xFF333333;
         textView.setTextColor(textColor);
         textView.setText(item.getPlayer_info().getShow());
     }

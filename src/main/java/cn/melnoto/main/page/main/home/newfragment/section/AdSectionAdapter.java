@@ -24,7 +24,7 @@ public final class AdSectionAdapter extends BaseSectionAdapter<HomeDataNewSectio
   }
 
   @Override
-  protected void bindItem(ViewHolder<HomeDataNewSection> holder, HomeDataNewSection item) {
+  protected void bind(ViewHolder<HomeDataNewSection> holder, HomeDataNewSection item) {
     // A native ad is loaded into R.id.bl on every bind; R.id.A is handed to the loader as the
     // close control.
     ATNativeView nativeView = (ATNativeView) holder.getView(R.id.bl);

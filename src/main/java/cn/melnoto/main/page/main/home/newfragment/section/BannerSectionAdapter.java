@@ -28,7 +28,7 @@ public final class BannerSectionAdapter extends BaseSectionAdapter<HomeDataNewSe
   }
 
   @Override
-  protected void bindItem(ViewHolder<HomeDataNewSection> holder, HomeDataNewSection item) {
+  protected void bind(ViewHolder<HomeDataNewSection> holder, HomeDataNewSection item) {
     // The banner list is read again inside the click listener, so a click position indexes the
     // same list that was handed to the adapter and to the final refresh call.
     BannerViewPager<HomeDataBean.BannerDTO> pager = (BannerViewPager<HomeDataBean.BannerDTO>) holder.getView(R.id.j);
@@ -36,9 +36,9 @@ public final class BannerSectionAdapter extends BaseSectionAdapter<HomeDataNewSe
     // pager keeps whatever it showed from an earlier bind.
     if (item.getBanner() != null) {
       pager.setAdapter(new HomeBannerAdapter(pager.getContext(), item.getBanner()));
-      pager.a();
-      pager.a(6000);
-      pager.b(8);
+      pager.create();
+      pager.setInterval(6000);
+      pager.setIndicatorVisibility(8);
       pager.setOnPageClickListener((view, position) -> {
         // Entries are told apart only by vod_name: "banner_ad" is ignored, "意见反馈" opens feedback,
         // and every other entry opens video details by id and thumbnail.
@@ -55,7 +55,7 @@ if (Intrinsics.areEqual(dto.getVod_name(), "意见反馈")) {
       });
       // The banner data is pushed last, after the adapter, settings and click listener are in
       // place.
-      pager.a(item.getBanner());
+      pager.refreshData(item.getBanner());
     }
   }
 

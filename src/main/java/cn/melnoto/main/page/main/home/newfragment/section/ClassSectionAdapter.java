@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import me.drakeet.multitype.ItemViewBinder;
-import me.drakeet.multitype.MultiTypeAdapter;
+import com.drakeet.multitype.ItemViewBinder;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * 首页-视频分类: 片段
@@ -47,7 +47,7 @@ public final class ClassSectionAdapter extends BaseSectionAdapter<HomeDataNewSec
   private static void trimDisplayList(Ref.ObjectRef originalData, ArrayList displayData, MultiTypeAdapter itemAdapter, View view) {
     List data = (List) originalData.element;
     if (data.size() > 6) {
-      List tmp = CollectionsKt.a((Iterable) originalData.element).subList(0, 6);
+      List tmp = CollectionsKt.toList((Iterable) originalData.element).subList(0, 6);
       displayData.clear();
       displayData.addAll((Collection) tmp);
       itemAdapter.notifyDataSetChanged();
@@ -66,15 +66,15 @@ public final class ClassSectionAdapter extends BaseSectionAdapter<HomeDataNewSec
   }
 
   @Override
-  protected void onViewBound(ViewHolder<HomeDataNewSection> holder) {
+  protected void onViewHolderCreated(ViewHolder<HomeDataNewSection> holder) {
     Intrinsics.checkNotNullParameter(holder, "holder");
-    super.onViewBound(holder);
+    super.onViewHolderCreated(holder);
     // The listener is set once per view, but it reads holder data on each click.
     holder.getView(R.id.t).setOnClickListener(view -> ClassSectionAdapter.openVideoList(holder, this, view));
   }
 
   @Override
-  protected void bindItem(ViewHolder<HomeDataNewSection> holder, HomeDataNewSection item) {
+  protected void bind(ViewHolder<HomeDataNewSection> holder, HomeDataNewSection item) {
     Intrinsics.checkNotNullParameter(holder, "holder");
     Intrinsics.checkNotNullParameter(item, "item");
     ConstraintLayout moreCtrl = (ConstraintLayout) holder.getView(R.id.o);

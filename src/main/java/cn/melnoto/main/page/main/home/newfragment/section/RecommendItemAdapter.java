@@ -37,7 +37,7 @@ public final class RecommendItemAdapter extends BaseSectionAdapter<HomeDataBean.
       //type_id==20 的视频单独处理
       if (Intrinsics.areEqual(owner.typeId, "20")) {
         // A null vod_id is passed on as the text "null".
-        DJVideoActivity.launcher.launch(holder.getContext(), String.valueOf(data.getVod_id()), data.getVod_pic());
+        DJVideoActivity.launcher.start(holder.getContext(), String.valueOf(data.getVod_id()), data.getVod_pic());
       } else {
         VideoLauncher.instance.openDetails(String.valueOf(data.getVod_id()), data.getVod_pic());
       }
@@ -45,16 +45,16 @@ public final class RecommendItemAdapter extends BaseSectionAdapter<HomeDataBean.
   }
 
   @Override
-  protected void onViewBound(ViewHolder<HomeDataBean.ListSection> holder) {
+  protected void onViewHolderCreated(ViewHolder<HomeDataBean.ListSection> holder) {
     Intrinsics.checkNotNullParameter(holder, "holder");
-    super.onViewBound(holder);
+    super.onViewHolderCreated(holder);
     // The click handler reads holder.getItem() on each click, so one listener serves every item
     // the view is reused for.
     holder.itemView.setOnClickListener(view -> RecommendItemAdapter.openDetail(holder, this, view));
   }
 
   @Override
-  protected void bindItem(ViewHolder<HomeDataBean.ListSection> holder, HomeDataBean.ListSection item) {
+  protected void bind(ViewHolder<HomeDataBean.ListSection> holder, HomeDataBean.ListSection item) {
     Intrinsics.checkNotNullParameter(holder, "holder");
     Intrinsics.checkNotNullParameter(item, "item");
     TextView titleView = (TextView) holder.findView(R.id.dz);
@@ -62,7 +62,7 @@ public final class RecommendItemAdapter extends BaseSectionAdapter<HomeDataBean.
     TextView blurbView = (TextView) holder.findView(R.id.ds);
 
     // The same placeholder resource is used for the error image and for the option set by a().
-    RequestOptions options = new RequestOptions().error(com.welvovel.base.R.mipmap.e).a(com.welvovel.base.R.mipmap.e);
+    RequestOptions options = new RequestOptions().error(com.welvovel.base.R.mipmap.e).placeholder(com.welvovel.base.R.mipmap.e);
     RequestOptions requestOptions = options;
     // The image is loaded against the item view together with the cover target, using vod_pic as
     // the source.

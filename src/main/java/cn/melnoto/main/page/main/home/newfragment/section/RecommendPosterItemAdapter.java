@@ -37,7 +37,7 @@ public final class RecommendPosterItemAdapter extends BaseSectionAdapter<HomeDat
       //type_id==20 的视频单独处理
       if (Intrinsics.areEqual(owner.typeId, "20")) {
         // A null vod_id becomes the text "null".
-        DJVideoActivity.launcher.launch(holder.getContext(), String.valueOf(data.getVod_id()), data.getVod_pic());
+        DJVideoActivity.launcher.start(holder.getContext(), String.valueOf(data.getVod_id()), data.getVod_pic());
       } else {
         VideoLauncher.instance.openDetails(String.valueOf(data.getVod_id()), data.getVod_pic());
       }
@@ -45,16 +45,16 @@ public final class RecommendPosterItemAdapter extends BaseSectionAdapter<HomeDat
   }
 
   @Override
-  protected void onViewBound(ViewHolder<HomeDataBean.ListSection> holder) {
+  protected void onViewHolderCreated(ViewHolder<HomeDataBean.ListSection> holder) {
     Intrinsics.checkNotNullParameter(holder, "holder");
-    super.onViewBound(holder);
+    super.onViewHolderCreated(holder);
     // The listener reads the holder's current item on each click, so it stays valid after the view
     // is reused.
     holder.itemView.setOnClickListener(view -> RecommendPosterItemAdapter.openDetail(holder, this, view));
   }
 
   @Override
-  protected void bindItem(ViewHolder<HomeDataBean.ListSection> holder, HomeDataBean.ListSection item) {
+  protected void bind(ViewHolder<HomeDataBean.ListSection> holder, HomeDataBean.ListSection item) {
     Intrinsics.checkNotNullParameter(holder, "holder");
     Intrinsics.checkNotNullParameter(item, "item");
     TextView titleView = (TextView) holder.findView(R.id.dz);
@@ -62,7 +62,7 @@ public final class RecommendPosterItemAdapter extends BaseSectionAdapter<HomeDat
     TextView blurbView = (TextView) holder.findView(R.id.ds);
 
     // The same placeholder resource is used for the error image and through a().
-    RequestOptions options = new RequestOptions().error(com.welvovel.base.R.mipmap.e).a(com.welvovel.base.R.mipmap.e);
+    RequestOptions options = new RequestOptions().error(com.welvovel.base.R.mipmap.e).placeholder(com.welvovel.base.R.mipmap.e);
     RequestOptions requestOptions = options;
     // The poster loads vod_pic, the same image that is passed on when the card is clicked.
     ImageLoader.instance.loadImageFromView(holder.itemView, item.getVod_pic(), coverView, requestOptions);

@@ -37,7 +37,7 @@ public final class RecommendThumbItemAdapter extends BaseSectionAdapter<HomeData
       //type_id==20 的视频单独处理
       if (Intrinsics.areEqual(owner.typeId, "20")) {
         // String.valueOf turns a null vod_id into "null" rather than an exception.
-        DJVideoActivity.launcher.launch(holder.getContext(), String.valueOf(data.getVod_id()), data.getVod_pic());
+        DJVideoActivity.launcher.start(holder.getContext(), String.valueOf(data.getVod_id()), data.getVod_pic());
       } else {
         VideoLauncher.instance.openDetails(String.valueOf(data.getVod_id()), data.getVod_pic_thumb());
       }
@@ -45,15 +45,15 @@ public final class RecommendThumbItemAdapter extends BaseSectionAdapter<HomeData
   }
 
   @Override
-  protected void onViewBound(ViewHolder<HomeDataBean.ListSection> holder) {
+  protected void onViewHolderCreated(ViewHolder<HomeDataBean.ListSection> holder) {
     Intrinsics.checkNotNullParameter(holder, "holder");
-    super.onViewBound(holder);
+    super.onViewHolderCreated(holder);
     // A single listener per view resolves the item at click time, so recycling needs no rewiring.
     holder.itemView.setOnClickListener(view -> RecommendThumbItemAdapter.openDetail(holder, this, view));
   }
 
   @Override
-  protected void bindItem(ViewHolder<HomeDataBean.ListSection> holder, HomeDataBean.ListSection item) {
+  protected void bind(ViewHolder<HomeDataBean.ListSection> holder, HomeDataBean.ListSection item) {
     Intrinsics.checkNotNullParameter(holder, "holder");
     Intrinsics.checkNotNullParameter(item, "item");
     TextView titleView = (TextView) holder.findView(R.id.dz);
@@ -61,7 +61,7 @@ public final class RecommendThumbItemAdapter extends BaseSectionAdapter<HomeData
     TextView blurbView = (TextView) holder.findView(R.id.ds);
 
     // The same placeholder resource is used both on error and through a().
-    RequestOptions options = new RequestOptions().error(com.welvovel.base.R.mipmap.e).a(com.welvovel.base.R.mipmap.e);
+    RequestOptions options = new RequestOptions().error(com.welvovel.base.R.mipmap.e).placeholder(com.welvovel.base.R.mipmap.e);
     RequestOptions requestOptions = options;
     // This card loads vod_pic_thumb, unlike the poster and plain cards, which load vod_pic.
     ImageLoader.instance.loadImageFromView(holder.itemView, item.getVod_pic_thumb(), coverView, requestOptions);
