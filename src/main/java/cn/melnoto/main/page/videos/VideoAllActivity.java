@@ -189,7 +189,7 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
                         // The filter rows are built only when the launching type is not "短剧". For
                         // that type the header list stays empty.
                         if (!Objects.equals(type, "短剧")) {
-                            VideoAllBean.ClassesBean.TypeExtendBean typeExtend = bean.getClasses().getType_extend();
+                            VideoAllBean.TypeExtendBean typeExtend = bean.getClasses().getType_extend();
 
                             ArrayList<String> stateList = new ArrayList<>(),
                                     classesList = new ArrayList<>(),

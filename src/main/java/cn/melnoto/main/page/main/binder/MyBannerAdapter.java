@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melnoto.main.R;
 
-import com.bumptech.glide.e.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.welvovel.base.bean.HomeDataBean;
 import com.welvovel.base.util.ImageLoader;
 import com.youth.banner.adapter.BannerAdapter;
@@ -35,7 +35,7 @@ public final class MyBannerAdapter extends BannerAdapter<HomeDataBean.BannerDTO,
         holder.getAdContainer().setVisibility(View.GONE);
         // The same placeholder drawable is used while loading and on failure, so an empty or
         // broken thumbnail still fills the slot.
-        f requestOptions = (f) new f().c(com.welvovel.base.R.mipmap.img_cover2).a(com.welvovel.base.R.mipmap.img_cover2);
+        RequestOptions requestOptions = new RequestOptions().error(com.welvovel.base.R.mipmap.img_cover2).placeholder(com.welvovel.base.R.mipmap.img_cover2);
 
         ImageLoader imageLoader = ImageLoader.instance;
         View view = holder.itemView;

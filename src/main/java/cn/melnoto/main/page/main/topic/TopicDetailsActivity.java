@@ -109,7 +109,7 @@ public final class TopicDetailsActivity extends BaseVmActivity<TopicDetailsActiv
                 myAdapter.setOnItemClickListener((adapter, view, position) -> {
                     // getItem can return null for a position with no item, so the id is only read
                     // from a non-null item.
-                    SpecialDetailBean.InfoBean.DataBean item = (SpecialDetailBean.InfoBean.DataBean) myAdapter.getItem(position);
+                    SpecialDetailBean.DataBean item = (SpecialDetailBean.DataBean) myAdapter.getItem(position);
                     VideoLauncher.instance.checkShortVideo(String.valueOf(item != null ? Integer.valueOf(item.getVod_id()) : null));
                 });
             }
@@ -124,7 +124,7 @@ public final class TopicDetailsActivity extends BaseVmActivity<TopicDetailsActiv
             super(R.layout.bc);
         }
 
-        protected void convertItem(BaseViewHolder baseViewHolder, SpecialDetailBean.InfoBean.DataBean dataBean) {
+        protected void convertItem(BaseViewHolder baseViewHolder, SpecialDetailBean.DataBean dataBean) {
             ImageLoader imageLoader = ImageLoader.instance;
             View view = baseViewHolder.itemView;
             imageLoader.loadImageFromView(view, dataBean.getVod_pic(), (ImageView) baseViewHolder.getView(R.id.aa), imageLoader.getCoverOptions());
@@ -134,7 +134,7 @@ public final class TopicDetailsActivity extends BaseVmActivity<TopicDetailsActiv
 
         @Override
         public void convert(BaseViewHolder baseViewHolder, Object obj) {
-            convertItem(baseViewHolder, (SpecialDetailBean.InfoBean.DataBean) obj);
+            convertItem(baseViewHolder, (SpecialDetailBean.DataBean) obj);
         }
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welvovel.base.bean.TopicBean;
 import com.welvovel.base.ui.BaseRefreshFragment;
@@ -158,10 +159,10 @@ public final class TopicFragment extends BaseRefreshFragment<TopicBean, TopicFra
             TopicFragmentAdapter topicFragmentAdapter = new TopicFragmentAdapter();
             TopicFragment fragment = TopicFragment.this;
             // Keeps any header visible while the empty view is shown.
-            topicFragmentAdapter.setHeaderAndEmpty(true);
+            topicFragmentAdapter.setHeaderWithEmptyEnable(true);
             // The listener captures this adapter and fragment, so clicks resolve items from the
             // adapter the fragment shows.
-            topicFragmentAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> openTopic(topicFragmentAdapter, fragment, adapter, view, position));
+            topicFragmentAdapter.setOnItemClickListener((OnItemClickListener) (adapter, view, position) -> openTopic(topicFragmentAdapter, fragment, adapter, view, position));
             return topicFragmentAdapter;
         }
 

@@ -17,16 +17,16 @@ public final class SearchHotAdapter2 extends BaseQuickAdapter<String, BaseViewHo
         // The first three ranks get their own badge backgrounds
         if (index == 0) {
             helper.setTextColor(R.id.de, getContext().getResources().getColor(R.color.r));
-            helper.setBackgroundRes(R.id.de, R.drawable.g);
+            helper.setBackgroundResource(R.id.de, R.drawable.g);
         } else if (index == 1) {
             helper.setTextColor(R.id.de, getContext().getResources().getColor(R.color.r));
-            helper.setBackgroundRes(R.id.de, R.drawable.h);
+            helper.setBackgroundResource(R.id.de, R.drawable.h);
         } else if (index != 2) {
             helper.setTextColor(R.id.de, getContext().getResources().getColor(R.color.e));
             helper.setBackgroundColor(R.id.de, getContext().getResources().getColor(R.color.d));
         } else {
             helper.setTextColor(R.id.de, getContext().getResources().getColor(R.color.r));
-            helper.setBackgroundRes(R.id.de, R.drawable.i);
+            helper.setBackgroundResource(R.id.de, R.drawable.i);
         }
 
         helper.setGone(R.id.aA, false);

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.drakeet.multitype.Linker;
 import com.drakeet.multitype.MultiTypeAdapter;
 
 /**
@@ -90,7 +91,7 @@ public final class DJVideoAllFragment extends BaseVmFragment<MainViewModel> {
         ClassSectionAdapter classSectionAdapter = new ClassSectionAdapter("20", "短剧");
         adapter.register(HomeDataNewSection.class)
                 .to(bannerAdapter, classSectionAdapter, new AreaSectionAdapter("20", "短剧"), new CategorySectionAdapter("20", "短剧"), new AdSectionAdapter("20", "短剧"), new NewSectionViewBinder())
-                .withLinker((position, item) -> {
+                .withLinker((Linker<HomeDataNewSection>) (position, item) -> {
                     // picks the binder index from the section's image class
                     int result = 0;
                     Intrinsics.checkNotNullParameter(item, "item");

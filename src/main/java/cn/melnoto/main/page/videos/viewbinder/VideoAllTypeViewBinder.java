@@ -110,10 +110,10 @@ public final class VideoAllTypeViewBinder extends ItemViewBinder<VideoAllTypeBea
             // The selected row gets the highlight drawable and its own text colour; the others get
             // the plain background and another colour.
             if (Intrinsics.areEqual(type, item)) {
-                helper.setBackgroundRes(R.id.bA, R.drawable.j);
+                helper.setBackgroundResource(R.id.bA, R.drawable.j);
                 textColor = -9213968;
             } else {
-                helper.setBackgroundRes(R.id.bA, R.color.q);
+                helper.setBackgroundResource(R.id.bA, R.color.q);
                 textColor = -6710887;
             }
 

@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.drakeet.multitype.ItemViewBinder;
+import com.drakeet.multitype.Linker;
 import com.drakeet.multitype.MultiTypeAdapter;
 
 /**
@@ -239,7 +240,7 @@ public final class ItemHomeRecommendFragment extends Fragment {
       }
 
       String jsonString = (String)MMKV.defaultMMKV().getString(typeId, "");
-      (this.adapter = new MultiTypeAdapter((List)this.sections)).register(HomeDataNewSection.class).to((ItemViewBinder) (new BannerSectionAdapter()), (ItemViewBinder) (new ClassSectionAdapter(typeId, typeName)), (ItemViewBinder) (new AreaSectionAdapter(typeId, typeName)), (ItemViewBinder) (new CategorySectionAdapter(typeId, typeName)), (ItemViewBinder) (new AdSectionAdapter(typeId, typeName)), (ItemViewBinder) (new NewSectionViewBinder())).withLinker((position, section) -> itemType((HomeDataNewSection) section));
+      (this.adapter = new MultiTypeAdapter((List)this.sections)).register(HomeDataNewSection.class).to((ItemViewBinder) (new BannerSectionAdapter()), (ItemViewBinder) (new ClassSectionAdapter(typeId, typeName)), (ItemViewBinder) (new AreaSectionAdapter(typeId, typeName)), (ItemViewBinder) (new CategorySectionAdapter(typeId, typeName)), (ItemViewBinder) (new AdSectionAdapter(typeId, typeName)), (ItemViewBinder) (new NewSectionViewBinder())).withLinker((Linker<HomeDataNewSection>) (position, section) -> itemType((HomeDataNewSection) section));
       RecyclerView recyclerView = (RecyclerView)this.findViewCached(R.id.bN);
       MultiTypeAdapter currentAdapter = this.adapter;
       if (currentAdapter == null) {

@@ -137,7 +137,7 @@ public final class BannerViewBinder extends ItemViewBinder {
     /**
      * Banner page adapter that shows either a cover image or an ad container for each entry.
      */
-    public static final class MyAdapter extends BannerAdapter {
+    public static final class MyAdapter extends BannerAdapter<HomeDataBean.BannerDTO, BannerViewBinder.MyAdapter.BannerAdHolder> {
         @Nullable
         private Activity activity;
 
@@ -189,7 +189,7 @@ public final class BannerViewBinder extends ItemViewBinder {
                 holder.getAdContainer().setVisibility(View.GONE);
 
                 RequestOptions error = (RequestOptions) new RequestOptions().error(com.welvovel.base.R.mipmap.e);
-                RequestOptions options = (RequestOptions) error.a(com.welvovel.base.R.mipmap.e);
+                RequestOptions options = (RequestOptions) error.placeholder(com.welvovel.base.R.mipmap.e);
                 Intrinsics.checkNotNullExpressionValue(options, "RequestOptions().error(c…base.R.mipmap.img_cover2)");
 
                 Intrinsics.checkNotNull(dto);
@@ -201,12 +201,12 @@ public final class BannerViewBinder extends ItemViewBinder {
         }
 
         @Override
-        public void onBindView(Object holder, Object data, int position, int size) {
+        public void onBindView(BannerAdHolder holder, HomeDataBean.BannerDTO data, int position, int size) {
             bindItem((BannerAdHolder) holder, (HomeDataBean.BannerDTO) data, position, size);
         }
 
         @Override
-        public Object onCreateHolder(ViewGroup parent, int viewType) {
+        public BannerAdHolder onCreateHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 

@@ -113,7 +113,7 @@ public final class LikeViewBinder extends ItemViewBinder {
             Intrinsics.checkNotNullExpressionValue(itemView, "helper.itemView");
             String vod_pic = item.getVod_pic();
             ImageView imageView = (ImageView)helper.getView(R.id.aa);
-            imageLoader.loadImageFromView(itemView, vod_pic, imageView);
+            imageLoader.loadImageFromView(itemView, vod_pic, imageView, imageLoader.getCoverOptions());
             helper.setText(R.id.dL, item.getVod_name());
             helper.setText(R.id.dM, item.getVod_remarks());
             helper.setText(R.id.dK, item.getVod_content());

@@ -17,7 +17,7 @@ import cn.talroro.VideoLauncher;
 import cn.melnoto.main.R;
 import cn.melnoto.main.page.videos.VideoAllActivity;
 
-import com.bumptech.glide.load.resource.a.i;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -98,14 +98,14 @@ public final class TypeViewBinder extends ItemViewBinder {
         if (Intrinsics.areEqual((Object)"20", item.getType_id())) {
             LiveEventBus.get("changeTab").post(item.getTo_type_id());
         } else {
-            VideoAllActivity.Companion.start(binder.context, item.getClasses(), item.getArea(), item.getYear(), binder.typeName);
+            VideoAllActivity.Companion.launch(binder.context, item.getClasses(), item.getArea(), item.getYear(), binder.typeName);
         }
     }
     private static final void onMoreClick(HomeDataBean.ListDTO item, TypeViewBinder binder, View view) {
         if (Intrinsics.areEqual((Object)"20", item.getType_id())) {
             LiveEventBus.get("changeTab").post(item.getTo_type_id());
         } else {
-            VideoAllActivity.Companion.start(binder.context,
+            VideoAllActivity.Companion.launch(binder.context,
                     item.getClasses(),
                     item.getArea(),
                     item.getYear(),
@@ -143,7 +143,7 @@ public final class TypeViewBinder extends ItemViewBinder {
     public final void showPage(@NotNull List<HomeDataBean.ListSection> lists, int page, @NotNull TypeViewBinder.MyAdapter myAdapter) {
         Intrinsics.checkNotNullParameter(lists, "lists");
         Intrinsics.checkNotNullParameter(myAdapter, "myAdapter");
-        myAdapter.setNewData(lists.subList((page - 1) * 6, Math.min(page * 6, lists.size())));
+        myAdapter.setList(lists.subList((page - 1) * 6, Math.min(page * 6, lists.size())));
         myAdapter.notifyDataSetChanged();
     }
 
@@ -168,9 +168,9 @@ public final class TypeViewBinder extends ItemViewBinder {
                     .error(com.welvovel.base.R.mipmap.d);
 
 
-            int radius = (int) DimensionKt.dpToPx(this.mContext, 2.0F);
-            RequestOptions error = (RequestOptions) default2.a(new i(), new RoundedCorners(radius));
-            RequestOptions options = (RequestOptions)error.a(com.welvovel.base.R.mipmap.d);
+            int radius = (int) DimensionKt.dpToPx(getContext(), 2.0F);
+            RequestOptions error = (RequestOptions) default2.transform(new CenterCrop(), new RoundedCorners(radius));
+            RequestOptions options = (RequestOptions)error.placeholder(com.welvovel.base.R.mipmap.d);
             Intrinsics.checkNotNullExpressionValue(options, "bitmapTransform(RoundedC….base.R.mipmap.img_cover)");
 
             ImageLoader imageLoader = ImageLoader.instance;
@@ -193,9 +193,9 @@ public final class TypeViewBinder extends ItemViewBinder {
             helper.setText(R.id.dN, item.getVod_score() + " ");
             // Type id 1 colors remarks with one color, every other type with the other.
             if(item.getType_id() == 1) {
-                helper.setTextColor(R.id.dM, this.mContext.getResources().getColor(R.color.n));
+                helper.setTextColor(R.id.dM, getContext().getResources().getColor(R.color.n));
             } else {
-                helper.setTextColor(R.id.dM, this.mContext.getResources().getColor(R.color.r));
+                helper.setTextColor(R.id.dM, getContext().getResources().getColor(R.color.r));
             }
 
         }

@@ -190,8 +190,16 @@ public final class TypeViewBinder2 extends ItemViewBinder<HomeDataBean.ListDTO, 
      * 这里是同一个ViewHolder实现两个封面风格的适配【图片加封面】 【图片加详介】
      */
     public static final class MyAdapter extends BaseQuickAdapter<HomeDataBean.ListSection, BaseViewHolder> {
+        private Context mContext;
+        private LayoutInflater mLayoutInflater;
+
         public MyAdapter(@NotNull List<HomeDataBean.ListSection> lists) {
-            super(lists);
+            super(0, lists);
+        }
+
+        /** Inflates a row layout with the lazily made inflater, for onCreateViewHolder. */
+        private View getItemView(int layoutResId, ViewGroup parent) {
+            return mLayoutInflater.inflate(layoutResId, parent, false);
         }
 
         protected void convertSection(@NotNull BaseViewHolder helper, @NotNull HomeDataBean.ListSection item) {
