@@ -84,9 +84,9 @@ public final class AreaSectionAdapter extends BaseSectionAdapter<HomeDataNewSect
     ((TextView) holder.getView(R.id.dz)).setText(item.getTitle());
 
     Ref.ObjectRef originalData = new Ref.ObjectRef<List<HomeDataBean.ListSection>>();
-    // A list already tagged on the item view is reused instead of item.getList(), so recycled
-    // views keep their first list.
-    originalData.element = holder.itemView.getTag(R.id.bn) instanceof List ? (List) holder.itemView.getTag(R.id.bn) : null;
+    // The list cached on the item view under R.id.bn is reused only while it is this item's list,
+    // so a view recycled for another section takes that section's list.
+    originalData.element = holder.itemView.getTag(R.id.bn) instanceof List && holder.itemView.getTag(R.id.bn) == item.getList() ? (List) holder.itemView.getTag(R.id.bn) : null;
     //如果itemView的tag中有数据就不再重复赋值数据
     if (null == originalData.element) {
       // A missing list is stored as an empty list so that later size checks work.

@@ -86,9 +86,9 @@ public final class CategorySectionAdapter extends BaseSectionAdapter<HomeDataNew
     ((TextView) holder.getView(R.id.dz)).setText(item.getTitle());
 
     Ref.ObjectRef originalData = new Ref.ObjectRef<List<HomeDataBean.ListSection>>();
-    // The full list is cached on the item view under R.id.bn. While a tag is present it wins over
-    // item.getList(), so a reused view keeps the list it first cached.
-    originalData.element = holder.itemView.getTag(R.id.bn) instanceof List ? (List) holder.itemView.getTag(R.id.bn) : null;
+    // The list cached on the item view under R.id.bn is reused only while it is this item's list,
+    // so a view recycled for another section takes that section's list.
+    originalData.element = holder.itemView.getTag(R.id.bn) instanceof List && holder.itemView.getTag(R.id.bn) == item.getList() ? (List) holder.itemView.getTag(R.id.bn) : null;
     //如果itemView的tag中有数据就不再重复赋值数据
     if (null == originalData.element) {
       // A null list is replaced by an empty list, so the size checks below never see null.

@@ -84,9 +84,9 @@ public final class ClassSectionAdapter extends BaseSectionAdapter<HomeDataNewSec
     ((TextView) holder.getView(R.id.dz)).setText(item.getTitle());
 
     Ref.ObjectRef originalData = new Ref.ObjectRef<List<HomeDataBean.ListSection>>();
-    // The cached tag takes priority over item.getList(); a recycled view shows the list it cached
-    // first until the tag is cleared.
-    originalData.element = holder.itemView.getTag(R.id.bn) instanceof List ? (List) holder.itemView.getTag(R.id.bn) : null;
+    // The list cached on the item view under R.id.bn is reused only while it is this item's list,
+    // so a view recycled for another section takes that section's list.
+    originalData.element = holder.itemView.getTag(R.id.bn) instanceof List && holder.itemView.getTag(R.id.bn) == item.getList() ? (List) holder.itemView.getTag(R.id.bn) : null;
     //如果itemView的tag中有数据就不再重复赋值数据
     if (null == originalData.element) {
       // A null list becomes an empty list and is cached as well, so it is not read again on later
