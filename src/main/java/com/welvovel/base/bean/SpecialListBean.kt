@@ -1,4 +1,4 @@
 package com.welvovel.base.bean
 
-/** A list of topics; no reader takes a field of it. */
+/** A list of special topics; the screens that hold one read none of its fields. */
 class SpecialListBean

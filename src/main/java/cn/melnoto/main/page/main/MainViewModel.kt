@@ -163,7 +163,7 @@ class MainViewModel : BaseViewModel() {
      * The "20" is passed to getDJAllList as a plain string; the whole response bean is published
      * without apiData() unwrapping.
      */
-    fun loadDJAllList() {
+    fun loadDjList() {
         launch(
             block = {
                 val bean = ApiClient.instance.apiService

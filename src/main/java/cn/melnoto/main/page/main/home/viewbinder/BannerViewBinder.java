@@ -68,7 +68,7 @@ public final class BannerViewBinder extends ItemViewBinder {
     private static final void onBannerClick(BannerViewBinder binder, HomeDataBean.BannerDTO dto, int position) {
         Intrinsics.checkNotNullParameter(binder, "this$0");
         if (dto.getVod_jump_type() == 0) {
-            VideoLauncher.INSTANCE.checkShortVideo(String.valueOf(dto.getVod_id()));
+            VideoLauncher.instance.checkShortVideo(String.valueOf(dto.getVod_id()));
         } else if (dto.getVod_jump_type() == 1) {
             Intent intent = new Intent(binder.activity, ExemptionActivity.class);
             intent.putExtra("stringTitle", dto.getVod_name());
@@ -137,7 +137,7 @@ public final class BannerViewBinder extends ItemViewBinder {
     /**
      * Banner page adapter that shows either a cover image or an ad container for each entry.
      */
-    public static final class MyAdapter extends BannerAdapter {
+    public static final class MyAdapter extends BannerAdapter<HomeDataBean.BannerDTO, BannerViewBinder.MyAdapter.BannerAdHolder> {
         @Nullable
         private Activity activity;
 
@@ -189,11 +189,11 @@ public final class BannerViewBinder extends ItemViewBinder {
                 holder.getAdContainer().setVisibility(View.GONE);
 
                 RequestOptions error = (RequestOptions) new RequestOptions().error(com.welvovel.base.R.mipmap.e);
-                RequestOptions options = (RequestOptions) error.a(com.welvovel.base.R.mipmap.e);
+                RequestOptions options = (RequestOptions) error.placeholder(com.welvovel.base.R.mipmap.e);
                 Intrinsics.checkNotNullExpressionValue(options, "RequestOptions().error(c…base.R.mipmap.img_cover2)");
 
                 Intrinsics.checkNotNull(dto);
-                ImageLoader.INSTANCE.loadImageFromView(holder.itemView,
+                ImageLoader.instance.loadImageFromView(holder.itemView,
                         dto.getVod_pic_thumb(),
                         holder.getImage(),
                         options);
@@ -201,12 +201,12 @@ public final class BannerViewBinder extends ItemViewBinder {
         }
 
         @Override
-        public void onBindView(Object holder, Object data, int position, int size) {
+        public void onBindView(BannerAdHolder holder, HomeDataBean.BannerDTO data, int position, int size) {
             bindItem((BannerAdHolder) holder, (HomeDataBean.BannerDTO) data, position, size);
         }
 
         @Override
-        public Object onCreateHolder(ViewGroup parent, int viewType) {
+        public BannerAdHolder onCreateHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 

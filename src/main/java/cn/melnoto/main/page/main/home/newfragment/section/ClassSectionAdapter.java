@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import me.drakeet.multitype.ItemViewBinder;
-import me.drakeet.multitype.MultiTypeAdapter;
+import com.drakeet.multitype.ItemViewBinder;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * 首页-视频分类: 片段
@@ -47,7 +47,7 @@ public final class ClassSectionAdapter extends BaseSectionAdapter<HomeDataNewSec
   private static void trimDisplayList(Ref.ObjectRef originalData, ArrayList displayData, MultiTypeAdapter itemAdapter, View view) {
     List data = (List) originalData.element;
     if (data.size() > 6) {
-      List tmp = CollectionsKt.a((Iterable) originalData.element).subList(0, 6);
+      List tmp = CollectionsKt.toList((Iterable) originalData.element).subList(0, 6);
       displayData.clear();
       displayData.addAll((Collection) tmp);
       itemAdapter.notifyDataSetChanged();
@@ -66,15 +66,15 @@ public final class ClassSectionAdapter extends BaseSectionAdapter<HomeDataNewSec
   }
 
   @Override
-  protected void onViewBound(ViewHolder<HomeDataNewSection> holder) {
+  protected void onViewHolderCreated(ViewHolder<HomeDataNewSection> holder) {
     Intrinsics.checkNotNullParameter(holder, "holder");
-    super.onViewBound(holder);
+    super.onViewHolderCreated(holder);
     // The listener is set once per view, but it reads holder data on each click.
     holder.getView(R.id.t).setOnClickListener(view -> ClassSectionAdapter.openVideoList(holder, this, view));
   }
 
   @Override
-  protected void bindItem(ViewHolder<HomeDataNewSection> holder, HomeDataNewSection item) {
+  protected void bind(ViewHolder<HomeDataNewSection> holder, HomeDataNewSection item) {
     Intrinsics.checkNotNullParameter(holder, "holder");
     Intrinsics.checkNotNullParameter(item, "item");
     ConstraintLayout moreCtrl = (ConstraintLayout) holder.getView(R.id.o);
@@ -84,9 +84,9 @@ public final class ClassSectionAdapter extends BaseSectionAdapter<HomeDataNewSec
     ((TextView) holder.getView(R.id.dz)).setText(item.getTitle());
 
     Ref.ObjectRef originalData = new Ref.ObjectRef<List<HomeDataBean.ListSection>>();
-    // The cached tag takes priority over item.getList(); a recycled view shows the list it cached
-    // first until the tag is cleared.
-    originalData.element = holder.itemView.getTag(R.id.bn) instanceof List ? (List) holder.itemView.getTag(R.id.bn) : null;
+    // The list cached on the item view under R.id.bn is reused only while it is this item's list,
+    // so a view recycled for another section takes that section's list.
+    originalData.element = holder.itemView.getTag(R.id.bn) instanceof List && holder.itemView.getTag(R.id.bn) == item.getList() ? (List) holder.itemView.getTag(R.id.bn) : null;
     //如果itemView的tag中有数据就不再重复赋值数据
     if (null == originalData.element) {
       // A null list becomes an empty list and is cached as well, so it is not read again on later
