@@ -35,7 +35,7 @@ class MainViewModel : BaseViewModel() {
      * first load.
      */
     private val banners = MutableLiveData<List<BannerBean>>(ArrayList())
-    val vodTypes = MutableLiveData<List<VodTypeBean>>(ArrayList())
+    private val vodTypes = MutableLiveData<List<VodTypeBean>>(ArrayList())
     private val homePageData = MutableLiveData<HomePageDataBean>()
     private val shareInfo = MutableLiveData<String>()
     private val message = MutableLiveData<String>()
@@ -45,16 +45,16 @@ class MainViewModel : BaseViewModel() {
      */
     private val homeDataCache: HashMap<String, HomeDataBean> = HashMap<String, HomeDataBean>()
 
-    val inviteInfo = MutableLiveData<InviteBean>()
-    val appUpdate = MutableLiveData<AppUpdateBean>()
-    val versionCode = MutableLiveData<Int>()
+    private val inviteInfo = MutableLiveData<InviteBean>()
+    private val appUpdate = MutableLiveData<AppUpdateBean>()
+    private val versionCode = MutableLiveData<Int>()
     private val history = MutableLiveData<VideoHisBean.HisBean>()
     private val vodTypeList = ArrayList<VodTypeBean>()
     private val pending = MutableLiveData<Any>()
     private val novelMain = MutableLiveData<NovelMianBean>()
     private val novelRecommend = MutableLiveData<NovelMianBean>()
     private val homeDataNew = MutableLiveData<HomeDataNewBean>()
-    val notice = MutableLiveData<NoticeBean>()
+    private val notice = MutableLiveData<NoticeBean>()
     private val homeDataNewAlt = MutableLiveData<HomeDataNewBean>()
     val rankingVodTypes = MutableLiveData<List<VodTypeBean>>(ArrayList())
     private val lives = MutableLiveData<List<LivesBean>>(ArrayList())
@@ -64,14 +64,15 @@ class MainViewModel : BaseViewModel() {
      */
     private val firstLoad = MutableLiveData<Boolean>(true)
     private val signInfo = MutableLiveData<SignInfoBean>()
-    val signResult = MutableLiveData<ApiResult<SignBean>>()
+    private val signResult = MutableLiveData<ApiResult<SignBean>>()
     private val checkAward = MutableLiveData<CheckAwardBean>()
     private val pageIndex = MutableLiveData<Int>(0)
-    val loginData = MutableLiveData<LoginDataBean>()
+    private val loginData = MutableLiveData<LoginDataBean>()
     val configLoaded = MutableLiveData<Boolean>(false)
     private val specialList = MutableLiveData<SpecialListBean>()
     val videoAll = MutableLiveData<VideoAllBean>()
 
+    fun getVodTypes(): MutableLiveData<List<VodTypeBean>> = vodTypes
 
     /**
      * The device description is built on the calling thread before launch, so the context is not
@@ -138,8 +139,11 @@ class MainViewModel : BaseViewModel() {
         )
     }
 
+    fun getInviteInfo(): MutableLiveData<InviteBean> = inviteInfo
 
+    fun getAppUpdate(): MutableLiveData<AppUpdateBean> = appUpdate
 
+    fun getVersionCode(): MutableLiveData<Int> = versionCode
 
     /**
      * The whole response bean, not just its list, is serialized to SharedPrefs under "vod_types",
@@ -174,6 +178,7 @@ class MainViewModel : BaseViewModel() {
         )
     }
 
+    fun getNotice(): MutableLiveData<NoticeBean> = notice
 
 
     fun loadRankingVodTypes() {
@@ -194,7 +199,9 @@ class MainViewModel : BaseViewModel() {
         )
     }
 
+    fun getSignResult(): MutableLiveData<ApiResult<SignBean>> = signResult
 
+    fun getLoginData(): MutableLiveData<LoginDataBean> = loginData
 
     fun loadUserProfile() {
         launch(
