@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welvovel.base.bean.CommentBean;
 import com.welvovel.base.util.ImageLoader;
 
@@ -28,18 +28,21 @@ public final class CommentChildAdapter extends BaseQuickAdapter<CommentBean, Bas
     public CommentChildAdapter(ArrayList<CommentBean> sub) {
         super(R.layout.H, sub);
         this.subComments = sub;
+        // Clicks on these two children go to the adapter's child-click listener rather than
+        // the row listener.
+        addChildClickViewIds(R.id.bN, R.id.bL);
     }
 
     protected void bindItem(BaseViewHolder helper, CommentBean bean) {
         ImageView viewById = helper.getView(R.id.N);
         if (bean != null) {
             ImageLoader imageLoader = ImageLoader.instance;
-            Context context = mContext;
+            Context context = getContext();
             String user_portrait = bean.getUser_portrait();
             imageLoader.loadImage(context, user_portrait, viewById, ImageLoader.instance.getAvatarOptions());
             // is_up of 0 means not liked, giving the grey icon; any other value gives the liked
             // icon and green count below.
-            Drawable drawableTop = mContext.getResources().getDrawable(bean.is_up() == 0 ? R.mipmap.m : R.mipmap.n);
+            Drawable drawableTop = getContext().getResources().getDrawable(bean.is_up() == 0 ? R.mipmap.m : R.mipmap.n);
             // Compound drawables without bounds are not drawn, so the intrinsic minimum size is
             // set here.
             drawableTop.setBounds(0, 0, drawableTop.getMinimumWidth(), drawableTop.getMinimumHeight());
@@ -57,10 +60,6 @@ public final class CommentChildAdapter extends BaseQuickAdapter<CommentBean, Bas
             if (list != null) {
                 list.isEmpty();
             }
-            // Clicks on these two children go to the adapter's child-click listener rather than
-            // the row listener.
-            helper.addOnClickListener(R.id.bN);
-            helper.addOnClickListener(R.id.bL);
             // Replies overwrite the plain content set above with the prefixed reply text.
             if (bean.is_reply() == 1) {
                 String nick_name = bean.getNick_name();

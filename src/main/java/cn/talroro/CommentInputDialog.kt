@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
-import com.blankj.utilcode.util.l
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.ToastUtils
 
 /**
  * 评论输入对话框
@@ -72,7 +72,7 @@ class CommentInputDialog(
         })
         findViewById<TextView>(R.id.aX).setOnClickListener { onSubmitClick(it) }
         // Opens the keyboard for the input box as soon as the dialog is created.
-        l.a(findViewById<EditText>(R.id.s))
+        KeyboardUtils.showSoftInput(findViewById<EditText>(R.id.s))
     }
 
     private fun onCancelClick(v: View?) {
@@ -84,7 +84,7 @@ class CommentInputDialog(
         // Whitespace at both ends is removed, so input made only of spaces counts as empty.
         val content = findViewById<EditText>(R.id.s).text.trim().toString()
         if (content.isEmpty()) {
-            y.a("评论内容不能为空")
+            ToastUtils.showShort("评论内容不能为空")
         } else {
             // The dialog is closed before the listener runs, so the listener is called only for
             // non-empty text and at most once per tap.

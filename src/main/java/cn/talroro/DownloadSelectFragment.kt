@@ -11,9 +11,9 @@ import cn.talroro.parser.DownloadListener
 import cn.talroro.download.AllDownloadActivity
 import cn.talroro.download.Square
 import cn.talroro.download.SquareViewBinder
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.ToastUtils
 import com.drakeet.multitype.MultiTypeAdapter
-import com.welvovel.base.AppConfigHolder
+import com.welvovel.base.AppState
 import com.welvovel.base.bean.VodBean
 import com.welvovel.base.ui.AbsDialogFragment
 import com.welvovel.base.ui.BaseVmFragment
@@ -107,7 +107,7 @@ class DownloadSelectFragment : BaseVmFragment<PlayerViewModel>() {
             // stay attached to a stale source.
             session?.release()
             session = DataSourceURLParser(mSourceBean, 0, 0, mViewModel.vodLive.value?.jie_xi)
-            session?.setDownloadListener(downloadListener)
+            session?.listener = downloadListener
         }
     }
 
@@ -156,37 +156,37 @@ class DownloadSelectFragment : BaseVmFragment<PlayerViewModel>() {
         return Square(title, index) {
             val episode: Square = it.tag as Square
             if (episode.iconVisible) {
-                y.a("当前节目已缓存完毕")
+                ToastUtils.showShort("当前节目已缓存完毕")
             } else if (episode.selected) {
-                y.a("当前节目已在缓存列表")
+                ToastUtils.showShort("当前节目已在缓存列表")
             } else if (parsing) {
-                y.b("请等待上一个解析完在缓存")
+                ToastUtils.showLong("请等待上一个解析完在缓存")
             } else {
-                session?.startParse(episode.index)
+                session?.startParser(episode.index)
             }
         }
     }
 
     private val downloadListener: DownloadListener = object : DownloadListener {
-        override fun onNoSource() {
+        override fun onParseFinished() {
             parsing = false
             Toast.makeText(activity, "无可下载资源，请切换播放源下载", Toast.LENGTH_SHORT).show()
         }
 
         // Parsing ends here whatever happens next, so a refused download still allows another
         // click.
-        override fun onDownload(url: String, seek: Int) {
+        override fun onUrlReady(url: String, seek: Int) {
             parsing = false
 
             session?.reset()
 
             // No download quota and no rewarded-ad quota left
-            if (AppConfigHolder.appConfig!!.download_times == 0 && AppConfigHolder.appConfig!!.ad_times == 0) {
+            if (AppState.instance.appConfig!!.download_times == 0 && AppState.instance.appConfig!!.ad_times == 0) {
                 ComfirmDialogFragment("明天再下", "取消", "下载次数与观看激励视频次数均为0").run {
                     if (!isAdded) show(this@DownloadSelectFragment.childFragmentManager, "ComfirmDialogFragment")
-                    onResult(object : AbsDialogFragment.OnDialogResultListener {
-                        override fun onDialogResult(requestCode: Int, data: Any?, extra: Any?) {
-                            if (requestCode == R.id.bJ) {
+                    setListener(object : AbsDialogFragment.DialogCallback {
+                        override fun onResult(requestCode: Int, data: Any?, extra: Any?) {
+                            if (requestCode == com.welvovel.base.R.id.btn_dialog_positive) {
 
                             } else if (requestCode == R.id.bv) {
 
@@ -208,7 +208,7 @@ class DownloadSelectFragment : BaseVmFragment<PlayerViewModel>() {
         val playFromList = mViewModel.playFromList
 
         PlaySourceDialogPortrait(mContext, seek, playFromList, object : IndexCallback {
-            override fun onIndexSelected(index: Int) {
+            override fun onIndexChanged(index: Int) {
                 mViewModel.setPlayIndex(index)
             }
         }).show()
@@ -233,7 +233,7 @@ class DownloadSelectFragment : BaseVmFragment<PlayerViewModel>() {
             vodDownloadTimes()
             // The local counter is lowered by one after each queued task, along with
             // vodDownloadTimes.
-            AppConfigHolder.appConfig!!.download_times -= 1
+            AppState.instance.appConfig!!.download_times -= 1
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ColorUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welvovel.base.bean.VodBean;
 import com.welvovel.base.bean.VodBean.UrlBean;
 import com.welvovel.base.ui.BaseVmFragment;
@@ -54,11 +54,11 @@ public final class PlayListFragment extends BaseVmFragment<PlayerViewModel> {
             // differ.
             if (holder.getLayoutPosition() == this.selectedPosition) {
                 holder.setTextColor(R.id.aP, ColorUtils.getColor(R.color.f));
-                holder.setBackgroundRes(R.id.aP, R.drawable.b);
+                holder.setBackgroundResource(R.id.aP, R.drawable.b);
                 holder.getView(R.id.cu).setVisibility(View.VISIBLE);
             } else {
                 holder.setTextColor(R.id.aP, ColorUtils.getColor(R.color.f));
-                holder.setBackgroundRes(R.id.aP, R.drawable.c);
+                holder.setBackgroundResource(R.id.aP, R.drawable.c);
                 holder.getView(R.id.cu).setVisibility(View.GONE);
             }
             String name = item.getName();
@@ -68,7 +68,7 @@ public final class PlayListFragment extends BaseVmFragment<PlayerViewModel> {
         }
 
         public SelectionAdapter() {
-            super(R.layout.D);
+            super(R.layout.D, null);
         }
 
         @Override

@@ -16,8 +16,10 @@ import com.welvovel.base.AppState
 import com.welvovel.base.ui.BaseVmFragment
 import com.welvovel.base.util.SharedPrefs
 
-class PlaySettingFragment @JvmOverloads constructor(override val layoutId: Int = R.layout.o) :
+class PlaySettingFragment @JvmOverloads constructor(private val layoutRes: Int = R.layout.o) :
     BaseVmFragment<PlayerViewModel>() {
+    override fun getLayoutId(): Int = layoutRes
+
     private fun showBannerAd() {
         activity?.let {
             val banner =  ATBannerView(it)
@@ -72,18 +74,18 @@ class PlaySettingFragment @JvmOverloads constructor(override val layoutId: Int =
 
     override fun observe() {
         mViewModel.run {
-            // Intro seconds are kept under the versionName key and outro seconds under
-            // channelName; showSkipDialog writes the same keys. Shows 0 until a value is saved.
+            // Intro seconds are kept under KEY_SKIP_INTRO and outro seconds under
+            // KEY_SKIP_OUTRO; showSkipDialog writes the same keys. Shows 0 until a value is saved.
             requireView().findViewById<TextView>(R.id.bQ).text =
                 SharedPrefs.get(
                     requireContext(),
-                    AppState.instance.versionName,
+                    PlayerViewModel.KEY_SKIP_INTRO,
                     0
                 ).toString()
             requireView().findViewById<TextView>(R.id.bR).text =
                 SharedPrefs.get(
                     requireContext(),
-                    AppState.instance.channelName,
+                    PlayerViewModel.KEY_SKIP_OUTRO,
                     0
                 ).toString()
         }
@@ -127,11 +129,11 @@ class PlaySettingFragment @JvmOverloads constructor(override val layoutId: Int =
                 if (skipIntro) {
                     mViewModel.urlCountLive.value = time
                     SharedPrefs.put(this@PlaySettingFragment.mContext,
-                        AppState.instance.versionName, time)
+                        PlayerViewModel.KEY_SKIP_INTRO, time)
                 } else {
                     mViewModel.progressLive.value = time
                     SharedPrefs.put(this@PlaySettingFragment.mContext,
-                        AppState.instance.channelName, time)
+                        PlayerViewModel.KEY_SKIP_OUTRO, time)
                 }
 
                 // The seconds labels live in the fragment's layout, not the dialog's

@@ -105,7 +105,7 @@ public final class PlaySourceDialogLandSpace extends android.app.Dialog {
     }
 
 
-    public final class SelectionAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<com.welvovel.base.bean.VodBean.PlayFromBean, com.chad.library.adapter.base.BaseViewHolder> {
+    public final class SelectionAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<com.welvovel.base.bean.VodBean.PlayFromBean, com.chad.library.adapter.base.viewholder.BaseViewHolder> {
 
         public SelectionAdapter(List<com.welvovel.base.bean.VodBean.PlayFromBean> data) {
             super(R.layout.A, (List) data);
@@ -113,7 +113,7 @@ public final class PlaySourceDialogLandSpace extends android.app.Dialog {
         }
 
         
-        public void convert(com.chad.library.adapter.base.BaseViewHolder helper, com.welvovel.base.bean.VodBean.PlayFromBean item) {
+        public void convert(com.chad.library.adapter.base.viewholder.BaseViewHolder helper, com.welvovel.base.bean.VodBean.PlayFromBean item) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(helper, "helper");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
             int res1;
@@ -128,7 +128,7 @@ public final class PlaySourceDialogLandSpace extends android.app.Dialog {
                 res2 = R.color.g;
             }
             int color;
-            color = com.blankj.utilcode.util.e.a(res2);
+            color = com.blankj.utilcode.util.ColorUtils.getColor(res2);
             helper.setTextColor(res1, color);
             int res = R.id.aP;
             com.welvovel.base.bean.VodBean.PlayerInfoBean player_info = item.getPlayer_info();
@@ -155,12 +155,12 @@ public final class PlaySourceDialogLandSpace extends android.app.Dialog {
             boolean visible;
             if (adEnabled) {
                 visible = true;
-                // Passing true hides the view, so the unlock label shows only on rows where the ad
-                // is not enabled.
-                helper.setGone(R.id.bG, (boolean) visible);
+                // Passing true hides the view, so !visible is passed and the unlock label shows
+                // only on rows where the ad is enabled.
+                helper.setGone(R.id.bG, (boolean) !visible);
             } else {
                 visible = false;
-                helper.setGone(R.id.bG, (boolean) visible);
+                helper.setGone(R.id.bG, (boolean) !visible);
             }
             String ADE;
             ADE = "解锁享极速体验";

@@ -96,7 +96,7 @@ public final class PlaySourceDialogPortrait extends android.app.Dialog {
     }
 
 
-    public final class SelectionAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<com.welvovel.base.bean.VodBean.PlayFromBean, com.chad.library.adapter.base.BaseViewHolder> {
+    public final class SelectionAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<com.welvovel.base.bean.VodBean.PlayFromBean, com.chad.library.adapter.base.viewholder.BaseViewHolder> {
 
         public SelectionAdapter(List<com.welvovel.base.bean.VodBean.PlayFromBean> data) {
             super(R.layout.z, (List) data);
@@ -104,7 +104,7 @@ public final class PlaySourceDialogPortrait extends android.app.Dialog {
         }
 
         
-        public void convert(com.chad.library.adapter.base.BaseViewHolder helper, com.welvovel.base.bean.VodBean.PlayFromBean item) {
+        public void convert(com.chad.library.adapter.base.viewholder.BaseViewHolder helper, com.welvovel.base.bean.VodBean.PlayFromBean item) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(helper, "helper");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
             int res = R.id.aP;
@@ -141,12 +141,12 @@ public final class PlaySourceDialogPortrait extends android.app.Dialog {
             boolean visible;
             if (adEnabled) {
                 visible = true;
-                // true means gone, so the unlock label appears only on rows where the ad is not
-                // enabled.
-                helper.setGone(R.id.bG, (boolean) visible);
+                // true means gone, so the unlock label is passed !visible and appears only on
+                // rows where the ad is enabled.
+                helper.setGone(R.id.bG, (boolean) !visible);
             } else {
                 visible = false;
-                helper.setGone(R.id.bG, (boolean) visible);
+                helper.setGone(R.id.bG, (boolean) !visible);
             }
             String str;
             str = "解锁享极速体验";

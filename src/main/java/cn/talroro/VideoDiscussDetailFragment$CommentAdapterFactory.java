@@ -22,7 +22,7 @@ final class VideoDiscussDetailFragment$CommentAdapterFactory extends Lambda impl
         VideoDiscussDetailFragment.CommentAdapter adapter = new VideoDiscussDetailFragment.CommentAdapter();
         // Header and empty view are shown together, so a header stays visible when the list is
         // empty.
-        adapter.setHeaderAndEmpty(true);
+        adapter.setHeaderWithEmptyEnable(true);
         return adapter;
     }
 

@@ -14,9 +14,10 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welvovel.base.AppState;
 import com.welvovel.base.bean.CommentBean;
 import com.welvovel.base.ui.BaseRefreshFragment;
@@ -42,15 +43,15 @@ public final class VideoDiscussDetailFragment extends BaseRefreshFragment<Commen
         // Logged-out users are sent to login instead of opening the input dialog, so sendComment
         // only runs with a session.
         if (AppState.instance.isLoggedIn()) {
-            new CommentInputDialog(fragment.getMContext(), null, 2, null).setOnCommentSubmitListener(new CommentInputDialog.CommentSubmitListener() {
+            new CommentInputDialog(fragment.getMContext(), "").setOnCommentSubmitListener(new CommentInputDialog.CommentSubmitListener() {
                 @Override
-                public void onCommentSubmit(String cm) {
+                public void onSubmit(String cm) {
                     Intrinsics.checkNotNullParameter(cm, "comment");
                     access$getViewModel(fragment).sendComment(cm);
                 }
             }).show();
         } else {
-            AppState.openLoginActivity$default(AppState.instance, false, 1, null);
+            AppState.instance.openLoginActivity();
         }
     }
 
@@ -181,9 +182,10 @@ public final class VideoDiscussDetailFragment extends BaseRefreshFragment<Commen
     /**
      * Binds one comment row with avatar, name, time, text and up to two reply previews.
      */
-    static final class CommentAdapter extends BaseQuickAdapter {
+    static final class CommentAdapter extends BaseQuickAdapter implements LoadMoreModule {
         public CommentAdapter() {
-            super(R.layout.G);
+            super(R.layout.G, null);
+            addChildClickViewIds(R.id.bV);
         }
 
         protected void bindComment(BaseViewHolder hp, CommentBean cb) {
@@ -191,40 +193,39 @@ public final class VideoDiscussDetailFragment extends BaseRefreshFragment<Commen
             CommentBean item = cb;
             ImageView ivAvatar = (ImageView) hp.getView(R.id.N);
             if (item != null) {
-                ImageLoader il = ImageLoader.INSTANCE;
-                Context mContext = this.mContext;
+                ImageLoader il = ImageLoader.instance;
+                Context mContext = getContext();
                 Intrinsics.checkNotNullExpressionValue(mContext, "mContext");
                 String user_portrait = item.getUser_portrait();
                 Intrinsics.checkNotNullExpressionValue(ivAvatar, "ivAvatar");
                 il.loadImage(mContext, user_portrait, ivAvatar, il.getAvatarOptions());
                 hp.setText(R.id.cj, item.getComment_name())
-                        .setText(R.id.ce, x.a(item.getComment_time() * 1000))
+                        .setText(R.id.ce, TimeUtils.millis2String(item.getComment_time() * 1000))
                         .setText(R.id.bC, item.getComment_content());
                 Collection<CommentBean> sub = item.getSub();
                 // A null or empty reply list hides the whole reply block.
                 if (sub == null || sub.isEmpty()) {
-                    hp.setGone(R.id.af, false);
-                } else {
                     hp.setGone(R.id.af, true);
+                } else {
+                    hp.setGone(R.id.af, false);
                     ArrayList<CommentBean> sub2 = item.getSub();
                     Intrinsics.checkNotNull(sub2);
                     int size = sub2.size();
                     if (size == 1) {
-                        hp.setGone(R.id.bT, true)
-                                .setGone(R.id.bU, false)
-                                .setGone(R.id.bV, false)
-                                .setText(R.id.bT, item.getSub().get(0).getComment_name() + ":" + item.getSub().get(0).getComment_content());
-                    } else if (size != 2) {
-                        hp.setGone(R.id.bT, true)
+                        hp.setGone(R.id.bT, false)
                                 .setGone(R.id.bU, true)
                                 .setGone(R.id.bV, true)
+                                .setText(R.id.bT, item.getSub().get(0).getComment_name() + ":" + item.getSub().get(0).getComment_content());
+                    } else if (size != 2) {
+                        hp.setGone(R.id.bT, false)
+                                .setGone(R.id.bU, false)
+                                .setGone(R.id.bV, false)
                                 .setText(R.id.bT, item.getSub().get(0).getComment_name() + ":" + item.getSub().get(0).getComment_content())
                                 .setText(R.id.bU, item.getSub().get(1).getComment_name() + ":" + item.getSub().get(1).getComment_content());
-                        hp.addOnClickListener(R.id.bV);
                     } else {
-                        hp.setGone(R.id.bT, true)
-                                .setGone(R.id.bU, true)
-                                .setGone(R.id.bV, false)
+                        hp.setGone(R.id.bT, false)
+                                .setGone(R.id.bU, false)
+                                .setGone(R.id.bV, true)
                                 .setText(R.id.bT, item.getSub().get(0).getComment_name() + ":" + item.getSub().get(0).getComment_content())
                                 .setText(R.id.bU, item.getSub().get(1).getComment_name() + ":" + item.getSub().get(1).getComment_content());
                     }

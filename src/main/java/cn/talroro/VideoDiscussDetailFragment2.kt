@@ -20,9 +20,10 @@ import com.anythink.banner.api.ATBannerListener
 import com.anythink.banner.api.ATBannerView
 import com.anythink.core.api.ATAdInfo
 import com.anythink.core.api.AdError
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.welvovel.base.AppState
 import com.welvovel.base.bean.CommentBean
@@ -47,16 +48,17 @@ class VideoDiscussDetailFragment2 : BaseRefreshFragment<CommentBean, PlayerViewM
 
     override fun initAdapter() {
         commentAdapter.run {
-            setHeaderAndEmpty(true)
-            setOnItemChildClickListener(object : OnItemChildClickListener() {
-                override fun onSimpleItemChildClick(
+            headerWithEmptyEnable = true
+            addChildClickViewIds(R.id.bN, R.id.bh, R.id.N, R.id.cj, R.id.ab)
+            setOnItemChildClickListener(object : OnItemChildClickListener {
+                override fun onItemChildClick(
                     adapter: BaseQuickAdapter<*, *>,
-                    view: View?,
+                    view: View,
                     position: Int
                 ) {
                     when (view?.id) {
                         R.id.bN -> {
-                            if (AppState.isLoggedIn()) {
+                            if (AppState.instance.isLoggedIn) {
                                 val comment = adapter.getItem(position) as CommentBean;
 
                                 viewModel.commentUp(
@@ -82,7 +84,7 @@ class VideoDiscussDetailFragment2 : BaseRefreshFragment<CommentBean, PlayerViewM
                                 // at once.
                                 commentAdapter.setNewData(viewModel.getCommentsLive().value);
                             } else {
-                                AppState.openLoginActivity(true);
+                                AppState.instance.openLoginActivity(true);
                             }
                         }
                         // The first tap moves page from 0 to 1. That only rebinds the row, which
@@ -106,7 +108,7 @@ class VideoDiscussDetailFragment2 : BaseRefreshFragment<CommentBean, PlayerViewM
                             }
                         }
                         R.id.ab -> {//回复
-                            if (AppState.isLoggedIn()) {
+                            if (AppState.instance.isLoggedIn) {
                                 val comment = adapter.getItem(position) as CommentBean;
                                 // Placeholder rows cannot be replied to.
                                 if("0".equals(comment.comment_id)){
@@ -125,17 +127,17 @@ class VideoDiscussDetailFragment2 : BaseRefreshFragment<CommentBean, PlayerViewM
                                     })
                                     .show();
                             } else {
-                                AppState.setAutoPlayEnabled();
+                                AppState.instance.openLoginActivity();
                             }
                         }
                         R.id.N, R.id.cj -> {
-                            if (AppState.isLoggedIn()) {
+                            if (AppState.instance.isLoggedIn) {
                                 val comment = adapter.getItem(position) as CommentBean;
                                 // user_id is parsed as an Int. A null or non-numeric value throws
                                 // here.
-                                AppState.openUserHome(comment.user_id!!.toInt());
+                                AppState.instance.openUserHome(comment.user_id!!.toInt());
                             } else {
-                                AppState.setAutoPlayEnabled();
+                                AppState.instance.openLoginActivity();
                             }
                         }
 
@@ -147,15 +149,15 @@ class VideoDiscussDetailFragment2 : BaseRefreshFragment<CommentBean, PlayerViewM
     }
 
     inner class CommentAdapter() :
-        BaseQuickAdapter<CommentBean, BaseViewHolder>(R.layout.I) {
+        BaseQuickAdapter<CommentBean, BaseViewHolder>(R.layout.I), LoadMoreModule {
         protected fun bindItem(helper: BaseViewHolder, item: CommentBean?) {
             val imageView = helper.getView<ImageView>(R.id.N);
             item?.let {
-                ImageLoader.loadImage(
+                ImageLoader.instance.loadImage(
                     mContext,
                     it.user_portrait,
                     imageView,
-                    ImageLoader.getAvatarOptions()
+                    ImageLoader.instance.getAvatarOptions()
                 );
                 val drawable = mContext.resources.getDrawable(
                     (if (it.is_up == 0) R.mipmap.m else R.mipmap.n)
@@ -167,7 +169,7 @@ class VideoDiscussDetailFragment2 : BaseRefreshFragment<CommentBean, PlayerViewM
                 // instead of bC, and its like, reply and time controls are hidden below.
                 val isEmpty = "0".equals(it.comment_id)
                 helper.setText(R.id.cj, it.comment_name)
-                    .setText(R.id.ce, x.a(it.comment_time * 1000L))
+                    .setText(R.id.ce, TimeUtils.millis2String(it.comment_time * 1000L))
                     .setText(R.id.bC, if (isEmpty) "" else it.comment_content)
                     .setText(R.id.bD, if (isEmpty) it.comment_content else "")
                     .setText(R.id.bN, it.comment_up.toString());
@@ -196,19 +198,18 @@ class VideoDiscussDetailFragment2 : BaseRefreshFragment<CommentBean, PlayerViewM
                 helper.getView<TextView>(R.id.bD).setMovementMethod(LinkMovementMethod.getInstance())
 
                 if (isEmpty) {
-                    helper.setGone(R.id.bL, false)
-                    helper.setGone(R.id.bN, false)
-                    helper.setGone(R.id.ce, false)
-                } else {
                     helper.setGone(R.id.bL, true)
                     helper.setGone(R.id.bN, true)
                     helper.setGone(R.id.ce, true)
+                } else {
+                    helper.setGone(R.id.bL, false)
+                    helper.setGone(R.id.bN, false)
+                    helper.setGone(R.id.ce, false)
                 }
-                helper.addOnClickListener(R.id.bN).addOnClickListener(R.id.bh).addOnClickListener(R.id.N).addOnClickListener(R.id.cj).addOnClickListener(R.id.ab)
                 // The "more replies" control shows only while the server reports more replies
-                // (comment_reply) than are held locally in sub. It is hidden again below when the
+                // (comment_reply) than are held locally in sub. It is shown below as well when the
                 // list is cut to the first two.
-                helper.setGone(R.id.bh,it.comment_reply>it.sub!!.size)
+                helper.setGone(R.id.bh,it.comment_reply<=it.sub!!.size)
 
 
                 //评论子回复
@@ -221,7 +222,7 @@ class VideoDiscussDetailFragment2 : BaseRefreshFragment<CommentBean, PlayerViewM
                 if(it.page==0) {
                     if(it.sub?.size!!>2){
                         it.sub?.subList(0, 2)?.let { it1 -> resultList.addAll(it1) }
-                        helper.setGone(R.id.bh,true)
+                        helper.setGone(R.id.bh,false)
                     }
                 }
                 if(resultList.size==0){
@@ -273,7 +274,7 @@ class VideoDiscussDetailFragment2 : BaseRefreshFragment<CommentBean, PlayerViewM
             fragment.viewModel.refresh();
         }
         private fun onCommentButtonClick(fragment: VideoDiscussDetailFragment2, v: View?) {
-            if (AppState.isLoggedIn()) {
+            if (AppState.instance.isLoggedIn) {
                 CommentInputDialog(fragment.mContext)
                     .setOnCommentSubmitListener(object :
                         CommentInputDialog.CommentSubmitListener {
@@ -283,7 +284,7 @@ class VideoDiscussDetailFragment2 : BaseRefreshFragment<CommentBean, PlayerViewM
                     })
                     .show();
             } else {
-                AppState.setAutoPlayEnabled();
+                AppState.instance.openLoginActivity();
             }
         }
         private fun onChildItemClick(
@@ -296,7 +297,7 @@ class VideoDiscussDetailFragment2 : BaseRefreshFragment<CommentBean, PlayerViewM
         ) {
             when (view?.id) {
                 R.id.bN -> {
-                    if (AppState.isLoggedIn()) {
+                    if (AppState.instance.isLoggedIn) {
                         val comment = adapter.getItem(position1) as CommentBean;
 
                         fragment.viewModel.commentUp(
@@ -328,18 +329,18 @@ class VideoDiscussDetailFragment2 : BaseRefreshFragment<CommentBean, PlayerViewM
                         }
                         commentChildAdapter.setNewData(resultList)
                     } else {
-                        AppState.openLoginActivity(true);
+                        AppState.instance.openLoginActivity(true);
                     }
                 }
                 R.id.bL->{
-                    if (AppState.isLoggedIn()) {
+                    if (AppState.instance.isLoggedIn) {
                         val comment = adapter.getItem(position1) as CommentBean;
                         if("0".equals(comment.comment_id)){
                             return
                         }
                     }
                     else{
-                        AppState.setAutoPlayEnabled();
+                        AppState.instance.openLoginActivity();
                     }
                 }
             }
@@ -382,7 +383,7 @@ class VideoDiscussDetailFragment2 : BaseRefreshFragment<CommentBean, PlayerViewM
      */
     override fun onResume() {
         super.onResume()
-        if(AppState.isLoggedOut){
+        if(AppState.instance.isLoggedOut){
             addBannerAd()
         }
     }

@@ -30,7 +30,7 @@ class VideoDiscussDetailViewModel : BaseRefreshViewModel<CommentBean>() {
      * page for this video and source.
      */
     override suspend fun fetchPage(): ApiListResult<CommentBean> {
-        return ApiClient.instance.apiService().getCommentList(videoId, page, sourceId)
+        return ApiClient.instance.apiService.getCommentList(videoId, page, sourceId)
     }
 
     override fun applyResult(
@@ -45,7 +45,7 @@ class VideoDiscussDetailViewModel : BaseRefreshViewModel<CommentBean>() {
         // Failures are swallowed here, so sendSuccess is only ever set to true and never reports a
         // failed send.
         launch(block = {
-            ApiClient.instance.apiService().sendComment(comment, videoId, sourceId).apiData()
+            ApiClient.instance.apiService.sendComment(comment, videoId, sourceId).apiData()
             sendSuccess.value = true
         }, onError = {
 

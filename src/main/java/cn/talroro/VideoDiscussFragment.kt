@@ -5,15 +5,15 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.welvovel.base.AppState
 import com.welvovel.base.bean.CommentBean
 import com.welvovel.base.ui.BaseRefreshFragment
 import com.welvovel.base.util.ImageLoader
-import kotlinx.android.synthetic.main.r.*
 
 class VideoDiscussFragment : BaseRefreshFragment<CommentBean, PlayerViewModel>() {
 
@@ -33,7 +33,7 @@ class VideoDiscussFragment : BaseRefreshFragment<CommentBean, PlayerViewModel>()
 
     override fun initView() {
         setLayoutManager(LinearLayoutManager(mContext))
-        `as`.setOnClickListener {
+        requireView().findViewById<View>(R.id.`as`).setOnClickListener {
             if (AppState.instance.isLoggedIn()) {
                 CommentInputDialog(mContext)
                     .setOnCommentSubmitListener(object : CommentInputDialog.CommentSubmitListener {
@@ -51,7 +51,7 @@ class VideoDiscussFragment : BaseRefreshFragment<CommentBean, PlayerViewModel>()
         super.observeData()
         // Any value reported for a sent comment reloads the list from the first page so the new
         // comment appears.
-        viewModel.commentSentLive.observe(this) { sendSuccess ->
+        viewModel.getCommentSentLive().observe(this) { sendSuccess ->
             viewModel.refresh()
         }
     }
@@ -62,7 +62,8 @@ class VideoDiscussFragment : BaseRefreshFragment<CommentBean, PlayerViewModel>()
     private val commentAdapter by lazy {
         CommentAdapter().apply {
             // Keeps the header and the empty view shown together when there are no comments.
-            setHeaderAndEmpty(true)
+            headerWithEmptyEnable = true
+            addChildClickViewIds(R.id.bV)
             setOnItemClickListener { adapter, view, position ->
                 val bean = adapter.getItem(position) as CommentBean
                 // Replying needs a logged-in user; otherwise the tap does nothing.
@@ -78,10 +79,10 @@ class VideoDiscussFragment : BaseRefreshFragment<CommentBean, PlayerViewModel>()
                         }).show()
                 }
             }
-            setOnItemChildClickListener(object : OnItemChildClickListener() {
-                override fun onSimpleItemChildClick(
+            setOnItemChildClickListener(object : OnItemChildClickListener {
+                override fun onItemChildClick(
                     adapter: BaseQuickAdapter<*, *>,
-                    view: View?,
+                    view: View,
                     position: Int
                 ) {
                     val bean = adapter.getItem(position) as CommentBean
@@ -100,42 +101,41 @@ class VideoDiscussFragment : BaseRefreshFragment<CommentBean, PlayerViewModel>()
     /**
      * 继承自BaseQuickAdapter的评论适配器
      */
-    private class CommentAdapter : BaseQuickAdapter<CommentBean, BaseViewHolder>(R.layout.G) {
+    private class CommentAdapter : BaseQuickAdapter<CommentBean, BaseViewHolder>(R.layout.G), LoadMoreModule {
 
-        override fun convert(helper: BaseViewHolder, item: CommentBean?) {
+        override fun convert(helper: BaseViewHolder, item: CommentBean) {
             val ivAvatar = helper.getView<ImageView>(R.id.N)
             item?.let { bean ->
-                ImageLoader.instance.loadImage(mContext, bean.user_portrait, ivAvatar, ImageLoader.instance.defaultOptions())
+                ImageLoader.instance.loadImage(context, bean.user_portrait, ivAvatar, ImageLoader.instance.getAvatarOptions())
                 helper.setText(R.id.cj, bean.comment_name)
-                    .setText(R.id.ce, x.a(bean.comment_time * 1000))
+                    .setText(R.id.ce, TimeUtils.millis2String(bean.comment_time * 1000))
                     .setText(R.id.bC, bean.comment_content)
                 // Replies area: hidden when there are no replies, otherwise up to two replies are
                 // shown plus a "more" view.
                 if (bean.sub.isNullOrEmpty()) {
-                    helper.setGone(R.id.af, false)
-                } else {
                     helper.setGone(R.id.af, true)
+                } else {
+                    helper.setGone(R.id.af, false)
                     // The first reply is always shown; a size of 1 hides the second row and the
                     // "more" view.
                     bean.sub!!.let {
                         if (it.size == 1){
-                            helper.setGone(R.id.bT, true)
-                            helper.setGone(R.id.bU, false)
-                            helper.setGone(R.id.bV, false)
-                            helper.setText(R.id.bT, "${it[0].comment_name}" + ":" + "${it[0].comment_content}")
-                        }else if (it.size == 2){
-                            helper.setGone(R.id.bT, true)
-                            helper.setGone(R.id.bU, true)
-                            helper.setGone(R.id.bV, false)
-                            helper.setText(R.id.bT, "${it[0].comment_name}" + ":" + "${it[0].comment_content}")
-                            helper.setText(R.id.bU, "${it[1].comment_name}" + ":" + "${it[1].comment_content}")
-                        }else{
-                            helper.setGone(R.id.bT, true)
+                            helper.setGone(R.id.bT, false)
                             helper.setGone(R.id.bU, true)
                             helper.setGone(R.id.bV, true)
                             helper.setText(R.id.bT, "${it[0].comment_name}" + ":" + "${it[0].comment_content}")
+                        }else if (it.size == 2){
+                            helper.setGone(R.id.bT, false)
+                            helper.setGone(R.id.bU, false)
+                            helper.setGone(R.id.bV, true)
+                            helper.setText(R.id.bT, "${it[0].comment_name}" + ":" + "${it[0].comment_content}")
                             helper.setText(R.id.bU, "${it[1].comment_name}" + ":" + "${it[1].comment_content}")
-                            helper.addOnClickListener(R.id.bV)
+                        }else{
+                            helper.setGone(R.id.bT, false)
+                            helper.setGone(R.id.bU, false)
+                            helper.setGone(R.id.bV, false)
+                            helper.setText(R.id.bT, "${it[0].comment_name}" + ":" + "${it[0].comment_content}")
+                            helper.setText(R.id.bU, "${it[1].comment_name}" + ":" + "${it[1].comment_content}")
                         }
                     }
                 }

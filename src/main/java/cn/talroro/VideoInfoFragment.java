@@ -1,6 +1,6 @@
 package cn.talroro;
 
-import a.a.k;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Color;
@@ -41,9 +41,9 @@ public final class VideoInfoFragment extends BaseVmFragment<PlayerViewModel> {
     private static final void onCommentClick(VideoInfoFragment a, View v) {
         Intrinsics.checkNotNullParameter(a, "this$0");
         if (AppState.instance.isLoggedIn()) {
-            new CommentInputDialog(a.getMContext(), null, 2, null).setOnCommentSubmitListener(new CommentInputDialog.CommentSubmitListener() {
+            new CommentInputDialog(a.getMContext(), "").setOnCommentSubmitListener(new CommentInputDialog.CommentSubmitListener() {
                 @Override
-                public void onCommentSubmit(String cm) {
+                public void onSubmit(String cm) {
                     Intrinsics.checkNotNullParameter(cm, "comment");
                     // The text is handed to the shared view model rather than sent here; whatever
                     // observes it does the sending.
@@ -51,7 +51,7 @@ public final class VideoInfoFragment extends BaseVmFragment<PlayerViewModel> {
                 }
             }).show();
         } else {
-            AppState.openLoginActivity$default(AppState.instance, false, 1, null);
+            AppState.instance.openLoginActivity();
         }
     }
 
@@ -111,7 +111,7 @@ public final class VideoInfoFragment extends BaseVmFragment<PlayerViewModel> {
         this.cachedViews = new LinkedHashMap();
         this.detailFragment = new VideoDetailFragment();
         this.discussFragment = new VideoDiscussDetailFragment2();
-        this.settingFragment = new PlaySettingFragment(0, 1, null);
+        this.settingFragment = new PlaySettingFragment();
         this.tabListener = new VideoInfoFragment$TabStyleListener();
     }
 
@@ -147,7 +147,7 @@ public final class VideoInfoFragment extends BaseVmFragment<PlayerViewModel> {
     public void initView() {
         // Tab order is detail, discuss, settings; the first tab gets the selected style in the
         // loop below.
-        this.tabAdapter = new CommonTabAdapter(getChildFragmentManager(), k.d(new AbsFragment[]{this.detailFragment, this.discussFragment, this.settingFragment}), new String[]{("详情"), ("讨论"), ("设置")});
+        this.tabAdapter = new CommonTabAdapter(getChildFragmentManager(), CollectionsKt.listOf(new AbsFragment[]{this.detailFragment, this.discussFragment, this.settingFragment}), new String[]{("详情"), ("讨论"), ("设置")});
 
         (_$_findCachedViewById(R.id.bY)).setOnClickListener((p0) -> {
             onCommentClick(this, p0);

@@ -10,7 +10,7 @@ import android.content.Intent;
 import cn.talroro.manager.PlayerManager;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.Gson;
 import com.welvovel.base.AppState;
 import com.welvovel.base.BaseApp;
@@ -81,7 +81,7 @@ public final class VideoLauncher$ShortCheckCallback implements Callback {
                 // The body is read here on the worker thread; only the UI work is posted through
                 // v.a.
                 String sr = body != null ? body.string() : null;
-                v.a(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     handleResult(sr, vodId);
                 });
             } else {

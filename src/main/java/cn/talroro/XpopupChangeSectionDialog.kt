@@ -19,17 +19,17 @@ class XpopupChangeSectionDialog protected constructor() : CenterPopupView(null) 
      * The popup cannot be closed by back or by an outside touch, and it closes itself after the
      * delay.
      */
-    override fun a() {
-        super.a()
-        t.setCancelable(false)
-        t.setCanceledOnTouchOutside(false)
+    override fun onCreate() {
+        super.onCreate()
+        dialog.setCancelable(false)
+        dialog.setCanceledOnTouchOutside(false)
         // The wait runs off the main thread, and closing goes back to the main thread because
         // views must be touched there.
         GlobalScope.launch(Dispatchers.IO, block = {
             //等待3秒后切回主线程
             Thread.sleep(3000)
             withContext(Dispatchers.Main) {
-                t()
+                dismiss()
             }
         })
     }

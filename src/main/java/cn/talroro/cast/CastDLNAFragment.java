@@ -10,6 +10,7 @@ import cn.talroro.PlayerViewModel;
 import cn.talroro.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.welvovel.base.ui.BaseVmFragment;
 import com.yanbo.lib_screen.entity.ClingDevice;
 import com.yanbo.lib_screen.manager.DeviceManager;
@@ -47,7 +48,7 @@ public final class CastDLNAFragment extends BaseVmFragment<PlayerViewModel> {
     public void initView() {
         ((RecyclerView) _$_findCachedViewById(R.id.av)).setLayoutManager(new LinearLayoutManager(getMContext()));
         ((RecyclerView) _$_findCachedViewById(R.id.av)).setAdapter(adapter);
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Guards against a click on a position the adapter data no longer holds, which
                 // get(position) would reject.

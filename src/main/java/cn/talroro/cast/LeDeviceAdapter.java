@@ -3,7 +3,7 @@ package cn.talroro.cast;
 import cn.talroro.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.yanbo.lib_screen.entity.ClingDevice;
 
 /**
@@ -11,7 +11,7 @@ import com.yanbo.lib_screen.entity.ClingDevice;
  */
 public final class LeDeviceAdapter extends BaseQuickAdapter<ClingDevice, BaseViewHolder> {
     public LeDeviceAdapter() {
-        super(R.layout.w);
+        super(R.layout.w, null);
     }
 
     protected void convertDevice(BaseViewHolder helper, ClingDevice item) {

@@ -44,6 +44,11 @@ class AllDownloadActivity : BaseVmActivity<AllDownloadViewModel>() {
         fun startActivity(context: Context) {
             context.startActivity(Intent(context, AllDownloadActivity::class.java))
         }
+
+        /** Opens My Downloads, whose interstitial then loads as for any visit while logged out. */
+        fun triggerInterstitial(context: Context) {
+            startActivity(context)
+        }
     }
 
     override fun getLayoutId(): Int {

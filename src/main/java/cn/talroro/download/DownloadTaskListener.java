@@ -1,8 +1,8 @@
 package cn.talroro.download;
 
-import a.f.b.s;
-import a.f.b.t;
-import a.f.b.z;
+import kotlin.jvm.internal.PropertyReference1;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 import android.util.Log;
@@ -41,7 +41,7 @@ public final class DownloadTaskListener implements OnTaskDownloadListener {
      * Property descriptors for the weak delegates. Index 0 is the view model and index 1 is the
      * item, and these must stay in step with resolveViewModel and resolveItem.
      */
-    static final i<Object>[] propertyDelegates = new i[]{(i) z.a((s) (new t(DownloadTaskListener.class, "mViewModel", "getMViewModel()Lcn/talroro/download/AllDownloadViewModel;", 0))), (i) z.a((s) (new t(DownloadTaskListener.class, "mItem", "getMItem()Ljaygoo/library/m3u8downloader/db/table/M3u8DownloadingInfo;", 0)))};
+    static final KProperty<Object>[] propertyDelegates = new KProperty[]{(KProperty) Reflection.property1((PropertyReference1) (new PropertyReference1Impl(DownloadTaskListener.class, "mViewModel", "getMViewModel()Lcn/talroro/download/AllDownloadViewModel;", 0))), (KProperty) Reflection.property1((PropertyReference1) (new PropertyReference1Impl(DownloadTaskListener.class, "mItem", "getMItem()Ljaygoo/library/m3u8downloader/db/table/M3u8DownloadingInfo;", 0)))};
 
     public final M3u8DownloadingInfo getDownloadInfo() {
         return this.taskInfo;

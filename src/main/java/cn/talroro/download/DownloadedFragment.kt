@@ -10,12 +10,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.talroro.R
 import cn.talroro.localvideo.LocalPlayerActivity
-import com.blankj.utilcode.util.n
+import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemLongClickListener
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welvovel.base.AppState
 import com.welvovel.base.bean.LocalItemBean
 import com.welvovel.base.ui.AbsDialogFragment
@@ -40,10 +42,10 @@ class DownloadedFragment : BaseVmFragment<AllDownloadViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.ax).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.ax).adapter = adapter
 
-        adapter.setOnItemLongClickListener(object : BaseQuickAdapter.OnItemLongClickListener{
+        adapter.setOnItemLongClickListener(object : OnItemLongClickListener{
             override fun onItemLongClick(
-                adapter: BaseQuickAdapter<*, *>?,
-                view: View?,
+                adapter: BaseQuickAdapter<*, *>,
+                view: View,
                 position: Int
             ): Boolean {
                 // A long press always starts select mode by clearing the flags through
@@ -57,10 +59,10 @@ class DownloadedFragment : BaseVmFragment<AllDownloadViewModel>() {
         val view = layoutInflater.inflate(com.welvovel.base.R.layout.b, null, false)
         adapter.setEmptyView(view)
 
-        adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
+        adapter.setOnItemClickListener(object : OnItemClickListener{
             override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
-                view: View?,
+                view: View,
                 position: Int
             ) {
                 // In edit mode a tap only toggles selection at that position and never opens the
@@ -75,7 +77,7 @@ class DownloadedFragment : BaseVmFragment<AllDownloadViewModel>() {
                     // lastIndexOf returns -1 and substring throws.
                     var sub = path.substring(0, path.lastIndexOf(File.separator))
                     val intent = Intent(mContext, LocalPlayerActivity::class.java)
-                    intent.putExtra("bean", LocalItemBean.CREATOR(m3u8DoneInfo.taskName,sub))
+                    intent.putExtra("bean", LocalItemBean(m3u8DoneInfo.taskName,sub))
                     startActivity(intent)
                 }
             }
@@ -117,7 +119,7 @@ class DownloadedFragment : BaseVmFragment<AllDownloadViewModel>() {
                 when(resultId){
                     // Only the confirm button id deletes; the cancel id and any other result do
                     // nothing.
-                    R.id.bJ -> {
+                    com.welvovel.base.R.id.btn_dialog_positive -> {
                         mViewModel.deleteDoneTasks()
                     }
                     R.id.bv -> {}
@@ -150,7 +152,7 @@ class DownloadedFragment : BaseVmFragment<AllDownloadViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        n.c("onresume")
+        LogUtils.d("onresume")
         // The list reloads on every resume, so it stays current after playback or a deletion.
         mViewModel.loadDoneTasks()
     }

@@ -16,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.talroro.R;
 
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.resource.a.z;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welvovel.base.AppState;
 import com.welvovel.base.ui.AbsDialogFragment;
 import com.welvovel.base.ui.BaseVmFragment;
@@ -64,7 +66,7 @@ public final class DownloadingFragment extends BaseVmFragment<AllDownloadViewMod
         // Loading starts here, and the rows reach the adapter through the observer set up in
         // observe().
         getMViewModel().loadDownloadingTasks();
-        adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
+        adapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
                 // A long press only tells the view model to change its checked and editing state.
@@ -75,7 +77,7 @@ public final class DownloadingFragment extends BaseVmFragment<AllDownloadViewMod
         });
         View baseContentEmptyBinding = getLayoutInflater().inflate(com.welvovel.base.R.layout.b, null, false);
         adapter.setEmptyView(baseContentEmptyBinding);
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // In edit mode a tap toggles selection of the row. Otherwise the tap starts or
@@ -169,7 +171,7 @@ public final class DownloadingFragment extends BaseVmFragment<AllDownloadViewMod
         AbsDialogFragment.DialogCallback dialogCallback = new AbsDialogFragment.DialogCallback() {
             @Override
             public void onResult(int dialogId, Object data, Object reserve) {
-                if (dialogId == R.id.bJ) {
+                if (dialogId == com.welvovel.base.R.id.btn_dialog_positive) {
                     viewModelOf(DownloadingFragment.this).deleteDownloadingTasks();
                 } else if (dialogId != R.id.bv) {
                 }
@@ -185,7 +187,7 @@ public final class DownloadingFragment extends BaseVmFragment<AllDownloadViewMod
         private boolean editMode;
 
         public DownloadingAdapter() {
-            super(R.layout.C);
+            super(R.layout.C, null);
         }
 
         public final void setEditMode(boolean z) {
@@ -207,10 +209,10 @@ public final class DownloadingFragment extends BaseVmFragment<AllDownloadViewMod
 
             // 设置封面
             ImageView ivCover = (ImageView) baseViewHolder.getView(R.id.R);
-            i<Drawable> imageViewShape = com.bumptech.glide.b_2.a(baseViewHolder.itemView).a(m3u8DownloadingInfo.getTaskPoster());
+            RequestBuilder<Drawable> imageViewShape = com.bumptech.glide.Glide.with(baseViewHolder.itemView).load(m3u8DownloadingInfo.getTaskPoster());
             // Cover images get rounded corners with radius 8.
-            i<Drawable> drawable = imageViewShape.a((com.bumptech.glide.e.a_2) f.b((n) new z(8)));
-            drawable.a(ivCover);
+            RequestBuilder<Drawable> drawable = imageViewShape.apply((com.bumptech.glide.request.BaseRequestOptions<?>) RequestOptions.bitmapTransform((Transformation) new RoundedCorners(8)));
+            drawable.into(ivCover);
 
             // 任务名称
             baseViewHolder.setText(R.id.cg, (CharSequence) m3u8DownloadingInfo.getTaskName());
@@ -245,7 +247,7 @@ public final class DownloadingFragment extends BaseVmFragment<AllDownloadViewMod
                     break;
             }
             // 进度条
-            baseViewHolder.setProgress(R.id.aj, m3u8DownloadingInfo.getTaskSize());
+            ((android.widget.ProgressBar) baseViewHolder.getView(R.id.aj)).setProgress(m3u8DownloadingInfo.getTaskSize());
             // 状态文字
             baseViewHolder.setText(R.id.cb, (CharSequence) text);
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.talroro.R;
 
-import com.drakeet.multitype.c;
+import com.drakeet.multitype.ItemViewBinder;
 
 import java.util.Set;
 
@@ -18,7 +18,7 @@ import java.util.Set;
  * Binds SquareItem to a title with an optional icon. The selectedIds set is stored but never read
  * here.
  */
-public class SquareViewBinder extends c {
+public class SquareViewBinder extends ItemViewBinder<SquareItem, SquareViewBinder.ViewHolder> {
 
     private final Set<Integer> selectedIds;
 
@@ -33,7 +33,7 @@ public class SquareViewBinder extends c {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+    public ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
@@ -82,7 +82,7 @@ public class SquareViewBinder extends c {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, Object item) {
+    public void onBindViewHolder(ViewHolder holder, SquareItem item) {
         bindItem((ViewHolder) holder, (SquareItem) item);
     }
 }

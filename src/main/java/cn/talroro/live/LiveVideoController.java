@@ -4,8 +4,10 @@ import android.content.Context;
 
 import cn.talroro.normal.ControllerClickListener;
 
-import xyz.doikki.videocontroller.a.c;
-import xyz.doikki.videocontroller.a.d;
+import xyz.doikki.videocontroller.component.CompleteView;
+import xyz.doikki.videocontroller.component.ErrorView;
+import xyz.doikki.videocontroller.component.GestureView;
+import xyz.doikki.videocontroller.component.PrepareView;
 import xyz.doikki.videoplayer.controller.GestureVideoController;
 
 /**
@@ -33,10 +35,10 @@ public class LiveVideoController extends GestureVideoController {
      * initComponents must run before setTitle or setSource, because those dereference topBar.
      */
     public void initComponents(ControllerClickListener clickListener) {
-        xyz.doikki.videocontroller.a.a_2 controller = new xyz.doikki.videocontroller.a.a_2(getContext());
-        xyz.doikki.videocontroller.a.b_2 bar = new xyz.doikki.videocontroller.a.b_2(getContext());
-        d component = new d(getContext());
-        component.a();
+        CompleteView controller = new CompleteView(getContext());
+        ErrorView bar = new ErrorView(getContext());
+        PrepareView component = new PrepareView(getContext());
+        component.setClickStart();
 
         addControlComponent(controller, bar, component);
 
@@ -44,7 +46,7 @@ public class LiveVideoController extends GestureVideoController {
         topBar.setControllerClickListener(clickListener);
         addControlComponent(topBar);
 
-        c controller2 = new xyz.doikki.videocontroller.a.c(getContext());
+        GestureView controller2 = new GestureView(getContext());
         addControlComponent(controller2);
 
         // Seeking is turned off, since a live stream has no fixed timeline to drag through.

@@ -72,7 +72,7 @@ public final class LocalPlayerActivity extends BaseVmActivity<LocalPlayerViewMod
         Intrinsics.checkNotNull(speed);
         new SpeedListDialog(this, speed.intValue(), new IndexCallback() {
             @Override
-            public void onIndexSelected(int i) {
+            public void onIndexChanged(int i) {
                 viewModelOf(LocalPlayerActivity.this).setSpeed(i);
             }
         }).show();
@@ -176,7 +176,7 @@ public final class LocalPlayerActivity extends BaseVmActivity<LocalPlayerViewMod
                         Context contextOf = LocalPlayerActivity.contextOf(LocalPlayerActivity.this);
                         if (contextOf != null) {
                             AvVideoView avVideoView = (AvVideoView) LocalPlayerActivity.this._$_findCachedViewById(R.id.c);
-                            avVideoView.seekTo(((Number) SharedPrefs.getValue(contextOf, AppState.DefaultValues.getProgressKey(), 0L, null, 8, null)).longValue());
+                            avVideoView.seekTo(((Number) SharedPrefs.getValue(contextOf, "progress", 0L)).longValue());
                         }
                     }
                     // Clearing the position makes the restore happen only once, so later prepares

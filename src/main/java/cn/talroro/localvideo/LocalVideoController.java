@@ -6,8 +6,10 @@ import android.view.View;
 
 import cn.talroro.normal.ControllerClickListener;
 
-import xyz.doikki.videocontroller.a.c;
-import xyz.doikki.videocontroller.a.d;
+import xyz.doikki.videocontroller.component.CompleteView;
+import xyz.doikki.videocontroller.component.ErrorView;
+import xyz.doikki.videocontroller.component.GestureView;
+import xyz.doikki.videocontroller.component.PrepareView;
 import xyz.doikki.videoplayer.controller.GestureVideoController;
 
 /**
@@ -42,17 +44,17 @@ public class LocalVideoController extends GestureVideoController {
      * controlView without a null check.
      */
     public void initControls(ControllerClickListener listener) {
-        xyz.doikki.videocontroller.a.a_2 completeView = new xyz.doikki.videocontroller.a.a_2(getContext());
-        xyz.doikki.videocontroller.a.b_2 errorView = new xyz.doikki.videocontroller.a.b_2(getContext());
-        d prepareView = new d(getContext());
-        prepareView.a();
+        CompleteView completeView = new CompleteView(getContext());
+        ErrorView errorView = new ErrorView(getContext());
+        PrepareView prepareView = new PrepareView(getContext());
+        prepareView.setClickStart();
         addControlComponent(completeView, errorView, prepareView);
 
         controlView = new LocalVideoControlView(getContext());
         controlView.setControllerClickListener(listener);
         addControlComponent(controlView);
 
-        addControlComponent(new c(getContext()));
+        addControlComponent(new GestureView(getContext()));
     }
 
     @Override

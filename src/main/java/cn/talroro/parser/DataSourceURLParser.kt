@@ -24,11 +24,11 @@ class DataSourceURLParser(
     private val playFrom: VodBean.PlayFromBean?,
     private val playIndex: Int,
     var parseIndex: Int,
-    private var name: String,
+    private var name: String?,
 ) {
 
     var listener: DownloadListener? = null
-    private val activeTasks = mutableListOf<DJVideoBinding>()
+    private val activeTasks = mutableListOf<android.webkit.WebView>()
     private val fallbackParsers = mutableListOf<String>()
 
     private var urls = mutableListOf<VodBean.UrlBean>()

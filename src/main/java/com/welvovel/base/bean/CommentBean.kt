@@ -15,5 +15,5 @@ data class CommentBean(
     val comment_reply: Int = 0,
     val d_url: String = "",
     var page: Int = 0,
-    var sub: MutableList<CommentBean>? = null,
+    var sub: ArrayList<CommentBean>? = null,
 )

@@ -74,7 +74,7 @@ public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> 
                         Toast.makeText(SearchResultFragment.this.getContext(), "视频不存在", 0).show();
                         return;
                     }
-                    VideoLauncher.Companion.checkShortVideo(item.getVod_id());
+                    VideoLauncher.instance.checkShortVideo(item.getVod_id());
                 }
             }
         });

@@ -102,7 +102,7 @@ public final class SearchTapFragment2 extends BaseVmFragment<SearchTapViewMpdel>
         if (vodId != null && (item != null ? item.getVod_id() : null) > 0) {
             String id = String.valueOf(item.getVod_id());
             // The id is passed as its decimal string, e.g. 42 becomes "42".
-            VideoLauncher.Companion.checkShortVideo(id);
+            VideoLauncher.instance.checkShortVideo(id);
             return;
         }
 

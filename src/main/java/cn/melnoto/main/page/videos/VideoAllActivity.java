@@ -170,7 +170,7 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
         adapter.setOnItemClickListener(((adapter, view, position) -> {
             // The click position is used directly as an index into vodList. The row binder in
             // MyAdapter also sets its own click listener for type 222 rows.
-            VideoLauncher.Companion.checkShortVideo(String.valueOf(vodList.get(position).getVod_id()));
+            VideoLauncher.instance.checkShortVideo(String.valueOf(vodList.get(position).getVod_id()));
         }));
     }
 
@@ -320,7 +320,7 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
                 helper.setText(R.id.dM, item.getVod_remarks());
                 helper.setText(R.id.dK, item.getVod_content());
                 helper.itemView.setOnClickListener(v -> {
-                    VideoLauncher.Companion.checkShortVideo(String.valueOf(item.getVod_id()));
+                    VideoLauncher.instance.checkShortVideo(String.valueOf(item.getVod_id()));
                 });
             }
         }

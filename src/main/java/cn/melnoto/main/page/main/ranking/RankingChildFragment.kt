@@ -58,7 +58,7 @@ class RankingChildFragment :
         // that becomes the keyword.
         viewModel.keyword = arguments?.getString("typeId").toString()
         getAdapter2().setOnItemClickListener { adapter, view, position ->
-            VideoLauncher.checkShortVideo(getAdapter2().data.get(position).vod_id.toString())
+            VideoLauncher.instance.checkShortVideo(getAdapter2().data.get(position).vod_id.toString())
         }
     }
 

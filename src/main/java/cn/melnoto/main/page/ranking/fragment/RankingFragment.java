@@ -95,7 +95,7 @@ public final class RankingFragment extends BaseRefreshFragment<RankingBean, Rank
 
     private static final void onRankingItemClick(RankingFragment this$0, BaseQuickAdapter adapter, View view, int position) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        VideoLauncher.Companion.checkShortVideo(String.valueOf(((RankingBean) this$0.getRankingAdapter().getData().get(position)).getVod_id()));
+        VideoLauncher.instance.checkShortVideo(String.valueOf(((RankingBean) this$0.getRankingAdapter().getData().get(position)).getVod_id()));
     }
 
     @Override

@@ -52,7 +52,7 @@ public final class VideoAllListViewBinder extends ItemViewBinder {
         // item.getList() must hold the same entries.
         adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
 
-           VideoLauncher.Companion.checkShortVideo(String.valueOf(item.getList().get(i).getVod_id()));
+           VideoLauncher.instance.checkShortVideo(String.valueOf(item.getList().get(i).getVod_id()));
         });
     }
 

@@ -191,7 +191,7 @@ class VideoAllFragment : BaseVmFragment<MainViewModel>() {
         helper.setText(R.id.tvContent, item.vod_content)
 
         helper.itemView.setOnClickListener {
-          VideoLauncher.checkShortVideo(item.vod_id.toString())
+          VideoLauncher.instance.checkShortVideo(item.vod_id.toString())
         }
       }
     }

@@ -68,7 +68,7 @@ public final class BannerViewBinder extends ItemViewBinder {
     private static final void onBannerClick(BannerViewBinder binder, HomeDataBean.BannerDTO dto, int position) {
         Intrinsics.checkNotNullParameter(binder, "this$0");
         if (dto.getVod_jump_type() == 0) {
-            VideoLauncher.INSTANCE.checkShortVideo(String.valueOf(dto.getVod_id()));
+            VideoLauncher.instance.checkShortVideo(String.valueOf(dto.getVod_id()));
         } else if (dto.getVod_jump_type() == 1) {
             Intent intent = new Intent(binder.activity, ExemptionActivity.class);
             intent.putExtra("stringTitle", dto.getVod_name());

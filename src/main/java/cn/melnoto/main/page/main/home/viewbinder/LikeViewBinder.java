@@ -59,7 +59,7 @@ public final class LikeViewBinder extends ItemViewBinder {
      */
     private static final void onItemClick(HomePageDataBean item, BaseQuickAdapter adapter, View view, int position) {
         Intrinsics.checkNotNullParameter(item, "$item");
-        VideoLauncher launcher = VideoLauncher.INSTANCE;
+        VideoLauncher launcher = VideoLauncher.instance;
         ArrayList list = item.getList();
         Intrinsics.checkNotNull(list);
         launcher.checkShortVideo(String.valueOf(((HomePageDataBean.ListDTO)list.get(position)).getVod_id()));

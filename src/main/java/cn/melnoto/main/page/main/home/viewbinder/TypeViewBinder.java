@@ -70,7 +70,7 @@ public final class TypeViewBinder extends ItemViewBinder {
      * relative to that page.
      */
     private static final void onSectionClick(Ref.ObjectRef adapterRef, BaseQuickAdapter adapter, View view, int position) {
-        VideoLauncher.INSTANCE.checkShortVideo(String.valueOf(((HomeDataBean.ListSection)((MyAdapter)adapterRef.element).getData().get(position)).getVod_id()));
+        VideoLauncher.instance.checkShortVideo(String.valueOf(((HomeDataBean.ListSection)((MyAdapter)adapterRef.element).getData().get(position)).getVod_id()));
     }
 
     /**

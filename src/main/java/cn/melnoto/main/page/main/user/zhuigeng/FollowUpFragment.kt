@@ -43,7 +43,7 @@ class FollowUpFragment : BaseRefreshFragment<AddFIlmBean, FollowUpViewModel>() {
                     viewModel.toggleItem(position)
                 } else {
                     val data = adapter.getItem(position) as AddFIlmBean
-                    VideoLauncher.checkShortVideo(data.vod_id)
+                    VideoLauncher.instance.checkShortVideo(data.vod_id)
                 }
             }
         }
