@@ -32,6 +32,17 @@ import java.util.List;
 public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+    /** A device's packages are signed: the app's package gets a signing certificate. */
+    public Device() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (info.signingInfo == null) {
+            info.signingInfo = org.robolectric.shadow.api.Shadow.newInstanceOf(android.content.pm.SigningInfo.class);
+            ((org.robolectric.shadows.ShadowSigningInfo) org.robolectric.shadow.api.Shadow.extract(info.signingInfo))
+                    .setSignatures(new android.content.pm.Signature[]{new android.content.pm.Signature("30820102a0030201")});
+        }
+    }
+
     /** Starts the manifest's launcher Activity through its launcher Intent. */
     public Device launch() throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -22,6 +22,7 @@ class AccountTest {
 
     @Before
     fun point() {
+        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
         AppState.instance.setUrls(listOf(server.baseUrl()))
     }
 

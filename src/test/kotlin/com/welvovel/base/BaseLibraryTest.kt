@@ -50,6 +50,11 @@ fun Job.await(): Job {
 class BaseLibraryTest {
     private val server = BackendServer.start()
 
+    @org.junit.Before
+    fun point() {
+        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
+    }
+
     @After
     fun stop() = server.close()
 
