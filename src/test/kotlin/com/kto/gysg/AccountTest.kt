@@ -3,6 +3,9 @@ package com.kto.gysg
 import android.content.Intent
 import cn.melnoto.main.page.login.LoginActivity
 import cn.melnoto.main.page.main.MainActivity
+import cn.melnoto.main.page.main.MainViewModel
+import com.welvovel.base.bean.LoginDataBean
+import cn.melnoto.main.page.setting.SettingActivity
 import com.welvovel.base.AppState
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -71,5 +74,25 @@ class AccountTest {
         assertFalse(AppState.instance.isLoggedIn)
         login("13800000002", "newpass1")
         assertTrue(AppState.instance.isLoggedIn)
+    }
+
+    @Test
+    fun aTokenTheServerNoLongerKnowsLogsTheUserOut() {
+        AppState.instance.saveLoginData(LoginDataBean(1, "stale-token", "n", "", "13800000001", "13800000001", ""))
+        MainViewModel().loadUserProfile()
+        Device().settle(800)
+        assertFalse(AppState.instance.isLoggedIn)
+    }
+
+    @Test
+    fun logoutClearsTheSessionAndOpensTheLoginScreen() {
+        login("13800000001", "123456")
+        val device = Device().apply {
+            start(Intent(RuntimeEnvironment.getApplication(), SettingActivity::class.java))
+            settle(300)
+        }
+        device.tap("cl").tap("确定")
+        assertFalse(AppState.instance.isLoggedIn)
+        assertEquals(LoginActivity::class.java, device.top()!!.javaClass)
     }
 }

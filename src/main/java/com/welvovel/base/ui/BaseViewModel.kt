@@ -144,8 +144,8 @@ open class BaseViewModel : ViewModel() {
                 var retryIndex = 0
 
                 // Runs block once per entry in the URL list at most. Network-type failures rotate
-                // AppState to the next URL before retrying, while any other exception only
-                // advances the counter, so block must be safe to run more than once.
+                // AppState to the next URL before retrying, while any other exception goes to
+                // onError and advances the counter, so block must be safe to run more than once.
                 while (retryIndex < AppState.instance.urls.size && !success) {
                     try {
                         block()
@@ -159,7 +159,10 @@ open class BaseViewModel : ViewModel() {
                                 retryIndex++
                                 if (retryIndex == AppState.instance.urls.size) allFailed = true
                             }
-                            else -> retryIndex++
+                            else -> {
+                                retryIndex++
+                                this@BaseViewModel.onError(e)
+                            }
                         }
                     }
                 }
