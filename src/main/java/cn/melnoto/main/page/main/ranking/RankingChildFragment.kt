@@ -192,28 +192,26 @@ class RankingChildFragment :
                 )
                 //圖標熱度
                 val ivTop = holder.getView<ImageView>(R.id.bs)
-                // Layout position counts the header when one is attached, so with a header the
-                // first data row is position 1 and gets the first badge. Rows with no badge show
-                // their layout position as plain text in R.id.br instead.
-                if (holder.getLayoutPosition() == 1) {
+                // No header is attached, so the first data row is position 0 and gets the first
+                // badge. Rows with no badge show their rank (position + 1) in R.id.br instead.
+                if (holder.getLayoutPosition() == 0) {
                     ivTop.visibility = View.VISIBLE
                     ivTop.setImageResource(R.mipmap.b)
-                } else if (holder.getLayoutPosition() == 2) {
+                } else if (holder.getLayoutPosition() == 1) {
                     ivTop.visibility = View.VISIBLE
                     ivTop.setImageResource(R.mipmap.c)
-                } else if (holder.getLayoutPosition() == 3) {
+                } else if (holder.getLayoutPosition() == 2) {
                     ivTop.visibility = View.VISIBLE
                     ivTop.setImageResource(R.mipmap.d)
                 } else {
                     ivTop.visibility = View.GONE
-                    holder.setText(R.id.br, String.format("%s", holder.getLayoutPosition()))
+                    holder.setText(R.id.br, String.format("%s", holder.getLayoutPosition() + 1))
                 }
                 //主演
                 holder.setText(R.id.dK, item.vod_actor)
 
-                // The rank text color is picked by layout position 0, 1 or 2, while the badge
-                // icons use positions 1, 2 and 3, so the two rules are offset by one position. Any
-                // other position falls back to the grey default.
+                // The rank text color is picked by layout position 0, 1 or 2, the same rows as the
+                // badge icons. Any other position falls back to the grey default.
                 var textColorId = "#FF9BA0B0"
                 textColorId = if (holder.layoutPosition == 0) {
                     "#FFF6295A"

@@ -221,7 +221,7 @@ abstract class PlayerController(
      * episode.
      */
     fun playNextSource() {
-        PlaybackState.sourceIndex = if (PlaybackState.sourceIndex > vodRes.size) 0 else PlaybackState.sourceIndex + 1
+        PlaybackState.sourceIndex = if (PlaybackState.sourceIndex >= vodRes.size - 1) 0 else PlaybackState.sourceIndex + 1
         loadEpisode(true)
     }
 
