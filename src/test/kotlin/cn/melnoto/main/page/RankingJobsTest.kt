@@ -13,6 +13,7 @@ import cn.melnoto.main.page.videos.dj.DJVideoActivity
 import cn.talroro.VideoDetailsActivity
 import cn.talroro.live.LivePlayerActivity
 import cn.talroro.normal.AvVideoView
+import com.blankj.utilcode.util.Utils
 import com.google.gson.JsonParser
 import com.kto.gysg.Device
 import com.welvovel.base.AppState
@@ -42,6 +43,7 @@ class RankingJobsTest {
         System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
         AppState.instance.setUrls(listOf(server.baseUrl()))
         AppState.instance.rankPeriod = "week"
+        Utils.init(app) // utilcode keeps the Activities of the last test's app, and opens screens from them
     }
 
     @After
@@ -72,7 +74,7 @@ class RankingJobsTest {
         device.assertShowsInOrder(ranked(1, "month"))
         device.tap(ranked(1, "month")[0]).settle(1500)
         assertTrue(server.requests().toString(), server.requests().any { it.contains("vod/is_short?vod_id=3") })
-        assertEquals(com.blankj.utilcode.util.ActivityUtils.getActivityList().toString(), VideoDetailsActivity::class.java, device.top()!!.javaClass)
+        assertEquals(VideoDetailsActivity::class.java, device.top()!!.javaClass)
     }
 
     @Test
