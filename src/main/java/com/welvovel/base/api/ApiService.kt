@@ -110,7 +110,7 @@ interface ApiService {
         @Query("user_sex") user_sex: Int = 0,
         @Query("user_sign") user_sign: String? = "",
         @Query("token") token: String? = AppState.instance.token
-    ): ApiResult<java.util.Objects>
+    ): ApiResult<Any>
 
     @FormUrlEncoded
     @POST("vod/short_ad_cache")

@@ -331,14 +331,14 @@ class UserFragment2(private val layoutRes: Int = R.layout.al) : BaseVmFragment<M
     }
 
     /**
-     * Both message lists are started with 0 as their argument.
+     * Both message lists are started with the logged-in user's id (the launcher checks login).
      */
     private fun openFansMessages(view: View) {
-        MessageFansActivity.launcher.start(requireContext(), 0)
+        MessageFansActivity.launcher.start(requireContext(), AppState.instance.getLoginData()?.user_id ?: 0)
     }
 
     private fun openFollowMessages(view: View) {
-        MessageFollowActivity.launcher.start(requireContext(), 0)
+        MessageFollowActivity.launcher.start(requireContext(), AppState.instance.getLoginData()?.user_id ?: 0)
     }
 
     private fun refreshUserInfo(refresh: Boolean) {

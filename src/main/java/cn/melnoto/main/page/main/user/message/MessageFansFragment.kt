@@ -77,9 +77,9 @@ class MessageFansFragment : BaseRefreshFragment<MessageFansBean, MessageFansView
     }
 
     override fun initAdapter() {
-        // The argument must be present; a missing bundle throws here. A missing key gives 0, which
-        // overwrites the logged-in id set in the view model's init.
-        viewModel.userId = arguments?.getInt("user_id", 0)!!
+        // The argument must be present; a missing bundle throws here. A missing key keeps the
+        // logged-in id set in the view model's init.
+        viewModel.userId = arguments?.getInt("user_id", viewModel.userId)!!
         adapter = MyAdapter(viewModel.userId == AppState.instance.getLoginData()?.user_id)
         adapter?.setOnItemClickListener { adapter, view, position -> onItemClick(adapter, view, position) }
         // Follow and unfollow taps are only wired for the user's own fan list, matching the

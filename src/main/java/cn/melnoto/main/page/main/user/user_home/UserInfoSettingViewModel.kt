@@ -9,7 +9,7 @@ import java.util.Objects
 
 class UserInfoSettingViewModel : BaseViewModel() {
     val userProfile = MutableLiveData<LoginDataBean> ()
-    val updateResult = MutableLiveData<ApiResult<Objects>> ()
+    val updateResult = MutableLiveData<ApiResult<Any>> ()
 
     fun loadUserProfile() {
         launch(

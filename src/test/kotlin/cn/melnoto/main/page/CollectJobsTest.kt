@@ -1,0 +1,71 @@
+package cn.melnoto.main.page
+
+import android.app.Activity
+import android.content.Intent
+import cn.melnoto.main.page.collect.CollectActivity
+import cn.melnoto.main.page.main.user.zhuigeng.FollowUpActivity
+import com.kto.gysg.Device
+import com.welvovel.base.AppState
+import com.welvovel.base.BaseApp
+import com.welvovel.base.api.ApiClient
+import com.welvovel.base.bean.LoginDataBean
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+class CollectJobsTest {
+    private val server = BackendServer.start()
+
+    @Before
+    fun point() {
+        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
+        AppState.instance.setUrls(listOf(server.baseUrl()))
+        AppState.instance.clearLoginData()
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun login(): LoginDataBean = runBlocking {
+        ApiClient.instance.apiService.login("13800000001", "123456", BaseApp.uniCode).apiData()!!
+    }.also { AppState.instance.saveLoginData(it) }
+
+    private fun open(cls: Class<out Activity>): Device = Device().apply {
+        start(Intent(RuntimeEnvironment.getApplication(), cls).putExtra("name", ""))
+        settle(1000)
+    }
+
+    private fun editAndDelete(device: Device, row: String) {
+        device.tap("编辑").tap(row).tap("删除（1）").tap("确定").settle(800)
+        assertFalse(device.screen(), device.texts().contains(row))
+    }
+
+    @Test
+    fun favouritesListTheUsersVideosAndDeleteInEditMode() {
+        val me = login()
+        runBlocking { ApiClient.instance.apiService.addUlog(me.token, 2, "1", "1", "1") }
+        val device = open(CollectActivity::class.java)
+        assertTrue(device.screen(), device.texts().contains("星海归途"))
+        assertTrue(server.requests().any { it.contains("ulog/log_list") })
+        editAndDelete(device, "星海归途")
+        assertTrue(server.requests().any { it.contains("ulog/del_log") })
+    }
+
+    @Test
+    fun followUpsListTheVideosAndDeleteInEditMode() {
+        val me = login()
+        runBlocking { ApiClient.instance.apiService.addFlog(me.token, "2") }
+        val device = open(FollowUpActivity::class.java)
+        assertTrue(device.screen(), device.texts().contains("午夜列车"))
+        editAndDelete(device, "午夜列车")
+        assertTrue(server.requests().any { it.contains("flog/del_flog") })
+    }
+}
