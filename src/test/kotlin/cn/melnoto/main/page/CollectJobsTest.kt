@@ -11,6 +11,7 @@ import com.welvovel.base.api.ApiClient
 import com.welvovel.base.bean.LoginDataBean
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -67,5 +68,19 @@ class CollectJobsTest {
         assertTrue(device.screen(), device.texts().contains("午夜列车"))
         editAndDelete(device, "午夜列车")
         assertTrue(server.requests().any { it.contains("flog/del_flog") })
+    }
+
+    @Test
+    fun feedbackRefusesAnEmptyContentSendsANoteAndListsItWithTheReply() {
+        login()
+        val device = open(cn.melnoto.main.page.feedback.FeedbackActivity::class.java)
+        device.tap("tv_submit")
+        assertEquals("请输入提交内容", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertFalse(server.requests().any { it.contains("note/message") })
+        device.type("et_content", "第3集没声音").type("et_mobile", "13800000001").tap("tv_submit").settle(500)
+        assertTrue(server.requests().any { it.contains("note/message") })
+        server.replyFeedback(1, "已修复")
+        device.tap("tv_feedback_list").settle(800)
+        assertTrue(device.screen(), device.texts().contains("第3集没声音") && device.texts().any { it.contains("已修复") })
     }
 }
