@@ -83,4 +83,25 @@ class CollectJobsTest {
         device.tap("tv_feedback_list").settle(800)
         assertTrue(device.screen(), device.texts().contains("第3集没声音") && device.texts().any { it.contains("已修复") })
     }
+
+    @Test
+    fun pointsDetailListsTheIncome() {
+        val me = runBlocking { ApiClient.instance.apiService.getRegister("13912345678", "abcdef", "123").apiData()!! }
+        AppState.instance.saveLoginData(me)
+        val device = open(cn.melnoto.main.page.main.user.score.ScoreInfoActivity::class.java)
+        assertTrue(device.screen(), device.texts().contains("注册奖励"))
+        assertTrue(server.requests().any { it.contains("score/log") })
+    }
+
+    @Test
+    fun theWebPageShowsItsTitleAndLoadsItsUrl() {
+        val device = Device().apply {
+            start(Intent(RuntimeEnvironment.getApplication(), cn.melnoto.main.page.main.user.ExemptionActivity::class.java)
+                .putExtra("stringTitle", "活动说明").putExtra("url", server.baseUrl() + "index/index"))
+            settle(500)
+        }
+        assertTrue(device.screen(), device.texts().contains("活动说明"))
+        val web = device.find("web_view") as android.webkit.WebView
+        assertEquals(server.baseUrl() + "index/index", org.robolectric.Shadows.shadowOf(web).lastLoadedUrl)
+    }
 }
