@@ -104,4 +104,16 @@ class CollectJobsTest {
         val web = device.find("web_view") as android.webkit.WebView
         assertEquals(server.baseUrl() + "index/index", org.robolectric.Shadows.shadowOf(web).lastLoadedUrl)
     }
+
+    @Test
+    fun settingsShowANewerVersionInTheUpdateDialogAndOpenTheAgreement() {
+        server.setVersion("v9.9.9", 999)
+        val device = open(cn.melnoto.main.page.setting.SettingActivity::class.java)
+        assertTrue(device.find("dF") != null)
+        device.tap("be")
+        assertTrue(device.screen(), device.texts().contains("v9.9.9"))
+        device.back()
+        device.tap("x")
+        assertEquals("com.welvovel.base.BaseAgreementActivity", device.top()!!.javaClass.name)
+    }
 }
