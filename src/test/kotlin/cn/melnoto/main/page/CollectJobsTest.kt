@@ -116,4 +116,16 @@ class CollectJobsTest {
         device.tap("x")
         assertEquals("com.welvovel.base.BaseAgreementActivity", device.top()!!.javaClass.name)
     }
+
+    @Test
+    fun historyListsThePlaybackEntriesAndDeletesThemInEditMode() {
+        AppState.instance.loadVideoHistory()
+        AppState.instance.videoHistory.addData(com.welvovel.base.bean.VideoHisBean.HisBean("1", 1, "星海归途", "", 0, 2, 30f, 0.5f))
+        AppState.instance.saveVideoHistory()
+        val device = open(cn.melnoto.main.page.record.RecordActivity::class.java)
+        assertTrue(device.screen(), device.texts().contains("第3集   50%"))
+        editAndDelete(device, "星海归途")
+        AppState.instance.loadVideoHistory()
+        assertTrue(AppState.instance.videoHistory.hisList.isEmpty())
+    }
 }
