@@ -1,0 +1,133 @@
+package cn.melnoto.main.page
+
+import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import cn.melnoto.main.R
+import cn.melnoto.main.page.login.LoginActivity
+import cn.melnoto.main.page.main.home.newfragment.section.AreaSectionAdapter
+import cn.melnoto.main.page.main.home.newfragment.section.BannerSectionAdapter
+import cn.melnoto.main.page.main.home.newfragment.section.ClassSectionAdapter
+import cn.melnoto.main.page.main.spread.SpreadFragment
+import cn.melnoto.main.page.videos.VideoAllActivity
+import cn.talroro.VideoDetailsActivity
+import com.drakeet.multitype.MultiTypeAdapter
+import com.kto.gysg.Device
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.welvovel.base.AppState
+import com.welvovel.base.bean.HomeDataNewSection
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+class BrowseJobsTest {
+    private val server = BackendServer.start()
+
+    @Before
+    fun point() {
+        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
+        AppState.instance.setUrls(listOf(server.baseUrl()))
+        // utilcode keeps the first test's Application; each test runs in a new one
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun home(): Device = Device().launch().apply { if (find("同意") != null) tap("同意") }.settle(1500)
+
+    private fun loggedIn(): Device = Device().apply {
+        start(Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java))
+        settle(200).type("S", "13800000001").type("R", "123456").tap("bj").settle(1500)
+    }
+
+    private fun requests(path: String) = server.requests().count { it.contains(path) }
+
+    @Test
+    fun homeShowsTheServersTypesAndSectionsAndACardOpensTheVideo() {
+        val device = home()
+        assertTrue(device.texts().containsAll(listOf("推荐", "电影", "电视剧", "热播电影", "午夜列车")))
+        device.tap("午夜列车").settle(1000)
+        assertEquals(VideoDetailsActivity::class.java, device.top()!!.javaClass)
+        assertTrue(server.requests().any { it.contains("vod/is_short?vod_id=") } || device.top()!!.intent.hasExtra("KEY_VOD_ID"))
+    }
+
+    @Test
+    fun sectionsAreShownByTheirHomeImageClass() {
+        val device = home().tap("电影").settle(1500)
+        val list = device.find("bN") as RecyclerView
+        val adapter = list.adapter as MultiTypeAdapter
+        val expected = mapOf(0 to BannerSectionAdapter::class.java, 1 to ClassSectionAdapter::class.java, 2 to AreaSectionAdapter::class.java)
+        val classes = adapter.items.map { (it as HomeDataNewSection).home_image_class }.toSet()
+        assertTrue(classes.containsAll(expected.keys))
+        adapter.items.forEachIndexed { i, item ->
+            val binder = adapter.types.getType<Any>(adapter.getItemViewType(i)).delegate
+            expected[(item as HomeDataNewSection).home_image_class]?.let { assertEquals(it, binder.javaClass) }
+        }
+    }
+
+    @Test
+    fun sectionsAreCachedUntilTheConfigAsksOrAPullRefreshes() {
+        home()
+        val before = requests("vod/category_new")
+        val device = home()
+        assertEquals(before, requests("vod/category_new"))
+        (device.find("bx") as SmartRefreshLayout).autoRefresh()
+        device.settle(2000)
+        assertEquals(before + 1, requests("vod/category_new"))
+        server.settings().getAsJsonObject("app_config").addProperty("cache_status", 1)
+        home()
+        assertEquals(before + 2, requests("vod/category_new"))
+    }
+
+    @Test
+    fun theLibraryFiltersPagesAndOpensAVideo() {
+        val device = home().tap("电影").settle(1500).tap("t").settle(1500)
+        assertEquals(VideoAllActivity::class.java, device.top()!!.javaClass)
+        val grid = device.find("bv") as RecyclerView
+        val first = grid.adapter!!.itemCount
+        assertTrue(server.requests().last { it.contains("vod/list") }.contains("pg=1"))
+        (device.find("bx") as SmartRefreshLayout).autoLoadMore()
+        device.settle(1500)
+        assertTrue(server.requests().last { it.contains("vod/list") }.contains("pg=2"))
+        device.tap("大陆").settle(1500)
+        val filtered = server.requests().last { it.contains("vod/list") }
+        assertTrue(filtered, filtered.contains("pg=1") && filtered.contains("area=%E5%A4%A7%E9%99%86"))
+        println("GRID $first ${grid.adapter!!.itemCount} " + device.screen())
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        device.settle(2000)
+        assertEquals(VideoDetailsActivity::class.java, device.top()!!.javaClass)
+    }
+
+    @Test
+    fun theTgTabShowsTheInviteAndSharesItsLink() {
+        val device = loggedIn().tap("推广").settle(1000)
+        println("TG " + device.screen())
+        assertTrue(device.texts().contains("已推广0人"))
+        assertNotNull((device.find("as") as ImageView).drawable)
+        device.find("dp")!!.performClick()
+        val chooser = shadowOf(device.top()).peekNextStartedActivity()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val sent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.contains("invite="))
+    }
+
+    @Test
+    fun thePromotionScreenOpensFromTheUserTab() {
+        val device = loggedIn().tap("我的").settle(500).tap("az").settle(1000)
+        assertEquals(SpreadFragment::class.java, device.top()!!.javaClass)
+        println("SPREAD " + device.screen())
+        assertTrue(device.texts().contains("已推广0人"))
+    }
+}

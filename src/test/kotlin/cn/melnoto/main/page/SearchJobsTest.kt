@@ -1,0 +1,109 @@
+package cn.melnoto.main.page
+
+import android.content.Intent
+import cn.melnoto.main.page.search.SearchActivity
+import androidx.recyclerview.widget.RecyclerView
+import cn.melnoto.main.page.search.SearchViewModel
+import cn.talroro.VideoDetailsActivity
+import com.kto.gysg.Device
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.welvovel.base.prefs.SearchHistory
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.welvovel.base.AppState
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+class SearchJobsTest {
+    private val server = BackendServer.start()
+
+    @Before
+    fun point() {
+        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
+        AppState.instance.setUrls(listOf(server.baseUrl()))
+        // utilcode keeps the first test's Application; each test runs in a new one
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun search(): Device = Device().apply {
+        start(Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java)
+            .putExtra("type", SearchActivity.getTypeHot()).putExtra("sea_data", ""))
+        settle(800)
+    }
+
+    private fun results(d: Device, word: String): Device = d.type("O", word).tap("cv").settle(800)
+
+    private fun searched() = server.requests().filter { it.contains("vod/search?") }
+
+    @Test
+    fun aWordOfASeededTitleFindsItAndATapOpensIt() {
+        val device = results(search(), "星海")
+        assertTrue(device.texts().contains("搜索完成，共(1)条结果"))
+        device.tap("主演：林川,苏雨").settle(1500)
+        assertEquals(VideoDetailsActivity::class.java, device.top()!!.javaClass)
+    }
+
+    @Test
+    fun anUnrelatedWordFindsNothingAndAnEmptyBoxSearchesNothing() {
+        val device = search().tap("cv")
+        assertTrue(searched().isEmpty())
+        results(device, "zzqqxx")
+        assertTrue(device.texts().contains("搜索完成，共(0)条结果"))
+    }
+
+    @Test
+    fun hotWordsPageAndTheClassTabsOpenVideos() {
+        val device = search()
+        val hot = (device.find("bP") as RecyclerView)
+        val first = hot.adapter!!.itemCount
+        println("HOT $first " + device.screen())
+        device.tap("换一批")
+        println("HOT2 " + device.screen())
+        device.tap("午夜列车").settle(1500)
+        assertEquals(VideoDetailsActivity::class.java, device.top()!!.javaClass)
+    }
+
+    @Test
+    fun suggestionsWhileTypingSearchTheTappedTitle() {
+        val device = search().type("O", "星海").settle(800)
+        assertTrue(server.requests().any { it.contains("vod/search_down?keywords=") })
+        device.tap("宇航员穿越星海寻找回家之路。").settle(800)
+        assertTrue(searched().last().contains("keywords=%E6%98%9F%E6%B5%B7%E5%BD%92%E9%80%94"))
+        assertTrue(device.texts().contains("搜索完成，共(1)条结果"))
+    }
+
+    @Test
+    fun resultsRefreshAndLoadMoreByPage() {
+        val device = results(search(), "a")
+        assertTrue(searched().last().endsWith("page=1"))
+        (device.find("at") as SmartRefreshLayout).autoLoadMore()
+        device.settle(1500)
+        assertTrue(searched().last().endsWith("page=2"))
+        (device.find("at") as SmartRefreshLayout).autoRefresh()
+        device.settle(2000)
+        assertTrue(searched().last().endsWith("page=1"))
+    }
+
+    @Test
+    fun historyIsNewestFirstWithoutRepeatsAndClears() {
+        val device = search()
+        listOf("星海", "午夜", "星海").forEach { results(device, it).back() }
+        assertEquals(listOf("星海", "午夜"), SearchHistory.instance.getHistory(SearchViewModel().getHistoryKey()))
+        println("HIST " + device.screen())
+        device.tap("午夜")
+        assertTrue(searched().last().contains("keywords=%E5%8D%88%E5%A4%9C"))
+        device.back().tap("ax")
+        assertTrue(SearchHistory.instance.getHistory(SearchViewModel().getHistoryKey()).isEmpty())
+        (1..11).forEach { SearchHistory.instance.addHistory("w$it", "k") }
+        assertEquals((11 downTo 2).map { "w$it" }, SearchHistory.instance.getHistory("k"))
+    }
+}
