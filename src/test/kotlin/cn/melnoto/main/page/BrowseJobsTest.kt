@@ -1,15 +1,16 @@
 package cn.melnoto.main.page
 
 import android.content.Intent
-import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import cn.melnoto.main.R
 import cn.melnoto.main.page.login.LoginActivity
 import cn.melnoto.main.page.main.home.newfragment.section.AreaSectionAdapter
 import cn.melnoto.main.page.main.home.newfragment.section.BannerSectionAdapter
 import cn.melnoto.main.page.main.home.newfragment.section.ClassSectionAdapter
 import cn.melnoto.main.page.main.spread.SpreadFragment
+import cn.melnoto.main.page.search.SearchActivity
 import cn.melnoto.main.page.videos.VideoAllActivity
 import cn.talroro.VideoDetailsActivity
 import com.drakeet.multitype.MultiTypeAdapter
@@ -19,7 +20,6 @@ import com.welvovel.base.AppState
 import com.welvovel.base.bean.HomeDataNewSection
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -60,13 +60,23 @@ class BrowseJobsTest {
         assertTrue(device.texts().containsAll(listOf("推荐", "电影", "电视剧", "热播电影", "午夜列车")))
         device.tap("午夜列车").settle(1000)
         assertEquals(VideoDetailsActivity::class.java, device.top()!!.javaClass)
-        assertTrue(server.requests().any { it.contains("vod/is_short?vod_id=") } || device.top()!!.intent.hasExtra("KEY_VOD_ID"))
+        assertTrue(device.top()!!.intent.hasExtra("KEY_VOD_ID"))
+    }
+
+    @Test
+    fun theHeaderOpensSearchAndGatesFavouritesByLogin() {
+        val device = home().tap("cl_search").settle(500)
+        assertEquals(SearchActivity::class.java, device.top()!!.javaClass)
+        device.back().tap("iv_collect").settle(500)
+        assertEquals(LoginActivity::class.java, device.top()!!.javaClass)
     }
 
     @Test
     fun sectionsAreShownByTheirHomeImageClass() {
         val device = home().tap("电影").settle(1500)
-        val list = device.find("bN") as RecyclerView
+        val pager = device.find("viewpager") as ViewPager2
+        val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
+        val list = page.findViewById<RecyclerView>(R.id.bN)
         val adapter = list.adapter as MultiTypeAdapter
         val expected = mapOf(0 to BannerSectionAdapter::class.java, 1 to ClassSectionAdapter::class.java, 2 to AreaSectionAdapter::class.java)
         val classes = adapter.items.map { (it as HomeDataNewSection).home_image_class }.toSet()
@@ -104,7 +114,7 @@ class BrowseJobsTest {
         device.tap("大陆").settle(1500)
         val filtered = server.requests().last { it.contains("vod/list") }
         assertTrue(filtered, filtered.contains("pg=1") && filtered.contains("area=%E5%A4%A7%E9%99%86"))
-        println("GRID $first ${grid.adapter!!.itemCount} " + device.screen())
+        assertTrue(grid.adapter!!.itemCount <= first)
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         device.settle(2000)
         assertEquals(VideoDetailsActivity::class.java, device.top()!!.javaClass)
@@ -113,7 +123,6 @@ class BrowseJobsTest {
     @Test
     fun theTgTabShowsTheInviteAndSharesItsLink() {
         val device = loggedIn().tap("推广").settle(1000)
-        println("TG " + device.screen())
         assertTrue(device.texts().contains("已推广0人"))
         assertNotNull((device.find("as") as ImageView).drawable)
         device.find("dp")!!.performClick()
@@ -127,7 +136,6 @@ class BrowseJobsTest {
     fun thePromotionScreenOpensFromTheUserTab() {
         val device = loggedIn().tap("我的").settle(500).tap("az").settle(1000)
         assertEquals(SpreadFragment::class.java, device.top()!!.javaClass)
-        println("SPREAD " + device.screen())
         assertTrue(device.texts().contains("已推广0人"))
     }
 }

@@ -2,6 +2,7 @@ package cn.melnoto.main.page
 
 import android.content.Intent
 import cn.melnoto.main.page.search.SearchActivity
+import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import cn.melnoto.main.page.search.SearchViewModel
 import cn.talroro.VideoDetailsActivity
@@ -17,6 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import stubserver.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,11 +66,11 @@ class SearchJobsTest {
     @Test
     fun hotWordsPageAndTheClassTabsOpenVideos() {
         val device = search()
-        val hot = (device.find("bP") as RecyclerView)
-        val first = hot.adapter!!.itemCount
-        println("HOT $first " + device.screen())
+        val hot = (device.find("bP") as RecyclerView).adapter!!
+        assertEquals(6, hot.itemCount)
         device.tap("换一批")
-        println("HOT2 " + device.screen())
+        assertEquals(1, hot.itemCount)
+        assertTrue(device.texts().contains("森林小屋") && !device.texts().contains("长安夜话"))
         device.tap("午夜列车").settle(1500)
         assertEquals(VideoDetailsActivity::class.java, device.top()!!.javaClass)
     }
@@ -88,6 +91,7 @@ class SearchJobsTest {
         (device.find("at") as SmartRefreshLayout).autoLoadMore()
         device.settle(1500)
         assertTrue(searched().last().endsWith("page=2"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // lets the load-more footer close
         (device.find("at") as SmartRefreshLayout).autoRefresh()
         device.settle(2000)
         assertTrue(searched().last().endsWith("page=1"))
@@ -98,7 +102,6 @@ class SearchJobsTest {
         val device = search()
         listOf("星海", "午夜", "星海").forEach { results(device, it).back() }
         assertEquals(listOf("星海", "午夜"), SearchHistory.instance.getHistory(SearchViewModel().getHistoryKey()))
-        println("HIST " + device.screen())
         device.tap("午夜")
         assertTrue(searched().last().contains("keywords=%E5%8D%88%E5%A4%9C"))
         device.back().tap("ax")
