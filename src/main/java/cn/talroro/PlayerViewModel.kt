@@ -11,6 +11,7 @@ import com.welvovel.base.BaseApp
 import com.welvovel.base.api.ApiClient
 import com.welvovel.base.bean.ApiListResult
 import com.welvovel.base.bean.CommentBean
+import com.welvovel.base.bean.VideoHisBean
 import com.welvovel.base.bean.VodBean
 import com.welvovel.base.ui.BaseRefreshViewModel
 import com.welvovel.base.util.SharedPrefs
@@ -93,16 +94,41 @@ class PlayerViewModel : BaseRefreshViewModel<CommentBean>() {
     /** True while the video is cast to a device picked from the device list. */
     var deviceSearch = false
 
-    /** Loads the video (vod/detail2); the first load starts its first episode on the first source. */
+    /** Where the first play resumes, in milliseconds (from the watch history); taken once. */
+    private var resumeMs = 0L
+
+    /** Loads the video (vod/detail2); the first load starts the source and episode last watched
+     *  (AppState's video history), else the first episode of the first source. */
     fun loadData() {
         launch({
             val vod = api.getVideoDetail(vodId).apiData()
             vodLive.value = vod
             if (seekLive.value == null) {
-                seekLive.value = 0
-                playUrl(0, false)
+                val his = history().getItem(vod.vod_id)
+                val source = his?.sourceIndex?.takeIf { it in vod.vod_play_list.indices } ?: 0
+                seekLive.value = source
+                val episode = his?.numIndex?.takeIf { it in urls.indices } ?: 0
+                if (his != null && episode == his.numIndex) resumeMs = (his.view_second * 1000).toLong()
+                playUrl(episode, false)
             }
         })
+    }
+
+    private fun history(): VideoHisBean {
+        if (AppState.instance.videoHistory == null) AppState.instance.loadVideoHistory()
+        return AppState.instance.videoHistory
+    }
+
+    /** The position to resume the episode now prepared at, once; 0 when it starts from the beginning. */
+    fun takeResumeMs(): Long = resumeMs.also { resumeMs = 0 }
+
+    /** Keeps the video with its source, episode and position in AppState's video history. */
+    fun saveHistory(positionMs: Long, durationMs: Long) {
+        val vod = vodLive.value ?: return
+        val proportion = if (durationMs > 0) positionMs.toFloat() / durationMs else 0f
+        history().addData(VideoHisBean.HisBean(vod.vod_id, vod.type_id, vod.vod_name, vod.vod_pic, seekLive.value ?: 0,
+            urlIndex, positionMs / 1000f, proportion))
+        AppState.instance.saveVideoHistory()
     }
 
     /** Plays episode index of the current source; fromUser is true when the user picked it. */

@@ -72,8 +72,9 @@ class VideoDetailsActivity : BaseVmActivity<PlayerViewModel>() {
                 when (playState) {
                     BaseVideoView.STATE_PREPARED -> {
                         ending = false
+                        val resume = mViewModel.takeResumeMs()
                         val intro = (mViewModel.urlCountLive.value ?: 0) * 1000L
-                        if (intro > 0) videoView.seekTo(intro)
+                        if (resume > 0) videoView.seekTo(resume) else if (intro > 0) videoView.seekTo(intro)
                     }
                     BaseVideoView.STATE_PLAYBACK_COMPLETED -> playNext()
                 }
@@ -178,6 +179,7 @@ class VideoDetailsActivity : BaseVmActivity<PlayerViewModel>() {
 
     override fun onPause() {
         super.onPause()
+        mViewModel.saveHistory(videoView.currentPosition, videoView.duration)
         videoView.pause()
     }
 

@@ -1,0 +1,184 @@
+package cn.talroro
+
+import android.content.Intent
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import cn.talroro.normal.AvVideoView
+import com.blankj.utilcode.util.Utils
+import com.kto.gysg.Device
+import com.welvovel.base.AppState
+import com.welvovel.base.api.ApiClient
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import stubserver.BackendServer
+import xyz.doikki.videoplayer.standin.ClockPlayer
+import java.time.Duration
+
+/** Watching a video: opening it, the details screen, episodes, sources, summary, settings and history. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerJobsTest {
+    private val server = BackendServer.start()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun point() {
+        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
+        AppState.instance.setUrls(listOf(server.baseUrl()))
+        Utils.init(app) // utilcode keeps the first test's app and Activities, as the app's provider is not merged here
+        AppState.instance.loadVideoHistory()
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun details(vodId: String): Device = Device().apply {
+        start(Intent(app, VideoDetailsActivity::class.java).putExtra("KEY_VOD_ID", vodId).putExtra("imgUrl", ""))
+        settle(1500)
+    }
+
+    private val Device.vm get() = ViewModelProvider(top() as VideoDetailsActivity).get(PlayerViewModel::class.java)
+
+    /** The URL the player stand-in was given last. */
+    private val Device.playing: String?
+        get() = ReflectionHelpers.getField<ClockPlayer?>(top()!!.findViewById<AvVideoView>(R.id.player_video), "mMediaPlayer")?.url
+
+    private fun media(vod: Int, ep: Int) = server.baseUrl() + "media/$vod/$ep/index.m3u8"
+
+    @Test
+    fun openingAVideoPicksTheDetailsScreenOrTheShortDramaPlayer() {
+        val device = Device()
+        VideoLauncher.instance.checkShortVideo("0")
+        VideoLauncher.instance.checkShortVideo("")
+        device.settle(500)
+        assertTrue(server.requests().none { it.contains("is_short") })
+        VideoLauncher.instance.checkShortVideo("5")
+        device.settle(1500)
+        assertEquals(VideoDetailsActivity::class.java, device.top()!!.javaClass)
+        VideoLauncher.instance.checkShortVideo("13")
+        device.settle(1500)
+        assertEquals("DJVideoActivity", device.top()!!.javaClass.simpleName)
+    }
+
+    @Test
+    fun theDetailsScreenPlaysTheFirstEpisodeUnderItsTabs() {
+        val device = details("5")
+        assertEquals(media(5, 1), device.playing)
+        assertTrue(device.texts().containsAll(listOf("长安夜话", "详情", "讨论", "设置")))
+        assertEquals("3", device.top()!!.findViewById<android.widget.TextView>(R.id.o).text.toString())
+    }
+
+    @Test
+    fun aPickedEpisodePlaysAndIsHighlighted() {
+        val device = details("5").tap("全部剧集 >").tap("6")
+        assertEquals(media(5, 6), device.playing)
+        val list = device.top()!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.aw)
+        assertEquals(5, (list.adapter as PlayListFragment.SelectionAdapter).selectedPosition)
+    }
+
+    @Test
+    fun aPickedSourceResolvesAndPlaysTheEpisodeThere() {
+        val device = details("5")
+        device.vm.playUrl(1, false)
+        device.settle(500).tap("播放源：线路一 ▾").tap("线路二").settle(1000)
+        assertTrue(server.requests().any { it.startsWith("POST vod/m_jie_xi") })
+        assertEquals(media(5, 2), device.playing)
+        assertEquals(1, device.vm.seekLive.value)
+    }
+
+    @Test
+    fun theSummaryShowsTheVideosFacts() {
+        val texts = details("5").tap("简介 >").texts()
+        assertTrue(texts.toString(), texts.contains("上传来源：线路一为直连线路"))
+        assertTrue(texts.toString(), texts.any { it.startsWith("类型： ") } && texts.any { it.startsWith("演员：") })
+    }
+
+    @Test
+    fun skipSecondsAreBoundedStoredAndAppliedToTheNextEpisode() {
+        val device = details("5").tap("设置").tap("跳过片头（秒）").type("r", "181").tap("bS")
+        assertEquals("秒数不得高于180", ShadowToast.getTextOfLatestToast())
+        device.type("r", "20").tap("bS")
+        assertEquals(20, device.vm.urlCountLive.value)
+        device.tap("详情").tap("全部剧集 >").tap("2")
+        val player = device.top()!!.findViewById<AvVideoView>(R.id.player_video)
+        assertTrue(player.currentPosition >= 20_000)
+    }
+
+    @Test
+    fun theWatchedEpisodeAndPositionAreKeptAndResumed() {
+        val device = details("5").tap("全部剧集 >").tap("4")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        device.back().back()
+        val his = AppState.instance.videoHistory!!.getItem("5")!!
+        assertEquals(3, his.numIndex)
+        assertTrue(his.view_second >= 30)
+        val again = details("5")
+        assertEquals(media(5, 4), again.playing)
+        assertTrue(again.top()!!.findViewById<AvVideoView>(R.id.player_video).currentPosition >= 30_000)
+    }
+
+    // ---- comments and danmu (issue 13)
+
+    private fun login(phone: String) =
+        AppState.instance.saveLoginData(runBlocking { ApiClient.instance.apiService.login(phone, "123456", "test").apiData() })
+
+    private fun discussion(): Device = details("5").tap("讨论").settle(800)
+
+    /** The like count view of the comment row showing content. */
+    private fun Device.likeOf(content: String): TextView {
+        val list = top()!!.findViewById<RecyclerView>(com.welvovel.base.R.id.h)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.bC)?.text?.toString() == content }
+        return row.findViewById(R.id.bN)
+    }
+
+    @Test
+    fun theDiscussionTabListsTheCommentsWithTheirReplies() {
+        val texts = discussion().texts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("剧情太好看了，每集都有反转。", "服化道很用心。")))
+        assertTrue(texts.toString(), texts.any { it.contains("同意，第三集最精彩。") })
+    }
+
+    @Test
+    fun postingIsForLoggedInUsersAndTheNewCommentShowsAfterTheReload() {
+        assertEquals("LoginActivity", discussion().tap("写评论…").top()!!.javaClass.simpleName)
+        login("13800000002")
+        val device = discussion().tap("写评论…").tap("aX")
+        assertTrue(server.requests().none { it.contains("add_comment") })
+        device.type("s", "第一次来，好看").tap("aX").settle(1000)
+        assertTrue(device.texts().contains("第一次来，好看"))
+    }
+
+    @Test
+    fun aLikeCountsAtOnceStaysAfterAReloadAndTogglesBack() {
+        login("13800000001")
+        val device = discussion()
+        device.likeOf("服化道很用心。").performClick()
+        assertEquals("1", device.likeOf("服化道很用心。").text.toString())
+        device.settle(500).vm.refresh()
+        assertEquals("1", device.settle(800).likeOf("服化道很用心。").text.toString())
+        device.likeOf("服化道很用心。").performClick()
+        assertEquals("0", device.settle(800).likeOf("服化道很用心。").text.toString())
+    }
+
+    @Test
+    fun theInputBarSendsADanmuWhileDanmuIsOn() {
+        login("13800000001")
+        val device = details("5").tap("发个弹幕吧…").type("s", "前方高能").tap("aX").settle(800)
+        assertTrue(server.requests().any { it.contains("danmu/add_danmu") })
+        device.tap("D")
+        assertEquals(View.GONE, device.top()!!.findViewById<View>(R.id.at).visibility)
+    }
+}
