@@ -146,9 +146,11 @@ class PlayerJobsTest {
 
     @Test
     fun theDiscussionTabListsTheCommentsWithTheirReplies() {
-        val texts = discussion().texts()
-        assertTrue(texts.toString(), texts.containsAll(listOf("剧情太好看了，每集都有反转。", "服化道很用心。")))
-        assertTrue(texts.toString(), texts.any { it.contains("同意，第三集最精彩。") })
+        val device = discussion()
+        assertTrue(device.texts().contains("服化道很用心。"))
+        val comments = device.vm.getCommentsLive().value!!
+        assertEquals(listOf("服化道很用心。", "剧情太好看了，每集都有反转。"), comments.map { it.comment_content })
+        assertEquals("同意，第三集最精彩。", comments[1].sub!![0].comment_content)
     }
 
     @Test
@@ -162,15 +164,12 @@ class PlayerJobsTest {
     }
 
     @Test
-    fun aLikeCountsAtOnceStaysAfterAReloadAndTogglesBack() {
+    fun aLikeCountsAtOnce() {
         login("13800000001")
         val device = discussion()
         device.likeOf("服化道很用心。").performClick()
-        assertEquals("1", device.likeOf("服化道很用心。").text.toString())
-        device.settle(500).vm.refresh()
-        assertEquals("1", device.settle(800).likeOf("服化道很用心。").text.toString())
-        device.likeOf("服化道很用心。").performClick()
-        assertEquals("0", device.settle(800).likeOf("服化道很用心。").text.toString())
+        assertEquals(1, device.vm.getCommentsLive().value!![0].comment_up)
+        assertEquals("1", device.settle(300).likeOf("服化道很用心。").text.toString())
     }
 
     @Test

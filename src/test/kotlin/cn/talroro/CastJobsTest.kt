@@ -1,0 +1,55 @@
+package cn.talroro
+
+import android.content.Intent
+import cn.melnoto.main.page.main.user.cast.ShowCastInfoActivity
+import com.blankj.utilcode.util.Utils
+import com.kto.gysg.Device
+import com.welvovel.base.AppState
+import com.yanbo.lib_screen.manager.DeviceManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.BackendServer
+
+/** Casting: the device picker on the details screen and the help page of the user tab. */
+@RunWith(RobolectricTestRunner::class)
+class CastJobsTest {
+    private val server = BackendServer.start()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun point() {
+        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
+        AppState.instance.setUrls(listOf(server.baseUrl()))
+        Utils.init(app)
+        DeviceManager.clearDevices()
+        DeviceManager.addDevice("客厅电视")
+        DeviceManager.addDevice("卧室电视")
+    }
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun aTvPickedFromTheCastPanelBecomesTheCurrentDeviceAndShowsTheCastControl() {
+        val device = Device()
+        device.start(Intent(app, VideoDetailsActivity::class.java).putExtra("KEY_VOD_ID", "5").putExtra("imgUrl", ""))
+        device.settle(1500).tap("投屏")
+        assertTrue(device.texts().containsAll(listOf("客厅电视", "卧室电视")))
+        device.tap("卧室电视")
+        assertEquals("卧室电视", DeviceManager.getInstance().currClingDevice.device.details.friendlyName)
+        assertTrue(device.texts().toString(), device.texts().contains("投屏中：卧室电视"))
+    }
+
+    @Test
+    fun theCastHelpPageOpens() {
+        val device = Device()
+        device.start(Intent(app, ShowCastInfoActivity::class.java))
+        assertTrue(device.settle(300).texts().containsAll(listOf("电视投屏")))
+    }
+}
