@@ -164,12 +164,13 @@ class PlayerJobsTest {
     }
 
     @Test
-    fun aLikeCountsAtOnce() {
+    fun aLikeCountsAtOnceAndStaysAfterAReload() {
         login("13800000001")
         val device = discussion()
         device.likeOf("服化道很用心。").performClick()
         assertEquals(1, device.vm.getCommentsLive().value!![0].comment_up)
-        assertEquals("1", device.settle(300).likeOf("服化道很用心。").text.toString())
+        device.settle(800).vm.refresh()
+        assertEquals("1", device.settle(800).likeOf("服化道很用心。").text.toString())
     }
 
     @Test

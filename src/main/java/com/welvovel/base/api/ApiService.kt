@@ -367,7 +367,7 @@ interface ApiService {
         @Field("comment_id") comment_id: String?,
         @Field("type") type: Int,
         @Field("token") token: String? = AppState.instance.token
-    ): ApiResult<java.util.Objects>
+    ): ApiResult<Any>
 
     @POST("message/delete_comment")
     suspend fun deleteComment(@Query("id") id: String?, @Query("token") token: String? = AppState.instance.token): ApiResult<Any>
