@@ -73,13 +73,18 @@ class BrowseJobsTest {
 
     @Test
     fun sectionsAreShownByTheirHomeImageClass() {
-        val device = home().tap("电影").settle(1500)
-        val pager = device.find("viewpager") as ViewPager2
-        val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
-        val list = page.findViewById<RecyclerView>(R.id.bN)
-        val adapter = list.adapter as MultiTypeAdapter
+        val device = home().tap("电影")
         val expected = mapOf(0 to BannerSectionAdapter::class.java, 1 to ClassSectionAdapter::class.java, 2 to AreaSectionAdapter::class.java)
-        val classes = adapter.items.map { (it as HomeDataNewSection).home_image_class }.toSet()
+        lateinit var adapter: MultiTypeAdapter
+        var classes = emptySet<Int>()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!classes.containsAll(expected.keys) && System.currentTimeMillis() < deadline) {
+            device.settle(250)
+            val pager = device.find("viewpager") as ViewPager2
+            val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)?.itemView ?: continue
+            adapter = page.findViewById<RecyclerView>(R.id.bN).adapter as MultiTypeAdapter
+            classes = adapter.items.map { (it as HomeDataNewSection).home_image_class }.toSet()
+        }
         assertTrue(classes.containsAll(expected.keys))
         adapter.items.forEachIndexed { i, item ->
             val binder = adapter.types.getType<Any>(adapter.getItemViewType(i)).delegate
