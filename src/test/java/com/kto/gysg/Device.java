@@ -84,6 +84,12 @@ public class Device {
                     if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
                 }
             }
+            // A window whose views wait for a layout that no traversal will run (here no vsync or
+            // inset change starts one) gets it, as a device's next frame would.
+            for (View root : windows()) {
+                if (root.isLayoutRequested() && root.getParent() != null
+                        && !(Boolean) ReflectionHelpers.getField(root.getParent(), "mTraversalScheduled")) root.getParent().requestLayout();
+            }
             Thread.sleep(5);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();

@@ -76,6 +76,16 @@ class DramaJobsTest {
     }
 
     @Test
+    fun theTabListsTheShortDramaSectionsAndACardPlaysItsFirstEpisode() {
+        MMKV.defaultMMKV().clearAll()
+        val device = Device().launch().tap("同意").settle(1500).tap("短剧")
+        repeat(40) { if (!device.texts().contains("热播短剧")) device.settle(250) }
+        assertTrue(device.screen(), device.texts().containsAll(listOf("热播短剧", "总裁的逆袭", "闪婚甜妻")))
+        device.tap("闪婚甜妻").playing("media/16/1/index.m3u8")
+        assertEquals(DJVideoActivity::class.java, device.top()!!.javaClass)
+    }
+
+    @Test
     fun aVideoTheServerCallsShortOpensThePlayer() {
         val device = Device()
         VideoLauncher.instance.checkShortVideo("14")
