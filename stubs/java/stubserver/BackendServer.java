@@ -147,7 +147,10 @@ public final class BackendServer implements AutoCloseable {
         int segments = media("segments");
         if (!backend.hasEpisode(vod, ep) || m.group(3) != null && Integer.parseInt(m.group(3)) >= segments) notFound(ex);
         else if (m.group(3) == null) send(ex, 200, "application/vnd.apple.mpegurl", playlist(0, segments, true));
-        else send(ex, 200, "video/mp2t", ts("vod " + vod + " ep " + ep + " seg " + m.group(3)));
+        else {
+          java.util.concurrent.locks.LockSupport.parkNanos(media("segment_delay_ms") * 1_000_000L); // a slower network, for tests
+          send(ex, 200, "video/mp2t", ts("vod " + vod + " ep " + ep + " seg " + m.group(3)));
+        }
       } else if ((m = LIVE.matcher(path)).matches()) {
         if (!backend.live().toString().contains(baseUrl + path.replaceFirst("[^/]*$", "index.m3u8"))) notFound(ex);
         else if (m.group(4) == null) send(ex, 200, "application/vnd.apple.mpegurl", playlist(Backend.now() / media("segment_seconds") - 2, 3, false));
