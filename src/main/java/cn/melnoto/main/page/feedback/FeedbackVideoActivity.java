@@ -119,7 +119,7 @@ public final class FeedbackVideoActivity extends BaseVmActivity<FeedbackViewMode
                 return;
             }
 
-            getMViewModel().submitFeedback(feedbackType,content,sourceName,contact,title);
+            getMViewModel().submitFeedback(feedbackType,content,sourceName,title,contact);
         });
 
         ((EditText) findViewById(R.id.O)).addTextChangedListener(new TextWatcher() {
