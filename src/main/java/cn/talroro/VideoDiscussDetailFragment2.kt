@@ -327,7 +327,7 @@ class VideoDiscussDetailFragment2 : BaseRefreshFragment<CommentBean, PlayerViewM
                         if(resultList.size==0){
                             resultList=item.sub!!
                         }
-                        commentChildAdapter.setNewData(resultList)
+                        commentChildAdapter.setList(resultList)
                     } else {
                         AppState.instance.openLoginActivity(true);
                     }

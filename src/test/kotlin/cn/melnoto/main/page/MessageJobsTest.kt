@@ -3,7 +3,9 @@ package cn.melnoto.main.page
 import android.app.Activity
 import android.content.Intent
 import cn.melnoto.main.page.main.user.message.MessageDetailsActivity
+import cn.melnoto.main.page.main.MainActivity
 import cn.melnoto.main.page.main.user.message.MessageFansActivity
+import cn.melnoto.main.page.main.user.message.MessageFollowActivity
 import cn.melnoto.main.page.main.user.message.MessageReplyActivity
 import cn.melnoto.main.page.main.user.message.MessageUpActivity
 import cn.melnoto.main.page.main.user.message.MyMessageActivity
@@ -123,5 +125,19 @@ class MessageJobsTest {
         assertEquals(before - 1, unread("notice"))
         device.back()
         editAndDelete(device, "维护通知")
+    }
+
+    @Test
+    fun theFollowingListShowsTheFollowedUserAndUnfollows() {
+        follow("13800000001", "13800000002")
+        AppState.instance.saveLoginData(session("13800000001"))
+        val device = open(MainActivity::class.java).tap("我的").settle(800).tap("aS").settle(800)
+        assertEquals(MessageFollowActivity::class.java, device.top()!!.javaClass)
+        assertTrue(device.screen(), device.texts().contains("追剧达人"))
+        device.tap("编辑")
+        assertEquals(null, device.find("bF")) // onActionClick is empty: no edit mode
+        device.tap("取消关注").settle(500)
+        assertTrue(server.requests().any { it.contains("fans/del_follow") })
+        assertFalse(device.screen(), device.texts().contains("追剧达人"))
     }
 }
