@@ -3,6 +3,8 @@ package cn.melnoto.main.page
 import android.content.Intent
 import android.os.Looper
 import cn.melnoto.main.R
+import cn.melnoto.main.page.search.SearchActivity
+import cn.melnoto.main.page.videos.VideoAllActivity
 import cn.melnoto.main.page.videos.dj.DJVideoActivity
 import cn.melnoto.main.page.videos.dj.PlaybackState
 import cn.talroro.VideoLauncher
@@ -76,12 +78,14 @@ class DramaJobsTest {
     }
 
     @Test
-    fun theTabListsTheShortDramaSectionsAndACardPlaysItsFirstEpisode() {
+    fun theTabListsTheShortDramaSectionsOpensTheLibraryAndSearchAndACardPlaysItsFirstEpisode() {
         MMKV.defaultMMKV().clearAll()
         val device = Device().launch().tap("同意").settle(1500).tap("短剧")
         repeat(40) { if (!device.texts().contains("热播短剧")) device.settle(250) }
         assertTrue(device.screen(), device.texts().containsAll(listOf("热播短剧", "总裁的逆袭", "闪婚甜妻")))
-        device.tap("闪婚甜妻").playing("media/16/1/index.m3u8")
+        assertEquals(VideoAllActivity::class.java, device.tap("全部").top()!!.javaClass)
+        assertEquals(SearchActivity::class.java, device.back().tap("搜索短剧").top()!!.javaClass)
+        device.back().tap("闪婚甜妻").playing("media/16/1/index.m3u8")
         assertEquals(DJVideoActivity::class.java, device.top()!!.javaClass)
     }
 
