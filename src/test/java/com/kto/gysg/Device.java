@@ -31,6 +31,7 @@ import java.util.List;
  */
 public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     /** A device's packages are signed: the app's package gets a signing certificate. */
     public Device() {
@@ -82,6 +83,14 @@ public class Device {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i).pause().stop().destroy();
                     if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                }
+            }
+            // The device's permission dialog: the user allows what the app asks for.
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(c.get()).getLastRequestedPermission();
+                if (r != null && answered.add(r)) {
+                    shadowOf(c.get().getApplication()).grantPermissions(r.requestedPermissions);
+                    c.get().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
                 }
             }
             // A window whose views wait for a layout that no traversal will run (here no vsync or
