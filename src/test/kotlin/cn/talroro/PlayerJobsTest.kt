@@ -37,7 +37,7 @@ class PlayerJobsTest {
     fun point() {
         System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
         AppState.instance.setUrls(listOf(server.baseUrl()))
-        Utils.init(app) // utilcode keeps the first test's app and Activities, as the app's provider is not merged here
+        Utils.init(app) // utilcode keeps the first test's app and Activities
         AppState.instance.loadVideoHistory()
     }
 
