@@ -5,6 +5,7 @@ import cn.melnoto.main.page.main.MainActivity
 import com.welvovel.base.AppState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -59,5 +60,13 @@ class AppStartTest {
         val device = Device().launch()
         device.tap("同意").settle(1500)
         assertTrue(device.texts().toString(), device.texts().contains("v9.9.9"))
+    }
+
+    @Test
+    fun aNoticeInTheConfigShowsItsTitleAndTextUntilAcknowledged() {
+        server.settings().getAsJsonObject("app_config").addProperty("notice_status", 1)
+        val device = Device().launch().tap("同意").settle(1500)
+        assertTrue(device.texts().toString(), device.texts().containsAll(listOf("公告", "欢迎使用，本服务为本地替身服务器。")))
+        assertFalse(device.tap("我知道了").texts().contains("公告"))
     }
 }

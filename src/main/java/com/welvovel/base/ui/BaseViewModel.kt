@@ -161,7 +161,7 @@ open class BaseViewModel : ViewModel() {
                             }
                             else -> {
                                 retryIndex++
-                                this@BaseViewModel.onError(e)
+                                if (e !is CancellationException) this@BaseViewModel.onError(e)
                             }
                         }
                     }
