@@ -4,7 +4,7 @@ import android.content.Intent
 import cn.melnoto.main.page.main.user.cast.ShowCastInfoActivity
 import com.blankj.utilcode.util.Utils
 import com.kto.gysg.Device
-import com.welvovel.base.AppState
+import com.kto.gysg.pointedServer
 import com.yanbo.lib_screen.manager.DeviceManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,18 +14,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubserver.BackendServer
 
 /** Casting: the device picker on the details screen and the help page of the user tab. */
 @RunWith(RobolectricTestRunner::class)
 class CastJobsTest {
-    private val server = BackendServer.start()
+    private val server = pointedServer()
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun point() {
-        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
-        AppState.instance.setUrls(listOf(server.baseUrl()))
         Utils.init(app)
         DeviceManager.clearDevices()
         DeviceManager.addDevice("客厅电视")

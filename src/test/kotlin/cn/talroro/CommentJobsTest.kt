@@ -11,11 +11,12 @@ import cn.melnoto.main.page.main.user.message.MyMessageActivity
 import com.blankj.utilcode.util.Utils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.kto.gysg.Device
+import com.kto.gysg.login
+import com.kto.gysg.pointedServer
+import com.kto.gysg.session
 import com.welvovel.base.AppState
-import com.welvovel.base.BaseApp
 import com.welvovel.base.api.ApiClient
 import com.welvovel.base.bean.CommentBean
-import com.welvovel.base.bean.LoginDataBean
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,31 +28,23 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.BackendServer
 
 /** Replies, reply pages, the reply thread, the older comment list, and replies and likes reaching the author.
  *  Seeded on video 5: comment 1 by 影迷小王 (13800000001) with one reply by 追剧达人 (13800000002), comment 2 by 追剧达人. */
 @RunWith(RobolectricTestRunner::class)
 class CommentJobsTest {
-    private val server = BackendServer.start()
+    private val server = pointedServer()
     private val app get() = RuntimeEnvironment.getApplication()
     private val first = "剧情太好看了，每集都有反转。"
 
     @Before
     fun point() {
-        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
-        AppState.instance.setUrls(listOf(server.baseUrl()))
         Utils.init(app)
         AppState.instance.clearLoginData()
     }
 
     @After
     fun stop() = server.close()
-
-    private fun session(phone: String): LoginDataBean =
-        runBlocking { ApiClient.instance.apiService.login(phone, "123456", BaseApp.uniCode).apiData()!! }
-
-    private fun login(phone: String) = AppState.instance.saveLoginData(session(phone))
 
     private fun details(): Device = Device().apply {
         start(Intent(app, VideoDetailsActivity::class.java).putExtra("KEY_VOD_ID", "5").putExtra("imgUrl", ""))

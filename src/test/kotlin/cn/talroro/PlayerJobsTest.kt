@@ -7,11 +7,11 @@ import cn.talroro.normal.AvVideoView
 import com.blankj.utilcode.util.Utils
 import com.kto.gysg.Device
 import com.welvovel.base.AppState
-import com.welvovel.base.api.ApiClient
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.coroutines.runBlocking
+import com.kto.gysg.login
+import com.kto.gysg.pointedServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,20 +23,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
-import stubserver.BackendServer
 import xyz.doikki.videoplayer.standin.ClockPlayer
 import java.time.Duration
 
 /** Watching a video: opening it, the details screen, episodes, sources, summary, settings and history. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerJobsTest {
-    private val server = BackendServer.start()
+    private val server = pointedServer()
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun point() {
-        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
-        AppState.instance.setUrls(listOf(server.baseUrl()))
         Utils.init(app) // utilcode keeps the first test's app and Activities
         AppState.instance.loadVideoHistory()
     }
@@ -130,9 +127,6 @@ class PlayerJobsTest {
     }
 
     // ---- comments and danmu (issue 13)
-
-    private fun login(phone: String) =
-        AppState.instance.saveLoginData(runBlocking { ApiClient.instance.apiService.login(phone, "123456", "test").apiData() })
 
     private fun discussion(): Device = details("5").tap("讨论").settle(800)
 

@@ -13,6 +13,7 @@ import cn.talroro.localvideo.LocalPlayerActivity
 import cn.talroro.normal.AvVideoView
 import com.blankj.utilcode.util.Utils
 import com.kto.gysg.Device
+import com.kto.gysg.pointedServer
 import com.welvovel.base.AppState
 import com.welvovel.base.api.ApiClient
 import jaygoo.library.m3u8downloader.M3U8Downloader
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
-import stubserver.BackendServer
 import xyz.doikki.videoplayer.standin.ClockPlayer
 import java.io.File
 import java.time.Duration
@@ -39,14 +39,12 @@ import java.time.Duration
 /** Downloads: picking episodes on the details screen, My Downloads, the downloader and the local player. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadJobsTest {
-    private val server = BackendServer.start()
+    private val server = pointedServer()
     private val app get() = RuntimeEnvironment.getApplication()
     private val db get() = M3U8dbManager.getInstance(app)
 
     @Before
     fun point() {
-        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
-        AppState.instance.setUrls(listOf(server.baseUrl()))
         Utils.init(app)
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }

@@ -11,23 +11,15 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-import stubserver.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
-    private val server = BackendServer.start()
-
-    @Before
-    fun point() {
-        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
-        AppState.instance.setUrls(listOf(server.baseUrl()))
-    }
+    private val server = pointedServer()
 
     @After
     fun stop() = server.close()

@@ -15,8 +15,8 @@ import cn.melnoto.main.page.videos.VideoAllActivity
 import cn.talroro.VideoDetailsActivity
 import com.drakeet.multitype.MultiTypeAdapter
 import com.kto.gysg.Device
+import com.kto.gysg.pointedServer
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.welvovel.base.AppState
 import com.welvovel.base.bean.HomeDataNewSection
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,16 +28,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class BrowseJobsTest {
-    private val server = BackendServer.start()
+    private val server = pointedServer()
 
     @Before
     fun point() {
-        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
-        AppState.instance.setUrls(listOf(server.baseUrl()))
         // utilcode keeps the first test's Application; each test runs in a new one
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
     }

@@ -5,10 +5,10 @@ import android.content.Intent
 import cn.melnoto.main.page.collect.CollectActivity
 import cn.melnoto.main.page.main.user.zhuigeng.FollowUpActivity
 import com.kto.gysg.Device
+import com.kto.gysg.login
+import com.kto.gysg.pointedServer
 import com.welvovel.base.AppState
-import com.welvovel.base.BaseApp
 import com.welvovel.base.api.ApiClient
-import com.welvovel.base.bean.LoginDataBean
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,25 +19,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubserver.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class CollectJobsTest {
-    private val server = BackendServer.start()
+    private val server = pointedServer()
 
     @Before
     fun point() {
-        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
-        AppState.instance.setUrls(listOf(server.baseUrl()))
         AppState.instance.clearLoginData()
     }
 
     @After
     fun stop() = server.close()
-
-    private fun login(): LoginDataBean = runBlocking {
-        ApiClient.instance.apiService.login("13800000001", "123456", BaseApp.uniCode).apiData()!!
-    }.also { AppState.instance.saveLoginData(it) }
 
     private fun open(cls: Class<out Activity>): Device = Device().apply {
         start(Intent(RuntimeEnvironment.getApplication(), cls).putExtra("name", ""))

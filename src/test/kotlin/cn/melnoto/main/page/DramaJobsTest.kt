@@ -12,7 +12,7 @@ import cn.talroro.normal.AvVideoView
 import com.kto.gysg.Device
 import com.tencent.mmkv.MMKV
 import com.google.gson.JsonParser
-import com.welvovel.base.AppState
+import com.kto.gysg.pointedServer
 import com.welvovel.base.BaseApp
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
-import stubserver.BackendServer
 import xyz.doikki.videoplayer.controller.BaseVideoController
 import xyz.doikki.videoplayer.player.AbstractPlayer
 import xyz.doikki.videoplayer.standin.ClockPlayer
@@ -33,13 +32,11 @@ import java.time.Duration
 /** The short-drama tab and player on the stand-in server (vod 13: 20 episodes, 3 free, sources 直连 and 解析). */
 @RunWith(RobolectricTestRunner::class)
 class DramaJobsTest {
-    private val server = BackendServer.start()
+    private val server = pointedServer()
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun point() {
-        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
-        AppState.instance.setUrls(listOf(server.baseUrl()))
         PlaybackState.instance.sourceIndex = 0
     }
 

@@ -10,10 +10,10 @@ import cn.melnoto.main.page.main.user.message.MessageReplyActivity
 import cn.melnoto.main.page.main.user.message.MessageUpActivity
 import cn.melnoto.main.page.main.user.message.MyMessageActivity
 import com.kto.gysg.Device
+import com.kto.gysg.pointedServer
+import com.kto.gysg.session
 import com.welvovel.base.AppState
-import com.welvovel.base.BaseApp
 import com.welvovel.base.api.ApiClient
-import com.welvovel.base.bean.LoginDataBean
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,26 +24,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubserver.BackendServer
 
 /** User 2 (追剧达人) replied to and liked a comment of user 1 (影迷小王) in the seeded catalogue. */
 @RunWith(RobolectricTestRunner::class)
 class MessageJobsTest {
-    private val server = BackendServer.start()
+    private val server = pointedServer()
 
     @Before
     fun point() {
-        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
-        AppState.instance.setUrls(listOf(server.baseUrl()))
         AppState.instance.clearLoginData()
     }
 
     @After
     fun stop() = server.close()
-
-    private fun session(phone: String): LoginDataBean = runBlocking {
-        ApiClient.instance.apiService.login(phone, "123456", BaseApp.uniCode).apiData()!!
-    }
 
     private fun follow(fromPhone: String, toPhone: String) = runBlocking {
         ApiClient.instance.apiService.addFollow(session(fromPhone).token, server.userId(toPhone))

@@ -17,11 +17,11 @@ import cn.melnoto.main.page.record.RecordViewModel
 import cn.talroro.VideoDetailsActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.kto.gysg.Device
+import com.kto.gysg.login
+import com.kto.gysg.pointedServer
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.welvovel.base.AppState
-import com.welvovel.base.BaseApp
 import com.welvovel.base.api.ApiClient
-import com.welvovel.base.bean.LoginDataBean
 import com.welvovel.base.bean.ScoreInfoBean
 import com.welvovel.base.bean.VideoHisBean.HisBean
 import com.welvovel.base.bean.VlogListBean
@@ -35,20 +35,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubserver.BackendServer
 import java.io.File
 import java.net.URLDecoder
 
 /** Opening videos from the user's lists, watch history, feedback list and error report, cache, points and static pages. */
 @RunWith(RobolectricTestRunner::class)
 class PagesJobsTest {
-    private val server = BackendServer.start()
+    private val server = pointedServer()
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun point() {
-        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
-        AppState.instance.setUrls(listOf(server.baseUrl()))
         AppState.instance.clearLoginData()
         com.blankj.utilcode.util.Utils.init(app)
         AppState.instance.loadVideoHistory()
@@ -58,10 +55,6 @@ class PagesJobsTest {
 
     @After
     fun stop() = server.close()
-
-    private fun login(): LoginDataBean = runBlocking {
-        ApiClient.instance.apiService.login("13800000001", "123456", BaseApp.uniCode).apiData()!!
-    }.also { AppState.instance.saveLoginData(it) }
 
     private fun open(cls: Class<out Activity>, name: String = ""): Device = Device().apply {
         start(Intent(app, cls).putExtra("name", name))

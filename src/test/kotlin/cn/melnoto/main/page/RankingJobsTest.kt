@@ -16,6 +16,7 @@ import cn.talroro.normal.AvVideoView
 import com.blankj.utilcode.util.Utils
 import com.google.gson.JsonParser
 import com.kto.gysg.Device
+import com.kto.gysg.pointedServer
 import com.welvovel.base.AppState
 import com.welvovel.base.ui.LoadState
 import org.junit.After
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.util.ReflectionHelpers
-import stubserver.BackendServer
 import xyz.doikki.videoplayer.player.AbstractPlayer
 import xyz.doikki.videoplayer.standin.ClockPlayer
 import java.net.URL
@@ -35,13 +35,11 @@ import java.net.URL
 /** Rankings, topics and live channels on the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class RankingJobsTest {
-    private val server = BackendServer.start()
+    private val server = pointedServer()
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun point() {
-        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
-        AppState.instance.setUrls(listOf(server.baseUrl()))
         AppState.instance.rankPeriod = "week"
         Utils.init(app) // utilcode keeps the Activities of the last test's app, and opens screens from them
     }

@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.melnoto.main.page.search.SearchViewModel
 import cn.talroro.VideoDetailsActivity
 import com.kto.gysg.Device
+import com.kto.gysg.pointedServer
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.welvovel.base.prefs.SearchHistory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import com.welvovel.base.AppState
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -20,16 +20,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-import stubserver.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class SearchJobsTest {
-    private val server = BackendServer.start()
+    private val server = pointedServer()
 
     @Before
     fun point() {
-        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
-        AppState.instance.setUrls(listOf(server.baseUrl()))
         // utilcode keeps the first test's Application; each test runs in a new one
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
     }

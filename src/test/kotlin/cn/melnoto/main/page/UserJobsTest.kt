@@ -6,10 +6,11 @@ import cn.melnoto.main.page.login.LoginActivity
 import cn.melnoto.main.page.main.MainActivity
 import cn.melnoto.main.page.main.user.user_home.UserHomeActivity
 import com.kto.gysg.Device
+import com.kto.gysg.login
+import com.kto.gysg.pointedServer
+import com.kto.gysg.session
 import com.welvovel.base.AppState
-import com.welvovel.base.BaseApp
 import com.welvovel.base.api.ApiClient
-import com.welvovel.base.bean.LoginDataBean
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,27 +22,18 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class UserJobsTest {
-    private val server = BackendServer.start()
+    private val server = pointedServer()
 
     @Before
     fun point() {
-        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
-        AppState.instance.setUrls(listOf(server.baseUrl()))
         AppState.instance.clearLoginData()
     }
 
     @After
     fun stop() = server.close()
-
-    private fun session(phone: String): LoginDataBean = runBlocking {
-        ApiClient.instance.apiService.login(phone, "123456", BaseApp.uniCode).apiData()!!
-    }
-
-    private fun login(phone: String) = session(phone).also { AppState.instance.saveLoginData(it) }
 
     private fun follow(fromPhone: String, toPhone: String) = runBlocking {
         ApiClient.instance.apiService.addFollow(session(fromPhone).token, server.userId(toPhone))
