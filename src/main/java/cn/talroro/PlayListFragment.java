@@ -146,10 +146,10 @@ public final class PlayListFragment extends BaseVmFragment<PlayerViewModel> {
     }
 
     private static final void onDataChanged(PlayListFragment fragment, Boolean changed) {
-        // The selection is set before the new data so the rebind triggered by setNewData already
+        // The selection is set before the new data so the rebind triggered by setList already
         // shows the right highlight.
         fragment.getAdapter().setSelectedPosition(fragment.getMViewModel().getUrlIndex());
-        fragment.getAdapter().setNewData(fragment.getMViewModel().getUrls());
+        fragment.getAdapter().setList(fragment.getMViewModel().getUrls());
     }
 
     @Override

@@ -82,7 +82,7 @@ class VideoDiscussDetailFragment2 : BaseRefreshFragment<CommentBean, PlayerViewM
                                 }
                                 // The whole list is rebound so the new like icon and count appear
                                 // at once.
-                                commentAdapter.setNewData(viewModel.getCommentsLive().value);
+                                commentAdapter.setList(viewModel.getCommentsLive().value);
                             } else {
                                 AppState.instance.openLoginActivity(true);
                             }

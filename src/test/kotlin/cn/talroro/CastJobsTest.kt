@@ -24,9 +24,7 @@ class CastJobsTest {
     @Before
     fun point() {
         Utils.init(app)
-        DeviceManager.clearDevices()
-        DeviceManager.addDevice("客厅电视")
-        DeviceManager.addDevice("卧室电视")
+        System.setProperty(DeviceManager.DEVICES_PROPERTY, "客厅电视,卧室电视")
     }
 
     @After

@@ -83,6 +83,8 @@ class PlayerJobsTest {
         assertEquals(media(5, 6), device.playing)
         val list = device.top()!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.aw)
         assertEquals(5, (list.adapter as PlayListFragment.SelectionAdapter).selectedPosition)
+        assertEquals(View.VISIBLE, list.findViewHolderForLayoutPosition(5)!!.itemView.findViewById<View>(R.id.cu).visibility)
+        assertEquals(View.GONE, list.findViewHolderForLayoutPosition(0)!!.itemView.findViewById<View>(R.id.cu).visibility)
     }
 
     @Test

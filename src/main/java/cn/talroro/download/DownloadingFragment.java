@@ -283,7 +283,7 @@ public final class DownloadingFragment extends BaseVmFragment<AllDownloadViewMod
     }
 
     private static void onTasksLoaded(DownloadingFragment fragment, List list) {
-        fragment.adapter.setNewData(list);
+        fragment.adapter.setList(list);
     }
 
     private static void onRefreshSignal(DownloadingFragment fragment, Boolean flag) {

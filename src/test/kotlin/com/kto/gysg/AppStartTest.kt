@@ -1,5 +1,8 @@
 package com.kto.gysg
 
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
 import android.widget.ImageView
 import cn.melnoto.main.page.main.MainActivity
 import com.welvovel.base.AppState
@@ -12,6 +15,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubserver.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,11 +60,22 @@ class AppStartTest {
     }
 
     @Test
-    fun aNewerVersionOnTheServerShowsTheUpdateDialog() {
+    fun aNewerVersionOnTheServerShowsTheUpdateDialogWhichDownloadsAndInstallsIt() {
         server.setVersion("v9.9.9", 999)
         val device = Device().launch()
         device.tap("同意").settle(1500)
         assertTrue(device.texts().toString(), device.texts().contains("v9.9.9"))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        device.find("立即下载")!!.performClick()
+        var install: Intent? = null
+        for (i in 0 until 200) {
+            if (install != null) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            install = shadowOf(device.top()).nextStartedActivity
+        }
+        assertEquals("application/vnd.android.package-archive", install?.type)
+        assertEquals("com.kto.gysg.fileProvider", install?.data?.authority)
     }
 
     @Test

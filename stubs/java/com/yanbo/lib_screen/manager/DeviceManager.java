@@ -1,5 +1,6 @@
 // Stand-in of the DLNA casting library (com.yanbo.lib_screen) for running the app here: no network
-// discovery; the device list holds what addDevice(name) put there, plus the device chosen to cast to.
+// discovery; a search finds the TVs named by the setting dlna.devices (a Java system property, the
+// names comma-separated), and the device list keeps them with the device chosen to cast to.
 package com.yanbo.lib_screen.manager;
 
 import com.yanbo.lib_screen.entity.ClingDevice;
@@ -8,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class DeviceManager {
+    public static final String DEVICES_PROPERTY = "dlna.devices";
     private static final DeviceManager INSTANCE = new DeviceManager();
     private final List<ClingDevice> devices = new ArrayList<>();
     private ClingDevice current;
@@ -16,23 +18,16 @@ public final class DeviceManager {
 
     public static DeviceManager getInstance() { return INSTANCE; }
 
-    /** For tests and start scripts: makes a TV with this name "discovered". */
-    public static ClingDevice addDevice(String friendlyName) {
-        ClingDevice d = new ClingDevice(friendlyName);
-        synchronized (INSTANCE) { INSTANCE.devices.add(d); }
-        return d;
-    }
-
-    /** For tests: forgets all devices and the current one. */
-    public static void clearDevices() {
-        synchronized (INSTANCE) {
-            INSTANCE.devices.clear();
-            INSTANCE.current = null;
+    /** The devices found so far (a copy), after a search for those the setting names. */
+    public synchronized List<ClingDevice> getClingDeviceList() {
+        for (String name : System.getProperty(DEVICES_PROPERTY, "").split(",")) {
+            if (!name.trim().isEmpty() && devices.stream()
+                    .noneMatch(d -> d.getDevice().getDetails().getFriendlyName().equals(name.trim()))) {
+                devices.add(new ClingDevice(name.trim()));
+            }
         }
+        return new ArrayList<>(devices);
     }
-
-    /** The devices found so far (a copy). */
-    public synchronized List<ClingDevice> getClingDeviceList() { return new ArrayList<>(devices); }
 
     public synchronized void setCurrClingDevice(ClingDevice device) { current = device; }
 

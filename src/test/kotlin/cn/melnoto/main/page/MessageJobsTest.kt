@@ -18,6 +18,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -77,10 +78,12 @@ class MessageJobsTest {
         assertTrue(device.find("dv").let { it is android.widget.TextView && it.text.isNotEmpty() })
         device.tap("bB")
         assertEquals(MessageFansActivity::class.java, device.top()!!.javaClass)
-        assertTrue(device.screen(), device.texts().contains("追剧达人"))
+        assertTrue(device.screen(), device.texts().contains("追剧达人") && !device.texts().contains("取消关注"))
         device.tap("回关").settle(500)
         assertTrue(server.requests().any { it.contains("fans/add_follow") })
-        assertTrue(device.screen(), device.texts().contains("取消关注"))
+        device.tap("取消关注").settle(500)
+        assertTrue(server.requests().any { it.contains("fans/del_follow") })
+        assertNotNull(device.tap("编辑").find("bF"))
     }
 
     @Test
@@ -92,10 +95,12 @@ class MessageJobsTest {
     }
 
     @Test
-    fun likesReceivedListTheLiker() {
+    fun likesReceivedListTheLikerAndDeleteInEditMode() {
         val device = hub().tap("bD")
         assertEquals(MessageUpActivity::class.java, device.top()!!.javaClass)
         assertTrue(device.screen(), device.texts().contains("追剧达人"))
+        editAndDelete(device, "追剧达人")
+        assertTrue(server.requests().any { it.startsWith("POST message/del_msg") })
     }
 
     @Test
@@ -127,8 +132,8 @@ class MessageJobsTest {
         val device = open(MainActivity::class.java).tap("我的").settle(800).tap("aS").settle(800)
         assertEquals(MessageFollowActivity::class.java, device.top()!!.javaClass)
         assertTrue(device.screen(), device.texts().contains("追剧达人"))
-        device.tap("编辑")
-        assertEquals(null, device.find("bF")) // onActionClick is empty: no edit mode
+        assertNotNull(device.tap("编辑").find("bF"))
+        assertEquals(null, device.tap("取消").find("bF"))
         device.tap("取消关注").settle(500)
         assertTrue(server.requests().any { it.contains("fans/del_follow") })
         assertFalse(device.screen(), device.texts().contains("追剧达人"))

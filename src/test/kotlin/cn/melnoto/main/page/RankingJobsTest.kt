@@ -106,7 +106,7 @@ class RankingJobsTest {
     fun aTopicShowsItsTitleBlurbAndVideosAndATapPlaysOne() {
         val intent = Intent(app, TopicDetailsActivity::class.java).putExtra("topic_id", 2 as java.io.Serializable)
         val device = Device().apply { start(intent) }.settle(1500)
-        assertTrue(device.screen(), device.texts().containsAll(listOf("短剧追更", "热门短剧合集。", "总裁的逆袭", "千金归来")))
+        assertTrue(device.screen(), device.texts().containsAll(listOf("短剧追更", "热门短剧合集。", "总裁的逆袭", "千金归来", "闪婚甜妻")))
         device.tap("千金归来").settle(1000)
         assertEquals(DJVideoActivity::class.java, device.top()!!.javaClass)
     }

@@ -82,12 +82,15 @@ class SearchJobsTest {
     }
 
     @Test
-    fun resultsRefreshAndLoadMoreByPage() {
-        val device = results(search(), "a")
+    fun resultsRefreshAndLoadMoreByPageAndANewSearchStartsAgain() {
+        val device = results(search(), "星海").back()
+        results(device, "a")
         assertTrue(searched().last().endsWith("page=1"))
         (device.find("at") as SmartRefreshLayout).autoLoadMore()
         device.settle(1500)
         assertTrue(searched().last().endsWith("page=2"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(device.back().tap("星海").settle(800).texts().contains("搜索完成，共(1)条结果"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // lets the load-more footer close
         (device.find("at") as SmartRefreshLayout).autoRefresh()
         device.settle(2000)

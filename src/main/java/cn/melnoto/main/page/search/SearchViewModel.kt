@@ -40,6 +40,8 @@ class SearchViewModel : BaseViewModel() {
 
     fun startSearch(word: String, type: Int = 1) {
         AppState.searchText = word
+        // The page asked for: a new search (no page given) starts again at 1.
+        AppState.viewMode = type
         // This cancels whatever search of the current type is still running and resets the state
         // to stateOn.
         setSearchActive(true)

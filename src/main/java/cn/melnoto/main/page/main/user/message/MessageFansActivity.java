@@ -92,6 +92,7 @@ public final class MessageFansActivity extends BaseVmActivity<MessageFansViewMod
     }
 
     public void onActionClick() {
+        ((MessageFansViewModel) getMViewModel()).setAllChecked(false, false);
     }
 
     protected Class<MessageFansViewModel> viewModelClass() {

@@ -91,6 +91,7 @@ public final class MessageFollowActivity extends BaseVmActivity<MessageFollowVie
     }
 
     public void onActionClick() {
+        ((MessageFollowViewModel) getMViewModel()).setEditMode(false, false);
     }
 
     protected Class<MessageFollowViewModel> viewModelClass() {

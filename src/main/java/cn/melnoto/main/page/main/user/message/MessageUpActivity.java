@@ -91,6 +91,7 @@ public final class MessageUpActivity extends BaseVmActivity<MessageUpViewModel> 
     }
 
     public void onActionClick() {
+        ((MessageUpViewModel) getMViewModel()).setSelectAll(false, false);
     }
 
     protected Class<MessageUpViewModel> viewModelClass() {

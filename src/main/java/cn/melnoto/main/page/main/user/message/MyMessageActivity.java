@@ -33,7 +33,7 @@ public final class MyMessageActivity extends BaseVmActivity<MyMessageViewModel> 
      */
     private static final void onFansClicked(MyMessageActivity myMessageActivity, View view) {
         Intrinsics.checkNotNullParameter(myMessageActivity, "this$0");
-        myMessageActivity.startActivity(new Intent((Context) myMessageActivity, MessageFansActivity.class));
+        MessageFansActivity.launcher.start(myMessageActivity, AppState.instance.getLoginData().getUser_id());
     }
 
     /**
