@@ -3,11 +3,18 @@ package com.kto.gysg;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -16,25 +23,49 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The device's part for the app on Robolectric: it launches Activities the way Android would (the
- * launcher Intent, then every Intent the app starts), keeps their back stack, and taps, types,
- * presses back, reads and photographs the top window.
+ * launcher Intent, then every Intent the app starts, singleTask ones brought back to the top), keeps
+ * their back stack, hands results back, and taps, types, drags, presses back, reads and photographs
+ * the top window, as a phone does.
  */
 public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    /** For a started Activity that owes a result: the Activity that asked and its request code. */
+    private final Map<Activity, Object[]> resultTo = new IdentityHashMap<>();
+
+    /**
+     * The app sees the platform a phone gives it: Retrofit takes Android's (callbacks on the main
+     * thread). It picks one when first used, so this comes before the app's first request.
+     */
+    public static void usePhonePlatform() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Device.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
 
     /** A device's packages are signed: the app's package gets a signing certificate. */
     public Device() {
+        usePhonePlatform();
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         android.content.pm.PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         if (info.signingInfo == null) {
@@ -56,9 +87,24 @@ public class Device {
 
     @SuppressWarnings("unchecked")
     public void start(Intent intent) throws Exception {
+        start(intent, -1);
+    }
+
+    private void start(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i).get().getClass() != cls) continue;
+                while (stack.size() > i + 1) stack.remove(stack.size() - 1).pause().stop().destroy();
+                stack.get(i).newIntent(intent).restart().resume();
+                return;
+            }
+        }
+        Activity caller = top();
+        if (caller != null) stack.get(stack.size() - 1).pause().stop();
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+        if (requestCode >= 0) resultTo.put(top(), new Object[]{caller, requestCode});
     }
 
     public Activity top() {
@@ -67,9 +113,20 @@ public class Device {
 
     /** Runs the main looper for ms milliseconds of real time, starting and closing Activities as asked. */
     public Device settle(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
+        return run(ms, false);
+    }
+
+    /** As settle, and the app's clock moves forward ms as well, as time passes on a phone. */
+    public Device elapse(long ms) throws Exception {
+        return run(ms, true);
+    }
+
+    private Device run(long ms, boolean clock) throws Exception {
+        long begin = System.currentTimeMillis(), moved = 0;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            long to = Math.min(ms, System.currentTimeMillis() - begin);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clock ? to - moved : 0));
+            moved = to;
             Intent next = null;
             for (ActivityController<? extends Activity> c : stack) {
                 Intent i = shadowOf(c.get()).getNextStartedActivity();
@@ -77,12 +134,22 @@ public class Device {
             }
             Intent fromApp = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (fromApp != null) next = fromApp;
-            if (next != null && next.getComponent() != null) start(next);
+            int requestCode = -1;
+            for (ShadowActivity.IntentForResult r; !stack.isEmpty() && (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+                if (r.intent == next) requestCode = r.requestCode;
+            }
+            if (next != null && next.getComponent() != null) start(next, requestCode);
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
+                    Activity done = stack.get(i).get();
                     stack.remove(i).pause().stop().destroy();
-                    if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                    if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart();
+                    Object[] asker = resultTo.remove(done);
+                    if (asker != null && stack.stream().anyMatch(c -> c.get() == asker[0])) {
+                        shadowOf((Activity) asker[0]).callOnActivityResult((Integer) asker[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    }
+                    if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).resume();
                 }
             }
             // The device's permission dialog: the user allows what the app asks for.
@@ -100,17 +167,28 @@ public class Device {
                         && !(Boolean) ReflectionHelpers.getField(root.getParent(), "mTraversalScheduled")) root.getParent().requestLayout();
             }
             Thread.sleep(5);
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        } while (System.currentTimeMillis() < begin + ms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clock ? ms - moved : 0));
         return this;
     }
 
-    /** The root views of the open windows, the top one last. */
+    /** The root views of the open windows that the user sees: the top Activity's and those above it, the top one last. */
     public List<View> windows() {
         List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         List<View> shown = new ArrayList<>();
-        for (View v : views) if (v.isShown() && v.getWindowToken() != null) shown.add(v);
+        for (View v : views) {
+            Activity owner = owner(v);
+            if (v.isShown() && v.getWindowToken() != null && (owner == null || owner == top())) shown.add(v);
+        }
         return shown;
+    }
+
+    /** The Activity whose window this is, or that opened it (a dialog or popup). */
+    private Activity owner(View root) {
+        for (ActivityController<? extends Activity> c : stack) if (c.get().getWindow().peekDecorView() == root) return c.get();
+        Context context = root.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     public View topWindow() {
@@ -149,13 +227,70 @@ public class Device {
         }
     }
 
-    /** Taps the view: the first clickable one from it up its parents. */
+    /**
+     * Taps the view: the first clickable one from it up its parents, else a finger's touch where it shows
+     * (a gesture detector takes it once the double-tap time has passed); or a link (ClickableSpan) showing name in a text.
+     */
     public Device tap(String name) throws Exception {
         View v = find(name);
-        if (v == null) throw new IllegalArgumentException("no view shows " + name);
+        if (v == null) {
+            List<View> w = windows();
+            for (int i = w.size() - 1; i >= 0 && v == null; i--) v = tapLink(w.get(i), name);
+            if (v == null) throw new IllegalArgumentException("no view shows " + name);
+            return settle(300);
+        }
+        View shown = v;
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (!v.isClickable()) {
+            stroke(shown, 0);
+            return elapse(400);
+        }
         v.performClick();
         return settle(300);
+    }
+
+    private View tapLink(View v, String name) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) v).getText();
+            for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                if (name.contentEquals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)))) {
+                    span.onClick(v);
+                    return v;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = tapLink(((ViewGroup) v).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Drags a finger over the view: down (pull to refresh) or up (swipe to load more), then lets a second pass. */
+    public Device drag(String name, boolean down) throws Exception {
+        View v = find(name);
+        if (v == null) throw new IllegalArgumentException("no view shows " + name);
+        stroke(v, down ? 1 : -1);
+        return elapse(1000);
+    }
+
+    /** A finger on the view's shown part: a touch at its middle (dir 0), or a stroke down (1) or up (-1) as long as the screen is high. */
+    private void stroke(View v, int dir) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View root = v.getRootView();
+        float h = Math.min(v.getHeight(), root.getHeight() - at[1]), x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + h * (dir > 0 ? 0.1f : dir < 0 ? 0.9f : 0.5f), dy = dir * root.getHeight() * 0.9f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; dir != 0 && i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     public Device type(String field, String text) throws Exception {

@@ -12,7 +12,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The device for the start command (LaunchMain): launches the app, then reads commands from
  * standard input, one a line, and prints the top Activity and the visible texts after each:
- * tap NAME (a view's text or id name), type FIELD TEXT, back, wait [MS], screen, shot PATH.
+ * tap NAME (a view's text or id name, or a link's text), type FIELD TEXT, back, pull NAME, swipe NAME,
+ * wait [MS] (time passes for the app too), screen, shot PATH. It ends when the app has no Activity left.
  * Surefire's default includes don't match this name, so `mvn test` doesn't run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,15 +31,18 @@ public class StartApp {
                     case "tap": device.tap(line.trim().substring(4).trim()); break;
                     case "type": device.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "back": device.back(); break;
-                    case "wait": device.settle(w.length > 1 ? Long.parseLong(w[1]) : 1000); break;
+                    case "pull": device.drag(line.trim().substring(5).trim(), true); break;
+                    case "swipe": device.drag(line.trim().substring(6).trim(), false); break;
+                    case "wait": device.elapse(w.length > 1 ? Long.parseLong(w[1]) : 1000); break;
                     case "shot": System.out.println("saved " + device.screenshot(w[1]).getAbsolutePath()); break;
                     case "screen": case "": break;
-                    default: System.out.println("commands: tap NAME | type FIELD TEXT | back | wait [MS] | screen | shot PATH");
+                    default: System.out.println("commands: tap NAME | type FIELD TEXT | back | pull NAME | swipe NAME | wait [MS] | screen | shot PATH");
                 }
             } catch (IllegalArgumentException e) {
                 System.out.println(e.getMessage());
             }
             System.out.println(device.screen());
+            if (device.top() == null) break;
         }
     }
 }

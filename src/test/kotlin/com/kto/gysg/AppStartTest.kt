@@ -52,6 +52,15 @@ class AppStartTest {
     }
 
     @Test
+    fun theAgreementLinksOpenTheirPagesAndTheExitConfirmEndsTheApp() {
+        val device = Device().launch()
+        device.tap("《影视隐私政策》").settle(500)
+        assertTrue(device.screen(), device.top()!!.javaClass.name.endsWith("BaseAgreementActivity"))
+        device.back().tap("同意").settle(1500).back().tap("退出")
+        assertNull(device.top())
+    }
+
+    @Test
     fun aServerThatDoesNotAnswerShowsTheFailureDialog() {
         System.setProperty(AppState.SERVERS_PROPERTY, "http://127.0.0.1:1/")
         val device = Device().launch()

@@ -7,8 +7,9 @@ import com.welvovel.base.bean.LoginDataBean
 import kotlinx.coroutines.runBlocking
 import stubserver.BackendServer
 
-/** A new stand-in server with the app's server setting pointed at it (AppState outlives a test, so each test points it). */
+/** A new stand-in server with the app's server setting pointed at it (AppState outlives a test, so each test points it), on a phone's platform. */
 fun pointedServer(): BackendServer = BackendServer.start().also {
+    Device.usePhonePlatform()
     System.setProperty(AppState.SERVERS_PROPERTY, it.baseUrl())
     AppState.instance.setUrls(listOf(it.baseUrl()))
 }

@@ -16,7 +16,6 @@ import cn.talroro.VideoDetailsActivity
 import com.drakeet.multitype.MultiTypeAdapter
 import com.kto.gysg.Device
 import com.kto.gysg.pointedServer
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.welvovel.base.bean.HomeDataNewSection
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -95,8 +94,7 @@ class BrowseJobsTest {
         val before = requests("vod/category_new")
         val device = home()
         assertEquals(before, requests("vod/category_new"))
-        (device.find("bx") as SmartRefreshLayout).autoRefresh()
-        device.settle(2000)
+        device.drag("bx", true).settle(1000)
         assertEquals(before + 1, requests("vod/category_new"))
         server.settings().getAsJsonObject("app_config").addProperty("cache_status", 1)
         home()
@@ -110,10 +108,10 @@ class BrowseJobsTest {
         val grid = device.find("bv") as RecyclerView
         val first = grid.adapter!!.itemCount
         assertTrue(server.requests().last { it.contains("vod/list") }.contains("pg=1"))
-        (device.find("bx") as SmartRefreshLayout).autoLoadMore()
-        device.settle(1500)
+        device.drag("bx", false).drag("bx", false)
         assertTrue(server.requests().last { it.contains("vod/list") }.contains("pg=2"))
-        device.tap("大陆").settle(1500)
+        grid.scrollToPosition(0)
+        device.settle(300).tap("大陆").settle(1500)
         val filtered = server.requests().last { it.contains("vod/list") }
         assertTrue(filtered, filtered.contains("pg=1") && filtered.contains("area=%E5%A4%A7%E9%99%86"))
         assertTrue(grid.adapter!!.itemCount <= first)

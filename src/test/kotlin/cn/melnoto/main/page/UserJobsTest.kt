@@ -107,10 +107,7 @@ class UserJobsTest {
         assertTrue(device.screen(), device.top()!!.javaClass.name.endsWith("ChangeAvatarActivity"))
         val grid = device.find("bu") as androidx.recyclerview.widget.RecyclerView
         grid.getChildAt(2).performClick()
-        val picker = device.settle(300).top()!!
-        device.tap("确定")
-        shadowOf(device.top()).receiveResult(Intent(device.top(), picker.javaClass), shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        device.settle(300)
+        device.settle(300).tap("确定")
         device.type("et_nickname", "新昵称").tap("保存").settle(800)
         val profile = runBlocking { ApiClient.instance.apiService.getUserPerson(me.user_id).apiData()!! }
         assertEquals("新昵称", profile.user_nick_name)
