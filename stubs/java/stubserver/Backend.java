@@ -83,6 +83,8 @@ final class Backend {
       Comment c = addComment(byPhone(str(e, "phone")).id, num(e, "vod_id"), 1, comments.get(num(e, "reply_to")), 0, str(e, "content"));
       if (e.getAsJsonObject().has("ups")) for (JsonElement p : e.getAsJsonObject().getAsJsonArray("ups")) like(byPhone(p.getAsString()), c, true);
     }
+    for (JsonElement e : catalog.getAsJsonArray("danmu")) add("danmu", "user", byPhone(str(e, "phone")).id, "vod", str(e, "vod_id"),
+        "series", str(e, "series"), "content", str(e, "content"), "v_time", (long) num(e, "v_time"));
     for (JsonElement e : catalog.getAsJsonArray("film_lists")) {
       List<Integer> ids = new ArrayList<>();
       for (JsonElement v : e.getAsJsonObject().getAsJsonArray("vod_ids")) ids.add(v.getAsInt());

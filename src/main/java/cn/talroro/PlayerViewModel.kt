@@ -11,6 +11,7 @@ import com.welvovel.base.BaseApp
 import com.welvovel.base.api.ApiClient
 import com.welvovel.base.bean.ApiListResult
 import com.welvovel.base.bean.CommentBean
+import com.welvovel.base.bean.DanmuBean
 import com.welvovel.base.bean.VideoHisBean
 import com.welvovel.base.bean.VodBean
 import com.welvovel.base.ui.BaseRefreshViewModel
@@ -76,6 +77,10 @@ class PlayerViewModel : BaseRefreshViewModel<CommentBean>() {
     val fullscreenLive = MutableLiveData<Boolean>()
     val sendEnabledLive: LiveData<Boolean> = Transformations.map(fullscreenLive) { it == true }
 
+    /** The danmu of the current episode (danmu/list), and the text of a danmu just sent. */
+    val danmuLive = MutableLiveData<List<DanmuBean>>()
+    val sentDanmuLive = MutableLiveData<String>()
+
     /** Seconds to skip at the start (urlCountLive) and at the end (progressLive) of an episode. */
     val urlCountLive = MutableLiveData<Int>(SharedPrefs.get(BaseApp.instance, KEY_SKIP_INTRO, 0))
     val progressLive = MutableLiveData<Int>(SharedPrefs.get(BaseApp.instance, KEY_SKIP_OUTRO, 0))
@@ -139,6 +144,8 @@ class PlayerViewModel : BaseRefreshViewModel<CommentBean>() {
         urlIndex = index
         loadingUrlLive.value = true
         if (fromUser) toastStr.value = "即将播放：" + episodes[index].name
+        danmuLive.value = emptyList()
+        launch({ danmuLive.value = api.getDMList(vodId, (index + 1).toString()).apiData() })
         parser?.release()
         parser = DataSourceURLParser(from, seekLive.value ?: 0, 0, vodLive.value?.jie_xi).also {
             it.listener = object : DownloadListener {
@@ -211,6 +218,7 @@ class PlayerViewModel : BaseRefreshViewModel<CommentBean>() {
         launch({
             api.addDanmu(AppState.instance.token, vodId, content, (urlIndex + 1).toString(), (position / 1000).toString()).apiData()
             toastStr.value = "弹幕发送成功"
+            sentDanmuLive.value = content
         })
     }
 

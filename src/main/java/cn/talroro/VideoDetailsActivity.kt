@@ -1,7 +1,9 @@
 package cn.talroro
 
+import android.graphics.Color
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import cn.talroro.cast.CastControlView
@@ -29,6 +31,9 @@ class VideoDetailsActivity : BaseVmActivity<PlayerViewModel>() {
     private var discussPanel: Fragment? = null
     /** Set once the episode ends (outro skip or completion) until the next one is prepared. */
     private var ending = false
+    /** The danmu shown over the video, and the second of the episode they are shown up to. */
+    private lateinit var danmuBox: FrameLayout
+    private var danmuSecond = -1L
 
     override fun getLayoutId() = R.layout.player_activity_video_details
 
@@ -55,10 +60,14 @@ class VideoDetailsActivity : BaseVmActivity<PlayerViewModel>() {
         controls.setProgressCallback(object : ProgressCallback {
             override fun onReset() {
                 mViewModel.position = 0
+                danmuSecond = -1
             }
 
             override fun onProgress(duration: Int, position: Int) {
                 mViewModel.position = position.toLong()
+                val second = position / 1000L
+                if (mViewModel.fullscreenLive.value == true) mViewModel.danmuLive.value?.filter { it.v_time in maxOf(danmuSecond + 1, second - 1)..second }?.forEach { showDanmu(it.content) }
+                danmuSecond = second
                 if (castView.visibility == View.VISIBLE) castView.updateProgress(duration / 1000, position / 1000)
                 val outro = (mViewModel.progressLive.value ?: 0) * 1000
                 if (outro > 0 && duration > 0 && duration - position <= outro) playNext()
@@ -80,6 +89,8 @@ class VideoDetailsActivity : BaseVmActivity<PlayerViewModel>() {
                 }
             }
         })
+        danmuBox = FrameLayout(this)
+        findViewById<FrameLayout>(R.id.player_box).addView(danmuBox)
         castView = CastControlView(this)
         findViewById<FrameLayout>(R.id.player_box).addView(castView)
         castView.setCastControlChangeListener(object : CastControlView.CastControlListener {
@@ -108,6 +119,8 @@ class VideoDetailsActivity : BaseVmActivity<PlayerViewModel>() {
         super.observe()
         mViewModel.vodLive.observe(this) { controls.setTitle(it.vod_name) }
         mViewModel.playUrlLive.observe(this) { play(it) }
+        mViewModel.fullscreenLive.observe(this) { if (it != true) danmuBox.removeAllViews() }
+        mViewModel.sentDanmuLive.observe(this) { showDanmu(it) }
         showPanelWhile(mViewModel.episodePanelLive) { PlayListFragment() }
         showPanelWhile(mViewModel.summaryPanelLive) { SummaryFragment() }
         showPanelWhile(mViewModel.downloadPanelLive) { DownloadSelectFragment() }
@@ -128,6 +141,19 @@ class VideoDetailsActivity : BaseVmActivity<PlayerViewModel>() {
         videoView.release()
         videoView.setUrl(url)
         videoView.start()
+    }
+
+    /** Shows a danmu over the video, on one of four lines in turn, for five seconds. */
+    private fun showDanmu(text: String) {
+        val view = TextView(this)
+        view.text = text
+        view.setTextColor(Color.WHITE)
+        view.setShadowLayer(2f, 0f, 0f, Color.BLACK)
+        val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
+        params.topMargin = (danmuBox.childCount % 4 + 1) * (resources.displayMetrics.density * 36).toInt()
+        params.marginStart = (resources.displayMetrics.density * 16).toInt()
+        danmuBox.addView(view, params)
+        danmuBox.postDelayed({ danmuBox.removeView(view) }, 5000)
     }
 
     /** Shows the panel make() builds while live is true, and closes it when live turns false. */

@@ -175,4 +175,15 @@ class PlayerJobsTest {
         device.tap("D")
         assertEquals(View.GONE, device.top()!!.findViewById<View>(R.id.at).visibility)
     }
+
+    @Test
+    fun danmuShowOverThePlayerOnceReachedWhileDanmuIsOn() {
+        login("13800000001")
+        val device = details("2")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(device.texts().contains("列车开动了"))
+        assertTrue(device.tap("D").texts().none { it == "列车开动了" })
+        device.tap("D").tap("发个弹幕吧…").type("s", "好紧张").tap("aX").settle(800)
+        assertTrue(device.texts().contains("好紧张"))
+    }
 }
