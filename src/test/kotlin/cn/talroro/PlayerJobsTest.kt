@@ -181,6 +181,7 @@ class PlayerJobsTest {
     @Test
     fun danmuShowOverThePlayerOnceReachedWhileDanmuIsOn() {
         login("13800000001")
+        com.blankj.utilcode.util.SPUtils.getInstance().put(PlayerViewModel.KEY_DANMAKU, true) // another test may leave it off
         val device = details("2")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue(device.texts().contains("列车开动了"))
