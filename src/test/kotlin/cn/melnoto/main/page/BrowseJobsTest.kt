@@ -107,6 +107,7 @@ class BrowseJobsTest {
     fun theLibraryFiltersPagesAndOpensAVideo() {
         val device = home().tap("电影").settle(1500).tap("t").settle(1500)
         assertEquals(VideoAllActivity::class.java, device.top()!!.javaClass)
+        assertTrue("评分" !in device.texts())
         val grid = device.find("bv") as RecyclerView
         val first = grid.adapter!!.itemCount
         assertTrue(server.requests().last { it.contains("vod/list") }.contains("pg=1"))
@@ -127,6 +128,7 @@ class BrowseJobsTest {
         val device = loggedIn().tap("推广").settle(1000)
         assertTrue(device.texts().contains("已推广0人"))
         assertNotNull((device.find("as") as ImageView).drawable)
+        assertTrue(device.find("actionBack") == null)
         device.find("dp")!!.performClick()
         val chooser = shadowOf(device.top()).peekNextStartedActivity()
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

@@ -66,6 +66,8 @@ public final class TGFragment extends BaseVmFragment<MainViewModel> {
 
     @Override
     public void initView() {
+        // The layout is shared with SpreadFragment; the tab shows no back arrow
+        _$_findCachedViewById(R.id.actionBack).setVisibility(View.GONE);
         // The load starts here, before the click listener is set, and the result arrives through
         // the observer in observe.
         getMViewModel().loadShareInfo(BaseApp.Companion.getUniCode());
