@@ -2,7 +2,6 @@ package cn.talroro
 
 import android.content.Intent
 import cn.melnoto.main.page.main.user.cast.ShowCastInfoActivity
-import com.blankj.utilcode.util.Utils
 import com.kto.gysg.Device
 import com.kto.gysg.pointedServer
 import com.yanbo.lib_screen.manager.DeviceManager
@@ -23,7 +22,6 @@ class CastJobsTest {
 
     @Before
     fun point() {
-        Utils.init(app)
         System.setProperty(DeviceManager.DEVICES_PROPERTY, "客厅电视,卧室电视")
     }
 

@@ -8,13 +8,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import cn.melnoto.main.page.login.LoginActivity
 import cn.melnoto.main.page.main.user.message.MyMessageActivity
-import com.blankj.utilcode.util.Utils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.kto.gysg.Device
 import com.kto.gysg.login
 import com.kto.gysg.pointedServer
 import com.kto.gysg.session
-import com.welvovel.base.AppState
 import com.welvovel.base.api.ApiClient
 import com.welvovel.base.bean.CommentBean
 import kotlinx.coroutines.runBlocking
@@ -22,7 +20,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,12 +33,6 @@ class CommentJobsTest {
     private val server = pointedServer()
     private val app get() = RuntimeEnvironment.getApplication()
     private val first = "剧情太好看了，每集都有反转。"
-
-    @Before
-    fun point() {
-        Utils.init(app)
-        AppState.instance.clearLoginData()
-    }
 
     @After
     fun stop() = server.close()

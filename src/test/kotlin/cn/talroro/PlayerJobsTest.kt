@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import cn.talroro.normal.AvVideoView
-import com.blankj.utilcode.util.Utils
 import com.kto.gysg.Device
 import com.welvovel.base.AppState
 import android.view.View
@@ -34,7 +33,6 @@ class PlayerJobsTest {
 
     @Before
     fun point() {
-        Utils.init(app) // utilcode keeps the first test's app and Activities
         AppState.instance.loadVideoHistory()
     }
 

@@ -11,7 +11,6 @@ import cn.talroro.R
 import cn.talroro.VideoDetailsActivity
 import cn.talroro.localvideo.LocalPlayerActivity
 import cn.talroro.normal.AvVideoView
-import com.blankj.utilcode.util.Utils
 import com.kto.gysg.Device
 import com.kto.gysg.pointedServer
 import com.welvovel.base.AppState
@@ -45,7 +44,6 @@ class DownloadJobsTest {
 
     @Before
     fun point() {
-        Utils.init(app)
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 

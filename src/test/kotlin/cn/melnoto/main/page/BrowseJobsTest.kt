@@ -21,7 +21,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,12 +30,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class BrowseJobsTest {
     private val server = pointedServer()
-
-    @Before
-    fun point() {
-        // utilcode keeps the first test's Application; each test runs in a new one
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
-    }
 
     @After
     fun stop() = server.close()

@@ -1,7 +1,5 @@
 package cn.melnoto.main.page
 
-import android.app.Activity
-import android.content.Intent
 import cn.melnoto.main.page.main.user.message.MessageDetailsActivity
 import cn.melnoto.main.page.main.MainActivity
 import cn.melnoto.main.page.main.user.message.MessageFansActivity
@@ -10,6 +8,8 @@ import cn.melnoto.main.page.main.user.message.MessageReplyActivity
 import cn.melnoto.main.page.main.user.message.MessageUpActivity
 import cn.melnoto.main.page.main.user.message.MyMessageActivity
 import com.kto.gysg.Device
+import com.kto.gysg.follow
+import com.kto.gysg.open
 import com.kto.gysg.pointedServer
 import com.kto.gysg.session
 import com.welvovel.base.AppState
@@ -20,35 +20,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** User 2 (追剧达人) replied to and liked a comment of user 1 (影迷小王) in the seeded catalogue. */
 @RunWith(RobolectricTestRunner::class)
 class MessageJobsTest {
     private val server = pointedServer()
 
-    @Before
-    fun point() {
-        AppState.instance.clearLoginData()
-    }
-
     @After
     fun stop() = server.close()
-
-    private fun follow(fromPhone: String, toPhone: String) = runBlocking {
-        ApiClient.instance.apiService.addFollow(session(fromPhone).token, server.userId(toPhone))
-    }
-
-    private fun open(cls: Class<out Activity>, vararg extras: Pair<String, Int>): Device = Device().apply {
-        val intent = Intent(RuntimeEnvironment.getApplication(), cls)
-        extras.forEach { intent.putExtra(it.first, it.second) }
-        start(intent)
-        settle(800)
-    }
 
     private fun hub(): Device {
         AppState.instance.saveLoginData(session("13800000001"))
@@ -67,7 +49,7 @@ class MessageJobsTest {
 
     @Test
     fun theHubShowsEachKindsCountLatestTextAndTimeAndItsFansRowFollowsBack() {
-        follow("13800000002", "13800000001")
+        server.follow("13800000002", "13800000001")
         server.postNotice("维护通知", "今晚升级")
         val device = hub()
         val texts = device.texts()
@@ -127,7 +109,7 @@ class MessageJobsTest {
 
     @Test
     fun theFollowingListShowsTheFollowedUserAndUnfollows() {
-        follow("13800000001", "13800000002")
+        server.follow("13800000001", "13800000002")
         AppState.instance.saveLoginData(session("13800000001"))
         val device = open(MainActivity::class.java).tap("我的").settle(800).tap("aS").settle(800)
         assertEquals(MessageFollowActivity::class.java, device.top()!!.javaClass)

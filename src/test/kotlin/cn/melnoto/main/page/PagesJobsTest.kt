@@ -46,8 +46,6 @@ class PagesJobsTest {
 
     @Before
     fun point() {
-        AppState.instance.clearLoginData()
-        com.blankj.utilcode.util.Utils.init(app)
         AppState.instance.loadVideoHistory()
         AppState.instance.videoHistory.hisList.clear()
         AppState.instance.videoHistory.save_his = false

@@ -13,7 +13,6 @@ import cn.melnoto.main.page.videos.dj.DJVideoActivity
 import cn.talroro.VideoDetailsActivity
 import cn.talroro.live.LivePlayerActivity
 import cn.talroro.normal.AvVideoView
-import com.blankj.utilcode.util.Utils
 import com.google.gson.JsonParser
 import com.kto.gysg.Device
 import com.kto.gysg.pointedServer
@@ -41,7 +40,6 @@ class RankingJobsTest {
     @Before
     fun point() {
         AppState.instance.rankPeriod = "week"
-        Utils.init(app) // utilcode keeps the Activities of the last test's app, and opens screens from them
     }
 
     @After

@@ -13,7 +13,6 @@ import com.welvovel.base.prefs.SearchHistory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,12 +23,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class SearchJobsTest {
     private val server = pointedServer()
-
-    @Before
-    fun point() {
-        // utilcode keeps the first test's Application; each test runs in a new one
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
-    }
 
     @After
     fun stop() = server.close()

@@ -1,14 +1,14 @@
 package cn.melnoto.main.page
 
-import android.app.Activity
 import android.content.Intent
 import cn.melnoto.main.page.login.LoginActivity
 import cn.melnoto.main.page.main.MainActivity
 import cn.melnoto.main.page.main.user.user_home.UserHomeActivity
 import com.kto.gysg.Device
 import com.kto.gysg.login
+import com.kto.gysg.follow
+import com.kto.gysg.open
 import com.kto.gysg.pointedServer
-import com.kto.gysg.session
 import com.welvovel.base.AppState
 import com.welvovel.base.api.ApiClient
 import kotlinx.coroutines.runBlocking
@@ -16,35 +16,17 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class UserJobsTest {
     private val server = pointedServer()
 
-    @Before
-    fun point() {
-        AppState.instance.clearLoginData()
-    }
-
     @After
     fun stop() = server.close()
-
-    private fun follow(fromPhone: String, toPhone: String) = runBlocking {
-        ApiClient.instance.apiService.addFollow(session(fromPhone).token, server.userId(toPhone))
-    }
-
-    private fun open(cls: Class<out Activity>, vararg extras: Pair<String, Int>): Device = Device().apply {
-        val intent = Intent(RuntimeEnvironment.getApplication(), cls)
-        extras.forEach { intent.putExtra(it.first, it.second) }
-        start(intent)
-        settle(800)
-    }
 
     private fun userTab(): Device = open(MainActivity::class.java).tap("我的").settle(800)
 
@@ -63,7 +45,7 @@ class UserJobsTest {
         val device = userTab()
         assertTrue(device.screen(), device.texts().contains("影迷小王"))
         assertEquals("0", text(device, "cI"))
-        follow("13800000002", "13800000001")
+        server.follow("13800000002", "13800000001")
         AppState.instance.loadVideoHistory()
         val rows = linkedMapOf(
             "ar" to "message.MyMessageActivity", "我的收藏" to "collect.CollectActivity", "观看历史" to "record.RecordActivity",
