@@ -1,8 +1,8 @@
 // Stand-in of the m3u8 downloader library for running the app here: the download queue. One task
-// runs at a time on a background thread: it fetches the playlist (following a master playlist to its
-// first variant), saves each segment as <n>.ts (AES-128 segments decrypted), then writes local.m3u8
-// and the merged play.ts, moves the row to the done list and broadcasts "acton_refresh". Listener
-// calls are posted to the main thread.
+// runs at a time on a background thread: it fetches the playlist (a media playlist of plain segments,
+// as the stand-in server serves), saves each segment as <n>.ts, then writes local.m3u8 and the merged
+// play.ts, moves the row to the done list and broadcasts "acton_refresh". Listener calls are posted
+// to the main thread.
 package jaygoo.library.m3u8downloader;
 
 import android.content.Context;
@@ -18,8 +18,6 @@ import jaygoo.library.m3u8downloader.db.M3U8dbManager;
 import jaygoo.library.m3u8downloader.db.table.M3u8DoneInfo;
 import jaygoo.library.m3u8downloader.db.table.M3u8DownloadingInfo;
 
-import org.json.JSONObject;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -31,8 +29,6 @@ import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -40,12 +36,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.Call;
 import okhttp3.HttpUrl;
@@ -54,7 +44,6 @@ import okhttp3.Response;
 
 public final class M3U8DownloaderPro {
     private static final M3U8DownloaderPro INSTANCE = new M3U8DownloaderPro();
-    private static final Pattern ATTR = Pattern.compile("([A-Z0-9-]+)=(\"[^\"]*\"|[^,]*)");
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> daemon(r, "m3u8-download"));
     private final ExecutorService files = Executors.newSingleThreadExecutor(r -> daemon(r, "m3u8-files"));
@@ -74,47 +63,35 @@ public final class M3U8DownloaderPro {
         if (j != null) j.listener = listener;
     }
 
-    /** A tap on a row: pauses the task if it runs or waits, else queues it (starting it when nothing runs). */
-    public void download(Context context, M3u8DownloadingInfo info, OnTaskDownloadListener listener) {
-        if (info == null) return;
-        synchronized (this) {
-            Job j = job(info.getTaskId());
-            if (j == null && !TextUtils.isEmpty(info.getTaskData()) && !TextUtils.isEmpty(info.getTaskId())) {
-                M3u8DownloadingInfo row = new M3u8DownloadingInfo(info);
-                row.setTaskState(M3U8Task.QUEUED);
-                M3U8dbManager.getInstance(context).downingDao().insert(row);
-                j = job(info.getTaskId());
-            }
-            if (j == null) return;
-            if (listener != null) j.listener = listener;
-            if (active != null && active.job == j) {
-                stopActive();
-                paused(j);
-                startNext();
-            } else if (waiting.remove(j)) {
-                paused(j);
-            } else {
-                enqueue(j);
-            }
+    /** A tap on a stored row: pauses the task if it runs or waits, else queues it (starting it when nothing runs). */
+    public synchronized void download(Context context, M3u8DownloadingInfo info, OnTaskDownloadListener listener) {
+        Job j = info == null ? null : job(info.getTaskId());
+        if (j == null) return;
+        if (listener != null) j.listener = listener;
+        if (active != null && active.job == j) {
+            stopActive();
+            paused(j);
+            startNext();
+        } else if (waiting.remove(j)) {
+            paused(j);
+        } else {
+            enqueue(j);
         }
     }
 
-    /** Stops and forgets the task (id or source URL), removes its row and deletes its folder. */
-    public void cancelAndDelete(String taskIdOrUrl, OnDeleteTaskListener listener) {
+    /** Stops and forgets the task with this id (its row is removed by the caller) and deletes its folder. */
+    public void cancelAndDelete(String taskId, OnDeleteTaskListener listener) {
         String url = null;
         Run stopped = null;
         synchronized (this) {
-            Job j = job(taskIdOrUrl);
+            Job j = job(taskId);
             if (j != null) {
                 url = j.task.getUrl();
                 waiting.remove(j);
                 jobs.remove(j.task.getTaskId());
                 j.listener = null;
                 if (active != null && active.job == j) stopped = stopActive();
-                DownloadPresenter.DeleteTask(j.task.getTaskId());
                 startNext();
-            } else if (taskIdOrUrl != null && taskIdOrUrl.contains("://")) {
-                url = taskIdOrUrl;
             }
         }
         deleteFolder(url, stopped, listener);
@@ -144,14 +121,12 @@ public final class M3U8DownloaderPro {
 
     private static final class Job {
         final M3U8Task task;
-        final Map<String, String> headers;
         volatile OnTaskDownloadListener listener;
 
         Job(M3u8DownloadingInfo row) {
             task = new M3U8Task(row.getTaskId(), row.getTaskData());
             task.setProgress(row.getTaskSize());
             task.setState(row.getTaskState());
-            headers = parseHeaders(row.getHeaders());
         }
     }
 
@@ -242,21 +217,6 @@ public final class M3U8DownloaderPro {
 
     // ---- one download ----
 
-    private static final class Segment {
-        final String url, extinf;
-        final String[] key; // {key url, iv hex or null} for AES-128, else null
-        final long sequence;
-
-        Segment(String url, String extinf, String[] key, long sequence) {
-            this.url = url; this.extinf = extinf; this.key = key; this.sequence = sequence;
-        }
-    }
-
-    private static final class Playlist {
-        final List<Segment> segments = new ArrayList<>();
-        int targetDuration;
-    }
-
     private void run(Run r) {
         Job j = r.job;
         M3U8Task t = j.task;
@@ -264,8 +224,19 @@ public final class M3U8DownloaderPro {
             t.setState(M3U8Task.CONNECTING);
             DownloadPresenter.saveState2DB(t);
             tell(r, OnTaskDownloadListener::onStart);
-            Playlist pl = loadPlaylist(r, t.getUrl(), 0);
-            int total = pl.segments.size();
+            String text = new String(fetchBytes(r, t.getUrl()), StandardCharsets.UTF_8);
+            // the playlist's lines, with each segment's URL made absolute
+            StringBuilder local = new StringBuilder();
+            List<String> segments = new ArrayList<>();
+            for (String raw : text.split("\\r?\\n")) {
+                String line = raw.trim();
+                if (line.startsWith("#")) local.append(line).append('\n');
+                else if (!line.isEmpty()) {
+                    local.append(segments.size()).append(".ts\n");
+                    segments.add(HttpUrl.get(t.getUrl()).resolve(line).toString());
+                }
+            }
+            int total = segments.size();
             if (total == 0) throw new IOException("no segments in " + t.getUrl());
             File dir = M3U8Downloader.dirFor(t.getUrl());
             if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
@@ -281,41 +252,31 @@ public final class M3U8DownloaderPro {
             DownloadPresenter.saveState2DB(t);
             final int already = done;
             tell(r, l -> l.onStartDownload(total, already));
-            Map<String, byte[]> keys = new HashMap<>();
             for (int i = 0; i < total; i++) {
                 if (r.stopped) return;
                 File f = new File(dir, i + ".ts");
                 if (f.isFile()) continue;
-                Segment s = pl.segments.get(i);
                 File tmp = new File(dir, i + ".ts.tmp");
-                fetchToFile(r, s.url, j.headers, tmp);
-                if (s.key != null) {
-                    byte[] key = keys.get(s.key[0]);
-                    if (key == null) keys.put(s.key[0], key = fetchBytes(r, s.key[0], j.headers));
-                    Files.write(f.toPath(), decrypt(Files.readAllBytes(tmp.toPath()), key, s.key[1], s.sequence));
-                    tmp.delete();
-                } else if (!tmp.renameTo(f)) {
-                    throw new IOException("cannot write " + f);
-                }
+                fetchToFile(r, segments.get(i), tmp);
+                if (!tmp.renameTo(f)) throw new IOException("cannot write " + f);
                 done++;
                 bytes += f.length();
                 t.setProgress(done * 100f / total);
                 DownloadPresenter.saveProgress2DB(t);
                 final long item = f.length(), sum = bytes;
                 final int cur = done;
-                final String from = s.url;
+                final String from = segments.get(i);
                 tell(r, l -> {
                     l.onDownloading(t, item, sum, total, cur, from);
                     l.onProgress(t);
                 });
             }
-            File local = writeLocalPlaylist(dir, pl);
+            File playlist = new File(dir, M3U8Downloader.LOCAL_PLAYLIST);
+            Files.write(playlist.toPath(), local.toString().getBytes(StandardCharsets.UTF_8));
             merge(dir, total);
-            double seconds = 0;
-            for (Segment s : pl.segments) seconds += extinfSeconds(s.extinf, pl.targetDuration);
-            M3U8 m3u8 = new M3U8(t.getUrl(), dir.getAbsolutePath(), local.getAbsolutePath(), total, bytes, seconds);
+            M3U8 m3u8 = new M3U8(bytes);
             if (r.stopped) return;
-            finish(j, m3u8);
+            finish(t);
             tell(r, l -> l.onSuccess(m3u8));
             main(() -> {
                 Context c = M3U8Library.context;
@@ -337,11 +298,7 @@ public final class M3U8DownloaderPro {
     }
 
     /** Moves the task's row from the unfinished list to the done list. */
-    private void finish(Job j, M3U8 m3u8) {
-        M3U8Task t = j.task;
-        t.setProgress(100);
-        t.setState(M3U8Task.DONE);
-        t.setM3U8(m3u8);
+    private void finish(M3U8Task t) {
         M3U8dbManager db = M3U8dbManager.getInstance(M3U8Library.context);
         M3u8DownloadingInfo row = db.downingDao().findById(t.getTaskId());
         M3u8DoneInfo done = new M3u8DoneInfo();
@@ -354,100 +311,6 @@ public final class M3U8DownloaderPro {
         db.doneDao().insert(done);
         db.downingDao().deleteById(t.getTaskId());
         synchronized (this) { jobs.remove(t.getTaskId()); }
-    }
-
-    private Playlist loadPlaylist(Run r, String url, int depth) throws IOException {
-        String text = new String(fetchBytes(r, url, r.job.headers), StandardCharsets.UTF_8);
-        Playlist pl = new Playlist();
-        String extinf = null;
-        String[] key = null;
-        long seq = 0;
-        boolean variant = false;
-        for (String raw : text.split("\\r?\\n")) {
-            String line = raw.trim();
-            if (line.isEmpty()) continue;
-            if (line.startsWith("#EXT-X-STREAM-INF")) variant = true;
-            else if (line.startsWith("#EXT-X-MEDIA-SEQUENCE:")) seq = Long.parseLong(line.substring(22).trim());
-            else if (line.startsWith("#EXT-X-TARGETDURATION:")) pl.targetDuration = Integer.parseInt(line.substring(22).trim());
-            else if (line.startsWith("#EXT-X-KEY:")) key = parseKey(line.substring(11), url);
-            else if (line.startsWith("#EXTINF:")) extinf = line;
-            else if (!line.startsWith("#")) {
-                String abs = resolve(url, line);
-                if (variant) {
-                    if (depth >= 3) throw new IOException("too many nested playlists at " + url);
-                    return loadPlaylist(r, abs, depth + 1);
-                }
-                pl.segments.add(new Segment(abs, extinf, key, seq++));
-                extinf = null;
-            }
-        }
-        return pl;
-    }
-
-    private static String[] parseKey(String attrs, String base) throws IOException {
-        Map<String, String> a = new HashMap<>();
-        Matcher m = ATTR.matcher(attrs);
-        while (m.find()) a.put(m.group(1), m.group(2).replace("\"", ""));
-        String method = a.get("METHOD");
-        if (method == null || method.equals("NONE")) return null;
-        if (!method.equals("AES-128") || a.get("URI") == null) throw new IOException("unsupported key: " + attrs);
-        return new String[]{resolve(base, a.get("URI")), a.get("IV")};
-    }
-
-    private static byte[] decrypt(byte[] data, byte[] key, String ivHex, long sequence) throws Exception {
-        byte[] iv = new byte[16];
-        if (ivHex != null) {
-            String h = ivHex.startsWith("0x") || ivHex.startsWith("0X") ? ivHex.substring(2) : ivHex;
-            while (h.length() < 32) h = "0" + h;
-            h = h.substring(h.length() - 32);
-            for (int i = 0; i < 16; i++) iv[i] = (byte) Integer.parseInt(h.substring(2 * i, 2 * i + 2), 16);
-        } else {
-            for (int i = 0; i < 8; i++) iv[15 - i] = (byte) (sequence >>> (8 * i));
-        }
-        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
-        return c.doFinal(data);
-    }
-
-    static String resolve(String base, String ref) {
-        HttpUrl b = HttpUrl.parse(base);
-        HttpUrl u = b == null ? null : b.resolve(ref);
-        if (u != null) return u.toString();
-        try {
-            return new java.net.URI(base).resolve(ref).toString();
-        } catch (Exception e) {
-            return ref;
-        }
-    }
-
-    private static double extinfSeconds(String extinf, int fallback) {
-        if (extinf != null) {
-            try {
-                String v = extinf.substring(8);
-                int comma = v.indexOf(',');
-                return Double.parseDouble((comma >= 0 ? v.substring(0, comma) : v).trim());
-            } catch (Exception ignored) {
-            }
-        }
-        return fallback > 0 ? fallback : 10;
-    }
-
-    private static File writeLocalPlaylist(File dir, Playlist pl) throws IOException {
-        double max = 0;
-        for (Segment s : pl.segments) max = Math.max(max, extinfSeconds(s.extinf, pl.targetDuration));
-        int target = Math.max(pl.targetDuration, (int) Math.ceil(max));
-        StringBuilder b = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:")
-                .append(target).append("\n#EXT-X-MEDIA-SEQUENCE:0\n");
-        for (int i = 0; i < pl.segments.size(); i++) {
-            String inf = pl.segments.get(i).extinf;
-            b.append(inf != null ? inf : "#EXTINF:" + target + ",").append('\n').append(i).append(".ts\n");
-        }
-        b.append("#EXT-X-ENDLIST\n");
-        File out = new File(dir, M3U8Downloader.LOCAL_PLAYLIST);
-        File tmp = new File(dir, M3U8Downloader.LOCAL_PLAYLIST + ".tmp");
-        Files.write(tmp.toPath(), b.toString().getBytes(StandardCharsets.UTF_8));
-        if (!tmp.renameTo(out)) throw new IOException("cannot write " + out);
-        return out;
     }
 
     /** Joins the segments into play.ts (what the app's local player plays). */
@@ -465,10 +328,8 @@ public final class M3U8DownloaderPro {
         if (!tmp.renameTo(out)) throw new IOException("cannot write " + out);
     }
 
-    private static Response execute(Run r, String url, Map<String, String> headers) throws IOException {
-        Request.Builder b = new Request.Builder().url(url);
-        for (Map.Entry<String, String> h : headers.entrySet()) b.header(h.getKey(), h.getValue());
-        Call c = M3U8Library.http().newCall(b.build());
+    private static Response execute(Run r, String url) throws IOException {
+        Call c = M3U8Library.http().newCall(new Request.Builder().url(url).build());
         r.call = c;
         if (r.stopped) c.cancel();
         Response resp = c.execute();
@@ -479,35 +340,21 @@ public final class M3U8DownloaderPro {
         return resp;
     }
 
-    private static byte[] fetchBytes(Run r, String url, Map<String, String> headers) throws IOException {
-        try (Response resp = execute(r, url, headers)) {
+    private static byte[] fetchBytes(Run r, String url) throws IOException {
+        try (Response resp = execute(r, url)) {
             return resp.body().bytes();
         }
     }
 
-    private static void fetchToFile(Run r, String url, Map<String, String> headers, File out) throws IOException {
+    private static void fetchToFile(Run r, String url, File out) throws IOException {
         byte[] buf = new byte[64 * 1024];
-        try (Response resp = execute(r, url, headers); InputStream in = resp.body().byteStream();
+        try (Response resp = execute(r, url); InputStream in = resp.body().byteStream();
              OutputStream o = new FileOutputStream(out)) {
             for (int n; (n = in.read(buf)) > 0; ) {
                 if (r.stopped) throw new IOException("stopped");
                 o.write(buf, 0, n);
             }
         }
-    }
-
-    private static Map<String, String> parseHeaders(String json) {
-        Map<String, String> map = new LinkedHashMap<>();
-        if (TextUtils.isEmpty(json)) return map;
-        try {
-            JSONObject o = new JSONObject(json);
-            for (Iterator<String> it = o.keys(); it.hasNext(); ) {
-                String k = it.next();
-                map.put(k, o.optString(k));
-            }
-        } catch (Exception ignored) {
-        }
-        return map;
     }
 
     // ---- files ----

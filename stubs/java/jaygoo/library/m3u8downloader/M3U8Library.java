@@ -12,7 +12,6 @@ import okhttp3.OkHttpClient;
 
 public final class M3U8Library {
     public static Context context;
-    private static File storageDir;
     private static OkHttpClient client;
 
     private M3U8Library() {}
@@ -23,12 +22,8 @@ public final class M3U8Library {
         M3U8DownloaderPro.getInstance().reset();
     }
 
-    /** For tests and start scripts: put downloads under this folder instead of the app's files folder. */
-    public static void setStorageDir(File dir) { storageDir = dir; }
-
     /** The folder that holds one sub-folder per downloaded playlist. */
-    public static File getStorageDir() {
-        if (storageDir != null) return storageDir;
+    static File getStorageDir() {
         if (context == null) throw new IllegalStateException("M3U8Library.init was not called");
         File base = context.getExternalFilesDir(null);
         if (base == null) base = context.getFilesDir();

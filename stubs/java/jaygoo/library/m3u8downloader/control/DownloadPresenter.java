@@ -12,12 +12,8 @@ import jaygoo.library.m3u8downloader.db.dao.DownloadingDao;
 import jaygoo.library.m3u8downloader.db.table.M3u8DoneInfo;
 import jaygoo.library.m3u8downloader.db.table.M3u8DownloadingInfo;
 
-import org.json.JSONObject;
-
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public final class DownloadPresenter {
     private DownloadPresenter() {}
@@ -44,7 +40,7 @@ public final class DownloadPresenter {
     /**
      * Stores an unfinished row for this playlist and queues it (one download runs at a time). A task
      * id already finished is ignored; one already stored is just queued again.
-     * headers: a Map, a JSON object text or "Name: value" lines; they are sent unless issethead is 0/"0"/false.
+     * headers and issethead are not used: the stand-in server asks for no headers (issethead 0).
      */
     public static void addM3u8Task(Context context, String url, String name, String poster, String taskId,
                                    Object headers, Object issethead) {
@@ -57,7 +53,6 @@ public final class DownloadPresenter {
             r.setTaskName(name);
             r.setTaskPoster(poster);
             r.setTaskState(M3U8Task.QUEUED);
-            if (isOn(issethead)) r.setHeaders(headersJson(headers));
             db.downingDao().insert(r);
         }
         M3U8DownloaderPro.getInstance().enqueue(taskId);
@@ -92,39 +87,4 @@ public final class DownloadPresenter {
     }
 
     private static M3U8dbManager db(Context context) { return M3U8dbManager.getInstance(context); }
-
-    private static boolean isOn(Object flag) {
-        if (flag == null) return true;
-        if (flag instanceof Boolean) return (Boolean) flag;
-        if (flag instanceof Number) return ((Number) flag).intValue() != 0;
-        String s = flag.toString().trim();
-        return !(s.equals("0") || s.equalsIgnoreCase("false"));
-    }
-
-    private static String headersJson(Object headers) {
-        if (headers == null) return null;
-        Map<String, String> map = new LinkedHashMap<>();
-        if (headers instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) headers).entrySet())
-                if (e.getKey() != null && e.getValue() != null) map.put(e.getKey().toString(), e.getValue().toString());
-        } else {
-            String s = headers.toString().trim();
-            if (s.startsWith("{")) {
-                try {
-                    JSONObject o = new JSONObject(s);
-                    for (java.util.Iterator<String> it = o.keys(); it.hasNext(); ) {
-                        String k = it.next();
-                        map.put(k, o.optString(k));
-                    }
-                } catch (Exception ignored) {
-                }
-            } else {
-                for (String line : s.split("[\\r\\n]+")) {
-                    int i = line.indexOf(':');
-                    if (i > 0) map.put(line.substring(0, i).trim(), line.substring(i + 1).trim());
-                }
-            }
-        }
-        return map.isEmpty() ? null : new JSONObject(map).toString();
-    }
 }

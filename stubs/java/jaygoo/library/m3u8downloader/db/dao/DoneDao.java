@@ -12,27 +12,11 @@ import org.json.JSONObject;
 public class DoneDao extends JsonDao<M3u8DoneInfo> {
     public DoneDao(SharedPreferences prefs) { super(prefs, "done"); }
 
-    @Override protected M3u8DoneInfo fromJson(JSONObject o) {
-        M3u8DoneInfo r = new M3u8DoneInfo();
-        r.setTaskId(o.optString("taskId", null));
-        r.setTaskData(o.optString("taskData", null));
-        r.setTaskName(o.optString("taskName", null));
-        r.setTaskPoster(o.optString("taskPoster", null));
-        r.setCurProgress(o.optLong("curProgress"));
-        return r;
-    }
+    @Override protected M3u8DoneInfo copy(M3u8DoneInfo r) { return r == null ? new M3u8DoneInfo() : new M3u8DoneInfo(r); }
 
-    @Override protected JSONObject toJson(M3u8DoneInfo r) throws JSONException {
-        return new JSONObject().put("taskId", r.getTaskId()).put("taskData", r.getTaskData())
-                .put("taskName", r.getTaskName()).put("taskPoster", r.getTaskPoster())
-                .put("curProgress", r.getCurProgress());
-    }
+    @Override protected void read(M3u8DoneInfo r, JSONObject o) { r.setCurProgress(o.optLong("curProgress")); }
 
-    @Override protected String idOf(M3u8DoneInfo r) { return r.getTaskId(); }
-
-    @Override protected M3u8DoneInfo copy(M3u8DoneInfo r) {
-        M3u8DoneInfo c = new M3u8DoneInfo(r);
-        c.setChecked(false);
-        return c;
+    @Override protected JSONObject write(M3u8DoneInfo r, JSONObject o) throws JSONException {
+        return o.put("curProgress", r.getCurProgress());
     }
 }

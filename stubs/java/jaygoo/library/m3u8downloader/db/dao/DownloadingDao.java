@@ -12,30 +12,16 @@ import org.json.JSONObject;
 public class DownloadingDao extends JsonDao<M3u8DownloadingInfo> {
     public DownloadingDao(SharedPreferences prefs) { super(prefs, "downloading"); }
 
-    @Override protected M3u8DownloadingInfo fromJson(JSONObject o) {
-        M3u8DownloadingInfo r = new M3u8DownloadingInfo();
-        r.setTaskId(o.optString("taskId", null));
-        r.setTaskData(o.optString("taskData", null));
-        r.setTaskName(o.optString("taskName", null));
-        r.setTaskPoster(o.optString("taskPoster", null));
+    @Override protected M3u8DownloadingInfo copy(M3u8DownloadingInfo r) {
+        return r == null ? new M3u8DownloadingInfo() : new M3u8DownloadingInfo(r);
+    }
+
+    @Override protected void read(M3u8DownloadingInfo r, JSONObject o) {
         r.setTaskState(o.optInt("taskState", -1));
         r.setTaskSize(o.optInt("taskSize"));
-        r.setHeaders(o.optString("headers", null));
-        return r;
     }
 
-    @Override protected JSONObject toJson(M3u8DownloadingInfo r) throws JSONException {
-        return new JSONObject().put("taskId", r.getTaskId()).put("taskData", r.getTaskData())
-                .put("taskName", r.getTaskName()).put("taskPoster", r.getTaskPoster())
-                .put("taskState", r.getTaskState()).put("taskSize", r.getTaskSize())
-                .put("headers", r.getHeaders());
-    }
-
-    @Override protected String idOf(M3u8DownloadingInfo r) { return r.getTaskId(); }
-
-    @Override protected M3u8DownloadingInfo copy(M3u8DownloadingInfo r) {
-        M3u8DownloadingInfo c = new M3u8DownloadingInfo(r);
-        c.setChecked(false);
-        return c;
+    @Override protected JSONObject write(M3u8DownloadingInfo r, JSONObject o) throws JSONException {
+        return o.put("taskState", r.getTaskState()).put("taskSize", r.getTaskSize());
     }
 }
