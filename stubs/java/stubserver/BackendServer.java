@@ -33,11 +33,33 @@ public final class BackendServer implements AutoCloseable {
   private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
   private static final Pattern MEDIA = Pattern.compile("media/(\\d{1,9})/(\\d{1,9})/(?:index\\.m3u8|(\\d{1,4})\\.ts)");
   private static final Pattern LIVE = Pattern.compile("live/(\\d{1,9})/(\\d{1,9})/(\\d{1,9})/(?:index\\.m3u8|(\\d{1,15})\\.ts)");
-  /** One grey pixel: every picture URL (posters, avatars, topics) serves it. */
-  private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==");
   /** An empty zip: what download/app.apk (the update and share links) serves. */
   private static final byte[] APK = Base64.getDecoder().decode("UEsFBgAAAAAAAAAAAAAAAAAAAAAAAA==");
   private static final Pattern IMG = Pattern.compile("img/(vod|thumb|slide|topic|avatar|ad)/(\\d{1,9})\\.png");
+
+  /** A picture (posters, avatars, topics) of one pixel in a plain colour taken from seed: a PNG of its own for each kind and id. */
+  private static byte[] png(int seed) {
+    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    out.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+    chunk(out, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(1).putInt(1).put((byte) 8).put((byte) 2).array());
+    byte[] row = {0, (byte) (40 + (seed >>> 24) * 176 / 256), (byte) (40 + (seed >>> 16 & 0xff) * 176 / 256), (byte) (40 + (seed >>> 8 & 0xff) * 176 / 256)};
+    java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+    deflater.setInput(row);
+    deflater.finish();
+    byte[] data = new byte[64];
+    chunk(out, "IDAT", java.util.Arrays.copyOf(data, deflater.deflate(data)));
+    chunk(out, "IEND", new byte[0]);
+    return out.toByteArray();
+  }
+
+  private static void chunk(java.io.ByteArrayOutputStream out, String type, byte[] data) {
+    java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+    crc.update(type.getBytes(StandardCharsets.US_ASCII));
+    crc.update(data);
+    out.writeBytes(java.nio.ByteBuffer.allocate(8).putInt(data.length).put(type.getBytes(StandardCharsets.US_ASCII)).array());
+    out.writeBytes(data);
+    out.writeBytes(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+  }
 
   private final HttpServer http;
   private final ExecutorService pool;
@@ -156,7 +178,7 @@ public final class BackendServer implements AutoCloseable {
         else if (m.group(4) == null) send(ex, 200, "application/vnd.apple.mpegurl", playlist(Backend.now() / media("segment_seconds") - 2, 3, false));
         else send(ex, 200, "video/mp2t", ts(path));
       } else if ((m = IMG.matcher(path)).matches()) {
-        send(ex, 200, "image/png", PNG);
+        send(ex, 200, "image/png", png((m.group(1) + "/" + m.group(2)).hashCode() * 0x9E3779B1));
       } else if (path.equals("download/app.apk")) {
         send(ex, 200, "application/vnd.android.package-archive", APK);
       } else {

@@ -68,10 +68,12 @@ class PlayerJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     fun theDetailsScreenPlaysTheFirstEpisodeUnderItsTabs() {
         val device = details("5")
         assertEquals(media(5, 1), device.playing)
         assertTrue(device.texts().containsAll(listOf("长安夜话", "详情", "讨论", "设置")))
+        assertEquals(1, (device.find("详情") as android.widget.TextView).lineCount)
         assertEquals("3", device.top()!!.findViewById<android.widget.TextView>(R.id.o).text.toString())
     }
 

@@ -180,6 +180,8 @@ public class Device {
             Activity owner = owner(v);
             if (v.isShown() && v.getWindowToken() != null && (owner == null || owner == top())) shown.add(v);
         }
+        // As a phone stacks them: the Activity's window under its dialogs, even those shown before it was added.
+        shown.sort(java.util.Comparator.comparingInt(v -> ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type));
         return shown;
     }
 
@@ -196,9 +198,18 @@ public class Device {
         return w.isEmpty() ? top().getWindow().getDecorView() : w.get(w.size() - 1);
     }
 
-    /** The visible view whose text or id name is name, looked for from the top window down. */
-    public View find(String name) {
+    /** The windows a finger reaches: from the top down to the first that takes every touch (a dialog, or the Activity's). */
+    private List<View> touchable() {
         List<View> w = windows();
+        int from = w.size() - 1;
+        while (from > 0 && (((android.view.WindowManager.LayoutParams) w.get(from).getLayoutParams()).flags
+                & (android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) != 0) from--;
+        return w.subList(Math.max(from, 0), w.size());
+    }
+
+    /** The visible view whose text or id name is name, looked for from the top window down to the first that takes every touch. */
+    public View find(String name) {
+        List<View> w = touchable();
         for (int i = w.size() - 1; i >= 0; i--) {
             View v = find(w.get(i), name);
             if (v != null) return v;
@@ -234,7 +245,7 @@ public class Device {
     public Device tap(String name) throws Exception {
         View v = find(name);
         if (v == null) {
-            List<View> w = windows();
+            List<View> w = touchable();
             for (int i = w.size() - 1; i >= 0 && v == null; i--) v = tapLink(w.get(i), name);
             if (v == null) throw new IllegalArgumentException("no view shows " + name);
             return settle(300);
