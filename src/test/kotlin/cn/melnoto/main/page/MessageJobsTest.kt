@@ -1,5 +1,6 @@
 package cn.melnoto.main.page
 
+import cn.melnoto.main.page.login.LoginActivity
 import cn.melnoto.main.page.main.user.message.MessageDetailsActivity
 import cn.melnoto.main.page.main.MainActivity
 import cn.melnoto.main.page.main.user.message.MessageFansActivity
@@ -119,5 +120,24 @@ class MessageJobsTest {
         device.tap("取消关注").settle(500)
         assertTrue(server.requests().any { it.contains("fans/del_follow") })
         assertFalse(device.screen(), device.texts().contains("追剧达人"))
+    }
+
+    @Test
+    fun theFollowingListDeletesInEditModeByUnfollowing() {
+        server.follow("13800000001", "13800000002")
+        AppState.instance.saveLoginData(session("13800000001"))
+        val device = open(MessageFollowActivity::class.java, "user_id" to server.userId("13800000001"))
+        editAndDelete(device, "追剧达人")
+        assertTrue(server.requests().any { it.contains("fans/del_follow") })
+    }
+
+    @Test
+    fun theHubsFansAndLikesRowsOpenLoginOnceTheSessionIsGone() {
+        val device = hub()
+        AppState.instance.clearLoginData()
+        device.tap("bD")
+        assertEquals(LoginActivity::class.java, device.top()!!.javaClass)
+        device.back().tap("bB")
+        assertEquals(LoginActivity::class.java, device.top()!!.javaClass)
     }
 }

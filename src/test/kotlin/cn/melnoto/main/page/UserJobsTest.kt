@@ -1,9 +1,13 @@
 package cn.melnoto.main.page
 
 import android.content.Intent
+import android.widget.FrameLayout
+import cn.melnoto.main.R
 import cn.melnoto.main.page.login.LoginActivity
 import cn.melnoto.main.page.main.MainActivity
 import cn.melnoto.main.page.main.user.user_home.UserHomeActivity
+import cn.melnoto.main.page.main.user.user_home.UserInfoSettingActivity
+import cn.melnoto.main.page.main.user.zhuigeng.FollowUpActivity
 import com.kto.gysg.Device
 import com.kto.gysg.login
 import com.kto.gysg.follow
@@ -19,7 +23,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class UserJobsTest {
@@ -96,5 +102,29 @@ class UserJobsTest {
         assertTrue(profile.user_portrait, profile.user_portrait.endsWith("avatar/3.png"))
         device.back().settle(800)
         assertTrue(device.screen(), device.texts().contains("新昵称"))
+    }
+
+    @Test
+    fun loggedOutPagesHoldOneBannerHoweverOftenTheyResume() {
+        fun resumeTwice(device: Device) = repeat(2) {
+            device.start(Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java))
+            device.settle(300).back().settle(300)
+        }
+        fun banners(device: Device, id: Int) = device.top()!!.findViewById<FrameLayout>(id).childCount
+        val tab = userTab().also { resumeTwice(it) }
+        assertEquals(1, banners(tab, R.id.e))
+        val home = open(UserHomeActivity::class.java, "user_id" to server.userId("13800000002")).also { resumeTwice(it) }
+        assertEquals(1, banners(home, R.id.c))
+        val followUps = open(FollowUpActivity::class.java).also { resumeTwice(it) }
+        assertEquals(1, banners(followUps, R.id.c))
+    }
+
+    @Test
+    fun aProfileSaveTheServerRefusesShowsItsMessageAndStays() {
+        login("13800000001")
+        val device = open(UserInfoSettingActivity::class.java)
+        device.type("et_nickname", "一二三四五六七八九十一二三四五六七八九十一").tap("保存").settle(800)
+        assertEquals("昵称为1到20个字，签名最多60个字", ShadowToast.getTextOfLatestToast())
+        assertEquals(UserInfoSettingActivity::class.java, device.top()!!.javaClass)
     }
 }

@@ -138,9 +138,10 @@ class UserFragment2(private val layoutRes: Int = R.layout.al) : BaseVmFragment<M
 
     override fun onStop() {
         super.onStop()
-        // The banner is destroyed on every stop, and onResume creates a new one when logged out,
-        // so each resume adds another banner view to the container.
+        // The banner is destroyed and taken out of its container on every stop, and onResume
+        // creates a new one when logged out, so the container holds one banner at a time.
         bannerView?.destroy()
+        (bannerView?.parent as? ViewGroup)?.removeView(bannerView)
     }
 
     private fun setupBannerAd() {

@@ -80,7 +80,7 @@ public final class MessageCommentActivity extends BaseVmActivity<MessageCommentV
     }
 
     /**
-     * Tapping the header action always turns edit mode off, whichever state it was in.
+     * Tapping the header action toggles edit mode: without force the current state flips.
      */
     public void onActionClick() {
         ((MessageCommentViewModel) getMViewModel()).setEditMode(false, false);

@@ -113,14 +113,14 @@ class MessageFollowViewModel : BaseRefreshViewModel<MessageFansBean>() {
                 // Ids are joined with commas and no trailing separator, e.g. ids 3 and 7 give
                 // "3,7".
                 deleteList = if (deleteList.isEmpty()) {
-                    "${deleteList}${it.id}"
+                    "${deleteList}${it.user_id}"
                 } else {
-                    "${deleteList},${it.id}"
+                    "${deleteList},${it.user_id}"
                 }
         }
         launch(block = {
             submitting.value = true
-            ApiClient.instance.apiService.deleteComment(deleteList)
+            deleteList.split(",").forEach { ApiClient.instance.apiService.delFollow(AppState.instance.token, it.toInt()) }
             //重新获取数据并更新视图
             refresh()
             submitting.value = false

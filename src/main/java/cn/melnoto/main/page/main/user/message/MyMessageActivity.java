@@ -28,12 +28,13 @@ public final class MyMessageActivity extends BaseVmActivity<MyMessageViewModel> 
     public Map<Integer, View> cachedViews = new LinkedHashMap();
 
     /**
-     * Starts the fans screen directly, without the launcher, so no login check runs and no
-     * "user_id" extra is passed; the screen then reads 0.
+     * Goes through the launcher, which checks login; without login data the user id reads 0 and
+     * the launcher opens login instead.
      */
     private static final void onFansClicked(MyMessageActivity myMessageActivity, View view) {
         Intrinsics.checkNotNullParameter(myMessageActivity, "this$0");
-        MessageFansActivity.launcher.start(myMessageActivity, AppState.instance.getLoginData().getUser_id());
+        LoginDataBean loginData = AppState.instance.getLoginData();
+        MessageFansActivity.launcher.start(myMessageActivity, loginData == null ? 0 : loginData.getUser_id());
     }
 
     /**
@@ -95,17 +96,15 @@ public final class MyMessageActivity extends BaseVmActivity<MyMessageViewModel> 
     }
 
     /**
-     * Goes through the launcher, which checks login. The user id is read beforehand, and
-     * Intrinsics.a fails when login data is null, so the launcher's login fallback is never
-     * reached.
+     * Goes through the launcher, which checks login; without login data the user id reads 0 and
+     * the launcher opens login instead.
      */
     private static final void onUpClicked(MyMessageActivity myMessageActivity, View view) {
         Intrinsics.checkNotNullParameter(myMessageActivity, "this$0");
         MessageUpActivity.Launcher launcher = MessageUpActivity.launcher;
         Context context = (Context) myMessageActivity;
         LoginDataBean loginData = AppState.instance.getLoginData();
-        Intrinsics.checkNotNull(loginData);
-        launcher.start(context, loginData.getUser_id());
+        launcher.start(context, loginData == null ? 0 : loginData.getUser_id());
     }
 
     private static final void onSystemClicked(MyMessageActivity myMessageActivity, View view) {

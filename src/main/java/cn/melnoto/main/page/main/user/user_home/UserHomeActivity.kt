@@ -251,8 +251,8 @@ class UserHomeActivity(
     }
 
     /**
-     * Each call creates a new banner and adds it to container c. onResume calls this whenever the
-     * user is logged out, so every resume adds one more banner.
+     * Each call creates a new banner in container c in place of an earlier resume's one, which is
+     * destroyed, so one banner shows however often the page resumes while logged out.
      */
     private fun initBannerAd() {
         val banner = ATBannerView(this)
@@ -263,7 +263,10 @@ class UserHomeActivity(
             screenWidth, FrameLayout.LayoutParams.WRAP_CONTENT
         )
         banner.layoutParams = params
-        findViewById<FrameLayout>(R.id.c).addView(banner)
+        val container = findViewById<FrameLayout>(R.id.c)
+        (container.getChildAt(0) as? ATBannerView)?.destroy()
+        container.removeAllViews()
+        container.addView(banner)
         banner.loadAd()
 
         banner?.setBannerAdListener(BannerCloseListener(banner))

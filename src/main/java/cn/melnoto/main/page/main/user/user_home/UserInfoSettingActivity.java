@@ -139,10 +139,10 @@ extends BaseVmActivity<UserInfoSettingViewModel> {
 
    private static final void onUpdateResult(UserInfoSettingActivity activity, ApiResult result) {
       Intrinsics.checkNotNullParameter(activity, "this$0");
-      // Only code 1 is treated as success. Any other code leaves the screen open and shows no
-      // message here.
+      // The server's message shows either way; only code 1 is treated as success and closes the
+      // screen, any other code leaves it open.
+      activity.toast(result.getMsg());
       if (result.getCode() == 1) {
-         activity.toast(result.getMsg());
          activity.onBackPressed();
       }
 

@@ -132,7 +132,10 @@ class FollowUpActivity : BaseVmActivity<FollowUpViewModel>() {
         val layoutParams = FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT)
         banner.layoutParams = layoutParams
 
+        // An earlier resume's banner is destroyed and taken out, so one banner shows at a time.
         val adViewContainer = findViewById<FrameLayout>(R.id.c)
+        (adViewContainer.getChildAt(0) as? ATBannerView)?.destroy()
+        adViewContainer.removeAllViews()
         adViewContainer.addView(banner)
         banner.loadAd()
 
