@@ -127,4 +127,13 @@ class UserJobsTest {
         assertEquals("昵称为1到20个字，签名最多60个字", ShadowToast.getTextOfLatestToast())
         assertEquals(UserInfoSettingActivity::class.java, device.top()!!.javaClass)
     }
+
+    @Test
+    fun ownHomeStaysOnATapOfTheSignatureOnceTheSessionIsGone() {
+        val me = login("13800000001")
+        val device = open(UserHomeActivity::class.java, "user_id" to me.user_id)
+        AppState.instance.clearLoginData()
+        device.tap("dJ")
+        assertEquals(UserHomeActivity::class.java, device.top()!!.javaClass)
+    }
 }

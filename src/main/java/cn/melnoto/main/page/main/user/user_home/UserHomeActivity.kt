@@ -281,8 +281,8 @@ class UserHomeActivity(
     }
 
     private fun onEditProfileClick(v: View) {
-        // Settings open only on the signed-in user's own page. This throws if loginData is null.
-        if (AppState.instance.loginData!!.user_id == mViewModel.userId) {
+        // Settings open only on the signed-in user's own page; without login data nothing opens.
+        if (AppState.instance.loginData?.user_id == mViewModel.userId) {
             val intent =Intent(this,UserInfoSettingActivity::class.java)
             startActivity(intent)
         }
@@ -292,7 +292,7 @@ class UserHomeActivity(
 
 
         // This uses the same own-page check as onEditProfileClick.
-        if (AppState.instance.loginData!!.user_id == mViewModel.userId) {
+        if (AppState.instance.loginData?.user_id == mViewModel.userId) {
             val intent =Intent(this,UserInfoSettingActivity::class.java)
             startActivity(intent)
         }
