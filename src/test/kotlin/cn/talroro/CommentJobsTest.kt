@@ -13,8 +13,10 @@ import com.kto.gysg.Device
 import com.kto.gysg.login
 import com.kto.gysg.pointedServer
 import com.kto.gysg.session
+import com.welvovel.base.AppState
 import com.welvovel.base.api.ApiClient
 import com.welvovel.base.bean.CommentBean
+import com.welvovel.base.ui.LoadState
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -158,5 +160,22 @@ class CommentJobsTest {
         val shown = row(list.requireView(), first)
         assertEquals("追剧达人:再来一条", shown.findViewById<TextView>(R.id.bU).text.toString())
         assertEquals(View.GONE, shown.findViewById<View>(R.id.bV).visibility)
+    }
+
+    @Test
+    fun aLoadMoreThatFailsLoadsTheSamePageWhenTriedAgain() {
+        server.settings().getAsJsonObject("page_size").addProperty("comment/comment_list", 1)
+        val device = discussion()
+        assertEquals(1, device.vm.items.value!!.size)
+        System.setProperty(AppState.SERVERS_PROPERTY, "http://127.0.0.1:1/")
+        AppState.instance.setUrls(listOf("http://127.0.0.1:1/"))
+        device.vm.loadMore()
+        device.settle(800)
+        assertEquals(LoadState.ERROR, device.vm.loadState.value)
+        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
+        AppState.instance.setUrls(listOf(server.baseUrl()))
+        device.vm.loadMore()
+        device.settle(800)
+        assertEquals(2, device.vm.items.value!!.size)
     }
 }

@@ -87,4 +87,15 @@ class AccountTest {
         assertFalse(AppState.instance.isLoggedIn)
         assertEquals(LoginActivity::class.java, device.top()!!.javaClass)
     }
+
+    @Test
+    fun theLogoutConfirmKeepsItsTextsWhenTheScreenIsRecreated() {
+        login("13800000001", "123456")
+        val device = Device().apply {
+            start(Intent(RuntimeEnvironment.getApplication(), SettingActivity::class.java))
+            settle(300)
+        }
+        device.tap("cl").top()!!.recreate()
+        assertTrue(device.settle(300).texts().containsAll(listOf("确定退出登录吗？", "确定", "取消")))
+    }
 }

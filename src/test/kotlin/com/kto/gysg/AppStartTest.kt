@@ -4,8 +4,10 @@ import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.widget.ImageView
+import android.widget.TextView
 import cn.melnoto.main.page.main.MainActivity
 import com.welvovel.base.AppState
+import com.welvovel.base.ui.NoticeDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -93,5 +95,26 @@ class AppStartTest {
         val device = Device().launch().tap("同意").settle(1500)
         assertTrue(device.texts().toString(), device.texts().containsAll(listOf("公告", "欢迎使用，本服务为本地替身服务器。")))
         assertFalse(device.tap("我知道了").texts().contains("公告"))
+    }
+
+    @Test
+    fun theNoticeKeepsItsTitleAndTextWhenTheScreenIsRecreated() {
+        server.settings().getAsJsonObject("app_config").addProperty("notice_status", 1)
+        val device = Device().launch().tap("同意").settle(1500)
+        device.top()!!.recreate()
+        val notices = (device.settle(500).top() as MainActivity).supportFragmentManager.fragments.filterIsInstance<NoticeDialogFragment>()
+        assertTrue(notices.isNotEmpty())
+        notices.forEach { assertEquals("公告", it.requireDialog().findViewById<TextView>(com.welvovel.base.R.id.tv_dialog_title).text.toString()) }
+    }
+
+    @Test
+    fun theFailureDialogOnceClosedDoesNotComeBackWhenTheScreenIsRecreated() {
+        System.setProperty(AppState.SERVERS_PROPERTY, "http://127.0.0.1:1/")
+        val device = Device().launch()
+        device.tap("同意").settle(1500).tap("e")
+        System.setProperty(AppState.SERVERS_PROPERTY, server.baseUrl())
+        AppState.instance.setUrls(listOf(server.baseUrl()))
+        device.top()!!.recreate()
+        assertFalse(device.settle(1500).texts().contains("网络连接失败"))
     }
 }

@@ -6,7 +6,10 @@ import com.welvovel.base.bean.ApiException
 import com.welvovel.base.bean.ApiResult
 import com.welvovel.base.bean.LoginDataBean
 import com.welvovel.base.ui.BaseViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -24,6 +27,7 @@ import stubserver.BackendServer
 class ProbeViewModel : BaseViewModel() {
     var runs = 0
     var user: LoginDataBean? = null
+    var error: Exception? = null
 
     fun register(phone: String, pwd: String): Job = launch({
         runs++
@@ -33,6 +37,11 @@ class ProbeViewModel : BaseViewModel() {
     fun login(phone: String, pwd: String): Job = launch({
         runs++
         user = ApiClient.instance.apiService.login(phone, pwd, BaseApp.uniCode).apiData()
+    }, { error = it })
+
+    fun waitLong(): Job = launch({
+        runs++
+        delay(60_000)
     })
 }
 
@@ -99,5 +108,35 @@ class BaseLibraryTest {
         val e = assertThrows(ApiException::class.java) { ApiResult(199, "请先登录", "", 0).apiData() }
         assertEquals(199, e.code)
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aFailureCodeIsNotSentToTheOtherServersAndReachesTheCallersErrorHandler() {
+        AppState.instance.setUrls(listOf(server.baseUrl(), server.baseUrl()))
+        val vm = ProbeViewModel()
+        vm.login("13900000005", "nope").await()
+        assertEquals(1, vm.runs)
+        assertTrue(vm.error is ApiException)
+    }
+
+    @Test
+    fun whenTheServersAreDownTheDefaultsAreTriedInTurn() {
+        System.setProperty(AppState.SERVERS_PROPERTY, "http://127.0.0.1:1/," + server.baseUrl())
+        AppState.instance.setUrls(listOf("http://127.0.0.1:1/"))
+        val vm = ProbeViewModel()
+        vm.register("13900000006", "secret").await()
+        assertEquals("13900000006", vm.user!!.user_phone)
+        assertNull(vm._showDialog.value)
+    }
+
+    @Test
+    fun aCallIsNotRunAgainWhenItsViewModelIsCleared() {
+        AppState.instance.setUrls(listOf(server.baseUrl(), server.baseUrl()))
+        val store = ViewModelStore()
+        val vm = ViewModelProvider(store, ViewModelProvider.NewInstanceFactory()).get(ProbeViewModel::class.java)
+        val job = vm.waitLong()
+        store.clear()
+        job.await()
+        assertEquals(1, vm.runs)
     }
 }

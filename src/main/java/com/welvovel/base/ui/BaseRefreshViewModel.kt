@@ -96,10 +96,10 @@ abstract class BaseRefreshViewModel<T : Any> : BaseViewModel() {
     fun loadMore() {
         //设置列表状态为加载中
         loadState.value = LoadState.LOADING
+        //加载更多时，页数自增1
+        page += 1
         launch(
             {
-                //加载更多时，页数自增1
-                page += 1
                 //发起网络请求
                 val result = fetchPage()
                 //修改数据
@@ -112,8 +112,9 @@ abstract class BaseRefreshViewModel<T : Any> : BaseViewModel() {
                 applyResult(result, currentList)
             },
             {
-                //设置列表状态为加载完成
-                loadState.value = LoadState.COMPLETED
+                //页数退回，下次重新加载这一页；设置列表状态为加载失败
+                page -= 1
+                loadState.value = LoadState.ERROR
             }
         )
     }

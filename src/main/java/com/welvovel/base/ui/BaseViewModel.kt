@@ -144,8 +144,8 @@ open class BaseViewModel : ViewModel() {
                 var retryIndex = 0
 
                 // Runs block once per entry in the URL list at most. Network-type failures rotate
-                // AppState to the next URL before retrying, while any other exception goes to
-                // onError and advances the counter, so block must be safe to run more than once.
+                // AppState to the next URL before retrying, so block must be safe to run more than
+                // once; any other exception goes to onError and ends the call, as a cancellation does.
                 while (retryIndex < AppState.instance.urls.size && !success) {
                     try {
                         block()
@@ -162,6 +162,7 @@ open class BaseViewModel : ViewModel() {
                             else -> {
                                 retryIndex++
                                 if (e !is CancellationException) this@BaseViewModel.onError(e)
+                                throw e
                             }
                         }
                     }
@@ -174,8 +175,8 @@ open class BaseViewModel : ViewModel() {
                     retryIndex = 0
                     // 只有最后一个兜底域名因网络错误失败时才提示
                     var defaultsFailed = false
-                    // No nextUrl call is made in this loop. The loop ends on the first success,
-                    // after every default has been tried, or at the break below.
+                    // Network-type failures move to the next default. The loop ends on the first
+                    // success, after every default has been tried, or at the break below.
                     while (!success && retryIndex < AppState.instance.defaultUrls.size) {
                         try {
                             block()
@@ -187,11 +188,16 @@ open class BaseViewModel : ViewModel() {
                                 is ConnectException,
                                 is SocketTimeoutException, is SSLHandshakeException -> {
                                     // Only a network-type failure on the last default raises the
-                                    // dialog. Other failures end the loop silently.
+                                    // dialog. Other failures end the call as in the loop above.
+                                    AppState.instance.nextUrl()
                                     if (retryIndex == AppState.instance.defaultUrls.size) {
                                         defaultsFailed = true
                                         break
                                     }
+                                }
+                                else -> {
+                                    if (e !is CancellationException) this@BaseViewModel.onError(e)
+                                    throw e
                                 }
                             }
                         }
@@ -208,8 +214,8 @@ open class BaseViewModel : ViewModel() {
                 onCancel?.invoke(e)
                 _showDialog.value = true
             } catch (e: Exception) {
-                // Errors thrown outside the retry loops, such as from AppState, reach the caller's
-                // onError here.
+                // Errors that end the retry loops, and those thrown outside them such as from
+                // AppState, reach the caller's onError here.
                 onError?.invoke(e)
             }
         }

@@ -120,10 +120,14 @@ public abstract class BaseVmActivity<VM extends BaseViewModel> extends AbsActivi
         this.initData();
         ((LiveData) getMViewModel().get_showDialog()).observe(this,
                 (value) -> {
+                    // Only true shows the error dialog, and it is set back to false once shown, so
+                    // an activity recreated later does not get the same error again.
+                    if (!Boolean.TRUE.equals(value)) {
+                        return;
+                    }
+                    getMViewModel().get_showDialog().setValue(false);
                     com.lxj.xpopup.XPopup.Builder builder = new com.lxj.xpopup.XPopup.Builder(BaseVmActivity.this);
                     Boolean popupPosition = false;
-                    // Any value emitted, whatever it is, shows the error dialog; the emitted value
-                    // is not read.
                     builder.dismissOnTouchOutside(popupPosition).dismissOnBackPressed(popupPosition).asCustom(new ErrorHttpDialog(BaseVmActivity.this)).show();
                 });
     }

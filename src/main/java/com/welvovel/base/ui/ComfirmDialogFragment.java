@@ -25,13 +25,19 @@ public final class ComfirmDialogFragment extends AbsDialogFragment {
     private String cancelText;
     private String title;
 
+    public ComfirmDialogFragment() {
+    }
+
     /**
-     * Title must not be null, because onActivityCreated calls isEmpty on it.
+     * Title must not be null, because onActivityCreated calls isEmpty on it. The texts are kept in
+     * the arguments, so the dialog the fragment manager recreates shows them again.
      */
     public ComfirmDialogFragment(String positiveText, String cancelText, String title) {
-        this.positiveText = positiveText;
-        this.cancelText = cancelText;
-        this.title = title;
+        Bundle arguments = new Bundle();
+        arguments.putString("positiveText", positiveText);
+        arguments.putString("cancelText", cancelText);
+        arguments.putString("title", title);
+        setArguments(arguments);
     }
 
     /**
@@ -100,6 +106,9 @@ public final class ComfirmDialogFragment extends AbsDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        positiveText = requireArguments().getString("positiveText");
+        cancelText = requireArguments().getString("cancelText");
+        title = requireArguments().getString("title");
         // Views are looked up only after the view exists. Each null check lets the layout leave a
         // view out.
         TextView tvTitle = (TextView) findRootViewById(R.id.tv_dialog_title);

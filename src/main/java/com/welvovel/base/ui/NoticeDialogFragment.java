@@ -79,6 +79,12 @@ public final class NoticeDialogFragment extends AbsDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            positiveText = arguments.getString("positiveText");
+            cancelText = arguments.getString("cancelText");
+            title = arguments.getString("title");
+        }
         TextView tvTitle = (TextView) findRootViewById(R.id.tv_dialog_title);
         TextView tvConfirm = (TextView) findRootViewById(R.id.btn_dialog_positive);
         // Despite the variable name, this is btn_dialog_other, not a cancel button.
@@ -133,13 +139,16 @@ public final class NoticeDialogFragment extends AbsDialogFragment {
         }
 
         /**
-         * Fields are set directly with no checks, so a null title fails later at isEmpty.
+         * The texts go into the arguments with no checks, so a null title fails later at isEmpty;
+         * being arguments, they come back when the fragment manager recreates the dialog.
          */
         public final NoticeDialogFragment create(String positiveText1, String cancelText1, String title1) {
             NoticeDialogFragment fragment = new NoticeDialogFragment();
-            fragment.positiveText = positiveText1;
-            fragment.cancelText = cancelText1;
-            fragment.title = title1;
+            Bundle arguments = new Bundle();
+            arguments.putString("positiveText", positiveText1);
+            arguments.putString("cancelText", cancelText1);
+            arguments.putString("title", title1);
+            fragment.setArguments(arguments);
             return fragment;
         }
     }
