@@ -309,7 +309,7 @@ interface ApiService {
     suspend fun getFeedbackList(@Query("token") token: String?, @Query("pg") pg: Int): FeedbackListBean
 
     @POST("lists/user_lists")
-    suspend fun getUserLists(@Query("user_id") userId: Int, @Query("token") token: String? = AppState.instance.token): ApiListResult<FilmListBean>
+    suspend fun getUserLists(@Query("user_id") userId: Int, @Query("page") page: Int, @Query("token") token: String? = AppState.instance.token): ApiListResult<FilmListBean>
 
     @FormUrlEncoded
     @POST("comment/son_comment")

@@ -14,13 +14,13 @@ import com.welvovel.base.ui.BaseRefreshViewModel;
  */
 public final class UserFilmViewModel extends BaseRefreshViewModel<FilmListBean> {
     /**
-     * The only page value sent; it is never changed here, so every fetch asks for the same page.
+     * Sent as the user id; 0 asks for the caller's own lists.
      */
     private int page3;
 
     @Override // com.welvovel.base.ui.BaseRefreshViewModel
     public Object fetchPage(Continuation<? super ApiListResult<FilmListBean>> continuation) {
         // The token is the session's, the default of the Kotlin interface.
-        return ApiClient.instance.getApiService().getUserLists(this.page3, AppState.instance.getToken(), continuation);
+        return ApiClient.instance.getApiService().getUserLists(this.page3, getPage(), AppState.instance.getToken(), continuation);
     }
 }
