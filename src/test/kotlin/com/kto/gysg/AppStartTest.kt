@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -93,5 +94,16 @@ class AppStartTest {
         val device = Device().launch().tap("同意").settle(1500)
         assertTrue(device.texts().toString(), device.texts().containsAll(listOf("公告", "欢迎使用，本服务为本地替身服务器。")))
         assertFalse(device.tap("我知道了").texts().contains("公告"))
+    }
+
+    @Test
+    fun theScreenAdShowsAfterItsDelayButNotOnceTheAppHasEnded() {
+        server.settings().getAsJsonObject("app_config").getAsJsonObject("screen_ad").addProperty("status", 1)
+        val left = Device().launch().tap("同意").settle(1500).back().tap("退出")
+        val shown = ShadowDialog.getShownDialogs().size
+        left.elapse(5500)
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
+        val stayed = Device().launch().apply { if (find("同意") != null) tap("同意") }.settle(1500).elapse(5500)
+        assertTrue(stayed.texts().toString(), stayed.texts().containsAll(listOf("活动", "查看")))
     }
 }

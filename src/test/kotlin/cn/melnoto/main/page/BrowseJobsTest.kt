@@ -14,11 +14,15 @@ import cn.melnoto.main.page.search.SearchActivity
 import cn.melnoto.main.page.videos.VideoAllActivity
 import cn.talroro.VideoDetailsActivity
 import com.drakeet.multitype.MultiTypeAdapter
+import com.google.gson.JsonObject
 import com.kto.gysg.Device
 import com.kto.gysg.pointedServer
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.welvovel.base.bean.HomeDataNewSection
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class BrowseJobsTest {
@@ -132,5 +137,28 @@ class BrowseJobsTest {
         val device = loggedIn().tap("我的").settle(500).tap("az").settle(1000)
         assertEquals(SpreadFragment::class.java, device.top()!!.javaClass)
         assertTrue(device.texts().contains("已推广0人"))
+    }
+
+    private fun <T> backend(field: String): T = ReflectionHelpers.getField(ReflectionHelpers.getField<Any>(server, "backend"), field)
+
+    @Test
+    fun aTypeTheServerHasNoSectionsForIsAskedForAgainOnTheNextStart() {
+        backend<JsonObject>("catalog").getAsJsonArray("home_types").add(JsonObject().apply { addProperty("type_id", 99); addProperty("type_name", "新片") })
+        home().tap("新片").settle(1500)
+        val before = requests("vod/category_new")
+        home().tap("新片").settle(1500)
+        assertTrue(requests("vod/category_new") > before)
+    }
+
+    @Test
+    fun aRefreshWithNoSectionsEmptiesThePageAndAFailedOneEnds() {
+        val device = home().tap("电影").settle(1500)
+        backend<MutableMap<Int, JsonObject>>("types").remove(1)
+        device.drag("bx", true).elapse(1500)
+        assertTrue("热播电影" !in device.texts())
+        assertNotEquals(RefreshState.Refreshing, (device.find("bx") as SmartRefreshLayout).state)
+        server.close()
+        device.drag("bx", true).elapse(1500)
+        assertNotEquals(RefreshState.Refreshing, (device.find("bx") as SmartRefreshLayout).state)
     }
 }

@@ -17,6 +17,7 @@ import com.anythink.interstitial.api.ATInterstitialExListener;
 public final class AdLoadListener implements ATInterstitialExListener {
     final ATInterstitial interstitial;
     final MainActivity activity;
+    private boolean preloading;
 
 
     @Override
@@ -42,6 +43,10 @@ public final class AdLoadListener implements ATInterstitialExListener {
 
     @Override
     public void onInterstitialAdLoaded() {
+        // A preload started while an ad plays is kept ready, not shown over that ad.
+        if (this.preloading) {
+            return;
+        }
         // If the ad is not ready, it loads again, which can repeat while loads keep succeeding
         // without the ad becoming ready.
         if (this.interstitial.isAdReady()) {
@@ -75,6 +80,7 @@ public final class AdLoadListener implements ATInterstitialExListener {
     @Override
     public void onInterstitialAdVideoStart(ATAdInfo adInfo) {
         // Preloads the next ad while the current one is still playing.
+        this.preloading = true;
         this.interstitial.load();
 
     }

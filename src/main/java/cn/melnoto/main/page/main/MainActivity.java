@@ -530,6 +530,8 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A screen ad still waiting for its delay is dropped with the activity.
+        this.handler.removeCallbacksAndMessages(null);
         // Feed ads in adList are released when the activity is destroyed.
         Iterator iterator = this.adList.iterator();
 

@@ -62,7 +62,7 @@ public final class TestFragment extends BaseVmFragment<MainViewModel> {
   @Override
   public void initView() {
     VideoView videoView = (VideoView) _$_findCachedViewById(R.id.dS);
-    videoView.setUrl(" https://txmov2.a.kwimgs.com/upic/2023/11/29/15/BMjAyMzExMjkxNTIyMDRfMzgzNzk4NDUyM18xMTgzNzc4NjU5NjhfMF8z_b_Bc114fd54248de2fecbbac11d205e1d7a.mp4");
+    videoView.setUrl("https://txmov2.a.kwimgs.com/upic/2023/11/29/15/BMjAyMzExMjkxNTIyMDRfMzgzNzk4NDUyM18xMTgzNzc4NjU5NjhfMF8z_b_Bc114fd54248de2fecbbac11d205e1d7a.mp4");
 
     videoView.start();
   }
@@ -73,6 +73,7 @@ public final class TestFragment extends BaseVmFragment<MainViewModel> {
 
   @Override
   public void onDestroyView() {
+    ((VideoView) _$_findCachedViewById(R.id.dS)).release();
     super.onDestroyView();
     _$_clearFindViewByIdCache();
   }

@@ -153,12 +153,9 @@ public final class HomeBannerAdapter extends BaseBannerAdapter<HomeDataBean.Bann
         // 判断广告是否准备好
         ATAdStatusInfo statusInfo = atNative != null ? atNative.checkAdStatus() : null;
         if (statusInfo != null && !statusInfo.isReady()) return;
-        // The first bound ad view is kept and reused for every later ad, even if a different
-        // holder triggers the render.
-        if (adView == null)
-            adView = (ATNativeAdView) nativeAdView;
-        if (containerView == null)
-            containerView = nativeAdViewContent;
+        // The ad renders into the holder that asked for it.
+        adView = (ATNativeAdView) nativeAdView;
+        containerView = nativeAdViewContent;
 
         NativeAd newAd = atNative != null ? (NativeAd) atNative.getNativeAd() : null;
         if (newAd != null) {

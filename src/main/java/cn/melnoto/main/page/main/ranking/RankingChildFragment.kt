@@ -133,8 +133,8 @@ class RankingChildFragment :
             map["gdtad_height"] = -2
 
             bannerView.setLocalExtra(map)
-            // A new ATBannerView is added on each call without removing earlier ones, so rebinding
-            // the same holder stacks more banners into the frame.
+            // A rebound row drops its earlier banner, so the frame holds one.
+            view.removeAllViews()
             view.addView(bannerView)
             bannerView.loadAd()
             bannerView.setBannerAdListener(object : ATBannerListener {

@@ -29,6 +29,8 @@ class LiveMainFragment : BaseVmFragment<LiveMainViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.bQ).layoutManager=GridLayoutManager(mContext,3)
         requireView().findViewById<RecyclerView>(R.id.bQ).adapter=mAdapter
         val content=requireArguments().getString("content")
+        // The list outlives the view, so a recreated view starts it again.
+        mList.clear()
         // Entries are separated by '#'; in each entry the first '$' part is the title, the rest follow it
         content!!.split("#").forEach {
             val item=it.split("$")

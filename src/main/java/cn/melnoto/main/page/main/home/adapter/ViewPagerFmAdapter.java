@@ -14,8 +14,6 @@ public final class ViewPagerFmAdapter extends FragmentStateAdapter {
     private ArrayList<Fragment> fragments;
 
     public Fragment createFragment(int position) {
-        // fragments is never assigned in this class, so callers must set it before the pager asks
-        // for a page.
         Object fragment = this.fragments.get(position);
         Intrinsics.checkNotNullExpressionValue(fragment, "fragments.get(position)");
         return (Fragment) fragment;
@@ -25,7 +23,8 @@ public final class ViewPagerFmAdapter extends FragmentStateAdapter {
         return this.fragments.size();
     }
 
-    protected ViewPagerFmAdapter() {
-        super((Fragment) null);
+    protected ViewPagerFmAdapter(Fragment fragment, ArrayList<Fragment> fragments) {
+        super(fragment);
+        this.fragments = fragments;
     }
 }

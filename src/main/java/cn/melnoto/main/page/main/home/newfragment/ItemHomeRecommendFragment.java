@@ -103,15 +103,16 @@ public final class ItemHomeRecommendFragment extends Fragment {
             if (response.isSuccessful()) {
                HomeDataNewBean homeDataNewBean = (HomeDataNewBean)response.body();
                // The list is cleared before the null checks, so an empty or partial body leaves
-               // the page empty rather than showing old data.
+               // the page empty rather than showing old data; a running refresh ends here too.
                ItemHomeRecommendFragment.this.sections.clear();
+               ItemHomeRecommendFragment.this.adapter.notifyDataSetChanged();
+               ItemHomeRecommendFragment.this.finishRefresh(true);
                if (homeDataNewBean == null) {
                   return;
                }
 
-               // The data part is cached even when it is null, so a later start may read back a
-               // JSON null.
-               MMKV.defaultMMKV().putString(cacheKey, (new Gson()).toJson(homeDataNewBean.getData()));
+               // A null data part empties the cache, so the next start requests it again.
+               MMKV.defaultMMKV().putString(cacheKey, homeDataNewBean.getData() == null ? "" : (new Gson()).toJson(homeDataNewBean.getData()));
                HomeDataNewBeanData data = homeDataNewBean.getData();
                if (data == null) {
                   return;
@@ -125,8 +126,7 @@ public final class ItemHomeRecommendFragment extends Fragment {
                Iterable iterable = (Iterable)list;
                ItemHomeRecommendFragment fragment = ItemHomeRecommendFragment.this;
 
-               // The adapter is notified on every section added, and the refresh is finished
-               // inside the loop; an empty list therefore never ends a running refresh.
+               // The adapter is notified on every section added.
                for(Object element : iterable) {
                   HomeDataNewSection section = (HomeDataNewSection)element;
                   fragment.sections.add(section);
@@ -137,25 +137,32 @@ public final class ItemHomeRecommendFragment extends Fragment {
                   }
 
                   currentAdapter.notifyDataSetChanged();
-                  if (fragment.refreshing) {
-                     ((SmartRefreshLayout)fragment.findViewCached(R.id.bx)).finishRefresh();
-                  }
                }
             } else {
-               // Failed responses are only logged; the list has already kept its contents because
-               // clearing happens only on success.
+               // Failed responses are logged and end a running refresh as failed; the list keeps
+               // its contents because clearing happens only on success.
                Log.e("Error", "\u8bf7\u6c42\u5931\u8d25\uff1a" + response.code());
+               ItemHomeRecommendFragment.this.finishRefresh(false);
             }
 
          }
 
-         // Network failures are ignored, so a pull-to-refresh started here is not finished by this
-         // path.
+         // Network failures are logged and end a running refresh as failed; the list is kept.
          public void onFailure(Call<HomeDataNewBean> call, Throwable t) {
             Intrinsics.checkNotNullParameter(call, "p0");
             Intrinsics.checkNotNullParameter(t, "p1");
+            Log.e("Error", "\u8bf7\u6c42\u5931\u8d25\uff1a" + t);
+            ItemHomeRecommendFragment.this.finishRefresh(false);
          }
       }));
+   }
+
+   // Ends a running pull-to-refresh; a response that arrives after the view is gone has none to end.
+   private void finishRefresh(boolean success) {
+      SmartRefreshLayout refreshLayout = (SmartRefreshLayout)this.findViewCached(R.id.bx);
+      if (this.refreshing && refreshLayout != null) {
+         refreshLayout.finishRefresh(success);
+      }
    }
 
    /**
@@ -261,9 +268,9 @@ public final class ItemHomeRecommendFragment extends Fragment {
       if (flag) {
          this.requestData(typeId);
       } else {
-         // Cached JSON is trusted to parse as HomeDataNewBeanData; a stored JSON null would make
-         // getList fail here.
-         ArrayList<HomeDataNewSection> list = ((HomeDataNewBeanData)(new Gson()).fromJson(jsonString, HomeDataNewBeanData.class)).getList();
+         // A cached JSON null parses to null and shows no sections.
+         HomeDataNewBeanData cachedData = (HomeDataNewBeanData)(new Gson()).fromJson(jsonString, HomeDataNewBeanData.class);
+         ArrayList<HomeDataNewSection> list = cachedData == null ? null : cachedData.getList();
          if (list != null) {
             Iterable iterable = (Iterable)list;
 

@@ -42,6 +42,10 @@ public final class BannerViewBinder extends ItemViewBinder {
     @Nullable
     private Activity activity;
 
+    public BannerViewBinder(@Nullable Activity activity) {
+        this.activity = activity;
+    }
+
     @Nullable
     public final Activity getActivity() {
         return activity;
@@ -74,8 +78,6 @@ public final class BannerViewBinder extends ItemViewBinder {
             intent.putExtra("stringTitle", dto.getVod_name());
             intent.putExtra("url", dto.getVod_jumpurl());
 
-            // activity is never assigned in this class, so it stays null unless set elsewhere, and
-            // then no activity is started.
             Activity activity = binder.activity;
             if (activity != null) {
                 activity.startActivity(intent);

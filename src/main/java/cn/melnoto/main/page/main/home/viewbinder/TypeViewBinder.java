@@ -46,6 +46,11 @@ public final class TypeViewBinder extends ItemViewBinder {
     @Nullable
     private String typeName;
 
+    public TypeViewBinder(@Nullable Context context, @Nullable String typeName) {
+        this.context = context;
+        this.typeName = typeName;
+    }
+
     @Nullable
     public final Context getContext() {
         return context;
@@ -183,8 +188,8 @@ public final class TypeViewBinder extends ItemViewBinder {
             helper.setText(R.id.dL, item.getVod_name());
             helper.setText(R.id.dM, item.getVod_remarks());
 
-            // An empty sub text calls setGone with false, which leaves visibility unchanged, so
-            // this branch does nothing visible.
+            // An empty sub text calls setGone with false, which makes the view visible, so this
+            // branch never hides it.
             if(TextUtils.isEmpty(item.getVod_sub())){
                 helper.setGone(R.id.dK, false);
             }

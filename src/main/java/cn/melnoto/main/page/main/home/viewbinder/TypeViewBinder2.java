@@ -53,9 +53,7 @@ public final class TypeViewBinder2 extends ItemViewBinder<HomeDataBean.ListDTO, 
     }
 
     /**
-     * A screenshot item takes 2 spans, others 1; with the grid built at span count 1 in
-     * onBindViewHolder, a size of 2 exceeds the span count, so this only takes effect once the
-     * grid has at least 2 spans.
+     * A screenshot item takes both spans of the grid built in onBindViewHolder, others one.
      */
     public final int spanSizeFor(int position, MyAdapter myAdapter) {
         // This check must match MyAdapter.getDefItemViewType, so the video layout (type 222) and
@@ -80,7 +78,7 @@ public final class TypeViewBinder2 extends ItemViewBinder<HomeDataBean.ListDTO, 
         // A new adapter, layout manager and exposure helper are made on every bind, so nothing
         // from the previous item carries over to the recycled view.
         MyAdapter adapter = new MyAdapter(item.getList());
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
