@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -116,5 +117,16 @@ class AppStartTest {
         AppState.instance.setUrls(listOf(server.baseUrl()))
         device.top()!!.recreate()
         assertFalse(device.settle(1500).texts().contains("网络连接失败"))
+    }
+
+    @Test
+    fun theScreenAdShowsAfterItsDelayButNotOnceTheAppHasEnded() {
+        server.settings().getAsJsonObject("app_config").getAsJsonObject("screen_ad").addProperty("status", 1)
+        val left = Device().launch().tap("同意").settle(1500).back().tap("退出")
+        val shown = ShadowDialog.getShownDialogs().size
+        left.elapse(5500)
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
+        val stayed = Device().launch().apply { if (find("同意") != null) tap("同意") }.settle(1500).elapse(5500)
+        assertTrue(stayed.texts().toString(), stayed.texts().containsAll(listOf("活动", "查看")))
     }
 }
