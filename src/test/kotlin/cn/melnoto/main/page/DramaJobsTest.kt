@@ -135,4 +135,18 @@ class DramaJobsTest {
         assertEquals(1, PlaybackState.instance.sourceIndex)
         assertTrue(server.requests().any { it.contains("vod/m_jie_xi") })
     }
+
+    @Test
+    fun theNextEpisodeStartsAtItsBeginningAndTheLastOneStaysAtItsEnd() {
+        MMKV.defaultMMKV().putInt("13总裁的逆袭js", 0).putLong("13总裁的逆袭seekTo", 30_000)
+        val device = open("13").playing(episode(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertTrue(device.playing(episode(2)).view().currentPosition < 30_000)
+        device.view().release()
+        MMKV.defaultMMKV().putInt("13总裁的逆袭js", 19)
+        val last = open("13").playing(episode(20)).tapOnControls("换源").tap("线路二").playing(episode(20))
+        last.playToTheEnd().settle(1000)
+        assertTrue(last.player()?.url.orEmpty().endsWith(episode(20)))
+        assertEquals(19, PlaybackState.instance.episodeIndex)
+    }
 }

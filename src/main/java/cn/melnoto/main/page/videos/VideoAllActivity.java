@@ -272,10 +272,10 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
                     if (page == 1)
                         adapter.notifyDataSetChanged();
                     else {
-                        // tmp is the size before appending, so only the newly added range is
-                        // refreshed. The count includes any inserted ad entry because the insert
-                        // happened before this call.
-                        adapter.notifyItemRangeChanged(tmp, bean.getList().size());
+                        // tmp is the size before appending, so the appended rows are inserted
+                        // after the header and the rows before. The count includes any inserted
+                        // ad entry because the insert happened before this call.
+                        adapter.notifyItemRangeInserted(tmp + adapter.getHeaderLayoutCount(), bean.getList().size());
                     }
                     ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).finishLoadMore();
                 }

@@ -159,23 +159,22 @@ public final class DJVideoAllFragment extends BaseVmFragment<MainViewModel> {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         ((SmartRefreshLayout) fragment._$_findCachedViewById(R.id.bx)).finishRefresh();
         if (homeDataNewBean != null) {
-            // Sections are cleared whenever a bean arrives, but the adapter is notified only when
-            // a list exists; with no data or list the adapter keeps stale rows over an empty
-            // backing list.
+            // Sections are cleared whenever a bean arrives and the adapter is told either way, so
+            // a bean with no data or list empties the tab.
             fragment.sections.clear();
             HomeDataNewBeanData data = homeDataNewBean.getData();
             if (data != null) {
                 ArrayList<HomeDataNewSection> list = data.getList();
                 if (list != null) {
                     fragment.sections.addAll(list);
-                    MultiTypeAdapter multiTypeAdapter = fragment.adapter;
-                    if (multiTypeAdapter == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
-                        multiTypeAdapter = null;
-                    }
-                    multiTypeAdapter.notifyDataSetChanged();
                 }
             }
+            MultiTypeAdapter multiTypeAdapter = fragment.adapter;
+            if (multiTypeAdapter == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
+                multiTypeAdapter = null;
+            }
+            multiTypeAdapter.notifyDataSetChanged();
         }
     }
 

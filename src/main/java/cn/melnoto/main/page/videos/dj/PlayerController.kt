@@ -37,6 +37,8 @@ abstract class PlayerController(
     val playerControls: PlayerControls
     var currentPlayFrom: VodBean.PlayFromBean? = null
         private set
+    // Sources that failed in a row since one last prepared; at vodRes.size every source has failed.
+    private var failedSources = 0
     init {
         // 播放状态监听
         host.findViewById<AvVideoView>(R.id.dQ).setOnStateChangeListener(object : BaseVideoView.OnStateChangeListener {
@@ -44,12 +46,15 @@ abstract class PlayerController(
                 when (playState) {
                     BaseVideoView.STATE_ERROR -> {
                         // 视频播错
-                        playNextSource()
+                        if (++failedSources < vodRes.size) playNextSource()
                     }
                     BaseVideoView.STATE_PLAYBACK_COMPLETED -> {
+                        // The last episode has no next one to advance to.
+                        if (currentPlayFrom?.urls?.getOrNull(PlaybackState.episodeIndex + 1) == null) return
+                        // The next episode starts from its beginning, not from this title's saved position.
+                        MMKV.defaultMMKV().remove("${host.vodBean?.vod_id}${host.vodBean?.vod_name}seekTo")
                         // The next episode's short_ad value decides the path. Only an explicit 0
-                        // advances straight away. A null list or null entry does not equal 0, so
-                        // it takes the reward path.
+                        // advances straight away; any other value takes the reward path.
                         val short_ad = currentPlayFrom?.urls?.getOrNull(PlaybackState.episodeIndex + 1)?.short_ad == 0
                         if (short_ad) {
                             PlaybackState.episodeIndex += 1
@@ -77,6 +82,7 @@ abstract class PlayerController(
                         MMKV.defaultMMKV().putInt(key, PlaybackState.episodeIndex)
                     }
                     BaseVideoView.STATE_PREPARED -> {
+                        failedSources = 0
                         // The resume position is read here. With no saved value it is 0, so
                         // playback starts from the beginning.
                         val key = "${host.vodBean?.vod_id}${host.vodBean?.vod_name}seekTo"
@@ -180,6 +186,7 @@ abstract class PlayerController(
             var index = PlaybackState.episodeIndex
             if (res.urls?.size!! <= index) {
                 index = 0
+                PlaybackState.episodeIndex = 0
             }
             var url = res.urls?.get(index)?.url
             // The first parse prefix is joined to the episode url, and the result is posted as the
@@ -218,7 +225,7 @@ abstract class PlayerController(
 
     /**
      * This runs after a playback error. It moves to another source and reloads the current
-     * episode.
+     * episode; STATE_ERROR stops calling it once every source has failed in a row.
      */
     fun playNextSource() {
         PlaybackState.sourceIndex = if (PlaybackState.sourceIndex >= vodRes.size - 1) 0 else PlaybackState.sourceIndex + 1

@@ -145,7 +145,7 @@ class VideoAllFragment : BaseVmFragment<MainViewModel>() {
         if (page == 1) {
           vodAdapter.notifyDataSetChanged()
         } else {
-          vodAdapter.notifyItemRangeChanged(position, it.list.size)
+          vodAdapter.notifyItemRangeInserted(position + vodAdapter.headerLayoutCount, it.list.size)
         }
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
