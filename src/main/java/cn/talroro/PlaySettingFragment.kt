@@ -29,8 +29,13 @@ class PlaySettingFragment @JvmOverloads constructor(private val layoutRes: Int =
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
 
-            // The banner spans the full screen width and takes its height from the loaded ad.
-            requireView().findViewById<FrameLayout>(R.id.a).addView(banner)
+            // The banner spans the full screen width and takes its height from the loaded ad. It
+            // takes the place of the banner of an earlier resume.
+            requireView().findViewById<FrameLayout>(R.id.a).run {
+                (getChildAt(0) as? ATBannerView)?.destroy()
+                removeAllViews()
+                addView(banner)
+            }
             banner.loadAd()
             banner.setBannerAdListener(object : ATBannerListener {
                 override fun onBannerLoaded() {
@@ -157,7 +162,7 @@ class PlaySettingFragment @JvmOverloads constructor(private val layoutRes: Int =
 
     override fun onResume() {
         super.onResume()
-        // The banner loads on every resume, only while isLoggedOut is true.
+        // A banner loads on every resume, only while isLoggedOut is true, in place of the last one.
         if (AppState.instance.isLoggedOut){
             showBannerAd()
         }

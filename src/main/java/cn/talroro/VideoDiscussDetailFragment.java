@@ -199,6 +199,13 @@ public final class VideoDiscussDetailFragment extends BaseRefreshFragment<Commen
                 String user_portrait = item.getUser_portrait();
                 Intrinsics.checkNotNullExpressionValue(ivAvatar, "ivAvatar");
                 il.loadImage(mContext, user_portrait, ivAvatar, il.getAvatarOptions());
+                TextView tvrcl = (TextView) hp.getView(R.id.bC);
+                // Web links are made clickable only when the comment id is "0"; the mask is set
+                // before the text, and cleared for other comments since rows are recycled.
+                tvrcl.setAutoLinkMask(0);
+                if ("0".equals(item.getComment_id())) {
+                    tvrcl.setAutoLinkMask(Linkify.WEB_URLS);
+                }
                 hp.setText(R.id.cj, item.getComment_name())
                         .setText(R.id.ce, TimeUtils.millis2String(item.getComment_time() * 1000))
                         .setText(R.id.bC, item.getComment_content());
@@ -229,12 +236,6 @@ public final class VideoDiscussDetailFragment extends BaseRefreshFragment<Commen
                                 .setText(R.id.bT, item.getSub().get(0).getComment_name() + ":" + item.getSub().get(0).getComment_content())
                                 .setText(R.id.bU, item.getSub().get(1).getComment_name() + ":" + item.getSub().get(1).getComment_content());
                     }
-                }
-                TextView tvrcl = (TextView) hp.getView(R.id.bC);
-                // Web links are made clickable only when the comment id is "0"; rows are recycled,
-                // so a mask set here stays on the view for later items.
-                if ("0".equals(item.getComment_id())) {
-                    tvrcl.setAutoLinkMask(Linkify.WEB_URLS);
                 }
             }
         }

@@ -378,8 +378,8 @@ class VideoDiscussDetailFragment2 : BaseRefreshFragment<CommentBean, PlayerViewM
         super.onDestroyView()
     }
     /**
-     * A banner is added on every resume while the user is logged out, so repeated resumes can
-     * stack several banners in container a.
+     * A banner is added on every resume while the user is logged out, in place of the one an
+     * earlier resume left in container a.
      */
     override fun onResume() {
         super.onResume()
@@ -393,7 +393,11 @@ class VideoDiscussDetailFragment2 : BaseRefreshFragment<CommentBean, PlayerViewM
             bannerView.setPlacementId("your_placement_id")
             // The banner spans the full screen width, and its height comes from the loaded ad.
             bannerView.setLayoutParams(FrameLayout.LayoutParams(resources.displayMetrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT))
-            requireView().findViewById<FrameLayout>(R.id.a).addView(bannerView)
+            requireView().findViewById<FrameLayout>(R.id.a).run {
+                (getChildAt(0) as? ATBannerView)?.destroy()
+                removeAllViews()
+                addView(bannerView)
+            }
             bannerView.loadAd()
             bannerView.setBannerAdListener(object : ATBannerListener {
                 override fun onBannerLoaded() {

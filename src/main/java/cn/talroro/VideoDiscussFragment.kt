@@ -107,6 +107,13 @@ class VideoDiscussFragment : BaseRefreshFragment<CommentBean, PlayerViewModel>()
             val ivAvatar = helper.getView<ImageView>(R.id.N)
             item?.let { bean ->
                 ImageLoader.instance.loadImage(context, bean.user_portrait, ivAvatar, ImageLoader.instance.getAvatarOptions())
+                val textView = helper.getView<TextView>(R.id.bC)
+                // Web links are made clickable only on the comment whose id is "0"; the mask is set
+                // before the text, and cleared for other comments since rows are recycled.
+                textView.autoLinkMask = 0
+                if ("0" == bean.comment_id){
+                    textView.autoLinkMask = Linkify.WEB_URLS
+                }
                 helper.setText(R.id.cj, bean.comment_name)
                     .setText(R.id.ce, TimeUtils.millis2String(bean.comment_time * 1000))
                     .setText(R.id.bC, bean.comment_content)
@@ -138,11 +145,6 @@ class VideoDiscussFragment : BaseRefreshFragment<CommentBean, PlayerViewModel>()
                             helper.setText(R.id.bU, "${it[1].comment_name}" + ":" + "${it[1].comment_content}")
                         }
                     }
-                }
-                val textView = helper.getView<TextView>(R.id.bC)
-                // Web links are made clickable only on the comment whose id is "0".
-                if ("0" == bean.comment_id){
-                    textView.autoLinkMask = Linkify.WEB_URLS
                 }
             }
         }

@@ -12,6 +12,7 @@ import cn.talroro.manager.PlayerManager;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.welvovel.base.AppState;
 import com.welvovel.base.BaseApp;
 import com.welvovel.base.bean.PlayerProxyBean;
@@ -38,9 +39,17 @@ public final class VideoLauncher$ShortCheckCallback implements Callback {
         Intrinsics.checkNotNullParameter(vodId, "$vodId");
 
         Gson gson = new Gson();
-        // A null or non-JSON body makes bean null or throws, and getData then fails on the main
-        // thread.
-        PlayerProxyBean bean = gson.fromJson(sr, PlayerProxyBean.class);
+        // An empty or non-JSON body is ignored like a network failure, so the user is not
+        // navigated anywhere.
+        PlayerProxyBean bean;
+        try {
+            bean = gson.fromJson(sr, PlayerProxyBean.class);
+        } catch (JsonParseException e) {
+            return;
+        }
+        if (bean == null) {
+            return;
+        }
         Integer data = bean.getData();
         // Only a data value of exactly 0 opens the details screen; null or any other value is
         // treated as a short video.

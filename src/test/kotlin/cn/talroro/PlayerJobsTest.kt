@@ -13,6 +13,7 @@ import com.kto.gysg.login
 import com.kto.gysg.pointedServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -188,5 +189,55 @@ class PlayerJobsTest {
         assertTrue(device.tap("D").texts().none { it == "列车开动了" })
         device.tap("D").tap("发个弹幕吧…").type("s", "好紧张").tap("aX").settle(800)
         assertTrue(device.texts().contains("好紧张"))
+    }
+
+    // ---- replies the app must survive, and banners while logged out
+
+    @Test
+    fun anEmptyShortCheckReplyOpensNothing() {
+        val empty = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        empty.createContext("/") { it.sendResponseHeaders(200, -1); it.close() }
+        empty.start()
+        try {
+            AppState.instance.setUrls(listOf("http://127.0.0.1:${empty.address.port}/"))
+            val device = Device()
+            VideoLauncher.instance.checkShortVideo("5")
+            assertNull(device.settle(1500).top())
+        } finally {
+            empty.stop(0)
+        }
+    }
+
+    @Test
+    fun behindAProxyTheEpisodeIsNotResolved() {
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", "8888")
+        try {
+            assertNull(details("5").playing)
+        } finally {
+            System.clearProperty("http.proxyHost")
+            System.clearProperty("http.proxyPort")
+        }
+    }
+
+    @Test
+    fun aParsePrefixAnsweringWithAnErrorStatusGivesWayToTheNext() {
+        val device = details("2")
+        @Suppress("UNCHECKED_CAST")
+        (device.vm.playFromList[1].player_info.parse as MutableList<String>).add(0, server.baseUrl() + "gone?url=")
+        device.vm.setPlayIndex(1)
+        device.settle(1000)
+        assertTrue(server.requests().any { it.startsWith("GET gone") })
+        assertTrue(server.requests().any { it.startsWith("GET vod/m_jie_xi") })
+        assertEquals(media(2, 1), device.playing)
+    }
+
+    @Test
+    fun returningLoggedOutKeepsOneBannerOnTheDiscussionAndSettingsTabs() {
+        val device = details("5").tap("讨论").settle(800)
+        repeat(2) { device.tap("写评论…").settle(300).back().settle(300) }
+        val tabs = (device.top() as VideoDetailsActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+        for (tab in listOf(VideoDiscussDetailFragment2::class.java, PlaySettingFragment::class.java))
+            assertEquals(1, tabs.single { tab.isInstance(it) }.requireView().findViewById<android.widget.FrameLayout>(R.id.a).childCount)
     }
 }

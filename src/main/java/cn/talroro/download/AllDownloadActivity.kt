@@ -168,8 +168,8 @@ class AllDownloadActivity : BaseVmActivity<AllDownloadViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        // This runs on every resume, so each return to the screen adds another banner view to the
-        // container.
+        // This runs on every resume, so each return to the screen puts a new banner view in place
+        // of the last one.
         if(AppState.instance.isLoggedOut){
             showBannerAd()
         }
@@ -227,7 +227,11 @@ class AllDownloadActivity : BaseVmActivity<AllDownloadViewModel>() {
         banner.layoutParams = layoutParams
 
         //添加到界面布局
-        this@AllDownloadActivity.findViewById<FrameLayout>(R.id.a).addView(banner)
+        this@AllDownloadActivity.findViewById<FrameLayout>(R.id.a).run {
+            (getChildAt(0) as? ATBannerView)?.destroy()
+            removeAllViews()
+            addView(banner)
+        }
         //加载 banner 广告
         banner.loadAd()
         // The listener is attached after loadAd(), so any callback that fires before this line is

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.blankj.utilcode.util.ThreadUtils;
 import com.welvovel.base.ui.BaseViewModel;
 
 import java.util.ArrayList;
@@ -228,11 +229,12 @@ public final class AllDownloadViewModel extends BaseViewModel {
             return;
         }
         // The shown list is cut before the tasks are cancelled, then published again and selection
-        // reset.
+        // reset. Each task is cancelled by its presenter id, read before its row is deleted.
         list.removeAll(currList);
         for (M3u8DownloadingInfo d : currList) {
+            String originalId = DownloadPresenter.getTaskById(d.getTaskId());
             DownloadPresenter.DeleteTask(d.getTaskId());
-            M3U8DownloaderPro.getInstance().cancelAndDelete(d.getTaskId(), null);
+            M3U8DownloaderPro.getInstance().cancelAndDelete(originalId, null);
         }
 
         downloadingTasks.setValue(list);
@@ -297,26 +299,31 @@ public final class AllDownloadViewModel extends BaseViewModel {
     }
 
     /**
-     * Nulls each slot and then empties the list, leaving it empty.
+     * Detaches each listener from its task in the downloader, nulls each slot and then empties the
+     * list, leaving it empty.
      */
     public void clearListeners() {
         int size = activeListeners.size();
         for (int i = 0; i < size; ++i) {
+            String taskId = ((DownloadTaskListener) activeListeners.get(i)).getDownloadInfo().getTaskId();
+            M3U8DownloaderPro.getInstance().addTaskListener(DownloadPresenter.getTaskById(taskId), null);
             activeListeners.set(i, null);
         }
         activeListeners.clear();
     }
 
     /**
-     * Called from a background progress callback, hence postValue rather than setValue; a null
-     * argument does nothing.
+     * May be called from a background progress callback, so the list is changed and published on
+     * the main thread; a null argument does nothing.
      */
     public void removeDownloading(M3u8DownloadingInfo downloadingInfo) {
         if (downloadingInfo != null) {
-            List<M3u8DownloadingInfo> list = getDownloadingTasks().getValue();
-            list.remove(downloadingInfo);
-            getDownloadingTasks().postValue(list);
-            setDownloadingChecked(true, false);
+            ThreadUtils.runOnUiThread(() -> {
+                List<M3u8DownloadingInfo> list = getDownloadingTasks().getValue();
+                list.remove(downloadingInfo);
+                getDownloadingTasks().setValue(list);
+                setDownloadingChecked(true, false);
+            });
         }
     }
 

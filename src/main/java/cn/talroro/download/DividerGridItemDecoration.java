@@ -1,5 +1,7 @@
 package cn.talroro.download;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -19,6 +21,12 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     int rightInset;
     int centerInset;
 
+    public DividerGridItemDecoration(Context context) {
+        TypedArray a = context.obtainStyledAttributes(ATTRS);
+        this.divider = a.getDrawable(0);
+        a.recycle();
+    }
+
     public void drawHorizontal(Canvas c, RecyclerView parent) {
         int childCount = parent.getChildCount();
 
@@ -30,9 +38,9 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
             int right = child.getRight() + params.rightMargin + this.divider.getIntrinsicWidth();
             int top = child.getBottom() + params.bottomMargin;
             int bottom = top + this.divider.getIntrinsicHeight();
-            // Bounds start at x 0, so each line spans from the parent's left edge to the child's
-            // right plus one divider width.
-            this.divider.setBounds(0, top, right, bottom);
+            // Each line spans under the child, from its left edge to its right plus one divider
+            // width.
+            this.divider.setBounds(left, top, right, bottom);
             this.divider.draw(c);
         }
 
@@ -48,8 +56,8 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
             int bottom = child.getBottom() + params.bottomMargin;
             int left = child.getRight() + params.rightMargin;
             int right = left + this.divider.getIntrinsicWidth();
-            // Draws the vertical line just right of the child, also stretched from x 0.
-            this.divider.setBounds(0, top, right, bottom);
+            // Draws the vertical line just right of the child.
+            this.divider.setBounds(left, top, right, bottom);
             this.divider.draw(c);
         }
 

@@ -1,5 +1,7 @@
 package cn.talroro.download;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -19,6 +21,12 @@ public class DividerGridItemDecoration2 extends RecyclerView.ItemDecoration {
     int rightInset;
     int centerInset;
 
+    public DividerGridItemDecoration2(Context context) {
+        TypedArray a = context.obtainStyledAttributes(ATTRS);
+        this.divider = a.getDrawable(0);
+        a.recycle();
+    }
+
     public void drawHorizontal(Canvas c, RecyclerView parent) {
         int childCount = parent.getChildCount();
 
@@ -30,8 +38,7 @@ public class DividerGridItemDecoration2 extends RecyclerView.ItemDecoration {
             int right = child.getRight() + params.rightMargin + this.divider.getIntrinsicWidth();
             int top = child.getBottom() + params.bottomMargin;
             int bottom = top + this.divider.getIntrinsicHeight();
-            // Left edge is fixed at 0, so every line starts at the parent's left side.
-            this.divider.setBounds(0, top, right, bottom);
+            this.divider.setBounds(left, top, right, bottom);
             this.divider.draw(c);
         }
 
@@ -47,7 +54,7 @@ public class DividerGridItemDecoration2 extends RecyclerView.ItemDecoration {
             int bottom = child.getBottom() + params.bottomMargin;
             int left = child.getRight() + params.rightMargin;
             int right = left + this.divider.getIntrinsicWidth();
-            this.divider.setBounds(0, top, right, bottom);
+            this.divider.setBounds(left, top, right, bottom);
             this.divider.draw(c);
         }
 

@@ -1,5 +1,7 @@
 package cn.talroro.download;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -8,12 +10,18 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Draws the divider above every item and to the left of each item. Orientation is never assigned
- * here, so it stays 0 (HORIZONTAL) and only a left offset is reserved.
+ * Draws the list divider drawable above every item and to the left of each item. Orientation is
+ * never assigned here, so it stays 0 (HORIZONTAL) and only a left offset is reserved.
  */
 public class GridItemDecoration extends RecyclerView.ItemDecoration {
     private Drawable divider;
     private int orientation;
+
+    public GridItemDecoration(Context context) {
+        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
+        divider = a.getDrawable(0);
+        a.recycle();
+    }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

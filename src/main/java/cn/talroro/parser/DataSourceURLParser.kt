@@ -58,6 +58,7 @@ class DataSourceURLParser(
     fun startParser(index: Int) {
         if (BaseApp.instance.checkProxyOrVpn()) {
             listener?.onParseFinished()
+            return
         }
         cancelTasks()
         // An index past the last episode ends parsing without any request.
@@ -102,6 +103,12 @@ class DataSourceURLParser(
                                 startParser(index)
                             }
                         }
+                    } else {
+                        // An HTTP error status fails this prefix too.
+                        withContext(Dispatchers.Main) {
+                            parseIndex++
+                            startParser(index)
+                        }
                     }
                 } catch (e: Exception) {
                     withContext(Dispatchers.Main) {
@@ -145,6 +152,11 @@ class DataSourceURLParser(
                                 parseIndex++
                                 startParser(index)
                             }
+                        }
+                    } else {
+                        withContext(Dispatchers.Main) {
+                            parseIndex++
+                            startParser(index)
                         }
                     }
                 } catch (e: Exception) {

@@ -193,4 +193,11 @@ class DownloadJobsTest {
         device.tap("长安夜话 \t 第1集").settle(500)
         assertTrue(device.top()!!.findViewById<AvVideoView>(R.id.c).currentPosition >= 5_000)
     }
+
+    @Test
+    fun returningLoggedOutKeepsOneBannerOnMyDownloads() {
+        val device = Device().apply { start(Intent(app, AllDownloadActivity::class.java)); settle(300) }
+        repeat(2) { device.start(Intent(app, cn.melnoto.main.page.login.LoginActivity::class.java)); device.settle(300).back() }
+        assertEquals(1, device.top()!!.findViewById<android.widget.FrameLayout>(R.id.a).childCount)
+    }
 }
