@@ -87,4 +87,14 @@ class AccountTest {
         assertFalse(AppState.instance.isLoggedIn)
         assertEquals(LoginActivity::class.java, device.top()!!.javaClass)
     }
+
+    @Test
+    fun registerAndLoginKeepNoPasswordOnThePhone() {
+        loginScreen().tap("av").type("S", "13912345678").type("R", "secret77").tap("au").settle(800)
+        login("13912345678", "secret77")
+        assertTrue(AppState.instance.isLoggedIn)
+        val app = RuntimeEnvironment.getApplication()
+        val kept = listOf("sp_default", "sp_app_state").joinToString { app.getSharedPreferences(it, 0).all.toString() }
+        assertFalse(kept, kept.contains("secret77"))
+    }
 }

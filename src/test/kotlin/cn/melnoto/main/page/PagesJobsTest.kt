@@ -4,7 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import android.view.ViewGroup
+import cn.melnoto.main.R
 import cn.melnoto.main.page.collect.CollectActivity
+import cn.melnoto.main.page.collect.CollectViewModel
+import cn.melnoto.main.page.feedback.FeedbackActivity
 import cn.melnoto.main.page.feedback.FeedbackListActivity
 import cn.melnoto.main.page.feedback.FeedbackVideoActivity
 import cn.melnoto.main.page.main.MainActivity
@@ -14,12 +18,17 @@ import cn.melnoto.main.page.main.user.score.ScoreInfoActivity
 import cn.melnoto.main.page.main.user.zhuigeng.FollowUpActivity
 import cn.melnoto.main.page.record.RecordActivity
 import cn.melnoto.main.page.record.RecordViewModel
+import cn.melnoto.main.page.search.SearchActivity
+import cn.melnoto.main.page.setting.SettingActivity
+import cn.melnoto.main.page.setting.change.ChangeAvatarActivity
 import cn.talroro.VideoDetailsActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.kto.gysg.Device
 import com.kto.gysg.login
 import com.kto.gysg.pointedServer
+import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.welvovel.base.AppState
 import com.welvovel.base.api.ApiClient
 import com.welvovel.base.bean.ScoreInfoBean
@@ -29,12 +38,14 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URLDecoder
 
@@ -178,5 +189,59 @@ class PagesJobsTest {
         assertTrue(faq.screen(), faq.texts().containsAll(listOf("播放不出来怎么办？", "反感广告")))
         faq.tap("反感广告")
         assertEquals(HotIssueActivity::class.java, faq.top()!!.javaClass)
+    }
+
+    @Test
+    fun settingsClearTheCacheAtOnceForALoggedInUser() {
+        login()
+        val file = File(app.cacheDir, "poster.jpg").apply { writeBytes(ByteArray(3000)) }
+        val device = open(SettingActivity::class.java).tap("清除缓存").settle(500)
+        assertFalse(file.exists())
+        assertEquals("1KB", (device.find("cN") as android.widget.TextView).text.toString())
+        assertTrue(device.find("aK")!!.isEnabled)
+    }
+
+    @Test
+    fun aFailedAvatarPageEndsTheLoadMore() {
+        login()
+        val device = open(ChangeAvatarActivity::class.java)
+        val refresh = device.find("bx") as SmartRefreshLayout
+        server.close()
+        assertTrue(refresh.autoLoadMore())
+        device.settle(1500)
+        assertNotEquals(RefreshState.Loading, refresh.state)
+    }
+
+    @Test
+    fun theDownloadButtonsWithNoConfigLoadedSayNoBrowserIsFound() {
+        AppState.instance.setAppConfig(null)
+        open(FeedbackActivity::class.java).tap("tv_download")
+        assertEquals("没有找到您手机上的浏览器!", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        open(FeedbackVideoActivity::class.java).tap("cC")
+        assertEquals("没有找到您手机上的浏览器!", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theFavouritesTabsAreBuiltOnceWhenTheTypesComeAgain() {
+        login()
+        val device = open(CollectActivity::class.java)
+        val tabs = device.top()!!.findViewById<TabLayout>(R.id.bX)
+        val count = tabs.tabCount
+        assertTrue(count > 1)
+        ViewModelProvider(device.top() as CollectActivity).get(CollectViewModel::class.java).loadRankingVodTypes()
+        device.settle(800)
+        assertEquals(count, tabs.tabCount)
+    }
+
+    @Test
+    fun aScreenLeftAndReturnedToShowsOneBanner() {
+        listOf(Intent(app, FeedbackActivity::class.java), Intent(app, FeedbackListActivity::class.java), Intent(app, RecordActivity::class.java),
+            Intent(app, SearchActivity::class.java).putExtra("type", SearchActivity.getTypeHot())).forEach { intent ->
+            val device = Device().apply { start(intent); settle(800) }
+            repeat(2) { device.apply { start(Intent(app, XyActivity::class.java)); settle(300) }.back() }
+            val container = if (intent.component!!.className == FeedbackActivity::class.java.name) R.id.banner_container else R.id.c
+            assertEquals(intent.component!!.className, 1, device.top()!!.findViewById<ViewGroup>(container).childCount)
+        }
     }
 }

@@ -282,8 +282,10 @@ class CollectFragment : BaseRefreshFragment<CollectBean, CollectViewModel>() {
 
 
     private fun onDataLoaded(list: List<VodTypeBean>) {
-        // The cache is appended to, not replaced. A second emission duplicates entries and tabs,
-        // and setupTabs receives the whole cache.
+        // The cache and the tabs are replaced, not appended to, so a second emission or a
+        // re-delivery to a new view builds each type's tab once; setupTabs receives the whole cache.
+        requireView().findViewById<TabLayout>(R.id.bX).removeAllTabs()
+        viewModel.vodTypeCache.clear()
         viewModel.vodTypeCache.addAll(list)
         setupTabs(viewModel.vodTypeCache)
 
@@ -361,15 +363,16 @@ class CollectFragment : BaseRefreshFragment<CollectBean, CollectViewModel>() {
 
                 override fun onInterstitialAdLoaded() {
                     // On load, the ad is requested again if it is not ready. Otherwise it is shown
-                    // only while CollectActivity is still open.
+                    // only while this fragment is attached and its activity is still open.
                     if (interstitialAd == null || !interstitialAd!!.isAdReady) {
                         interstitialAd?.load()
                     } else {
                         //展示缓存好的遮罩广告
-                        if (ActivityTracker.getInstance()
-                                .isActivityOpen((activity as CollectActivity).javaClass)
+                        val host = activity
+                        if (host != null && ActivityTracker.getInstance()
+                                .isActivityOpen(host.javaClass)
                         ) {//当前页面是否存在
-                            interstitialAd?.show(requireActivity())
+                            interstitialAd?.show(host)
                         }
                     }
 

@@ -93,9 +93,10 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         findViewById<TextView>(R.id.tv_download).setOnClickListener {
             val downLoaded = AppState.instance.appConfig?.download_url
             val intent = Intent(Intent.ACTION_VIEW)
-            // download_url may be null when no config is loaded; resolveActivity then decides
-            // whether anything can open the Intent before startActivity is called.
-            intent.data = Uri.parse(downLoaded)
+            // download_url may be null when no config is loaded; it then parses as an empty address,
+            // and resolveActivity decides whether anything can open the Intent before startActivity
+            // is called.
+            intent.data = Uri.parse(downLoaded ?: "")
             if (intent.resolveActivity(packageManager) != null) {
                 startActivity(intent)
             } else {
@@ -155,10 +156,10 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     override fun onResume() {
         super.onResume()
         if (AppState.instance.isLoggedOut) {
-            // Runs on every resume, so each return to this screen builds a new interstitial and
-            // adds another banner view to the container.
-            loadInterstitial("YOUR_RESUME_INTERSTITIAL_PLACEMENT_ID")
-            showBanner()
+            // Only the first resume builds an interstitial, so closing it does not bring another;
+            // a banner is added only while the container holds none.
+            if (interstitialAd == null) loadInterstitial("YOUR_RESUME_INTERSTITIAL_PLACEMENT_ID")
+            if (findViewById<FrameLayout>(R.id.banner_container).childCount == 0) showBanner()
         }
     }
 

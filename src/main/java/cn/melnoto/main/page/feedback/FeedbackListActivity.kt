@@ -130,11 +130,11 @@ class FeedbackListActivity :
 
     override fun onResume() {
         super.onResume()
-        // Ads load only for logged-out users. Each resume creates a new interstitial and adds one
-        // more banner to the container.
+        // Ads load only for logged-out users. Only the first resume creates an interstitial, so
+        // closing it does not bring another; a banner is added only while the container holds none.
         if (AppState.instance.isLoggedOut()) {
-            loadInterstitialAd()
-            showBannerAd()
+            if (interstitialAd == null) loadInterstitialAd()
+            if (findViewById<FrameLayout>(R.id.c).childCount == 0) showBannerAd()
         }
     }
 

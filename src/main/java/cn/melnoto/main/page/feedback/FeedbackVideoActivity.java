@@ -94,7 +94,7 @@ public final class FeedbackVideoActivity extends BaseVmActivity<FeedbackViewMode
             AppConfigBean appConfig = AppState.instance.getAppConfig();
             String url = appConfig != null ? appConfig.getDownload_url() : null;
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(url));
+            intent.setData(Uri.parse(url != null ? url : ""));
             if (intent.resolveActivity(getPackageManager()) == null) {    // 判断是否有浏览器
                 Toast.makeText(this, "没有找到您手机上的浏览器!", Toast.LENGTH_SHORT).show();
                 return;

@@ -101,9 +101,8 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
     private fun onLoginSuccess(bean: LoginDataBean?) {
         bean?.let {
             it.phone = findViewById<EditText>(R.id.S).text.toString()
-            it.password = findViewById<EditText>(R.id.R).text.toString()
             SharedPrefs.put(mContext!!, "phone", it.phone)
-            SharedPrefs.put(mContext!!, "password", it.password)
+            SharedPrefs.put(mContext!!, "password", "")
             AppState.instance.saveLoginData(it)
             if (playMode) {
                 finish()
@@ -116,9 +115,8 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
     private fun onFindPassSuccess(bean: LoginDataBean?) {
         bean?.let {
             it.phone = findViewById<EditText>(R.id.S).text.toString()
-            it.password = findViewById<EditText>(R.id.R).text.toString()
             SharedPrefs.put(mContext!!, "phone", it.phone)
-            SharedPrefs.put(mContext!!, "password", it.password)
+            SharedPrefs.put(mContext!!, "password", "")
             AppState.instance.saveLoginData(it)
             if (playMode) {
                 finish()

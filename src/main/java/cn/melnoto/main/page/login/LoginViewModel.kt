@@ -35,7 +35,7 @@ class LoginViewModel : BaseViewModel() {
             loginLiveData.value =
                 ApiClient.instance.apiService.login(userPhone, userPwd, uniCode).apiData()
         }, {
-            ToastUtils.instance.showToast(it.message!!)
+            ToastUtils.instance.showToast(it.message ?: it.toString())
         })
     }
 
@@ -51,7 +51,7 @@ class LoginViewModel : BaseViewModel() {
             smsCodeLiveData.value =
                 ApiClient.instance.apiService.findPassword(userPhone, userPwd, code)
         }, {
-            ToastUtils.instance.showToast(it.message!!)
+            ToastUtils.instance.showToast(it.message ?: it.toString())
         })
     }
 

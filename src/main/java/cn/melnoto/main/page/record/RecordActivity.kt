@@ -192,7 +192,8 @@ class RecordActivity : BaseVmActivity<RecordViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        if (AppState.instance.isLoggedOut){
+        // A banner is added only while the container holds none.
+        if (AppState.instance.isLoggedOut && findViewById<FrameLayout>(R.id.c).childCount == 0){
             loadBanner()
         }
         // Refetch only once the tab types have arrived, since typeId is set from the first type

@@ -94,13 +94,12 @@ public final class RegisterActivity extends BaseVmActivity<RegisterViewModel> {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (loginDataBean != null) {
             loginDataBean.setPhone(((EditText) this$0._$_findCachedViewById(R.id.S)).getText().toString());
-            loginDataBean.setPassword(((EditText) this$0._$_findCachedViewById(R.id.R)).getText().toString());
             Context mContext = this$0.getMContext();
             Intrinsics.checkNotNull(mContext);
             SharedPrefs.put(mContext, "phone", loginDataBean.getPhone());
             Context mContext2 = this$0.getMContext();
             Intrinsics.checkNotNull(mContext2);
-            SharedPrefs.put(mContext2, "password", loginDataBean.getPassword());
+            SharedPrefs.put(mContext2, "password", "");
             AppState.instance.saveLoginData(loginDataBean);
             this$0.navigateToMain();
         }

@@ -14,7 +14,7 @@ class RegisterViewModel : BaseViewModel() {
 
     /**
      * The result goes to loginResult, so a successful registration is treated the same as a login
-     * by observers. A failure with a null message throws inside the error handler.
+     * by observers. A failure without a message is shown by its exception's name.
      */
     fun register(user_phone: String, user_pwd: String, code: String) {
         launch(
@@ -22,7 +22,7 @@ class RegisterViewModel : BaseViewModel() {
                 loginResult.value = ApiClient.instance.apiService.getRegister(user_phone, user_pwd, code).apiData()
             },
             onError = {
-                ToastUtils.instance.showToast(it.message!!)
+                ToastUtils.instance.showToast(it.message ?: it.toString())
             },
         )
     }

@@ -423,9 +423,8 @@ class SearchActivity : BaseVmActivity<SearchViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        if (AppState.isLoggedOut) {
-            // Runs on every resume, so each return to this screen adds another banner view to the
-            // container.
+        // A banner is added only while the container holds none.
+        if (AppState.isLoggedOut && findViewById<FrameLayout>(R.id.c).childCount == 0) {
             initBannerAd()
         }
     }

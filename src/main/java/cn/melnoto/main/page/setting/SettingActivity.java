@@ -179,10 +179,15 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
             @Override
             public void onClick(View view) {
                 ((LinearLayout) _$_findCachedViewById(R.id.aK)).setEnabled(false);
-                // The row stays disabled after this click. When isLoggedOut() is false, no ad is
-                // requested and nothing turns it back on.
+                // The row stays disabled until the cache is cleared: after the rewarded video for a
+                // logged-out user, at once for a logged-in one.
                 if (AppState.instance.isLoggedOut()) {
                     initRewardVideoAd();
+                } else {
+                    AppState.instance.setDeviceName("1KB");
+                    CacheManager.instance.clearAll2(SettingActivity.this);
+                    ((LinearLayout) _$_findCachedViewById(R.id.aK)).setEnabled(true);
+                    refreshCountText();
                 }
 
             }

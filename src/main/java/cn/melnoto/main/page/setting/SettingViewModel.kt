@@ -14,13 +14,13 @@ class SettingViewModel : BaseViewModel() {
     val appUpdate = MutableLiveData<AppUpdateBean>()
 
     /**
-     * Requests the given page of avatars at a fixed page size of 24; failures are ignored and
-     * avatarList keeps its last value.
+     * Requests the given page of avatars at a fixed page size of 24; a failure posts null, so the
+     * page that asked can end its load and ask for that page again.
      */
     fun getAvatarList(page: Int) {
         launch(
             { avatarList.value = ApiClient.instance.apiService.getAvatarList(page, 24) },
-            {}
+            { avatarList.value = null }
         )
     }
 

@@ -117,8 +117,9 @@ public class BookSearchManager {
                 List<SearchRuleBean.ParamsDTO> paramsDTOS = searchRuleBean.getParams();
 
                 for (int i = 0; i < paramsDTOS.size(); i++) {
-                    // A "###" in the URL wins for every parameter: the key is substituted into the
-                    // URL and no entry from the parameter list is put into the request.
+                    // A "###" in the URL takes the key the first time round; after that a parameter
+                    // whose value is "###" takes it (added to the URL when it has no name), and every
+                    // other parameter is sent with its fixed value.
                     if ("###".equals(paramsDTOS.get(i).getParamsValue()) || searchRuleBean.getUrl().contains("###") ) {
                         if (searchRuleBean.getUrl().contains("###")) {
                             String url = searchRuleBean.getUrl();
@@ -130,7 +131,7 @@ public class BookSearchManager {
                         } else {
                             params.put(paramsDTOS.get(i).getParamsKey(), mkey);
                         }
-                        continue;
+                        if ("###".equals(paramsDTOS.get(i).getParamsValue())) continue;
                     }
                     //其他的
                     params.put(paramsDTOS.get(i).getParamsKey(), paramsDTOS.get(i).getParamsValue());

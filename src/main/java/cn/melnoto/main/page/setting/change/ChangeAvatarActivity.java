@@ -145,6 +145,9 @@ public final class ChangeAvatarActivity extends BaseVmActivity<SettingViewModel>
                 // here.
                 avatarList.addAll((Collection) Objects.requireNonNull(bean.getList()));
                 adapter.notifyDataSetChanged();
+            } else {
+                // A failed page is asked for again by the next load-more.
+                page--;
             }
             ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).finishLoadMore();
         });
