@@ -98,4 +98,14 @@ class AccountTest {
         device.tap("cl").top()!!.recreate()
         assertTrue(device.settle(300).texts().containsAll(listOf("确定退出登录吗？", "确定", "取消")))
     }
+
+    @Test
+    fun registerAndLoginKeepNoPasswordOnThePhone() {
+        loginScreen().tap("av").type("S", "13912345678").type("R", "secret77").tap("au").settle(800)
+        login("13912345678", "secret77")
+        assertTrue(AppState.instance.isLoggedIn)
+        val app = RuntimeEnvironment.getApplication()
+        val kept = listOf("sp_default", "sp_app_state").joinToString { app.getSharedPreferences(it, 0).all.toString() }
+        assertFalse(kept, kept.contains("secret77"))
+    }
 }
