@@ -2,7 +2,10 @@ package cn.melnoto.main.page
 
 import android.content.Intent
 import android.view.View
+import android.widget.FrameLayout
+import cn.melnoto.main.page.login.LoginActivity
 import cn.melnoto.main.page.main.found.live.LiveMainActivity
+import cn.melnoto.main.page.main.ranking.RankingFragment
 import cn.melnoto.main.page.main.ranking.RankingFragmentViewModel
 import androidx.fragment.app.FragmentActivity
 import cn.melnoto.main.page.main.topic.TopicDetailsActivity
@@ -123,5 +126,13 @@ class RankingJobsTest {
         assertTrue(url(), url().endsWith("live/1/1/2/index.m3u8") && view.isPlaying)
         device.top()!!.findViewById<View>(cn.talroro.R.id.T).performClick()
         assertTrue(!view.isPlaying)
+    }
+
+    @Test
+    fun theLoggedOutRankingTabHoldsOneBannerHoweverOftenItResumes() {
+        val device = Device().launch().tap("同意").settle(1500).tap("排行").settle(1500)
+        repeat(2) { device.start(Intent(app, LoginActivity::class.java)); device.settle(300).back().settle(300) }
+        val tab = (device.top() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<RankingFragment>().single()
+        assertEquals(1, tab.requireView().findViewById<FrameLayout>(cn.melnoto.main.R.id.c).childCount)
     }
 }

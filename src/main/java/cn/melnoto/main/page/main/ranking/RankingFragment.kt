@@ -309,8 +309,10 @@ class RankingFragment : BaseVmFragment<MainViewModel>() {
 
     override fun onStop() {
         super.onStop()
-        // The current banner is destroyed whenever the fragment stops.
+        // The current banner is destroyed and taken out of its container whenever the fragment
+        // stops, so the next resume's banner is the only one.
         bannerView?.destroy()
+        (bannerView?.parent as? ViewGroup)?.removeView(bannerView)
     }
 
 }

@@ -352,6 +352,7 @@ class VideoAllFragment : BaseVmFragment<MainViewModel>() {
   override fun onStop() {
     super.onStop()
     if (bannerView != null) bannerView!!.destroy()
+    (bannerView?.parent as? ViewGroup)?.removeView(bannerView)
 
   }
 
