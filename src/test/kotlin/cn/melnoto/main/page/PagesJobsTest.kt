@@ -11,6 +11,7 @@ import cn.melnoto.main.page.collect.CollectViewModel
 import cn.melnoto.main.page.feedback.FeedbackActivity
 import cn.melnoto.main.page.feedback.FeedbackListActivity
 import cn.melnoto.main.page.feedback.FeedbackVideoActivity
+import cn.melnoto.main.page.login.LoginActivity
 import cn.melnoto.main.page.main.MainActivity
 import cn.melnoto.main.page.main.user.HotIssueActivity
 import cn.melnoto.main.page.main.user.XyActivity
@@ -237,10 +238,12 @@ class PagesJobsTest {
     @Test
     fun aScreenLeftAndReturnedToShowsOneBanner() {
         listOf(Intent(app, FeedbackActivity::class.java), Intent(app, FeedbackListActivity::class.java), Intent(app, RecordActivity::class.java),
-            Intent(app, SearchActivity::class.java).putExtra("type", SearchActivity.getTypeHot())).forEach { intent ->
+            Intent(app, SearchActivity::class.java).putExtra("type", SearchActivity.getTypeHot()), Intent(app, LoginActivity::class.java),
+            Intent(app, CollectActivity::class.java)).forEach { intent ->
             val device = Device().apply { start(intent); settle(800) }
             repeat(2) { device.apply { start(Intent(app, XyActivity::class.java)); settle(300) }.back() }
-            val container = if (intent.component!!.className == FeedbackActivity::class.java.name) R.id.banner_container else R.id.c
+            val container = mapOf(FeedbackActivity::class.java.name to R.id.banner_container, LoginActivity::class.java.name to R.id.d)
+                .getOrDefault(intent.component!!.className, R.id.c)
             assertEquals(intent.component!!.className, 1, device.top()!!.findViewById<ViewGroup>(container).childCount)
         }
     }

@@ -444,9 +444,8 @@ class CollectFragment : BaseRefreshFragment<CollectBean, CollectViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        // A new banner is added on every resume, so repeated resumes stack several banner views in
-        // the container.
-        if (AppState.instance.isLoggedOut) {
+        // A banner is added only while the container holds none.
+        if (AppState.instance.isLoggedOut && requireView().findViewById<FrameLayout>(R.id.c).childCount == 0) {
             loadBannerAd()
 
         }

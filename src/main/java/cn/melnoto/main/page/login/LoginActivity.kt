@@ -208,7 +208,8 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        if (AppState.instance.isLoggedOut()) {
+        // A banner is added only while the container holds none.
+        if (AppState.instance.isLoggedOut() && findViewById<FrameLayout>(R.id.d).childCount == 0) {
             loadBannerAd()
         }
     }
