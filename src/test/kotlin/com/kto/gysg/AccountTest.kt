@@ -91,10 +91,7 @@ class AccountTest {
     @Test
     fun theLogoutConfirmKeepsItsTextsWhenTheScreenIsRecreated() {
         login("13800000001", "123456")
-        val device = Device().apply {
-            start(Intent(RuntimeEnvironment.getApplication(), SettingActivity::class.java))
-            settle(300)
-        }
+        val device = open(SettingActivity::class.java)
         device.tap("cl").top()!!.recreate()
         assertTrue(device.settle(300).texts().containsAll(listOf("确定退出登录吗？", "确定", "取消")))
     }
