@@ -21,26 +21,26 @@ final class Backend {
   /** One request: its path (no leading slash) and its parameters, query and form merged. */
   static final class Req {
     final String path;
-    final Map<String, String> p;
+    final Map<String, String> params;
 
-    Req(String path, Map<String, String> p) { this.path = path; this.p = p; }
+    Req(String path, Map<String, String> params) { this.path = path; this.params = params; }
 
-    String s(String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
+    String str(String k) { String v = params.get(k); return v == null ? "" : v.trim(); }
 
-    int i(String k, int def) { try { return Integer.parseInt(s(k)); } catch (NumberFormatException e) { return def; } }
+    int num(String k, int def) { try { return Integer.parseInt(str(k)); } catch (NumberFormatException e) { return def; } }
 
     List<Integer> ids(String k) {
       List<Integer> out = new ArrayList<>();
-      for (String x : s(k).split(",")) try { out.add(Integer.parseInt(x.trim())); } catch (NumberFormatException ignored) { }
+      for (String x : str(k).split(",")) try { out.add(Integer.parseInt(x.trim())); } catch (NumberFormatException ignored) { }
       return out;
     }
   }
 
   /** A stored row (message, follow, favourite, log, feedback...); "id" and "time" are set by add(). */
   static final class Rec extends HashMap<String, Object> {
-    int i(String k) { Object v = get(k); return v instanceof Number ? ((Number) v).intValue() : 0; }
+    int num(String k) { Object v = get(k); return v instanceof Number ? ((Number) v).intValue() : 0; }
 
-    String s(String k) { Object v = get(k); return v == null ? "" : v.toString(); }
+    String str(String k) { Object v = get(k); return v == null ? "" : v.toString(); }
 
     Rec set(String k, Object v) { put(k, v); return this; }
   }
@@ -99,22 +99,22 @@ final class Backend {
 
   int next(String table) { return seq.merge(table, 1, Integer::sum); }
 
-  List<Rec> t(String table) { return tables.computeIfAbsent(table, k -> new ArrayList<>()); }
+  List<Rec> rows(String table) { return tables.computeIfAbsent(table, k -> new ArrayList<>()); }
 
   Rec add(String table, Object... kv) {
     Rec r = new Rec().set("id", next(table)).set("time", now());
-    r.putAll(m(kv));
-    t(table).add(r);
+    r.putAll(map(kv));
+    rows(table).add(r);
     return r;
   }
 
-  List<Rec> rows(String table, Predicate<Rec> p) { return where(t(table), p); }
+  List<Rec> rows(String table, Predicate<Rec> p) { return where(rows(table), p); }
 
   static String str(JsonElement o, String k) { JsonElement v = o.getAsJsonObject().get(k); return v == null || v.isJsonNull() ? "" : v.getAsString(); }
 
   static int num(JsonElement o, String k) { JsonElement v = o.getAsJsonObject().get(k); return v == null || v.isJsonNull() ? 0 : v.getAsInt(); }
 
-  static Map<String, Object> m(Object... kv) {
+  static Map<String, Object> map(Object... kv) {
     Map<String, Object> out = new LinkedHashMap<>();
     for (int i = 0; i < kv.length; i += 2) out.put((String) kv[i], kv[i + 1]);
     return out;
@@ -124,31 +124,31 @@ final class Backend {
 
   int setting(String group, String key) { return settings.getAsJsonObject(group).get(key).getAsInt(); }
 
-  Map<String, Object> ok(String msg, Object data) { return m("code", 1, "msg", msg, "random", rnd(), "data", data); }
+  Map<String, Object> ok(String msg, Object data) { return map("code", 1, "msg", msg, "random", rnd(), "data", data); }
 
   /** A failure readable as either envelope. */
   Map<String, Object> fail(int code, String msg) {
-    return m("code", code, "msg", msg, "random", rnd(), "data", null, "page", 1, "pagecount", 0, "total", 0, "list", new ArrayList<>());
+    return map("code", code, "msg", msg, "random", rnd(), "data", null, "page", 1, "pagecount", 0, "total", 0, "list", new ArrayList<>());
   }
 
   Map<String, Object> needLogin() { return fail(199, "请先登录"); }
 
-  static Map<String, Object> list(List<?> l) { return m("code", 1, "msg", "获取成功", "page", 1, "pagecount", l.isEmpty() ? 0 : 1, "total", l.size(), "list", l); }
+  static Map<String, Object> list(List<?> l) { return map("code", 1, "msg", "获取成功", "page", 1, "pagecount", l.isEmpty() ? 0 : 1, "total", l.size(), "list", l); }
 
   /** The limit the app sends, else settings page_size of the path, else its default. */
   int pageSize(Req r) {
     JsonObject ps = settings.getAsJsonObject("page_size");
-    return r.i("limit", 0) > 0 ? Math.min(r.i("limit", 0), 100) : (ps.has(r.path) ? ps.get(r.path) : ps.get("default")).getAsInt();
+    return r.num("limit", 0) > 0 ? Math.min(r.num("limit", 0), 100) : (ps.has(r.path) ? ps.get(r.path) : ps.get("default")).getAsInt();
   }
 
-  static int pg(Req r) { int p = r.i("pg", 0); return Math.max(1, p > 0 ? p : r.i("page", 1)); }
+  static int pg(Req r) { int p = r.num("pg", 0); return Math.max(1, p > 0 ? p : r.num("page", 1)); }
 
   /** ApiListResult of page pg (or page); f runs on that page's rows only. */
   <T> Map<String, Object> paged(Req r, List<T> all, Function<T, Object> f) {
     int size = pageSize(r), pg = pg(r), total = all.size();
     List<Object> out = new ArrayList<>();
     for (int i = (pg - 1) * size; i < Math.min(total, pg * size); i++) out.add(f.apply(all.get(i)));
-    return m("code", 1, "msg", "获取成功", "page", pg, "pagecount", (total + size - 1) / size, "limit", size, "total", total, "list", out);
+    return map("code", 1, "msg", "获取成功", "page", pg, "pagecount", (total + size - 1) / size, "limit", size, "total", total, "list", out);
   }
 
   /** Avatar and feedback lists: their readers take total as the page count. */
@@ -164,7 +164,7 @@ final class Backend {
 
   String pic(String kind, int id) { return base + "img/" + kind + "/" + id + ".png"; }
 
-  User auth(Req r) { return tokens.get(r.s("token")); }
+  User auth(Req r) { return tokens.get(r.str("token")); }
 
   User byPhone(String phone) { for (User u : users.values()) if (u.phone.equals(phone)) return u; return null; }
 
@@ -180,22 +180,22 @@ final class Backend {
 
   void score(User u, String key, String desc) { add("score", "user", u.id, "type", 1, "score", setting("score", key), "desc", desc); }
 
-  int points(User u) { return rows("score", s -> s.i("user") == u.id).stream().mapToInt(s -> s.i("type") == 1 ? s.i("score") : -s.i("score")).sum(); }
+  int points(User u) { return rows("score", s -> s.num("user") == u.id).stream().mapToInt(s -> s.num("type") == 1 ? s.num("score") : -s.num("score")).sum(); }
 
-  boolean follows(int from, int to) { return !rows("follow", f -> f.i("from") == from && f.i("to") == to).isEmpty(); }
+  boolean follows(int from, int to) { return !rows("follow", f -> f.num("from") == from && f.num("to") == to).isEmpty(); }
 
-  int fansOf(int id) { return rows("follow", f -> f.i("to") == id).size(); }
+  int fansOf(int id) { return rows("follow", f -> f.num("to") == id).size(); }
 
-  boolean collected(User u, int mid, int rid) { return u != null && !rows("ulog", l -> l.i("user") == u.id && l.i("type") == 2 && l.i("mid") == mid && l.i("rid") == rid).isEmpty(); }
+  boolean collected(User u, int mid, int rid) { return u != null && !rows("ulog", l -> l.num("user") == u.id && l.num("type") == 2 && l.num("mid") == mid && l.num("rid") == rid).isEmpty(); }
 
   // ---- messages: comment, reply, up, fans, notice
 
   List<Rec> inbox(User u, String kind) {
     Set<Integer> gone = noticeGone.getOrDefault(u.id, Collections.emptySet());
-    return newestFirst(rows("msg", x -> x.s("kind").equals(kind) && (x.i("to") == u.id || x.i("to") == 0 && !gone.contains(x.i("id")))));
+    return newestFirst(rows("msg", x -> x.str("kind").equals(kind) && (x.num("to") == u.id || x.num("to") == 0 && !gone.contains(x.num("id")))));
   }
 
-  boolean isRead(Rec x, User u) { return x.i("to") == 0 ? noticeRead.getOrDefault(u.id, Collections.emptySet()).contains(x.i("id")) : x.i("read") == 1; }
+  boolean isRead(Rec x, User u) { return x.num("to") == 0 ? noticeRead.getOrDefault(u.id, Collections.emptySet()).contains(x.num("id")) : x.num("read") == 1; }
 
   int unread(User u, String kind) { return where(inbox(u, kind), x -> !isRead(x, u)).size(); }
 
@@ -209,10 +209,10 @@ final class Backend {
     int ups = comments.values().stream().filter(c -> c.user == u.id).mapToInt(c -> c.ups.size()).sum();
     String masked = u.phone.length() == 11 ? u.phone.substring(0, 3) + "****" + u.phone.substring(7) : "";
     int unread = self ? unread(u, "comment") + unread(u, "up") + unread(u, "fans") + unread(u, "notice") : 0;
-    return m("user_id", u.id, "token", token, "user_nick_name", u.nick, "user_portrait", u.portrait, "user_phone", self ? u.phone : masked,
+    return map("user_id", u.id, "token", token, "user_nick_name", u.nick, "user_portrait", u.portrait, "user_phone", self ? u.phone : masked,
         "phone", self ? u.phone : "", "password", "", "user_reg_time", u.reg,
         "user_sign", u.sign, "user_sex", u.sex, "days", (int) ((now() - u.reg) / 86400) + 1, "medal_num", 0,
-        "follow", rows("follow", f -> f.i("from") == u.id).size(), "fans", fansOf(u.id), "point", points(u), "up_num", ups,
+        "follow", rows("follow", f -> f.num("from") == u.id).size(), "fans", fansOf(u.id), "point", points(u), "up_num", ups,
         "message_num", unread, "follow_status", status);
   }
 
@@ -238,7 +238,7 @@ final class Backend {
   /** One video in the fields of every list bean at once. */
   Map<String, Object> brief(JsonObject v) {
     int id = num(v, "vod_id"), typeId = num(v, "type_id");
-    Map<String, Object> b = m("vod_id", id, "type_id", typeId, "type_name", typeName(typeId), "vod_pic", pic("vod", id), "vod_pic_thumb", pic("thumb", id),
+    Map<String, Object> b = map("vod_id", id, "type_id", typeId, "type_name", typeName(typeId), "vod_pic", pic("vod", id), "vod_pic_thumb", pic("thumb", id),
         "vod_pic_slide", pic("slide", id), "vod_pic_screenshot", pic("thumb", id), "vod_content", str(v, "vod_blurb"), "vod_total", num(v, "episodes"),
         "vod_level", v.has("banner") ? 9 : 0,
         "vod_color", "", "vod_jump_type", 0, "vod_jumpurl", "", "comment_num", where(comments.values(), c -> c.vod == id && c.mid == 1).size());
@@ -265,16 +265,16 @@ final class Backend {
       int parse = num(s, "is_parse");
       List<Object> urls = new ArrayList<>();
       for (int ep = 1; ep <= eps; ep++)
-        urls.add(m("name", eps == 1 ? "正片" : "第" + ep + "集", "url", parse == 0 ? base + "media/" + id + "/" + ep + "/index.m3u8" : "vodkey:" + id + "/" + ep,
+        urls.add(map("name", eps == 1 ? "正片" : "第" + ep + "集", "url", parse == 0 ? base + "media/" + id + "/" + ep + "/index.m3u8" : "vodkey:" + id + "/" + ep,
             "short_ad", locked(v, ep - 1, uni) ? 1 : 0));
-      plays.add(m("player_info", m("show", str(s, "show"), "des", str(s, "des"), "tip", str(s, "tip"), "is_parse", parse,
+      plays.add(map("player_info", map("show", str(s, "show"), "des", str(s, "des"), "tip", str(s, "tip"), "is_parse", parse,
           "parse", parse == 0 ? new ArrayList<>() : Collections.singletonList(parser), "parse2", parse == 0 ? "" : parser,
           "player_ad", num(s, "player_ad"), "headers", "", "issethead", 0), "urls", urls));
     }
     Map<String, Object> d = brief(v);
-    d.putAll(m("type", m("type_id", num(v, "type_id"), "type_name", typeName(num(v, "type_id"))), "vod_play_list", plays, "jie_xi", base + "vod/m_jie_xi",
+    d.putAll(map("type", map("type_id", num(v, "type_id"), "type_name", typeName(num(v, "type_id"))), "vod_play_list", plays, "jie_xi", base + "vod/m_jie_xi",
         "is_collect", collected(u, 1, id) ? 1 : 0,
-        "is_flog", u != null && !rows("flog", f -> f.i("user") == u.id && f.i("vod") == id).isEmpty() ? 1 : 0));
+        "is_flog", u != null && !rows("flog", f -> f.num("user") == u.id && f.num("vod") == id).isEmpty() ? 1 : 0));
     return d;
   }
 
@@ -282,7 +282,7 @@ final class Backend {
     int id = num(t, "topic_id");
     List<String> ids = new ArrayList<>();
     t.getAsJsonArray("vod_ids").forEach(e -> ids.add(e.getAsString()));
-    return m("topic_id", id, "topic_name", str(t, "topic_name"), "topic_sub", str(t, "topic_sub"), "topic_blurb", str(t, "topic_blurb"),
+    return map("topic_id", id, "topic_name", str(t, "topic_name"), "topic_sub", str(t, "topic_sub"), "topic_blurb", str(t, "topic_blurb"),
         "topic_pic", pic("topic", id), "topic_pic_slide", pic("topic", id), "topic_rel_vod", String.join(",", ids), "total", ids.size());
   }
 
@@ -301,18 +301,18 @@ final class Backend {
 
   void like(User u, Comment c, boolean on) {
     if (on && c.ups.add(u.id) && c.user != u.id) msg("up", c.user, u.id, c.id, c.content);
-    if (!on && c.ups.remove(u.id)) t("msg").removeIf(x -> x.s("kind").equals("up") && x.i("from") == u.id && x.i("ref") == c.id);
+    if (!on && c.ups.remove(u.id)) rows("msg").removeIf(x -> x.str("kind").equals("up") && x.num("from") == u.id && x.num("ref") == c.id);
   }
 
   List<Comment> replies(int root) { return where(comments.values(), c -> c.root == root); }
 
   Map<String, Object> commentBean(Comment c, User viewer, boolean withSub) {
-    User a = users.get(c.user), to = users.get(c.to);
+    User author = users.get(c.user), to = users.get(c.to);
     Comment root = comments.get(c.root);
     boolean isReply = root != null && to != null && c.to != root.user;
     List<Comment> rs = c.root == 0 ? replies(c.id) : Collections.emptyList();
-    return m("comment_id", c.id, "comment_pid", c.root, "comment_rid", c.vod, "user_id", c.user, "comment_name", a.nick,
-        "nick_name", isReply ? to.nick : a.nick, "user_portrait", a.portrait, "comment_content", c.content,
+    return map("comment_id", c.id, "comment_pid", c.root, "comment_rid", c.vod, "user_id", c.user, "comment_name", author.nick,
+        "nick_name", isReply ? to.nick : author.nick, "user_portrait", author.portrait, "comment_content", c.content,
         "comment_time", c.time, "comment_up", c.ups.size(), "is_up", viewer != null && c.ups.contains(viewer.id) ? 1 : 0,
         "is_reply", isReply ? 1 : 0, "comment_reply", rs.size(), "d_url", "", "page", 0,
         "sub", withSub ? rs.stream().limit(setting("page_size", "default")).map(x -> commentBean(x, viewer, false)).collect(Collectors.toList()) : new ArrayList<>());
@@ -325,7 +325,7 @@ final class Backend {
       case "index/index": return appConfig(r);
       case "index/version": return version(r);
       case "index/limit_city": return ok("获取成功", String.valueOf(setting("app_config", "limit_city")));
-      case "index/app_logs": return ok("上传成功", m("count", add("applog", "logs", r.s("logs")).i("id")));
+      case "index/app_logs": return ok("上传成功", map("count", add("applog", "logs", r.str("logs")).num("id")));
       case "index/live": return live();
       case "user/notice": return ok("获取成功", settings.get("notice").deepCopy());
       case "user/login": return login(r);
@@ -338,7 +338,7 @@ final class Backend {
       case "vod/rank_type": return rankTypes();
       case "vod/rank": return rank(r);
       case "vod/new_hot_search": return hotSearch(r);
-      case "vod/search_down": return r.s("keywords").isEmpty() ? list(new ArrayList<>()) : paged(r, match(r.s("keywords")), this::brief);
+      case "vod/search_down": return r.str("keywords").isEmpty() ? list(new ArrayList<>()) : paged(r, match(r.str("keywords")), this::brief);
       case "vod/search": return search(r);
       case "vod/detail2": return detail2(r);
       case "vod/short_ad_cache": return shortAd(r);
@@ -353,15 +353,15 @@ final class Backend {
       case "gbook/message": return guestbook(r);
       case "message/dynamic": return dynamic(r);
       case "lists/user_lists": return userLists(r);
-      case "user/person_info": if (r.i("uid", 0) > 0) return personInfo(r, auth(r));
+      case "user/person_info": if (r.num("uid", 0) > 0) return personInfo(r, auth(r));
     }
     User u = auth(r);
     if (u == null) {
-      if (r.path.equals("vlog/del_vlog") && !r.s("uni_code").isEmpty()) return delVlog(r, null);
+      if (r.path.equals("vlog/del_vlog") && !r.str("uni_code").isEmpty()) return delVlog(r, null);
       return r.path.matches("(message|fans|ulog|flog|note)/.*|user/(person_info|edit_info|share)|vlog/del_vlog|comment/(add_comment|comment_up)"
           + "|danmu/add_danmu|score/log") ? needLogin() : null;
     }
-    List<Integer> ids = r.ids(r.p.containsKey("id") ? "id" : r.p.containsKey("flog_ids") ? "flog_ids" : "ulog_ids");
+    List<Integer> ids = r.ids(r.params.containsKey("id") ? "id" : r.params.containsKey("flog_ids") ? "flog_ids" : "ulog_ids");
     switch (r.path) {
       case "user/person_info": return personInfo(r, u);
       case "user/edit_info": return editInfo(r, u);
@@ -371,28 +371,28 @@ final class Backend {
       case "comment/comment_up": return commentUp(r, u);
       case "danmu/add_danmu": return addDanmu(r, u);
       case "flog/add_flog": return addFlog(r, u);
-      case "flog/flog_list": return paged(r, newestFirst(rows("flog", f -> f.i("user") == u.id)), f -> flogBean(f, u));
-      case "flog/del_flog": return deleted(ids, t("flog").removeIf(f -> f.i("user") == u.id && ids.contains(f.i("id"))));
+      case "flog/flog_list": return paged(r, newestFirst(rows("flog", f -> f.num("user") == u.id)), f -> flogBean(f, u));
+      case "flog/del_flog": return deleted(ids, rows("flog").removeIf(f -> f.num("user") == u.id && ids.contains(f.num("id"))));
       case "ulog/add_log": return addUlog(r, u);
       case "ulog/log_list": return ulogList(r, u);
-      case "ulog/del_log": return deleted(ids, t("ulog").removeIf(l -> l.i("user") == u.id && ids.contains(l.i("id"))));
-      case "ulog/del_by_vodid": return deleted(ids, t("ulog").removeIf(l -> l.i("user") == u.id && l.i("mid") == 1 && ids.contains(l.i("rid"))));
+      case "ulog/del_log": return deleted(ids, rows("ulog").removeIf(l -> l.num("user") == u.id && ids.contains(l.num("id"))));
+      case "ulog/del_by_vodid": return deleted(ids, rows("ulog").removeIf(l -> l.num("user") == u.id && l.num("mid") == 1 && ids.contains(l.num("rid"))));
       case "note/message": return addNote(r, u);
       case "note/list": return noteList(r, u);
-      case "score/log": return paged(r, newestFirst(rows("score", s -> s.i("user") == u.id && s.i("type") == r.i("type", 1))),
-          s -> m("desc", s.s("desc"), "score", s.i("score"), "add_time", s.get("time"), "type", s.i("type")));
+      case "score/log": return paged(r, newestFirst(rows("score", s -> s.num("user") == u.id && s.num("type") == r.num("type", 1))),
+          s -> map("desc", s.str("desc"), "score", s.num("score"), "add_time", s.get("time"), "type", s.num("type")));
       case "fans/fans": return fans(r, u, true);
       case "fans/follow": return fans(r, u, false);
       case "fans/add_follow": return addFollow(r, u);
       case "fans/del_follow": return delFollow(r, u);
-      case "message/lists": return ok("获取成功", m("fans", summary(u, "fans"), "comment", summary(u, "comment"), "up", summary(u, "up"), "notice", summary(u, "notice")));
+      case "message/lists": return ok("获取成功", map("fans", summary(u, "fans"), "comment", summary(u, "comment"), "up", summary(u, "up"), "notice", summary(u, "notice")));
       case "message/comment": return inboxPage(r, u, "comment");
       case "message/reply_list": return inboxPage(r, u, "reply");
       case "message/up_list": return inboxPage(r, u, "up");
-      case "message/notice": return paged(r, inbox(u, "notice"), x -> m("id", x.i("id"), "title", x.s("title"), "vod_id", x.i("vod"),
-          "content", x.s("content"), "add_time", x.get("time"), "type_id", x.i("type_id"), "status", isRead(x, u) ? 1 : 0));
-      case "message/delete_comment": return deleted(ids, t("msg").removeIf(x -> x.s("kind").equals("comment") && x.i("to") == u.id && ids.contains(x.i("id"))));
-      case "message/delete_reply": return deleted(ids, t("msg").removeIf(x -> x.s("kind").equals("reply") && x.i("to") == u.id && ids.contains(x.i("ref"))));
+      case "message/notice": return paged(r, inbox(u, "notice"), x -> map("id", x.num("id"), "title", x.str("title"), "vod_id", x.num("vod"),
+          "content", x.str("content"), "add_time", x.get("time"), "type_id", x.num("type_id"), "status", isRead(x, u) ? 1 : 0));
+      case "message/delete_comment": return deleted(ids, rows("msg").removeIf(x -> x.str("kind").equals("comment") && x.num("to") == u.id && ids.contains(x.num("id"))));
+      case "message/delete_reply": return deleted(ids, rows("msg").removeIf(x -> x.str("kind").equals("reply") && x.num("to") == u.id && ids.contains(x.num("ref"))));
       case "message/del_msg": return delMsg(r, u, ids);
     }
     return null;
@@ -405,7 +405,7 @@ final class Backend {
   /** data = Base64("<device id>$==$<invite code>"): a new device with an invite code counts for its user. */
   Object appConfig(Req r) {
     String[] parts = {"", ""};
-    try { parts = (new String(Base64.getDecoder().decode(r.s("data")), StandardCharsets.UTF_8) + "$==$").split("\\$==\\$", -1); } catch (IllegalArgumentException ignored) { }
+    try { parts = (new String(Base64.getDecoder().decode(r.str("data")), StandardCharsets.UTF_8) + "$==$").split("\\$==\\$", -1); } catch (IllegalArgumentException ignored) { }
     String uni = parts[0].isEmpty() ? "" : Base64.getEncoder().encodeToString(parts[0].getBytes(StandardCharsets.UTF_8)), code = parts[1].trim();
     for (User inviter : users.values())
       if (!code.isEmpty() && !uni.isEmpty() && inviter.invite.equalsIgnoreCase(code) && creditedDevices.add(uni)) {
@@ -416,7 +416,7 @@ final class Backend {
     JsonObject c = settings.getAsJsonObject("app_config").deepCopy();
     c.addProperty("download_times", uni.isEmpty() ? setting("download", "times_per_day") : remaining(uni));
     c.addProperty("ad_times", setting("download", "ad_times"));
-    c.addProperty("message_num", u == null ? 0 : rows("note", n -> n.i("user") == u.id && n.i("reply_unread") == 1).size());
+    c.addProperty("message_num", u == null ? 0 : rows("note", n -> n.num("user") == u.id && n.num("reply_unread") == 1).size());
     return ok("获取成功", c);
   }
 
@@ -430,11 +430,11 @@ final class Backend {
   }
 
   Object version(Req r) {
-    JsonElement e = settings.getAsJsonObject("version").get(r.s("os"));
+    JsonElement e = settings.getAsJsonObject("version").get(r.str("os"));
     if (e == null) return fail(0, "暂无该系统的版本");
     JsonObject v = e.getAsJsonObject().deepCopy();
-    v.addProperty("is_dialog", compareVersions(r.s("version"), str(v, "version")) < 0 ? 1 : 0);
-    v.addProperty("is_required", compareVersions(r.s("version"), str(v, "min_version")) < 0 ? 1 : 0);
+    v.addProperty("is_dialog", compareVersions(r.str("version"), str(v, "version")) < 0 ? 1 : 0);
+    v.addProperty("is_required", compareVersions(r.str("version"), str(v, "min_version")) < 0 ? 1 : 0);
     v.addProperty("url2", base + "download/app.apk?version=" + str(v, "version"));
     return ok("获取成功", v);
   }
@@ -451,15 +451,15 @@ final class Backend {
           sb.append('$').append(base).append("live/").append(num(e, "id")).append('/').append(ch).append('/').append(line).append("/index.m3u8");
         parts.add(sb.toString());
       }
-      tabs.add(m("id", num(e, "id"), "type_name", str(e, "type_name"), "content", String.join("#", parts), "status", num(e, "status")));
+      tabs.add(map("id", num(e, "id"), "type_name", str(e, "type_name"), "content", String.join("#", parts), "status", num(e, "status")));
     }
     return list(tabs);
   }
 
   Object login(Req r) {
-    User u = byPhone(r.s("user_phone"));
+    User u = byPhone(r.str("user_phone"));
     if (u == null) return fail(0, "该手机号未注册");
-    if (!u.pwd.equals(r.s("user_pwd"))) return fail(0, "密码错误");
+    if (!u.pwd.equals(r.str("user_pwd"))) return fail(0, "密码错误");
     return session(u, "登录成功");
   }
 
@@ -470,17 +470,17 @@ final class Backend {
   }
 
   String badAccount(Req r) {
-    String phone = r.s("user_phone"), pwd = r.s("user_pwd");
+    String phone = r.str("user_phone"), pwd = r.str("user_pwd");
     if (!phone.matches("1\\d{10}")) return "请输入正确的手机号";
     if (pwd.length() < 6 || pwd.length() > 18) return "请输入6到18位的密码";
-    return r.s("code").equals(settings.get("sms_code").getAsString()) ? null : "验证码错误";
+    return r.str("code").equals(settings.get("sms_code").getAsString()) ? null : "验证码错误";
   }
 
   Object register(Req r) {
     String bad = badAccount(r);
-    if (bad == null && byPhone(r.s("user_phone")) != null) bad = "该手机号已注册";
+    if (bad == null && byPhone(r.str("user_phone")) != null) bad = "该手机号已注册";
     if (bad != null) return fail(0, bad);
-    User u = newUser(r.s("user_phone"), r.s("user_pwd"));
+    User u = newUser(r.str("user_phone"), r.str("user_pwd"));
     score(u, "register", "注册奖励");
     return session(u, "注册成功");
   }
@@ -488,24 +488,24 @@ final class Backend {
   /** Sets the password and ends the user's sessions. */
   Object findPass(Req r) {
     String bad = badAccount(r);
-    User u = byPhone(r.s("user_phone"));
-    if (bad != null || u == null) return m("code", 0, "msg", bad != null ? bad : "该手机号未注册");
-    u.pwd = r.s("user_pwd");
+    User u = byPhone(r.str("user_phone"));
+    if (bad != null || u == null) return map("code", 0, "msg", bad != null ? bad : "该手机号未注册");
+    u.pwd = r.str("user_pwd");
     tokens.values().removeIf(x -> x == u);
-    return m("code", 1, "msg", "密码修改成功，请重新登录");
+    return map("code", 1, "msg", "密码修改成功，请重新登录");
   }
 
   Object personInfo(Req r, User viewer) {
-    User u = r.i("uid", 0) > 0 ? users.get(r.i("uid", 0)) : viewer;
-    return u == null ? fail(0, "用户不存在") : ok("获取成功", loginData(u, u == viewer ? r.s("token") : "", viewer));
+    User u = r.num("uid", 0) > 0 ? users.get(r.num("uid", 0)) : viewer;
+    return u == null ? fail(0, "用户不存在") : ok("获取成功", loginData(u, u == viewer ? r.str("token") : "", viewer));
   }
 
   Object editInfo(Req r, User u) {
-    if (r.s("user_nick_name").isEmpty() || r.s("user_nick_name").length() > 20 || r.s("user_sign").length() > 60) return fail(0, "昵称为1到20个字，签名最多60个字");
-    u.nick = r.s("user_nick_name");
-    u.sign = r.s("user_sign");
-    if (!r.s("avatar").isEmpty()) u.portrait = r.s("avatar");
-    if (r.i("user_sex", 0) == 1 || r.i("user_sex", 0) == 2) u.sex = r.i("user_sex", 0) == 1 ? "男" : "女";
+    if (r.str("user_nick_name").isEmpty() || r.str("user_nick_name").length() > 20 || r.str("user_sign").length() > 60) return fail(0, "昵称为1到20个字，签名最多60个字");
+    u.nick = r.str("user_nick_name");
+    u.sign = r.str("user_sign");
+    if (!r.str("avatar").isEmpty()) u.portrait = r.str("avatar");
+    if (r.num("user_sex", 0) == 1 || r.num("user_sex", 0) == 2) u.sex = r.num("user_sex", 0) == 1 ? "男" : "女";
     return ok("修改成功", null);
   }
 
@@ -520,7 +520,7 @@ final class Backend {
   Object avatars(Req r) {
     List<Integer> all = new ArrayList<>();
     for (int i = 1; i <= settings.get("avatars").getAsInt(); i++) all.add(i);
-    return totalIsPages(paged(r, all, i -> m("id", i, "img_url", pic("avatar", i))));
+    return totalIsPages(paged(r, all, i -> map("id", i, "img_url", pic("avatar", i))));
   }
 
   // ---- videos
@@ -528,19 +528,19 @@ final class Backend {
   Object homeTypes() {
     List<Object> out = new ArrayList<>();
     for (JsonElement e : catalog.getAsJsonArray("home_types"))
-      out.add(m("type_id", num(e, "type_id"), "type_name", e.getAsJsonObject().has("type_name") ? str(e, "type_name") : typeName(num(e, "type_id"))));
+      out.add(map("type_id", num(e, "type_id"), "type_name", e.getAsJsonObject().has("type_name") ? str(e, "type_name") : typeName(num(e, "type_id"))));
     return list(out);
   }
 
   Map<String, Object> section(String title, int cls, List<JsonObject> vs, String area, String year) {
     List<Object> items = vs.stream().limit(6).map(this::brief).collect(Collectors.toList());
-    return m("title", title, "home_image_class", cls, "classes", "", "area", area, "year", year, "banner", cls == 0 ? items : null, "list", cls == 0 ? new ArrayList<>() : items);
+    return map("title", title, "home_image_class", cls, "classes", "", "area", area, "year", year, "banner", cls == 0 ? items : null, "list", cls == 0 ? new ArrayList<>() : items);
   }
 
   /** A banner section, then hot/area/year sections of the type (19: one hot section per type). */
   Object categoryNew(Req r) {
-    int t = r.i("type_id", 19);
-    if (t != 19 && !types.containsKey(t)) return m("code", 0, "msg", "分类不存在", "data", null);
+    int t = r.num("type_id", 19);
+    if (t != 19 && !types.containsKey(t)) return map("code", 0, "msg", "分类不存在", "data", null);
     List<JsonObject> pool = ofType(t == 19 ? 0 : t);
     List<Object> sections = new ArrayList<>();
     sections.add(section("banner", 0, byHits(where(pool, v -> v.has("banner")), "all"), "", ""));
@@ -555,35 +555,35 @@ final class Backend {
       String year = str(types.get(t), "year").split(",")[0];
       sections.add(section(year + "年" + typeName(t), 3, byHits(where(pool, v -> str(v, "vod_year").equals(year)), "all"), "", year));
     }
-    return m("code", 1, "msg", "获取成功", "data", m("list", sections));
+    return map("code", 1, "msg", "获取成功", "data", map("list", sections));
   }
 
   static boolean any(String v) { return v.isEmpty() || v.equals("全部"); }
 
   /** state = a type name; class/area/year/version filter; "全部" = any. */
   Object vodList(Req r) {
-    String state = r.s("state"), cls = r.s("class"), area = r.s("area"), year = r.s("year"), version = r.s("version");
+    String state = r.str("state"), cls = r.str("class"), area = r.str("area"), year = r.str("year"), version = r.str("version");
     JsonObject type = types.values().stream().filter(t -> str(t, "type_name").equals(state)).findFirst().orElse(null);
     List<JsonObject> found = where(vods.values(), v -> (any(state) || type != null && num(v, "type_id") == num(type, "type_id"))
         && (any(cls) || Arrays.asList(str(v, "vod_class").split(",")).contains(cls)) && (any(area) || str(v, "vod_area").equals(area))
         && (any(year) || str(v, "vod_year").equals(year)) && (any(version) || str(v, "vod_lang").equals(version)));
     found.sort(Comparator.comparing((JsonObject v) -> str(v, "vod_year")).reversed().thenComparing(v -> -num(v, "vod_id")));
     Map<String, Object> p = paged(r, found, v -> { Map<String, Object> b = brief(v); b.put("itemType", 222); return b; });
-    Map<String, Object> te = new LinkedHashMap<>();
+    Map<String, Object> typeExtend = new LinkedHashMap<>();
     for (String k : new String[]{"state", "class", "classes", "area", "year", "version", "lang"})
-      te.put(k, (k.equals("state") ? rankTypes : type == null ? types.values() : Collections.singletonList(type)).stream()
+      typeExtend.put(k, (k.equals("state") ? rankTypes : type == null ? types.values() : Collections.singletonList(type)).stream()
           .flatMap(t -> Arrays.stream(str(t, k.equals("state") ? "type_name" : k.equals("classes") ? "class" : k.equals("lang") ? "version" : k).split(",")))
           .distinct().collect(Collectors.joining(",")));
-    p.put("classes", m("type_id", type == null ? 0 : num(type, "type_id"), "type_name", type == null ? "全部" : str(type, "type_name"), "type_extend", te));
+    p.put("classes", map("type_id", type == null ? 0 : num(type, "type_id"), "type_name", type == null ? "全部" : str(type, "type_name"), "type_extend", typeExtend));
     return ok("获取成功", p);
   }
 
-  Object rankTypes() { return list(rankTypes.stream().map(t -> m("type_id", str(t, "type_id"), "type_name", str(t, "type_name"))).collect(Collectors.toList())); }
+  Object rankTypes() { return list(rankTypes.stream().map(t -> map("type_id", str(t, "type_id"), "type_name", str(t, "type_name"))).collect(Collectors.toList())); }
 
   /** Ordered by the count of the period sent in order: week, month, else all. */
   Object rank(Req r) {
-    String period = r.s("order").matches("week|month") ? r.s("order") : "all";
-    Map<String, Object> p = paged(r, byHits(ofType(r.i("type_id", 0)), period), v -> {
+    String period = r.str("order").matches("week|month") ? r.str("order") : "all";
+    Map<String, Object> p = paged(r, byHits(ofType(r.num("type_id", 0)), period), v -> {
       Map<String, Object> b = brief(v);
       b.put("hits", hits(num(v, "vod_id"), period));
       return b;
@@ -595,14 +595,14 @@ final class Backend {
   /** With type_id: the week's hot videos of the type. Without: hot keywords (catalogue counts plus
    *  searches made), as ApiResult data{recommend,class} and as ApiListResult list at once. */
   Object hotSearch(Req r) {
-    if (r.p.containsKey("type_id")) return paged(r, byHits(ofType(r.i("type_id", 0)), "week"), this::brief);
+    if (r.params.containsKey("type_id")) return paged(r, byHits(ofType(r.num("type_id", 0)), "week"), this::brief);
     List<String> words = new ArrayList<>(searches.keySet());
     words.sort(Comparator.comparingInt((String w) -> -searches.get(w)).thenComparing(w -> w));
-    Map<String, Object> p = paged(r, words, w -> m("vod_name", w, "status", 1));
+    Map<String, Object> p = paged(r, words, w -> map("vod_name", w, "status", 1));
     List<Object> classes = new ArrayList<>();
-    for (JsonElement e : catalog.getAsJsonArray("search_types")) classes.add(m("type_id", e.getAsInt(), "type_name", typeName(e.getAsInt())));
+    for (JsonElement e : catalog.getAsJsonArray("search_types")) classes.add(map("type_id", e.getAsInt(), "type_name", typeName(e.getAsInt())));
     p.put("random", rnd());
-    p.put("data", m("recommend", p.get("list"), "class", classes, "classX", classes));
+    p.put("data", map("recommend", p.get("list"), "class", classes, "classX", classes));
     return p;
   }
 
@@ -613,14 +613,14 @@ final class Backend {
   }
 
   Object search(Req r) {
-    String kw = r.s("keywords");
+    String kw = r.str("keywords");
     if (kw.isEmpty()) return fail(0, "请输入搜索内容");
-    boolean videos = r.s("type").isEmpty() || r.s("type").equals("1");
+    boolean videos = r.str("type").isEmpty() || r.str("type").equals("1");
     if (videos && pg(r) == 1) searches.merge(kw, 1, Integer::sum);
     return paged(r, videos ? match(kw) : new ArrayList<>(), this::brief);
   }
 
-  JsonObject vod(Req r, String key) { return vods.get(r.i(key, -1)); }
+  JsonObject vod(Req r, String key) { return vods.get(r.num(key, -1)); }
 
   /** Counts a view (rankings) and keeps a watch log (vlog) of the user, else of the device. */
   Object detail2(Req r) {
@@ -629,10 +629,10 @@ final class Backend {
     int id = num(v, "vod_id");
     views.computeIfAbsent(id, k -> new ArrayList<>()).add(now());
     User u = auth(r);
-    String uni = r.s("uni_code");
+    String uni = r.str("uni_code");
     if (u != null || !uni.isEmpty()) {
-      Predicate<Rec> mine = l -> u != null ? l.i("user") == u.id : l.i("user") == 0 && l.s("uni").equals(uni);
-      t("vlog").removeIf(l -> l.i("vod") == id && mine.test(l));
+      Predicate<Rec> mine = l -> u != null ? l.num("user") == u.id : l.num("user") == 0 && l.str("uni").equals(uni);
+      rows("vlog").removeIf(l -> l.num("vod") == id && mine.test(l));
       add("vlog", "user", u == null ? 0 : u.id, "uni", uni, "vod", id);
     }
     return ok("获取成功", detail(v, uni, u));
@@ -640,18 +640,18 @@ final class Backend {
 
   Object shortAd(Req r) {
     JsonObject v = vod(r, "vod_id");
-    int num = r.i("num", -1);
+    int num = r.num("num", -1);
     if (v == null || num < 0 || num >= num(v, "episodes")) return fail(0, "剧集不存在");
-    unlocked.computeIfAbsent(r.s("uni_code") + "|" + num(v, "vod_id"), k -> new TreeSet<>()).add(num);
-    return ok("解锁成功", detail(v, r.s("uni_code"), null));
+    unlocked.computeIfAbsent(r.str("uni_code") + "|" + num(v, "vod_id"), k -> new TreeSet<>()).add(num);
+    return ok("解锁成功", detail(v, r.str("uni_code"), null));
   }
 
   /** Locks again the episodes the device unlocked. */
   Object resetTip(Req r) {
     JsonObject v = vod(r, "vod_id");
     if (v == null) return fail(0, "视频不存在");
-    unlocked.remove(r.s("uni_code") + "|" + num(v, "vod_id"));
-    return ok("已重置", detail(v, r.s("uni_code"), null));
+    unlocked.remove(r.str("uni_code") + "|" + num(v, "vod_id"));
+    return ok("已重置", detail(v, r.str("uni_code"), null));
   }
 
   int remaining(String uni) {
@@ -663,37 +663,37 @@ final class Backend {
 
   /** Takes one off the device's download quota for today. */
   Object downloadTimes(Req r) {
-    String uni = r.s("uni_code");
+    String uni = r.str("uni_code");
     if (uni.isEmpty()) return fail(0, "缺少设备标识");
     int left = remaining(uni);
-    if (left <= 0) return m("code", 0, "msg", "今日缓存次数已用完", "random", rnd(), "data", m("download_times", 0, "ad_times", setting("download", "ad_times")));
+    if (left <= 0) return map("code", 0, "msg", "今日缓存次数已用完", "random", rnd(), "data", map("download_times", 0, "ad_times", setting("download", "ad_times")));
     downloads.get(uni)[1]++;
-    return ok("获取成功", m("download_times", left - 1, "ad_times", setting("download", "ad_times")));
+    return ok("获取成功", map("download_times", left - 1, "ad_times", setting("download", "ad_times")));
   }
 
   Object topicDetail(Req r) {
-    JsonObject t = topics.get(r.i("topic_id", -1));
-    if (t == null) return m("code", 0, "msg", "专题不存在", "info", null, "vod_list", new ArrayList<>());
+    JsonObject t = topics.get(r.num("topic_id", -1));
+    if (t == null) return map("code", 0, "msg", "专题不存在", "info", null, "vod_list", new ArrayList<>());
     List<Object> vs = new ArrayList<>();
     for (JsonElement e : t.getAsJsonArray("vod_ids")) if (vods.containsKey(e.getAsInt())) vs.add(brief(vods.get(e.getAsInt())));
     Map<String, Object> info = topicBean(t);
     info.put("vod_list", vs);
-    return m("code", 1, "msg", "获取成功", "info", info, "vod_list", vs);
+    return map("code", 1, "msg", "获取成功", "info", info, "vod_list", vs);
   }
 
   Object isShort(Req r) {
     JsonObject v = vod(r, "vod_id");
-    return v == null ? m("code", 0, "msg", "视频不存在", "data", null, "pic", "")
-        : m("code", 1, "msg", "获取成功", "data", num(v, "type_id") == 20 ? 1 : 0, "pic", pic("vod", num(v, "vod_id")));
+    return v == null ? map("code", 0, "msg", "视频不存在", "data", null, "pic", "")
+        : map("code", 1, "msg", "获取成功", "data", num(v, "type_id") == 20 ? 1 : 0, "pic", pic("vod", num(v, "vod_id")));
   }
 
   private static final Pattern KEY = Pattern.compile("vodkey:(\\d{1,9})/(\\d{1,9})");
 
   /** Resolves an episode key "vodkey:<vod>/<ep>" (after any parse prefix) to its playlist. */
   Object jieXi(Req r) {
-    Matcher k = KEY.matcher(r.s("url"));
-    if (!k.find() || !hasEpisode(Integer.parseInt(k.group(1)), Integer.parseInt(k.group(2)))) return m("code", 404, "url", "", "msg", "解析失败");
-    return m("code", 200, "url", base + "media/" + k.group(1) + "/" + k.group(2) + "/index.m3u8", "msg", "解析成功");
+    Matcher k = KEY.matcher(r.str("url"));
+    if (!k.find() || !hasEpisode(Integer.parseInt(k.group(1)), Integer.parseInt(k.group(2)))) return map("code", 404, "url", "", "msg", "解析失败");
+    return map("code", 200, "url", base + "media/" + k.group(1) + "/" + k.group(2) + "/index.m3u8", "msg", "解析成功");
   }
 
   // ---- comments, danmu, reports
@@ -701,59 +701,59 @@ final class Backend {
   /** Top comments of comment_rid, newest first, first replies in sub; with comment_pid (and son_comment) its replies. */
   Object commentList(Req r) {
     User viewer = auth(r);
-    if (r.i("comment_pid", 0) != 0 || r.path.equals("comment/son_comment")) {
-      Comment parent = comments.get(r.i("comment_pid", -1));
+    if (r.num("comment_pid", 0) != 0 || r.path.equals("comment/son_comment")) {
+      Comment parent = comments.get(r.num("comment_pid", -1));
       return parent == null ? fail(0, "评论不存在") : paged(r, replies(parent.root == 0 ? parent.id : parent.root), c -> commentBean(c, viewer, false));
     }
-    int vod = r.i("comment_rid", -1), mid = r.i("comment_mid", 1);
+    int vod = r.num("comment_rid", -1), mid = r.num("comment_mid", 1);
     return paged(r, newestFirst(where(comments.values(), c -> c.vod == vod && c.mid == mid && c.root == 0)), c -> commentBean(c, viewer, true));
   }
 
   Object addComment(Req r, User u) {
-    String content = r.s("comment_content");
-    int mid = r.i("comment_mid", 1), rid = r.i("comment_rid", -1), pid = r.i("comment_pid", 0);
+    String content = r.str("comment_content");
+    int mid = r.num("comment_mid", 1), rid = r.num("comment_rid", -1), pid = r.num("comment_pid", 0);
     Comment parent = comments.get(pid);
     if (content.isEmpty() || content.length() > 500) return fail(0, "评论内容为1到500个字");
     if (mid == 1 && !vods.containsKey(rid) || mid == 3 && !topics.containsKey(rid) || pid != 0 && parent == null) return fail(0, "评论对象不存在");
-    Comment c = addComment(u.id, rid, mid, parent, r.i("comment_writer", 0), content);
+    Comment c = addComment(u.id, rid, mid, parent, r.num("comment_writer", 0), content);
     score(u, "comment", "发表评论");
     return list(Collections.singletonList(commentBean(c, u, true)));
   }
 
   Object commentUp(Req r, User u) {
-    Comment c = comments.get(r.i("comment_id", -1));
+    Comment c = comments.get(r.num("comment_id", -1));
     if (c == null) return fail(0, "评论不存在");
-    like(u, c, r.i("type", 1) == 1);
-    return ok(r.i("type", 1) == 1 ? "点赞成功" : "已取消点赞", null);
+    like(u, c, r.num("type", 1) == 1);
+    return ok(r.num("type", 1) == 1 ? "点赞成功" : "已取消点赞", null);
   }
 
   static long parseLong(String s, long def) { try { return Long.parseLong(s); } catch (NumberFormatException e) { return def; } }
 
   Object danmuList(Req r) {
-    long from = parseLong(r.s("start_time"), 0), to = parseLong(r.s("end_time"), Long.MAX_VALUE);
-    List<Rec> found = rows("danmu", d -> d.s("vod").equals(r.s("vod_id")) && d.s("series").equals(r.s("series")) && (long) d.get("v_time") >= from && (long) d.get("v_time") <= to);
+    long from = parseLong(r.str("start_time"), 0), to = parseLong(r.str("end_time"), Long.MAX_VALUE);
+    List<Rec> found = rows("danmu", d -> d.str("vod").equals(r.str("vod_id")) && d.str("series").equals(r.str("series")) && (long) d.get("v_time") >= from && (long) d.get("v_time") <= to);
     found.sort(Comparator.comparingLong(d -> (long) d.get("v_time")));
-    return list(found.stream().map(d -> m("id", d.s("id"), "content", d.s("content"), "v_time", d.get("v_time"))).collect(Collectors.toList()));
+    return list(found.stream().map(d -> map("id", d.str("id"), "content", d.str("content"), "v_time", d.get("v_time"))).collect(Collectors.toList()));
   }
 
   Object addDanmu(Req r, User u) {
-    if (r.s("content").isEmpty() || r.s("content").length() > 100 || !vods.containsKey(r.i("vod_id", -1))) return fail(0, "弹幕内容为1到100个字");
-    return ok("发送成功", m("id", add("danmu", "user", u.id, "vod", r.s("vod_id"), "series", r.s("series"), "content", r.s("content"),
-        "v_time", parseLong(r.s("v_time"), 0)).i("id")));
+    if (r.str("content").isEmpty() || r.str("content").length() > 100 || !vods.containsKey(r.num("vod_id", -1))) return fail(0, "弹幕内容为1到100个字");
+    return ok("发送成功", map("id", add("danmu", "user", u.id, "vod", r.str("vod_id"), "series", r.str("series"), "content", r.str("content"),
+        "v_time", parseLong(r.str("v_time"), 0)).num("id")));
   }
 
   /** Error reports: token optional, as the player may report by itself. */
   Object guestbook(Req r) {
     User u = auth(r);
-    if (r.s("content").isEmpty() && r.i("hand_report", 0) == 0) return fail(0, "请输入内容");
-    return ok("提交成功", m("id", add("gbook", "user", u == null ? 0 : u.id, "content", r.s("content"), "vod_id", r.s("vod_id"), "source", r.s("source"),
-        "position", r.i("position", 0), "hand_report", r.i("hand_report", 0), "type", r.i("type", 0)).i("id")));
+    if (r.str("content").isEmpty() && r.num("hand_report", 0) == 0) return fail(0, "请输入内容");
+    return ok("提交成功", map("id", add("gbook", "user", u == null ? 0 : u.id, "content", r.str("content"), "vod_id", r.str("vod_id"), "source", r.str("source"),
+        "position", r.num("position", 0), "hand_report", r.num("hand_report", 0), "type", r.num("type", 0)).num("id")));
   }
 
   Object addNote(Req r, User u) {
-    if (r.s("content").isEmpty() || r.i("type_id", -1) < 0 || r.i("type_id", -1) > 3) return fail(0, "请输入反馈内容并选择类型");
-    return ok("反馈成功", m("id", add("note", "user", u.id, "type_id", r.i("type_id", -1), "content", r.s("content"), "vod_id", r.s("vod_id"),
-        "title", r.s("title"), "phone", r.s("phone"), "reply", "", "reply_time", 0L, "reply_unread", 0).i("id")));
+    if (r.str("content").isEmpty() || r.num("type_id", -1) < 0 || r.num("type_id", -1) > 3) return fail(0, "请输入反馈内容并选择类型");
+    return ok("反馈成功", map("id", add("note", "user", u.id, "type_id", r.num("type_id", -1), "content", r.str("content"), "vod_id", r.str("vod_id"),
+        "title", r.str("title"), "phone", r.str("phone"), "reply", "", "reply_time", 0L, "reply_unread", 0).num("id")));
   }
 
   static String date(Object seconds) {
@@ -762,10 +762,10 @@ final class Backend {
   }
 
   Object noteList(Req r, User u) {
-    return totalIsPages(paged(r, newestFirst(rows("note", n -> n.i("user") == u.id)), n -> {
+    return totalIsPages(paged(r, newestFirst(rows("note", n -> n.num("user") == u.id)), n -> {
       n.put("reply_unread", 0);
-      return m("id", n.i("id"), "user_id", u.id, "type_id", n.i("type_id"), "content", n.s("content"), "vod_id", n.s("vod_id"), "title", n.s("title"),
-          "phone", n.s("phone"), "add_time", date(n.get("time")), "reply", n.s("reply"), "reply_time", date(n.get("reply_time")));
+      return map("id", n.num("id"), "user_id", u.id, "type_id", n.num("type_id"), "content", n.str("content"), "vod_id", n.str("vod_id"), "title", n.str("title"),
+          "phone", n.str("phone"), "add_time", date(n.get("time")), "reply", n.str("reply"), "reply_time", date(n.get("reply_time")));
     }));
   }
 
@@ -774,96 +774,96 @@ final class Backend {
   Object addFlog(Req r, User u) {
     JsonObject v = vod(r, "vod_id");
     if (v == null) return fail(0, "视频不存在");
-    for (Rec f : rows("flog", f -> f.i("user") == u.id && f.i("vod") == num(v, "vod_id"))) return ok("已在追更列表", m("flog_id", f.i("id")));
-    return ok("追更成功", m("flog_id", add("flog", "user", u.id, "vod", num(v, "vod_id")).i("id")));
+    for (Rec f : rows("flog", f -> f.num("user") == u.id && f.num("vod") == num(v, "vod_id"))) return ok("已在追更列表", map("flog_id", f.num("id")));
+    return ok("追更成功", map("flog_id", add("flog", "user", u.id, "vod", num(v, "vod_id")).num("id")));
   }
 
   Object flogBean(Rec f, User u) {
-    Map<String, Object> b = brief(vods.get(f.i("vod")));
-    b.putAll(m("flog_id", f.i("id"), "fid", f.i("id"), "id", f.i("id"), "flog_rid", f.i("vod"), "flog_time", f.get("time"), "suggestion", "",
-        "intro", b.get("vod_blurb"), "is_fav", collected(u, 1, f.i("vod")) ? 1 : 0));
+    Map<String, Object> b = brief(vods.get(f.num("vod")));
+    b.putAll(map("flog_id", f.num("id"), "fid", f.num("id"), "id", f.num("id"), "flog_rid", f.num("vod"), "flog_time", f.get("time"), "suggestion", "",
+        "intro", b.get("vod_blurb"), "is_fav", collected(u, 1, f.num("vod")) ? 1 : 0));
     return b;
   }
 
   /** ulog_type 2 = favourite; ulog_mid 1 = video, 3 = topic. */
   Object addUlog(Req r, User u) {
-    int type = r.i("ulog_type", 2), mid = r.i("ulog_mid", 1), rid = r.i("ulog_rid", -1);
+    int type = r.num("ulog_type", 2), mid = r.num("ulog_mid", 1), rid = r.num("ulog_rid", -1);
     if (mid == 1 && !vods.containsKey(rid) || mid == 3 && !topics.containsKey(rid)) return fail(0, "收藏对象不存在");
-    for (Rec l : rows("ulog", l -> l.i("user") == u.id && l.i("type") == type && l.i("mid") == mid && l.i("rid") == rid)) return ok("已收藏过", m("ulog_id", l.i("id")));
-    int typeId = mid == 1 ? num(vods.get(rid), "type_id") : r.i("type_id", 0);
-    return ok("收藏成功", m("ulog_id", add("ulog", "user", u.id, "type", type, "mid", mid, "rid", rid, "type_id", typeId).i("id")));
+    for (Rec l : rows("ulog", l -> l.num("user") == u.id && l.num("type") == type && l.num("mid") == mid && l.num("rid") == rid)) return ok("已收藏过", map("ulog_id", l.num("id")));
+    int typeId = mid == 1 ? num(vods.get(rid), "type_id") : r.num("type_id", 0);
+    return ok("收藏成功", map("ulog_id", add("ulog", "user", u.id, "type", type, "mid", mid, "rid", rid, "type_id", typeId).num("id")));
   }
 
   Object ulogList(Req r, User u) {
-    int type = r.i("ulog_type", 2), mid = r.i("ulog_mid", 0), typeId = r.i("type_id", 0);
-    return paged(r, newestFirst(rows("ulog", l -> l.i("user") == u.id && l.i("type") == type && (mid == 0 || l.i("mid") == mid) && (typeId == 0 || l.i("type_id") == typeId))), l -> {
-      int rid = l.i("rid");
-      boolean topic = l.i("mid") == 3;
+    int type = r.num("ulog_type", 2), mid = r.num("ulog_mid", 0), typeId = r.num("type_id", 0);
+    return paged(r, newestFirst(rows("ulog", l -> l.num("user") == u.id && l.num("type") == type && (mid == 0 || l.num("mid") == mid) && (typeId == 0 || l.num("type_id") == typeId))), l -> {
+      int rid = l.num("rid");
+      boolean topic = l.num("mid") == 3;
       Map<String, Object> b = topic ? topicBean(topics.get(rid)) : brief(vods.get(rid));
-      Map<String, Object> data = m("id", rid, "name", b.get(topic ? "topic_name" : "vod_name"), "pic", b.get(topic ? "topic_pic" : "vod_pic"),
+      Map<String, Object> data = map("id", rid, "name", b.get(topic ? "topic_name" : "vod_name"), "pic", b.get(topic ? "topic_pic" : "vod_pic"),
           "remark", b.get(topic ? "topic_sub" : "vod_remarks"), "content", b.get(topic ? "topic_blurb" : "vod_blurb"), "link", "",
-          "total", topic ? b.get("total") : b.get("vod_total"), "type", m("type_id", l.i("type_id"), "type_name", topic ? "专题" : typeName(l.i("type_id"))));
-      return m("ulog_id", l.i("id"), "ulog_mid", l.i("mid"), "ulog_nid", 0, "ulog_points", 0, "ulog_rid", rid, "ulog_sid", 0, "ulog_time", l.get("time"),
-          "ulog_type", l.i("type"), "user_id", u.id, "user_name", u.nick, "data", data);
+          "total", topic ? b.get("total") : b.get("vod_total"), "type", map("type_id", l.num("type_id"), "type_name", topic ? "专题" : typeName(l.num("type_id"))));
+      return map("ulog_id", l.num("id"), "ulog_mid", l.num("mid"), "ulog_nid", 0, "ulog_points", 0, "ulog_rid", rid, "ulog_sid", 0, "ulog_time", l.get("time"),
+          "ulog_type", l.num("type"), "user_id", u.id, "user_name", u.nick, "data", data);
     });
   }
 
   /** ids -1 = all watch logs of the user (without login: of the device). */
   Object delVlog(Req r, User u) {
     List<Integer> ids = r.ids("ids");
-    int before = t("vlog").size();
-    t("vlog").removeIf(l -> (u != null ? l.i("user") == u.id : l.i("user") == 0 && l.s("uni").equals(r.s("uni_code"))) && (ids.contains(-1) || ids.contains(l.i("id"))));
-    return m("code", ids.isEmpty() ? 0 : 1, "msg", ids.isEmpty() ? "请选择要删除的记录" : "已删除" + (before - t("vlog").size()) + "条记录");
+    int before = rows("vlog").size();
+    rows("vlog").removeIf(l -> (u != null ? l.num("user") == u.id : l.num("user") == 0 && l.str("uni").equals(r.str("uni_code"))) && (ids.contains(-1) || ids.contains(l.num("id"))));
+    return map("code", ids.isEmpty() ? 0 : 1, "msg", ids.isEmpty() ? "请选择要删除的记录" : "已删除" + (before - rows("vlog").size()) + "条记录");
   }
 
   // ---- follows and messages
 
   /** Fans or follows of user_id (0 = caller); a row is the other user, is_fans = the caller follows them. */
   Object fans(Req r, User viewer, boolean fansList) {
-    int owner = r.i("user_id", 0) > 0 ? r.i("user_id", 0) : viewer.id;
+    int owner = r.num("user_id", 0) > 0 ? r.num("user_id", 0) : viewer.id;
     if (!users.containsKey(owner)) return fail(0, "用户不存在");
     if (fansList && owner == viewer.id) for (Rec x : inbox(viewer, "fans")) x.put("read", 1);
-    return paged(r, newestFirst(rows("follow", f -> (fansList ? f.i("to") : f.i("from")) == owner)), f -> {
-      User o = users.get(fansList ? f.i("from") : f.i("to"));
-      return m("id", f.i("id"), "user_id", o.id, "fans_id", o.id, "add_time", f.get("time"), "is_fans", follows(viewer.id, o.id) ? 1 : 0,
+    return paged(r, newestFirst(rows("follow", f -> (fansList ? f.num("to") : f.num("from")) == owner)), f -> {
+      User o = users.get(fansList ? f.num("from") : f.num("to"));
+      return map("id", f.num("id"), "user_id", o.id, "fans_id", o.id, "add_time", f.get("time"), "is_fans", follows(viewer.id, o.id) ? 1 : 0,
           "name", o.nick, "user_portrait", o.portrait, "fans_num", fansOf(o.id), "user_sign", o.sign);
     });
   }
 
   Object addFollow(Req r, User u) {
-    User o = users.get(r.i("fans_id", -1));
+    User o = users.get(r.num("fans_id", -1));
     if (o == null || o.id == u.id || follows(u.id, o.id)) return fail(0, o == null ? "用户不存在" : o.id == u.id ? "不能关注自己" : "已经关注过了");
-    msg("fans", o.id, u.id, add("follow", "from", u.id, "to", o.id).i("id"), u.nick + " 关注了你");
-    return ok("关注成功", m("follow_status", follows(o.id, u.id) ? 2 : 1));
+    msg("fans", o.id, u.id, add("follow", "from", u.id, "to", o.id).num("id"), u.nick + " 关注了你");
+    return ok("关注成功", map("follow_status", follows(o.id, u.id) ? 2 : 1));
   }
 
   Object delFollow(Req r, User u) {
-    int to = r.i("fans_id", -1);
+    int to = r.num("fans_id", -1);
     if (!follows(u.id, to)) return fail(0, "还没有关注");
-    t("follow").removeIf(f -> f.i("from") == u.id && f.i("to") == to);
-    t("msg").removeIf(x -> x.s("kind").equals("fans") && x.i("from") == u.id && x.i("to") == to);
-    return ok("已取消关注", m("follow_status", 0));
+    rows("follow").removeIf(f -> f.num("from") == u.id && f.num("to") == to);
+    rows("msg").removeIf(x -> x.str("kind").equals("fans") && x.num("from") == u.id && x.num("to") == to);
+    return ok("已取消关注", map("follow_status", 0));
   }
 
   /** A row of message/lists: unread count and latest message of the kind. */
   Map<String, Object> summary(User u, String kind) {
     List<Rec> in = inbox(u, kind);
     Rec last = in.isEmpty() ? null : in.get(0);
-    User from = last == null ? null : users.get(last.i("from"));
-    String content = last == null ? "" : kind.equals("notice") ? last.s("title") + "：" + last.s("content") : last.s("content");
-    return m("num", unread(u, kind), "content", content, "add_time", last == null ? 0 : last.get("time"),
+    User from = last == null ? null : users.get(last.num("from"));
+    String content = last == null ? "" : kind.equals("notice") ? last.str("title") + "：" + last.str("content") : last.str("content");
+    return map("num", unread(u, kind), "content", content, "add_time", last == null ? 0 : last.get("time"),
         "user_nick_name", from == null ? "" : from.nick, "user_id", from == null ? 0 : from.id, "action", kind);
   }
 
   /** message/comment, reply_list, up_list (of user_id, default caller), in the fields of the three beans at once;
    *  the owner's rows turn read. */
   Object inboxPage(Req r, User u, String kind) {
-    User owner = r.i("user_id", 0) > 0 ? users.get(r.i("user_id", 0)) : u;
+    User owner = r.num("user_id", 0) > 0 ? users.get(r.num("user_id", 0)) : u;
     if (owner == null) return fail(0, "用户不存在");
     return paged(r, inbox(owner, kind), x -> {
-      Comment c = comments.get(x.i("ref"));
-      User f = users.get(x.i("from"));
-      Map<String, Object> b = m("id", x.i("id"), "status", x.i("read"), "add_time", x.get("time"), "user_id", f.id, "user_nick_name", f.nick,
+      Comment c = comments.get(x.num("ref"));
+      User f = users.get(x.num("from"));
+      Map<String, Object> b = map("id", x.num("id"), "status", x.num("read"), "add_time", x.get("time"), "user_id", f.id, "user_nick_name", f.nick,
           "comment_name", f.nick, "user_portrait", f.portrait, "content", c.content, "comment_content", c.content, "comment_id", c.id,
           "comment_rid", c.root, "recommend_id", c.root, "vod_id", c.vod, "comment_time", c.time, "up_num", c.ups.size(),
           "is_up", c.ups.contains(u.id) ? 1 : 0, "medal", "");
@@ -875,37 +875,37 @@ final class Backend {
   /** status 1 marks read, 0 deletes (a notice to all users: for this user only). */
   Object delMsg(Req r, User u, List<Integer> ids) {
     if (ids.isEmpty()) return fail(0, "请选择消息");
-    boolean read = r.i("status", 0) == 1;
+    boolean read = r.num("status", 0) == 1;
     int n = 0;
-    for (Rec x : new ArrayList<>(t("msg"))) {
-      if (!ids.contains(x.i("id")) || x.i("to") != 0 && x.i("to") != u.id) continue;
-      if (x.i("to") == 0) (read ? noticeRead : noticeGone).computeIfAbsent(u.id, k -> new HashSet<>()).add(x.i("id"));
+    for (Rec x : new ArrayList<>(rows("msg"))) {
+      if (!ids.contains(x.num("id")) || x.num("to") != 0 && x.num("to") != u.id) continue;
+      if (x.num("to") == 0) (read ? noticeRead : noticeGone).computeIfAbsent(u.id, k -> new HashSet<>()).add(x.num("id"));
       else if (read) x.put("read", 1);
-      else t("msg").remove(x);
+      else rows("msg").remove(x);
       n++;
     }
-    return n == 0 ? fail(0, "消息不存在") : ok(read ? "已读" : "删除成功", m("count", n));
+    return n == 0 ? fail(0, "消息不存在") : ok(read ? "已读" : "删除成功", map("count", n));
   }
 
   /** The comments user uid (0 = caller) wrote, newest first. */
   Object dynamic(Req r) {
-    User viewer = auth(r), owner = r.i("uid", 0) > 0 ? users.get(r.i("uid", 0)) : viewer;
+    User viewer = auth(r), owner = r.num("uid", 0) > 0 ? users.get(r.num("uid", 0)) : viewer;
     if (owner == null) return viewer == null ? needLogin() : fail(0, "用户不存在");
     return paged(r, newestFirst(where(comments.values(), c -> c.user == owner.id)), c -> {
       Map<String, Object> b = commentBean(c, viewer, false);
       JsonObject v = c.mid == 1 ? vods.get(c.vod) : null;
-      b.putAll(m("vod_id", c.vod, "vod_name", v == null ? "" : str(v, "vod_name"), "vod_pic", v == null ? "" : pic("vod", c.vod)));
+      b.putAll(map("vod_id", c.vod, "vod_name", v == null ? "" : str(v, "vod_name"), "vod_pic", v == null ? "" : pic("vod", c.vod)));
       return b;
     });
   }
 
   /** Film lists of user_id (0 = caller), seeded by the catalogue. */
   Object userLists(Req r) {
-    User viewer = auth(r), owner = r.i("user_id", 0) > 0 ? users.get(r.i("user_id", 0)) : viewer;
+    User viewer = auth(r), owner = r.num("user_id", 0) > 0 ? users.get(r.num("user_id", 0)) : viewer;
     if (owner == null) return viewer == null ? needLogin() : fail(0, "用户不存在");
-    return paged(r, newestFirst(rows("film", f -> f.i("user") == owner.id)), f -> {
+    return paged(r, newestFirst(rows("film", f -> f.num("user") == owner.id)), f -> {
       List<?> ids = (List<?>) f.get("vods");
-      return m("id", f.i("id"), "user_id", owner.id, "name", f.s("name"), "intro", f.s("intro"), "vod_num", ids.size(), "add_time", f.get("time"),
+      return map("id", f.num("id"), "user_id", owner.id, "name", f.str("name"), "intro", f.str("intro"), "vod_num", ids.size(), "add_time", f.get("time"),
           "vod_list", ids.stream().filter(vods::containsKey).map(i -> brief(vods.get(i))).collect(Collectors.toList()));
     });
   }

@@ -120,7 +120,7 @@ public final class BackendServer implements AutoCloseable {
 
   /** A system notice for one user (0 = every user); returns its id. */
   public int postNotice(int userId, String title, String content) {
-    synchronized (backend) { return backend.notice(userId, title, content, 0, 0).i("id"); }
+    synchronized (backend) { return backend.notice(userId, title, content, 0, 0).num("id"); }
   }
 
   /** The latest Android version that index/version reports. */
@@ -135,7 +135,7 @@ public final class BackendServer implements AutoCloseable {
   /** Answers a feedback: note/list shows it, index/index counts it in message_num until then. */
   public boolean replyFeedback(int feedbackId, String reply) {
     synchronized (backend) {
-      for (Backend.Rec n : backend.rows("note", n -> n.i("id") == feedbackId)) {
+      for (Backend.Rec n : backend.rows("note", n -> n.num("id") == feedbackId)) {
         n.set("reply", reply).set("reply_time", Backend.now()).set("reply_unread", 1);
         return true;
       }
@@ -187,7 +187,7 @@ public final class BackendServer implements AutoCloseable {
         else send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
       }
     } catch (RuntimeException e) {
-      send(ex, 500, "application/json; charset=utf-8", GSON.toJson(Backend.m("code", 500, "msg", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
+      send(ex, 500, "application/json; charset=utf-8", GSON.toJson(Backend.map("code", 500, "msg", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
     }
   }
 
