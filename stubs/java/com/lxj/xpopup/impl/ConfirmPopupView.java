@@ -31,13 +31,13 @@ public class ConfirmPopupView extends CenterPopupView {
         box.setOrientation(LinearLayout.VERTICAL);
         box.setBackgroundColor(Color.WHITE);
         box.setPadding(pad, pad, pad, pad);
-        TextView t = new TextView(c);
-        t.setText(title);
-        t.setTextSize(18);
-        t.setTypeface(Typeface.DEFAULT_BOLD);
-        TextView m = new TextView(c);
-        m.setText(content);
-        m.setPadding(0, pad, 0, pad);
+        TextView titleView = new TextView(c);
+        titleView.setText(title);
+        titleView.setTextSize(18);
+        titleView.setTypeface(Typeface.DEFAULT_BOLD);
+        TextView messageView = new TextView(c);
+        messageView.setText(content);
+        messageView.setPadding(0, pad, 0, pad);
         LinearLayout row = new LinearLayout(c);
         row.setGravity(Gravity.END);
         TextView cancel = button(c, "取消", pad), ok = button(c, "确定", pad);
@@ -48,8 +48,8 @@ public class ConfirmPopupView extends CenterPopupView {
         });
         row.addView(cancel);
         row.addView(ok);
-        box.addView(t);
-        box.addView(m);
+        box.addView(titleView);
+        box.addView(messageView);
         box.addView(row);
         return box;
     }
