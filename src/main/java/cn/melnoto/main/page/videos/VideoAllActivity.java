@@ -50,7 +50,7 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
     private String year = "";
     private boolean meiOsHan;
     private int page = 1;
-    private String itemSpacing = "";
+    private String adTag = "";
     private VideoAllTypeBean stateType, classesType, areaType, yearType, versionType;
     private String version = "全部";
     private View headerView;
@@ -96,7 +96,7 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
     protected void initView() {
         headerView = View.inflate(getMContext(), R.layout.an, null);
         // Ad tag 25 controls whether an empty ad entry is placed into each page of results.
-        itemSpacing = AppState.instance.getAdTag(25);
+        adTag = AppState.instance.getAdTag(25);
         // The filter RecyclerView lives inside the header view of the grid adapter, so it scrolls
         // along with the results.
         recycler = headerView.findViewById(R.id.bu);
@@ -122,8 +122,8 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
         recycler.setLayoutManager(new LinearLayoutManager(getMContext()));
         multiTypeAdapter.register(VideoAllTypeBean.class, (ItemViewDelegate) new VideoAllTypeViewBinder(getMContext(), new VideoAllTypeViewBinder.OnTypeSelectListener() {
             @Override
-            public void onTypeSelected(int mType, String title) {
-                switch (mType) {
+            public void onTypeSelected(int typeId, String title) {
+                switch (typeId) {
                     case 0: {
                         // Picking a new state resets every other filter
                         typeTitle = title;
@@ -258,24 +258,24 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
                         vodList.clear();
                         multiTypeAdapter.notifyDataSetChanged();
                     }
-                    int tmp = vodList.size();
+                    int oldSize = vodList.size();
                     // Reserve an empty entry as an ad slot when an ad tag is configured
-                    if (!TextUtils.isEmpty(itemSpacing)) {
-                        int mrAd = bean.getList().size() / 3;
-                        // With 12 items, mrAd is 4, so an empty ListBean goes in at index 9, just
-                        // before the last row of three. At 9 to 11 items mrAd is 3 and the entry
+                    if (!TextUtils.isEmpty(adTag)) {
+                        int rowCount = bean.getList().size() / 3;
+                        // With 12 items, rowCount is 4, so an empty ListBean goes in at index 9, just
+                        // before the last row of three. At 9 to 11 items rowCount is 3 and the entry
                         // goes in at index 6. Below 9 items nothing is added. This changes the
                         // list in the delivered bean itself, before it is copied.
-                        if (mrAd > 2) bean.getList().add((mrAd - 1) * 3, new VideoAllBean.ListBean(null, "zp_ad", null, null, null, 111));
+                        if (rowCount > 2) bean.getList().add((rowCount - 1) * 3, new VideoAllBean.ListBean(null, "zp_ad", null, null, null, 111));
                     }
                     vodList.addAll(bean.getList());
                     if (page == 1)
                         adapter.notifyDataSetChanged();
                     else {
-                        // tmp is the size before appending, so the appended rows are inserted
+                        // oldSize is the size before appending, so the appended rows are inserted
                         // after the header and the rows before. The count includes any inserted
                         // ad entry because the insert happened before this call.
-                        adapter.notifyItemRangeInserted(tmp + adapter.getHeaderLayoutCount(), bean.getList().size());
+                        adapter.notifyItemRangeInserted(oldSize + adapter.getHeaderLayoutCount(), bean.getList().size());
                     }
                     ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).finishLoadMore();
                 }
