@@ -20,7 +20,6 @@ import cn.melnoto.main.page.videos.viewbinder.VideoAllTypeViewBinder;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.drakeet.multitype.MultiTypeAdapter;
-import com.drakeet.multitype.ItemViewDelegate;
 import com.welvovel.base.AppState;
 import com.welvovel.base.ads.BannerLoader;
 import com.welvovel.base.bean.VideoAllBean;
@@ -106,7 +105,7 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
         setBackIsWhite(false);
         setHeadRightImg(R.mipmap.f);
         ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).setEnableRefresh(false);
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).setOnRefreshLoadMoreListener((OnRefreshLoadMoreListener) new OnRefreshLoadMoreListener() {
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
             }
@@ -120,7 +119,7 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
             }
         });
         recycler.setLayoutManager(new LinearLayoutManager(getMContext()));
-        multiTypeAdapter.register(VideoAllTypeBean.class, (ItemViewDelegate) new VideoAllTypeViewBinder(getMContext(), new VideoAllTypeViewBinder.OnTypeSelectListener() {
+        multiTypeAdapter.register(VideoAllTypeBean.class, new VideoAllTypeViewBinder(getMContext(), new VideoAllTypeViewBinder.OnTypeSelectListener() {
             @Override
             public void onTypeSelected(int typeId, String title) {
                 switch (typeId) {
@@ -415,5 +414,5 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
         return view;
     }
 
-    public Map<Integer, View> viewCache = (Map) (new LinkedHashMap());
+    public Map<Integer, View> viewCache = new LinkedHashMap();
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import cn.talroro.controller.PlayerControls;
 import cn.talroro.normal.AvVideoView;
@@ -100,8 +99,8 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
 
     @Override
     protected void initData() {
-        ((DJVideoVM) getMViewModel()).getVodDetail().observe(this, bean -> onVodLoaded(this, bean));
-        ((DJVideoVM) getMViewModel()).getVodStatus().observe(this, bean -> onEmptyUpdate(bean));
+        getMViewModel().getVodDetail().observe(this, bean -> onVodLoaded(this, bean));
+        getMViewModel().getVodStatus().observe(this, bean -> onEmptyUpdate(bean));
     }
 
     public final VodBean getVodBean() {
@@ -167,7 +166,7 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
         }
         // The cover is blurred before the detail request returns, so the screen is not blank while
         // loading.
-        Glide.with((FragmentActivity) this).load(imgUrl)
+        Glide.with(this).load(imgUrl)
                 .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(20, 1)))
                 .into((ImageView) _$_findCachedViewById(R.id.aj));
         // The controller holds a reference to playFromList rather than a copy, so onVodLoaded must
@@ -180,7 +179,7 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
                 DJVideoActivity.this.getMViewModel().changeStatus(vodId, PlaybackState.instance.getEpisodeIndex());
             }
         };
-        ((DJVideoVM) getMViewModel()).getDjVideoDetail(vodId);
+        getMViewModel().getDjVideoDetail(vodId);
     }
 
     @Override

@@ -152,7 +152,7 @@ public final class DJVideoAllFragment extends BaseVmFragment<MainViewModel> {
 
     @Override
     public void observe() {
-        ((MainViewModel) getMViewModel()).getHomeDataNew().observe(this, bean -> onDataLoaded(this, bean));
+        getMViewModel().getHomeDataNew().observe(this, bean -> onDataLoaded(this, bean));
     }
 
     private static final void onDataLoaded(DJVideoAllFragment fragment, HomeDataNewBean homeDataNewBean) {

@@ -71,7 +71,7 @@ public final class VideoAllTypeViewBinder extends ItemViewBinder<VideoAllTypeBea
         public ViewHolder(final View itemView) {
 
             super(itemView);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.bu);
+            recyclerView = itemView.findViewById(R.id.bu);
         }
 
         public RecyclerView getRecyclerView() {

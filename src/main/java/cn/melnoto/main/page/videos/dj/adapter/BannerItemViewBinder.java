@@ -41,7 +41,7 @@ public final class BannerItemViewBinder extends BaseSectionAdapter<HomeDataBean.
 
     @Override
     protected void bind(ViewHolder<HomeDataBean.BannerDTO> holder, HomeDataBean.BannerDTO item) {
-        RoundImageView ivCover = (RoundImageView) holder.findView(R.id.ao);
+        RoundImageView ivCover = holder.findView(R.id.ao);
         // The same placeholder image shows while loading and when loading fails.
         RequestOptions options = new RequestOptions()
                 .error(com.welvovel.base.R.mipmap.d)
@@ -51,7 +51,7 @@ public final class BannerItemViewBinder extends BaseSectionAdapter<HomeDataBean.
         ImageLoader.instance.loadImageFromView(holder.itemView, item.getVod_pic_thumb(), ivCover, options);
 
 
-        TextView tvDesc = (TextView) holder.findView(R.id.cW);
+        TextView tvDesc = holder.findView(R.id.cW);
         tvDesc.setText(item.getVod_name());
     }
 }

@@ -37,7 +37,7 @@ public abstract class PlayFromViewBinder extends BaseSectionAdapter<VodBean.Play
     @Override
     protected void bind(ViewHolder<VodBean.PlayFromBean> holder, VodBean.PlayFromBean item) {
 
-        TextView textView = (TextView) holder.findView(R.id.dg);
+        TextView textView = holder.findView(R.id.dg);
         // The currently selected source is highlighted
         int textColor = holder.getLayoutPosition() == PlaybackState.instance.getSourceIndex() ? 0xFF05A17E : 0xFF333333;
         textView.setTextColor(textColor);
