@@ -48,11 +48,11 @@ public final class VideoAllListViewBinder extends ItemViewBinder {
 
         MyAdapter adapter = new MyAdapter(item.getList());
         holder.getRecyclerView().setAdapter(adapter);
-        // The click position i indexes straight into the bound list, so the adapter and
+        // The click position indexes straight into the bound list, so the adapter and
         // item.getList() must hold the same entries.
-        adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
 
-           VideoLauncher.instance.checkShortVideo(String.valueOf(item.getList().get(i).getVod_id()));
+           VideoLauncher.instance.checkShortVideo(String.valueOf(item.getList().get(position).getVod_id()));
         });
     }
 
@@ -60,7 +60,7 @@ public final class VideoAllListViewBinder extends ItemViewBinder {
 
         private final RecyclerView recyclerView;
 
-        private final FrameLayout adFragment;
+        private final FrameLayout adContainer;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -70,7 +70,7 @@ public final class VideoAllListViewBinder extends ItemViewBinder {
             this.recyclerView = (RecyclerView) listView;
             View adView = itemView.findViewById(R.id.b);
 
-            this.adFragment = (FrameLayout) adView;
+            this.adContainer = (FrameLayout) adView;
         }
 
         public RecyclerView getRecyclerView() {

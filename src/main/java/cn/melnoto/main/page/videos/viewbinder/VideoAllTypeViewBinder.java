@@ -29,11 +29,11 @@ public final class VideoAllTypeViewBinder extends ItemViewBinder<VideoAllTypeBea
 
     private final OnTypeSelectListener listener;
 
-    public VideoAllTypeViewBinder(Context context, OnTypeSelectListener onListener) {
+    public VideoAllTypeViewBinder(Context context, OnTypeSelectListener listener) {
 
         super();
         this.context = context;
-        this.listener = onListener;
+        this.listener = listener;
     }
 
     public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
@@ -49,15 +49,15 @@ public final class VideoAllTypeViewBinder extends ItemViewBinder<VideoAllTypeBea
         MyAdapter adapter = new MyAdapter(item.getTypeList(), item.getType());
         holder.getRecyclerView().setAdapter(adapter);
 
-        adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             // Tapping the already selected type does nothing.
-            if (!Intrinsics.areEqual(adapter.getType(), item.getTypeList().get(i))) {
-                String selectedType = item.getTypeList().get(i);
+            if (!Intrinsics.areEqual(adapter.getType(), item.getTypeList().get(position))) {
+                String selectedType = item.getTypeList().get(position);
                 adapter.setType(selectedType);
                 // Written back to the bean so a later rebind keeps the new selection.
                 item.setType(adapter.getType());
                 // The listener gets the group's type id and the chosen name.
-                listener.onTypeSelected(item.getTypeId(), item.getTypeList().get(i));
+                listener.onTypeSelected(item.getTypeId(), item.getTypeList().get(position));
                 // Every row is rebound so both the old and the new selection change colour.
                 adapter.notifyDataSetChanged();
             }
@@ -90,10 +90,10 @@ public final class VideoAllTypeViewBinder extends ItemViewBinder<VideoAllTypeBea
 
         private String type;
 
-        public MyAdapter(List<String> list, String aaType) {
+        public MyAdapter(List<String> list, String type) {
             super(R.layout.aW, list);
 
-            this.type = aaType;
+            this.type = type;
         }
 
         public final String getType() {
