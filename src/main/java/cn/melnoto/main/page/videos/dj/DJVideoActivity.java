@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
     public static final Launcher launcher = new Launcher(null);
-    private PlayerController binding;
+    private PlayerController playerController;
 
     public Map<Integer, View> viewCache = new LinkedHashMap();
     private String vodId = "";
@@ -114,7 +114,7 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
         PlayerController playerController = null;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         if (bean != null) {
-            PlayerController controller = activity.binding;
+            PlayerController controller = activity.playerController;
             if (controller == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                 controller = null;
@@ -136,7 +136,7 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
                     activity.playFromList.add(iterator.next());
                 }
             }
-            PlayerController reloadController = activity.binding;
+            PlayerController reloadController = activity.playerController;
             if (reloadController == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             } else {
@@ -171,7 +171,7 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
                 .into((ImageView) _$_findCachedViewById(R.id.aj));
         // The controller holds a reference to playFromList rather than a copy, so onVodLoaded must
         // add to this list and never replace it.
-        this.binding = new PlayerController(this, this.playFromList){
+        this.playerController = new PlayerController(this, this.playFromList){
             @Override
             protected void onPlaybackReady() {
                 // When an episode ends, the view model is told which video and episode index were
@@ -227,7 +227,7 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
         // The saved episode index is read back by onVodLoaded under the same key.
         MMKV.defaultMMKV().putInt(episodeKey.toString(), PlaybackState.instance.getEpisodeIndex());
 
-        PlayerController controller = this.binding;
+        PlayerController controller = this.playerController;
         if (controller == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             controller = null;

@@ -8,9 +8,9 @@ import com.welvovel.base.ui.BaseViewModel
 class DJVideoVM : BaseViewModel() {
     val vodDetail = MutableLiveData<VodBean>()
     val vodStatus = MutableLiveData<VodBean>()
-    fun getDjVideoDetail(mVoid: String) {
+    fun getDjVideoDetail(vodId: String) {
         launch({
-            val result = ApiClient.instance.apiService.getVideoDetail(mVoid)
+            val result = ApiClient.instance.apiService.getVideoDetail(vodId)
             // Only code 1 publishes data; any other code leaves vodDetail unchanged.
             if (result.code == 1)
                 vodDetail.value = result.data

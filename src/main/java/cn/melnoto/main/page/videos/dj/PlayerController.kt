@@ -95,9 +95,9 @@ abstract class PlayerController(
             override fun onPlayerStateChanged(playerState: Int) {
             }
         })
-        val procode = host.intent.getStringExtra("imgUrl") ?: ""
+        val imgUrl = host.intent.getStringExtra("imgUrl") ?: ""
         playerControls = PlayerControls(host.findViewById<AvVideoView>(R.id.dQ), host)
-        playerControls.setup(host, procode)
+        playerControls.setup(host, imgUrl)
         playerControls.addControlComponent(xyz.doikki.videocontroller.component.GestureView(host))
         host.findViewById<ConstraintLayout>(R.id.s).visibility = View.GONE
         // 选集
@@ -114,8 +114,8 @@ abstract class PlayerController(
                             MMKV.defaultMMKV().putInt(key, PlaybackState.episodeIndex)
                             // Clearing the saved position makes a newly chosen episode start from
                             // 0 when it reaches STATE_PREPARED.
-                            val key1 = "${host.vodBean?.vod_id}${host.vodBean?.vod_name}seekTo"
-                            MMKV.defaultMMKV().remove(key1)
+                            val seekKey = "${host.vodBean?.vod_id}${host.vodBean?.vod_name}seekTo"
+                            MMKV.defaultMMKV().remove(seekKey)
                             if (isNext) {
                                 onPlaybackReady()
                             }
@@ -132,9 +132,9 @@ abstract class PlayerController(
             XPopup.Builder(host)
                 .isDestroyOnDismiss(true)
                 .asCustom(object : DJVideoChangeResDialog(host, vodRes) {
-                    override fun onResSelected(vodBean: VodBean.PlayFromBean) {
+                    override fun onResSelected(playFrom: VodBean.PlayFromBean) {
                         // This reloads using the index already held in PlaybackState, not the
-                        // vodBean passed in.
+                        // playFrom passed in.
                         selectSource(PlaybackState.sourceIndex)
                         dismiss()
                     }
@@ -195,17 +195,17 @@ abstract class PlayerController(
             // The request runs on IO. Parsing and playback switch to Main because the player view
             // is touched there.
             GlobalScope.launch(Dispatchers.IO) {
-                val url1 = AppState.instance.getCurrentUrl() + "vod/m_jie_xi"
+                val parseUrl = AppState.instance.getCurrentUrl() + "vod/m_jie_xi"
                 val body = FormBody.Builder().add("url", web).build()
                 try {
-                    val request = Request.Builder().url(url1).post(body).build()
+                    val request = Request.Builder().url(parseUrl).post(body).build()
                     // Proxy.NO_PROXY makes this call ignore any system proxy setting.
                     val client = OkHttpClient().newBuilder().proxy(Proxy.NO_PROXY).build()
                     val response = client.newCall(request).execute()
                     if (response.isSuccessful) {
-                        val response1 = response.body?.string()
+                        val json = response.body?.string()
                         withContext(Dispatchers.Main) {
-                            val bean = Gson().fromJson<NBYBean>(response1, NBYBean::class.java)
+                            val bean = Gson().fromJson<NBYBean>(json, NBYBean::class.java)
                             // Only code 200 starts playback. Other codes, unsuccessful responses
                             // and exceptions leave the player unchanged.
                             if (bean.code == 200) {

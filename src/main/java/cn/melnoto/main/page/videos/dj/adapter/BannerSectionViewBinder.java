@@ -32,7 +32,7 @@ public final class BannerSectionViewBinder extends BaseSectionAdapter<HomeDataNe
     }
 
     @Override
-    protected void bind(ViewHolder<HomeDataNewSection> viewHolder, HomeDataNewSection mHomeDataNewSection) {
+    protected void bind(ViewHolder<HomeDataNewSection> viewHolder, HomeDataNewSection section) {
 
         RecyclerView  rv = (RecyclerView) viewHolder.getView(R.id.bK);
         // The snap helper is created and attached once, to the first RecyclerView bound here;
@@ -48,7 +48,7 @@ public final class BannerSectionViewBinder extends BaseSectionAdapter<HomeDataNe
 
         // The shared list is refilled on every bind, so the old entries are cleared first.
         banners.clear();
-        banners.addAll(mHomeDataNewSection.getBanner());
+        banners.addAll(section.getBanner());
         // Ad placeholder entries are not shown in the banner
         Iterator<HomeDataBean.BannerDTO> iterator = banners.iterator();
         while (iterator.hasNext()) {
