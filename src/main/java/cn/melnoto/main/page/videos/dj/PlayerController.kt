@@ -180,8 +180,7 @@ abstract class PlayerController(
             if (PlaybackState.episodeIndex >= res.urls?.size!!) {
                 PlaybackState.episodeIndex = 0
             }
-            var playUrl = res.urls?.get(PlaybackState.episodeIndex)?.url
-            playUrl(playUrl)
+            playUrl(res.urls?.get(PlaybackState.episodeIndex)?.url)
         } else if (res.player_info?.is_parse == 2) { // 内置解析
             var index = PlaybackState.episodeIndex
             if (res.urls?.size!! <= index) {
@@ -209,8 +208,7 @@ abstract class PlayerController(
                             // Only code 200 starts playback. Other codes, unsuccessful responses
                             // and exceptions leave the player unchanged.
                             if (bean.code == 200) {
-                                var playUrl = bean.url
-                                playUrl(playUrl)
+                                playUrl(bean.url)
                             }
                         }
                     }
