@@ -206,8 +206,8 @@ class VideoAllFragment : BaseVmFragment<MainViewModel>() {
   private var compact = false
 
   fun spanSizeOf(position: Int): Int {
-    val size = vodItems[position-1]
-    if(size.vod_name == ""){
+    val item = vodItems[position-1]
+    if(item.vod_name == ""){
       return 3
     }
     return 1
