@@ -130,15 +130,8 @@ public final class VideoAllTypeViewBinder extends ItemViewBinder<VideoAllTypeBea
         return createViewHolder(inflater, group);
     }
 
-    /**
-     * The casts assume this binder is registered only for VideoAllTypeBean items.
-     */
     @Override
-    public void onBindViewHolder(ViewHolder recyclerHolder, VideoAllTypeBean o) {
-
-        VideoAllTypeViewBinder.ViewHolder holder = (VideoAllTypeViewBinder.ViewHolder) recyclerHolder;
-
-        VideoAllTypeBean item = (VideoAllTypeBean) o;
+    public void onBindViewHolder(ViewHolder holder, VideoAllTypeBean item) {
         bind(holder, item);
     }
 
