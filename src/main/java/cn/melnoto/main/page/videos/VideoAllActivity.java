@@ -289,8 +289,8 @@ public final class VideoAllActivity extends BaseVmActivity<VideoAllViewModel> {
     }
 
     public final class MyAdapter extends BaseMultiItemQuickAdapter<VideoAllBean.ListBean, BaseViewHolder> {
-        public MyAdapter(ArrayList<VideoAllBean.ListBean> t) {
-            super(t);
+        public MyAdapter(ArrayList<VideoAllBean.ListBean> list) {
+            super(list);
             // Item type 111 is the banner ad row and 222 is a normal video row. Each ListBean's
             // item type has to match one of these values.
             addItemType(111, R.layout.ao);

@@ -12,7 +12,7 @@ class VideoAllViewModel : BaseViewModel(){
     private val specialList = MutableLiveData<SpecialListBean>()
     private val specialDetail = MutableLiveData<SpecialDetailBean>()
     private val count = MutableLiveData<Int>()
-    fun getVodList(state: String, cs: String, area: String,year : String,version:String, page: Int) {
+    fun getVodList(state: String, classes: String, area: String,year : String,version:String, page: Int) {
         launch(
                 {
                     // Only the first page toggles submitting, so loading later pages for appending
@@ -22,7 +22,7 @@ class VideoAllViewModel : BaseViewModel(){
                         }
                     // Each page replaces vodList rather than merging, so observers must append
                     // pages themselves.
-                    vodList.value = ApiClient.instance.apiService.getVideoList(state,cs,area,year,version,page).apiData()
+                    vodList.value = ApiClient.instance.apiService.getVideoList(state,classes,area,year,version,page).apiData()
                     if(page == 1){
                             submitting.value = false
                         }

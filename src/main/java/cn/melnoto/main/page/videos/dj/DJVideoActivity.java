@@ -155,11 +155,11 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
     protected void initView() {
         Intent intent = getIntent();
         String imgUrl = "";
-        String stringExtra = intent.getStringExtra("vod_id");
-        if (stringExtra == null) {
-            stringExtra = "";
+        String vodIdExtra = intent.getStringExtra("vod_id");
+        if (vodIdExtra == null) {
+            vodIdExtra = "";
         }
-        this.vodId = stringExtra;
+        this.vodId = vodIdExtra;
         String imgUrlExtra = intent.getStringExtra("imgUrl");
         if (imgUrlExtra != null) {
             imgUrl = imgUrlExtra;
