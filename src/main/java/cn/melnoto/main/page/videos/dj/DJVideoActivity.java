@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import cn.talroro.controller.PlayerControls;
 import cn.talroro.normal.AvVideoView;
@@ -33,7 +32,7 @@ import java.util.Map;
  */
 public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
     public static final Launcher launcher = new Launcher(null);
-    private PlayerController binding;
+    private PlayerController playerController;
 
     public Map<Integer, View> viewCache = new LinkedHashMap();
     private String vodId = "";
@@ -100,8 +99,8 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
 
     @Override
     protected void initData() {
-        ((DJVideoVM) getMViewModel()).getVodDetail().observe(this, bean -> onVodLoaded(this, bean));
-        ((DJVideoVM) getMViewModel()).getVodStatus().observe(this, bean -> onEmptyUpdate(bean));
+        getMViewModel().getVodDetail().observe(this, bean -> onVodLoaded(this, bean));
+        getMViewModel().getVodStatus().observe(this, bean -> onEmptyUpdate(bean));
     }
 
     public final VodBean getVodBean() {
@@ -115,7 +114,7 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
         PlayerController playerController = null;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         if (bean != null) {
-            PlayerController controller = activity.binding;
+            PlayerController controller = activity.playerController;
             if (controller == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                 controller = null;
@@ -137,7 +136,7 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
                     activity.playFromList.add(iterator.next());
                 }
             }
-            PlayerController reloadController = activity.binding;
+            PlayerController reloadController = activity.playerController;
             if (reloadController == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             } else {
@@ -156,23 +155,23 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
     protected void initView() {
         Intent intent = getIntent();
         String imgUrl = "";
-        String stringExtra = intent.getStringExtra("vod_id");
-        if (stringExtra == null) {
-            stringExtra = "";
+        String vodIdExtra = intent.getStringExtra("vod_id");
+        if (vodIdExtra == null) {
+            vodIdExtra = "";
         }
-        this.vodId = stringExtra;
+        this.vodId = vodIdExtra;
         String imgUrlExtra = intent.getStringExtra("imgUrl");
         if (imgUrlExtra != null) {
             imgUrl = imgUrlExtra;
         }
         // The cover is blurred before the detail request returns, so the screen is not blank while
         // loading.
-        Glide.with((FragmentActivity) this).load(imgUrl)
+        Glide.with(this).load(imgUrl)
                 .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(20, 1)))
                 .into((ImageView) _$_findCachedViewById(R.id.aj));
         // The controller holds a reference to playFromList rather than a copy, so onVodLoaded must
         // add to this list and never replace it.
-        this.binding = new PlayerController(this, this.playFromList){
+        this.playerController = new PlayerController(this, this.playFromList){
             @Override
             protected void onPlaybackReady() {
                 // When an episode ends, the view model is told which video and episode index were
@@ -180,7 +179,7 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
                 DJVideoActivity.this.getMViewModel().changeStatus(vodId, PlaybackState.instance.getEpisodeIndex());
             }
         };
-        ((DJVideoVM) getMViewModel()).getDjVideoDetail(vodId);
+        getMViewModel().getDjVideoDetail(vodId);
     }
 
     @Override
@@ -228,7 +227,7 @@ public final class DJVideoActivity extends BaseVmActivity<DJVideoVM> {
         // The saved episode index is read back by onVodLoaded under the same key.
         MMKV.defaultMMKV().putInt(episodeKey.toString(), PlaybackState.instance.getEpisodeIndex());
 
-        PlayerController controller = this.binding;
+        PlayerController controller = this.playerController;
         if (controller == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             controller = null;
