@@ -176,7 +176,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         bannerAdView.setPlacementId("YOUR_BANNER_PLACEMENT_ID")
 
         val width = resources.displayMetrics.widthPixels
-        val params: FrameLayout.LayoutParams = FrameLayout.LayoutParams(width,-2)
+        val params: FrameLayout.LayoutParams = FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         bannerAdView.layoutParams = params
 
         // 4. 添加到界面

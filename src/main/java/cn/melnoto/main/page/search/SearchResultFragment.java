@@ -71,7 +71,7 @@ public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> 
                 if (SearchResultFragment.getViewModelOf(SearchResultFragment.this).getSearchType() == SearchActivity.Companion.getTypeHot()) {
                     CharSequence vodId = item.getVod_id();
                     if (vodId == null || vodId.length() == 0) {
-                        Toast.makeText(SearchResultFragment.this.getContext(), "视频不存在", 0).show();
+                        Toast.makeText(SearchResultFragment.this.getContext(), "视频不存在", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     VideoLauncher.instance.checkShortVideo(item.getVod_id());
@@ -130,16 +130,16 @@ public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> 
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (it != null && it.intValue() == SearchViewModel.Companion.getStateOn()) {
             ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("准备搜索");
-            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(8);
+            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(View.GONE);
         } else if (it != null && it.intValue() == SearchViewModel.Companion.getStateLoading()) {
             ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("搜索中，已搜索(0)条结果");
-            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(0);
+            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(View.VISIBLE);
         } else if (it != null && it.intValue() == SearchViewModel.Companion.getStateOff()) {
             ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("搜索停止，共(" + this$0.results.size() + ")条结果");
-            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(8);
+            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(View.GONE);
         } else if (it != null && it.intValue() == SearchViewModel.Companion.getStateError()) {
             ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("搜索完成，共(" + this$0.results.size() + ")条结果");
-            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(8);
+            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(View.GONE);
         }
     }
 

@@ -106,7 +106,7 @@ public final class SearchTapFragment2 extends BaseVmFragment<SearchTapViewMpdel>
             return;
         }
 
-        Toast.makeText(fragment.getContext(), (CharSequence) "视频不存在", 0).show();
+        Toast.makeText(fragment.getContext(), (CharSequence) "视频不存在", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -186,11 +186,11 @@ class SearchViewModel : BaseViewModel() {
             super.handleMessage(msg)
             // Message codes: 0 marks loading, 1 carries one Book in obj, 2 marks an error.
             when (msg.what) {
-                0 -> {
+                BookSearchManager.WHAT_START -> {
                     mViewModel?.searchState?.value = stateLoading
                 }
 
-                1 -> {
+                BookSearchManager.WHAT_BOOK -> {
                     val book = msg.obj as Book
                     mViewModel?.books?.value?.add(book)
                     // Adding to the list in place does not notify observers, so the same list is
@@ -198,7 +198,7 @@ class SearchViewModel : BaseViewModel() {
                     mViewModel?.books?.value = mViewModel?.books?.value
                 }
 
-                2 -> {
+                BookSearchManager.WHAT_END -> {
                     mViewModel?.searchState?.value = stateError
                 }
             }
