@@ -68,7 +68,7 @@ public final class FeedbackVideoActivity extends BaseVmActivity<FeedbackViewMode
         setHeadRightTextColor(R.color.l);
 
         ((RadioGroup) findViewById(R.id.bq)).setOnCheckedChangeListener((rgroup, checkedId) -> {
-            RadioButton rb = (RadioButton) findViewById(checkedId);
+            RadioButton rb = findViewById(checkedId);
             String title = rb.getText().toString();
 
 

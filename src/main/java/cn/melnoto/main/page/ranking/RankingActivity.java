@@ -5,9 +5,6 @@ import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -28,7 +25,7 @@ import java.util.Map;
  */
 public final class RankingActivity
 extends BaseVmActivity<RankingViewModel> {
-   public Map<Integer, View> viewCache = (Map)(new LinkedHashMap());
+   public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
    /**
     * Every emission builds a new adapter and mediator. Pages and tab titles index the same list,
@@ -37,23 +34,23 @@ extends BaseVmActivity<RankingViewModel> {
    private static final void onVodTypesLoaded(RankingActivity activity, List list) {
       Intrinsics.checkNotNullParameter(activity, "this$0");
       // One ranking page per video type
-      ((ViewPager2)activity._$_findCachedViewById(R.id.view_pager)).setAdapter((RecyclerView.Adapter)(new FragmentStateAdapter((FragmentActivity)activity) {
+      ((ViewPager2)activity._$_findCachedViewById(R.id.view_pager)).setAdapter(new FragmentStateAdapter(activity) {
          public Fragment createFragment(int position) {
             // Each page is created from the type id alone. Pages for types at the same position
             // share nothing else.
-            return (Fragment)RankingFragment.Companion.newInstance(((VodTypeBean)list.get(position)).getType_id());
+            return RankingFragment.Companion.newInstance(((VodTypeBean)list.get(position)).getType_id());
          }
 
          public int getItemCount() {
             return list.size();
          }
-      }));
+      });
       (new TabLayoutMediator((TabLayout)activity._$_findCachedViewById(R.id.tab_layout), (ViewPager2)activity._$_findCachedViewById(R.id.view_pager), (tab, position) -> bindTabTitle(list, tab, position))).attach();
    }
 
    private static final void bindTabTitle(List list, TabLayout.Tab tab, int position) {
       Intrinsics.checkNotNullParameter(tab, "tab");
-      tab.setText((CharSequence)((VodTypeBean)list.get(position)).getType_name());
+      tab.setText(((VodTypeBean)list.get(position)).getType_name());
    }
 
    public void _$_clearFindViewByIdCache() {
@@ -89,7 +86,7 @@ extends BaseVmActivity<RankingViewModel> {
    }
 
    protected void initData() {
-      ((RankingViewModel)this.getMViewModel()).loadVodTypes();
+      this.getMViewModel().loadVodTypes();
    }
 
    protected void initView() {
@@ -97,7 +94,7 @@ extends BaseVmActivity<RankingViewModel> {
 
    public void observe() {
       super.observe();
-      ((RankingViewModel)this.getMViewModel()).getVodTypes2().observe((LifecycleOwner)this, list -> onVodTypesLoaded(this, list));
+      this.getMViewModel().getVodTypes2().observe(this, list -> onVodTypesLoaded(this, list));
    }
 
    protected Class<RankingViewModel> viewModelClass() {

@@ -27,7 +27,7 @@ public final class RegisterActivity extends BaseVmActivity<RegisterViewModel> {
     public Map<Integer, View> viewCache;
 
     public RegisterActivity() {
-        this.viewCache = (Map) new LinkedHashMap();
+        this.viewCache = new LinkedHashMap<>();
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class RegisterActivity extends BaseVmActivity<RegisterViewModel> {
     }
 
     public final void navigateToMain() {
-        startActivity(new Intent((Context) this, MainActivity.class));
+        startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 

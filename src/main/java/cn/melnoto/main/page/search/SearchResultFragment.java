@@ -19,8 +19,6 @@ import com.welvovel.base.bean.SearchResultBean;
 import com.welvovel.base.ui.BaseVmFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -38,7 +36,7 @@ public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> 
 
     public SearchResultFragment() {
         this.results = new ArrayList<>();
-        this.viewCache = (Map) new LinkedHashMap();
+        this.viewCache = new LinkedHashMap<>();
     }
 
     @Override
@@ -63,7 +61,7 @@ public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> 
             @Override
             public void onResultClick(SearchResultBean item) {
                 Intrinsics.checkNotNullParameter(item, "item");
-                Integer value = (Integer) SearchResultFragment.getViewModelOf(SearchResultFragment.this).getSearchState().getValue();
+                Integer value = SearchResultFragment.getViewModelOf(SearchResultFragment.this).getSearchState().getValue();
                 int stateSearching = SearchViewModel.Companion.getStateLoading();
                 if (value != null && value.intValue() == stateSearching) {
                     SearchResultFragment.getViewModelOf(SearchResultFragment.this).setSearchActive(false);
@@ -82,8 +80,8 @@ public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> 
         if (!TextUtils.isEmpty(AppState.instance.getAdTag(25))) {
             updateSearchTime();
         }
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.at)).setOnRefreshListener((OnRefreshListener) refreshLayout -> refreshResults(this, refreshLayout));
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.at)).setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMoreResults(this, refreshLayout));
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.at)).setOnRefreshListener(refreshLayout -> refreshResults(this, refreshLayout));
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.at)).setOnLoadMoreListener(refreshLayout -> loadMoreResults(this, refreshLayout));
     }
 
     private static final void refreshResults(SearchResultFragment this$0, RefreshLayout it) {

@@ -29,7 +29,7 @@ public final class SearchTapFragment extends BaseVmFragment<SearchViewModel> {
     }
 
     public SearchTapFragment(int layoutId) {
-        this.viewCache = (Map) new LinkedHashMap();
+        this.viewCache = new LinkedHashMap<>();
         this.layoutId = layoutId;
         this.hotAdapter = new SearchHotAdapter2();
     }

@@ -88,7 +88,7 @@ public final class SearchTapFragment2 extends BaseVmFragment<SearchTapViewMpdel>
         }
 
         ((RecyclerView) this._$_findCachedViewById(R.id.aE)).setAdapter(this.rankingAdapter);
-        ((SearchTapViewMpdel) this.getMViewModel()).getData(typeId);
+        this.getMViewModel().getData(typeId);
         this.rankingAdapter.setOnItemClickListener((adapter, view, position) -> {
             onRankingItemClick(SearchTapFragment2.this, adapter, view, position);
         });
@@ -106,12 +106,12 @@ public final class SearchTapFragment2 extends BaseVmFragment<SearchTapViewMpdel>
             return;
         }
 
-        Toast.makeText(fragment.getContext(), (CharSequence) "视频不存在", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getContext(), "视频不存在", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void observe() {
-        ((SearchTapViewMpdel) this.getMViewModel()).getRankingList().observe(this, (list) -> {
+        this.getMViewModel().getRankingList().observe(this, (list) -> {
             updateRankingData(this, (List) list);
         });
     }
@@ -171,13 +171,13 @@ public final class SearchTapFragment2 extends BaseVmFragment<SearchTapViewMpdel>
 
         @Override
         public void convert(BaseViewHolder helper, RankingBean item) {
-            ImageView image = ((ImageView) helper.getView(R.id.aa));
+            ImageView image = helper.getView(R.id.aa);
             ImageLoader loader = ImageLoader.instance;
             Context mContext = RankingAdapter.this.getContext();
             String vod_pic = item.getVod_pic();
             loader.loadImage(mContext, vod_pic, image, ImageLoader.instance.getCoverOptions());
-            helper.setText(R.id.dL, (CharSequence) item.getVod_name());
-            helper.setText(R.id.dM, (CharSequence) item.getVod_remarks());
+            helper.setText(R.id.dL, item.getVod_name());
+            helper.setText(R.id.dM, item.getVod_remarks());
         }
     }
 }

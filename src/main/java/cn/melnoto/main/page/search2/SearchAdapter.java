@@ -41,7 +41,7 @@ public abstract class SearchAdapter extends BaseSectionAdapter<BlurrySearchBean>
         if (vodName != null) {
             ((TextView) holder.getView(R.id.dz)).setText(highlight(vodName, keyword));
         }
-        ImageView mImageView = (ImageView) holder.getView(R.id.ao);
+        ImageView mImageView = holder.getView(R.id.ao);
         ImageViewKt.loadImageInto(mImageView, holder.getContext(), bean.getVod_pic());
         ((TextView) holder.getView(R.id.ds)).setText(bean.getVod_content());
         ((TextView) holder.getView(R.id.dE)).setText(bean.getType_name());

@@ -32,7 +32,7 @@ public final class RankingFragment extends BaseRefreshFragment<RankingBean, Rank
     private final Lazy adapterLazy = LazyKt.lazy(RankingAdapterInitializer.INSTANCE);
 
     public RankingFragment() {
-        this.viewCache = (Map) new LinkedHashMap();
+        this.viewCache = new LinkedHashMap<>();
     }
 
     @Override
@@ -48,21 +48,21 @@ public final class RankingFragment extends BaseRefreshFragment<RankingBean, Rank
         protected void bindItem(BaseViewHolder helper, RankingBean item) {
             Intrinsics.checkNotNullParameter(helper, "helper");
             Intrinsics.checkNotNullParameter(item, "item");
-            ImageView image = (ImageView) helper.getView(R.id.aa);
+            ImageView image = helper.getView(R.id.aa);
             ImageLoader imageLoader = ImageLoader.instance;
             Context context = getContext();
             Intrinsics.checkNotNullExpressionValue(context, "mContext");
             imageLoader.loadImage(context, item.getVod_pic(), image, ImageLoader.instance.getCoverOptions());
-            helper.setText(R.id.dL, (CharSequence) item.getVod_name());
+            helper.setText(R.id.dL, item.getVod_name());
             StringBuilder subbuild = new StringBuilder();
             subbuild.append(item.getVod_year());
             subbuild.append(" | ");
             subbuild.append(item.getVod_remarks());
             subbuild.append(" | ");
             subbuild.append(item.getVod_area());
-            helper.setText(R.id.dM, (CharSequence) subbuild.toString());
-            helper.setText(R.id.dK, (CharSequence) item.getVod_actor());
-            helper.setText(R.id.dN, (CharSequence) item.getVod_score());
+            helper.setText(R.id.dM, subbuild.toString());
+            helper.setText(R.id.dK, item.getVod_actor());
+            helper.setText(R.id.dN, item.getVod_score());
         }
 
         @Override

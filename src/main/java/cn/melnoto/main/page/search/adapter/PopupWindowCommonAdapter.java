@@ -59,7 +59,7 @@ public class PopupWindowCommonAdapter extends RecyclerView.Adapter {
 
         public TextHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.ca);
+            textView = itemView.findViewById(R.id.ca);
         }
     }
 

@@ -15,6 +15,6 @@ public final class SearchHistoryAdapter extends BaseQuickAdapter<String, BaseVie
 
     @Override
     public void convert(BaseViewHolder helper, String item) {
-        helper.setText(R.id.dk, (CharSequence) item);
+        helper.setText(R.id.dk, item);
     }
 }

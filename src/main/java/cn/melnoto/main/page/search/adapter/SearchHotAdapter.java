@@ -16,6 +16,6 @@ public final class SearchHotAdapter extends BaseQuickAdapter<SearchBean, BaseVie
         // Shows both views on every bind, so a recycled row never keeps them hidden.
         helper.setGone(R.id.aA, false);
         helper.setGone(R.id.de, false);
-        helper.setText(R.id.cx, (CharSequence) item.getVod_name());
+        helper.setText(R.id.cx, item.getVod_name());
     }
 }

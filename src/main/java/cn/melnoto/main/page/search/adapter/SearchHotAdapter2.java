@@ -31,6 +31,6 @@ public final class SearchHotAdapter2 extends BaseQuickAdapter<String, BaseViewHo
 
         helper.setGone(R.id.aA, false);
         // The label is the position plus one, e.g. position 4 shows 5.
-        helper.setText(R.id.de, (CharSequence) String.valueOf(index + 1)).setText(R.id.cx, (CharSequence) item);
+        helper.setText(R.id.de, String.valueOf(index + 1)).setText(R.id.cx, item);
     }
 }

@@ -21,7 +21,7 @@ public abstract class SearchResultItemView extends BaseSectionAdapter<SearchResu
         // Data is read at click time, so the row's current item is used. A click before any data
         // is bound does nothing.
         holder.itemView.setOnClickListener(v -> {
-            SearchResultBean data = (SearchResultBean) holder.getData();
+            SearchResultBean data = holder.getData();
             if (data != null) {
                 onResultClick(data);
             }

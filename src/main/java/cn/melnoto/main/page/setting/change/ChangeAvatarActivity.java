@@ -3,8 +3,6 @@ package cn.melnoto.main.page.setting.change;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,10 +21,8 @@ import com.welvovel.base.ui.BaseVmActivity;
 import com.welvovel.base.util.ToastUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -114,7 +110,7 @@ public final class ChangeAvatarActivity extends BaseVmActivity<SettingViewModel>
         avatarUrl = Objects.requireNonNull(loginData != null ? loginData.getUser_portrait() : null);
         Glide.with(Objects.requireNonNull(getMContext())).load(avatarUrl).apply(RequestOptions.bitmapTransform(new CircleCrop())).into((ImageView) _$_findCachedViewById(R.id.aa));
         ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).setEnableRefresh(false);
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).setOnLoadMoreListener((OnLoadMoreListener) ChangeAvatarActivity.this::onLoadMore);
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).setOnLoadMoreListener(ChangeAvatarActivity.this::onLoadMore);
         ((RecyclerView) _$_findCachedViewById(R.id.bu)).setLayoutManager(new GridLayoutManager(getMContext(), 4));
         ((RecyclerView) _$_findCachedViewById(R.id.bu)).setAdapter(adapter);
         adapter.setOnItemClickListener((adapter, view, position) -> {
@@ -134,7 +130,7 @@ public final class ChangeAvatarActivity extends BaseVmActivity<SettingViewModel>
     public void observe() {
         super.observe();
         SettingViewModel mViewModel = getMViewModel();
-        mViewModel.getAvatarList().observe((LifecycleOwner) this, (Observer<AvatarListBean>) bean -> {
+        mViewModel.getAvatarList().observe(this, bean -> {
             if (bean != null) {
                 // Load-more is turned off once the current page equals the reported total, so
                 // total is treated as a page count.
@@ -143,7 +139,7 @@ public final class ChangeAvatarActivity extends BaseVmActivity<SettingViewModel>
                 }
                 // Pages are appended, never replaced; a null list in a non-null response throws
                 // here.
-                avatarList.addAll((Collection) Objects.requireNonNull(bean.getList()));
+                avatarList.addAll(Objects.requireNonNull(bean.getList()));
                 adapter.notifyDataSetChanged();
             } else {
                 // A failed page is asked for again by the next load-more.
@@ -151,7 +147,7 @@ public final class ChangeAvatarActivity extends BaseVmActivity<SettingViewModel>
             }
             ((SmartRefreshLayout) _$_findCachedViewById(R.id.bx)).finishLoadMore();
         });
-        mViewModel.getSmsData().observe((LifecycleOwner) this, bean -> {
+        mViewModel.getSmsData().observe(this, bean -> {
             if (bean != null) {
                 ToastUtils.instance.showToast(bean.getMsg());
                 // Only code 1 updates the stored portrait and closes the page; other codes just
