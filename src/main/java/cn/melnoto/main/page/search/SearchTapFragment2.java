@@ -26,7 +26,7 @@ import java.util.Map;
  * Grid of ranking entries for one type. The type is read from the "type_id" argument that the
  * factory sets.
  */
-public final class SearchTapFragment2 extends BaseVmFragment<SearchTapViewMpdel> {
+public final class SearchTapFragment2 extends BaseVmFragment<SearchTapViewModel> {
     public static final FragmentFactory factory;
     public Map<Integer, View> viewCache;
     private final int layoutId;
@@ -135,8 +135,8 @@ public final class SearchTapFragment2 extends BaseVmFragment<SearchTapViewMpdel>
     }
 
     @Override
-    public Class<SearchTapViewMpdel> viewModelClass() {
-        return SearchTapViewMpdel.class;
+    public Class<SearchTapViewModel> viewModelClass() {
+        return SearchTapViewModel.class;
     }
 
     static {

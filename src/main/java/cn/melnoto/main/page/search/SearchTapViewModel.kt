@@ -5,7 +5,7 @@ import com.welvovel.base.api.ApiClient
 import com.welvovel.base.bean.RankingBean
 import com.welvovel.base.ui.BaseViewModel
 
-class SearchTapViewMpdel : BaseViewModel() {
+class SearchTapViewModel : BaseViewModel() {
     val rankingList = MutableLiveData<List<RankingBean>>(arrayListOf())
 
     /**
