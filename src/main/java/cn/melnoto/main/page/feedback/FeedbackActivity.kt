@@ -208,10 +208,10 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         }
     }
 
-    private fun loadInterstitial(adTag: String) {
+    private fun loadInterstitial(placementId: String) {
         // Each call replaces the stored interstitial, so callbacks from an earlier instance read
         // and act on the newest one.
-        interstitialAd = ATInterstitial(this, adTag)
+        interstitialAd = ATInterstitial(this, placementId)
         interstitialAd?.load()
         interstitialAd?.setAdListener(object : ATInterstitialExListener {
             override fun onInterstitialAdLoaded() {

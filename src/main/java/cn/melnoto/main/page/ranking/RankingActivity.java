@@ -94,7 +94,7 @@ extends BaseVmActivity<RankingViewModel> {
 
    public void observe() {
       super.observe();
-      this.getMViewModel().getVodTypes2().observe(this, list -> onVodTypesLoaded(this, list));
+      this.getMViewModel().getVodTypes().observe(this, list -> onVodTypesLoaded(this, list));
    }
 
    protected Class<RankingViewModel> viewModelClass() {

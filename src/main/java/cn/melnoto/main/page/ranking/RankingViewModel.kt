@@ -8,18 +8,18 @@ import com.welvovel.base.ui.BaseViewModel
 
 class RankingViewModel : BaseViewModel() {
 
-    private var vodTypes = MutableLiveData<List<VodTypeBean>>(mutableListOf())
+    private var _vodTypes = MutableLiveData<List<VodTypeBean>>(mutableListOf())
 
     /**
      * Returns the same mutable instance, so callers can also write to it.
      */
-    val vodTypes2: MutableLiveData<List<VodTypeBean>> get() = vodTypes
+    val vodTypes: MutableLiveData<List<VodTypeBean>> get() = _vodTypes
 
     fun loadVodTypes() {
         // Failures are ignored by the empty handler, so the list keeps its previous value, which
         // starts as empty.
         launch({
-            vodTypes.value = ApiClient.instance.apiService.getVodType().apiData()
+            _vodTypes.value = ApiClient.instance.apiService.getVodType().apiData()
         }, { _ -> })
     }
 

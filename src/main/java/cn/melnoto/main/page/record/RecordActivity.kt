@@ -127,7 +127,7 @@ class RecordActivity : BaseVmActivity<RecordViewModel>() {
         adapter.setEmptyView(view)
 
         findViewById<CheckBox>(R.id.cn).setOnClickListener {
-            onRefreshClick(it)
+            onSelectAllClick(it)
         }
         findViewById<TextView>(R.id.co).setOnClickListener {
             onDeleteClick(it)
@@ -135,11 +135,11 @@ class RecordActivity : BaseVmActivity<RecordViewModel>() {
         val bean = AppState.instance.videoHistory
         bean?.save_his
         findViewById<TextView>(R.id.cE).setOnClickListener {
-            onReloadClick(it)
+            onEditToggleClick(it)
         }
     }
 
-    private fun onReloadClick(view: View) {
+    private fun onEditToggleClick(view: View) {
         // This toggles edit mode; leaving it clears any select-all.
         mViewModel.switchEditMode(switch = false, editMode = false)
     }
@@ -152,7 +152,7 @@ class RecordActivity : BaseVmActivity<RecordViewModel>() {
         finish()
     }
 
-    private fun onRefreshClick(view: View) {
+    private fun onSelectAllClick(view: View) {
         mViewModel.toggleSelectAll()
     }
 

@@ -69,9 +69,9 @@ class SearchHotFragment : BaseVmFragment<SearchViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.bP).adapter = hotAdapter
         hotAdapter.setOnItemClickListener { adapter, view, position ->
             (activity as SearchActivity).interstitalAd()
-            val keyword = adapter!!.getItem(position) as SearchBean
-            mViewModel.addHistory(keyword.vod_name)
-            mViewModel.startSearch(keyword.vod_name)
+            val bean = adapter!!.getItem(position) as SearchBean
+            mViewModel.addHistory(bean.vod_name)
+            mViewModel.startSearch(bean.vod_name)
         }
 
         requireView().findViewById<ImageView>(R.id.ax).setOnClickListener {

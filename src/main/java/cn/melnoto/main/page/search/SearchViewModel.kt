@@ -38,10 +38,10 @@ class SearchViewModel : BaseViewModel() {
     val hotSearch = MutableLiveData<NewSearchBean>()
     val keyword = MutableLiveData<String>()
 
-    fun startSearch(word: String, type: Int = 1) {
+    fun startSearch(word: String, page: Int = 1) {
         AppState.searchText = word
         // The page asked for: a new search (no page given) starts again at 1.
-        AppState.viewMode = type
+        AppState.viewMode = page
         // This cancels whatever search of the current type is still running and resets the state
         // to stateOn.
         setSearchActive(true)
@@ -56,7 +56,7 @@ class SearchViewModel : BaseViewModel() {
                 searchJob = launch(
                     block = {
                         searchState.value = stateLoading
-                        val res = ApiClient.instance.apiService.search(word, page = type)
+                        val res = ApiClient.instance.apiService.search(word, page = page)
                         searchResults.value = res.apiData()
                         searchState.value = stateError
                     },

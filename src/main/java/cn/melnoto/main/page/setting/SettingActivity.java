@@ -122,11 +122,11 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
 
                 dialog.setListener(new AbsDialogFragment.DialogCallback() {
                     @Override
-                    public void onResult(int type, Object year, Object type2) {
+                    public void onResult(int id, Object data, Object extra) {
                         // The dialog reports which button was pressed by its view id. The confirm
                         // id clears login data before opening the login screen, so that screen
                         // starts logged out.
-                        if (type == com.welvovel.base.R.id.btn_dialog_positive) {
+                        if (id == com.welvovel.base.R.id.btn_dialog_positive) {
                             AppState.instance.clearLoginData();
 
                             LoginActivity.Companion companion = LoginActivity.Companion;
@@ -134,7 +134,7 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
                             Intrinsics.checkNotNull(contextOf);
                             companion.launch(contextOf);
                             SettingActivity.this.finish();
-                        } else if (type == R.id.cv) {
+                        } else if (id == R.id.cv) {
                             dialog.dismiss();
                         }
                     }
