@@ -307,12 +307,12 @@ class CollectFragment : BaseRefreshFragment<CollectBean, CollectViewModel>() {
 
     }
 
-    private fun onSelectionChanged(integer: Int) {
+    private fun onSelectionChanged(count: Int) {
         val vDel = requireView().findViewById<TextView>(R.id.co)
-        vDel.text = "删除（$integer）"
+        vDel.text = "删除（$count）"
 
         // 更新全选框状态
-        if (integer >= viewModel.totalCount) {
+        if (count >= viewModel.totalCount) {
             requireView().findViewById<CheckBox>(R.id.cn).text =
                 " 取消全选"
             requireView().findViewById<CheckBox>(R.id.cn).setChecked(true)

@@ -167,9 +167,9 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         val view = ATBannerView(this)
         view.setPlacementId("YOUR_BANNER_PLACEMENT_ID")
         val displayMetrics = this.resources.displayMetrics
-        val p1: Int = displayMetrics.widthPixels
+        val width: Int = displayMetrics.widthPixels
         // The banner spans the full screen width in pixels, with height left to the ad's content.
-        view.layoutParams = FrameLayout.LayoutParams(p1, ViewGroup.LayoutParams.WRAP_CONTENT)
+        view.layoutParams = FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         findViewById<FrameLayout>(R.id.banner_container).addView(view)
         view.loadAd()
         // The listener is attached after loadAd, so callbacks fired before this call are not

@@ -16,10 +16,10 @@ class RegisterViewModel : BaseViewModel() {
      * The result goes to loginResult, so a successful registration is treated the same as a login
      * by observers. A failure without a message is shown by its exception's name.
      */
-    fun register(user_phone: String, user_pwd: String, code: String) {
+    fun register(userPhone: String, userPwd: String, code: String) {
         launch(
             block = {
-                loginResult.value = ApiClient.instance.apiService.getRegister(user_phone, user_pwd, code).apiData()
+                loginResult.value = ApiClient.instance.apiService.getRegister(userPhone, userPwd, code).apiData()
             },
             onError = {
                 ToastUtils.instance.showToast(it.message ?: it.toString())

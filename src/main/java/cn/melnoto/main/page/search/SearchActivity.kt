@@ -415,7 +415,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel>() {
 
             }
 
-            override fun onDownloadConfirm(p0: Context?, p1: ATAdInfo?, p2: ATNetworkConfirmInfo?) {
+            override fun onDownloadConfirm(context: Context?, adInfo: ATAdInfo?, confirmInfo: ATNetworkConfirmInfo?) {
 
             }
         })

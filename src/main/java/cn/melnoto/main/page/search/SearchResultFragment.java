@@ -141,8 +141,8 @@ public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> 
         }
     }
 
-    public static final SearchViewModel getViewModelOf(SearchResultFragment $this) {
-        return $this.getMViewModel();
+    public static final SearchViewModel getViewModelOf(SearchResultFragment fragment) {
+        return fragment.getMViewModel();
     }
 
     private void updateSearchTime() {

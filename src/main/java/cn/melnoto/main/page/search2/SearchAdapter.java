@@ -17,9 +17,9 @@ import com.welvovel.base.view.ViewHolder;
 public abstract class SearchAdapter extends BaseSectionAdapter<BlurrySearchBean> {
     private final String keyword;
 
-    public SearchAdapter(String strVague) {
+    public SearchAdapter(String keyword) {
         super(R.layout.av);
-        this.keyword = strVague;
+        this.keyword = keyword;
     }
 
     public abstract void onBeanClick(BlurrySearchBean bean);

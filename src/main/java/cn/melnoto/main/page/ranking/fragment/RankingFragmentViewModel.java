@@ -12,9 +12,9 @@ public final class RankingFragmentViewModel extends BaseRefreshViewModel<Ranking
     private String period = "week";
     private String typeId = "";
 
-    public final void setTypeId(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.typeId = str;
+    public final void setTypeId(String typeId) {
+        Intrinsics.checkNotNullParameter(typeId, "<set-?>");
+        this.typeId = typeId;
     }
 
     @Override
