@@ -64,25 +64,25 @@ public final class RegisterActivity extends BaseVmActivity<RegisterViewModel> {
         });
     }
 
-    private static final void onRegisterClick(RegisterActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        String phoneNum = ((EditText) this$0._$_findCachedViewById(R.id.S)).getText().toString();
-        String password = ((EditText) this$0._$_findCachedViewById(R.id.R)).getText().toString();
+    private static final void onRegisterClick(RegisterActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        String phoneNum = ((EditText) activity._$_findCachedViewById(R.id.S)).getText().toString();
+        String password = ((EditText) activity._$_findCachedViewById(R.id.R)).getText().toString();
         if (TextUtils.isEmpty(password) || password.length() < 6 || password.length() > 18) {
             ToastUtils.instance.showToast("请输入6到18位的密码");
             return;
         }
-        this$0.getMViewModel().register(phoneNum, password, "123");
+        activity.getMViewModel().register(phoneNum, password, "123");
     }
 
-    private static final void onBackClick(RegisterActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.finish();
+    private static final void onBackClick(RegisterActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.finish();
     }
 
-    private static final void onCloseClick(RegisterActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.finish();
+    private static final void onCloseClick(RegisterActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.finish();
     }
 
     @Override
@@ -90,18 +90,18 @@ public final class RegisterActivity extends BaseVmActivity<RegisterViewModel> {
         getMViewModel().getLoginResult().observe(this, loginDataBean -> onLoginResult(this, loginDataBean));
     }
 
-    private static final void onLoginResult(RegisterActivity this$0, LoginDataBean loginDataBean) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onLoginResult(RegisterActivity activity, LoginDataBean loginDataBean) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         if (loginDataBean != null) {
-            loginDataBean.setPhone(((EditText) this$0._$_findCachedViewById(R.id.S)).getText().toString());
-            Context mContext = this$0.getMContext();
+            loginDataBean.setPhone(((EditText) activity._$_findCachedViewById(R.id.S)).getText().toString());
+            Context mContext = activity.getMContext();
             Intrinsics.checkNotNull(mContext);
             SharedPrefs.put(mContext, "phone", loginDataBean.getPhone());
-            Context mContext2 = this$0.getMContext();
+            Context mContext2 = activity.getMContext();
             Intrinsics.checkNotNull(mContext2);
             SharedPrefs.put(mContext2, "password", "");
             AppState.instance.saveLoginData(loginDataBean);
-            this$0.navigateToMain();
+            activity.navigateToMain();
         }
     }
 

@@ -84,19 +84,19 @@ public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> 
         ((SmartRefreshLayout) _$_findCachedViewById(R.id.at)).setOnLoadMoreListener(refreshLayout -> loadMoreResults(this, refreshLayout));
     }
 
-    private static final void refreshResults(SearchResultFragment this$0, RefreshLayout it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void refreshResults(SearchResultFragment fragment, RefreshLayout it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
         AppState.instance.setViewMode(1);
-        this$0.getMViewModel().startSearch(AppState.instance.getSearchText(), AppState.instance.getViewMode());
+        fragment.getMViewModel().startSearch(AppState.instance.getSearchText(), AppState.instance.getViewMode());
         it.finishRefresh();
     }
 
-    private static final void loadMoreResults(SearchResultFragment this$0, RefreshLayout it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void loadMoreResults(SearchResultFragment fragment, RefreshLayout it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
         AppState.instance.setViewMode(AppState.instance.getViewMode() + 1);
-        this$0.getMViewModel().startSearch(AppState.instance.getSearchText(), AppState.instance.getViewMode());
+        fragment.getMViewModel().startSearch(AppState.instance.getSearchText(), AppState.instance.getViewMode());
     }
 
     @Override
@@ -107,16 +107,16 @@ public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> 
         viewModel.getSearchState().observe(this, state -> onSearchStateChanged(this, state));
     }
 
-    private static final void onSearchResults(SearchResultFragment this$0, List it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onSearchResults(SearchResultFragment fragment, List it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (AppState.instance.getViewMode() == 1) {
-            this$0.results.clear();
+            fragment.results.clear();
         }
-        ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("搜索中...");
-        ArrayList<SearchResultBean> arrayList = this$0.results;
+        ((TextView) fragment._$_findCachedViewById(R.id.dq)).setText("搜索中...");
+        ArrayList<SearchResultBean> arrayList = fragment.results;
         arrayList.addAll(it);
-        ((SmartRefreshLayout) this$0._$_findCachedViewById(R.id.at)).finishLoadMore();
-        MultiTypeAdapter multiTypeAdapter = this$0.adapter;
+        ((SmartRefreshLayout) fragment._$_findCachedViewById(R.id.at)).finishLoadMore();
+        MultiTypeAdapter multiTypeAdapter = fragment.adapter;
         if (multiTypeAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             multiTypeAdapter = null;
@@ -124,20 +124,20 @@ public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> 
         multiTypeAdapter.notifyDataSetChanged();
     }
 
-    private static final void onSearchStateChanged(SearchResultFragment this$0, Integer it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onSearchStateChanged(SearchResultFragment fragment, Integer it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (it != null && it.intValue() == SearchViewModel.Companion.getStateOn()) {
-            ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("准备搜索");
-            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(View.GONE);
+            ((TextView) fragment._$_findCachedViewById(R.id.dq)).setText("准备搜索");
+            ((LinearLayout) fragment._$_findCachedViewById(R.id.bp)).setVisibility(View.GONE);
         } else if (it != null && it.intValue() == SearchViewModel.Companion.getStateLoading()) {
-            ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("搜索中，已搜索(0)条结果");
-            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(View.VISIBLE);
+            ((TextView) fragment._$_findCachedViewById(R.id.dq)).setText("搜索中，已搜索(0)条结果");
+            ((LinearLayout) fragment._$_findCachedViewById(R.id.bp)).setVisibility(View.VISIBLE);
         } else if (it != null && it.intValue() == SearchViewModel.Companion.getStateOff()) {
-            ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("搜索停止，共(" + this$0.results.size() + ")条结果");
-            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(View.GONE);
+            ((TextView) fragment._$_findCachedViewById(R.id.dq)).setText("搜索停止，共(" + fragment.results.size() + ")条结果");
+            ((LinearLayout) fragment._$_findCachedViewById(R.id.bp)).setVisibility(View.GONE);
         } else if (it != null && it.intValue() == SearchViewModel.Companion.getStateError()) {
-            ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("搜索完成，共(" + this$0.results.size() + ")条结果");
-            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(View.GONE);
+            ((TextView) fragment._$_findCachedViewById(R.id.dq)).setText("搜索完成，共(" + fragment.results.size() + ")条结果");
+            ((LinearLayout) fragment._$_findCachedViewById(R.id.bp)).setVisibility(View.GONE);
         }
     }
 

@@ -63,15 +63,15 @@ public final class SearchTapFragment extends BaseVmFragment<SearchViewModel> {
         this.hotAdapter.setOnItemClickListener((adapter, view, position) -> onHotItemClick(this, adapter, view, position));
     }
 
-    private static final void onHotItemClick(SearchTapFragment this$0, BaseQuickAdapter adapter, View view, int position) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        String str = (String) this$0.hotAdapter.getItem(position);
-        if (str != null) {
-            this$0.getMViewModel().addHistory(str);
+    private static final void onHotItemClick(SearchTapFragment fragment, BaseQuickAdapter adapter, View view, int position) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        String historyWord = fragment.hotAdapter.getItem(position);
+        if (historyWord != null) {
+            fragment.getMViewModel().addHistory(historyWord);
         }
-        String str2 = (String) this$0.hotAdapter.getItem(position);
-        if (str2 != null) {
-            this$0.getMViewModel().startSearch(str2, 1);
+        String searchWord = fragment.hotAdapter.getItem(position);
+        if (searchWord != null) {
+            fragment.getMViewModel().startSearch(searchWord, 1);
         }
     }
 

@@ -94,9 +94,9 @@ public final class RankingFragment extends BaseRefreshFragment<RankingBean, Rank
         getRankingAdapter().setOnItemClickListener((adapter, view, position) -> onRankingItemClick(this, adapter, view, position));
     }
 
-    private static final void onRankingItemClick(RankingFragment this$0, BaseQuickAdapter adapter, View view, int position) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        VideoLauncher.instance.checkShortVideo(String.valueOf(((RankingBean) this$0.getRankingAdapter().getData().get(position)).getVod_id()));
+    private static final void onRankingItemClick(RankingFragment fragment, BaseQuickAdapter adapter, View view, int position) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        VideoLauncher.instance.checkShortVideo(String.valueOf(((RankingBean) fragment.getRankingAdapter().getData().get(position)).getVod_id()));
     }
 
     @Override
