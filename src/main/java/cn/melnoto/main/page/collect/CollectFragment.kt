@@ -355,8 +355,7 @@ class CollectFragment : BaseRefreshFragment<CollectBean, CollectViewModel>() {
     private fun loadInterstitial() {
         // 初始化插屏
         activity?.let {
-            var str = "YOUR_INTERSTITIAL_PLACEMENT_ID"
-            interstitialAd = ATInterstitial(it, str)
+            interstitialAd = ATInterstitial(it, "YOUR_INTERSTITIAL_PLACEMENT_ID")
             interstitialAd?.load()
 
             interstitialAd?.setAdListener(object : ATInterstitialExListener {

@@ -33,9 +33,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     var interstitialAd: ATInterstitial? = null
         private set
 
-    override fun getLayoutId() = layoutRes
-    private val layoutRes: Int
-        get() = R.layout.activity_feedback
+    override fun getLayoutId() = R.layout.activity_feedback
 
     override fun onActionClick() {
     }

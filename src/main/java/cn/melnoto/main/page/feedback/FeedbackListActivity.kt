@@ -195,10 +195,9 @@ class FeedbackListActivity :
 
         // The banner takes the full screen width, and its height comes from the ad content.
         val screenWidth = resources.displayMetrics.widthPixels
-        val adWidth = screenWidth
         val adHeight = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        bannerView.layoutParams = FrameLayout.LayoutParams(adWidth, adHeight)
+        bannerView.layoutParams = FrameLayout.LayoutParams(screenWidth, adHeight)
         // Add the ATBannerView to your Activity
         val bannerContainer = findViewById<FrameLayout>(R.id.c)
         bannerContainer?.addView(bannerView)
