@@ -325,7 +325,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel>() {
         suppressWatcher = false
     }
 
-    fun interstitalAd(){
+    fun showInterstitialAd(){
         interstitialAd?.load()
         if(interstitialAd?.isAdReady == true){
             interstitialAd?.show(this)
@@ -336,7 +336,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel>() {
 
     private fun onSearchClicked(view: View) {
         // The interstitial attempt runs even when the query is empty and no search is started.
-        interstitalAd()
+        showInterstitialAd()
         var key= findViewById<EditText>(R.id.O).text.toString()
         if (key.isNotEmpty()) {
             AppState.setViewMode(1)

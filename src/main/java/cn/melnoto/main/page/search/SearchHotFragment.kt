@@ -57,7 +57,7 @@ class SearchHotFragment : BaseVmFragment<SearchViewModel>() {
         // This cast assumes the fragment is hosted by SearchActivity, and it throws under any
         // other host.
         historyAdapter.setOnItemClickListener { adapter, view, position ->
-            (activity as SearchActivity).interstitalAd()
+            (activity as SearchActivity).showInterstitialAd()
             // The history adapter holds plain strings, while the hot adapter holds SearchBean
             // items, so the casts differ between the two click handlers.
             val keyword = adapter!!.getItem(position) as String
@@ -68,7 +68,7 @@ class SearchHotFragment : BaseVmFragment<SearchViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.bP).layoutManager = GridLayoutManager(mContext, 2)
         requireView().findViewById<RecyclerView>(R.id.bP).adapter = hotAdapter
         hotAdapter.setOnItemClickListener { adapter, view, position ->
-            (activity as SearchActivity).interstitalAd()
+            (activity as SearchActivity).showInterstitialAd()
             val bean = adapter!!.getItem(position) as SearchBean
             mViewModel.addHistory(bean.vod_name)
             mViewModel.startSearch(bean.vod_name)
@@ -116,7 +116,7 @@ class SearchHotFragment : BaseVmFragment<SearchViewModel>() {
             // This listener is replaced on every emission, so it always pages through the latest
             // list.
             requireView().findViewById<ConstraintLayout>(R.id.Z).setOnClickListener {
-                (activity as SearchActivity).interstitalAd()
+                (activity as SearchActivity).showInterstitialAd()
                 pageIndex++
                 if (pageIndex > pageCount) {
                     pageIndex = 1
