@@ -430,22 +430,22 @@ class SearchActivity : BaseVmActivity<SearchViewModel>() {
     }
 
     private fun initBannerAd() {
-        // 第一步：创建BannerAD对象
+        // 创建BannerAD对象
         val bannerView = ATBannerView(this)
 
-        // 第二步：设置ID
+        // 设置ID
         bannerView.setPlacementId("YOUR_BANNER_PLACEMENT_ID")
 
-        // 第三步：设置容器大小
+        // 设置容器大小
         val width = resources.displayMetrics.widthPixels
         val height = ViewGroup.LayoutParams.WRAP_CONTENT
         bannerView.layoutParams = FrameLayout.LayoutParams(width, height)
         findViewById<FrameLayout>(R.id.c).addView(bannerView)
 
-        // 第四步：加载广告
+        // 加载广告
         bannerView.loadAd()
 
-        // 第五步：设置事件监听器
+        // 设置事件监听器
         bannerView.setBannerAdListener(object : ATBannerListener {
             override fun onBannerLoaded() {
             }
