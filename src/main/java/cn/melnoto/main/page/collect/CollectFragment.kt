@@ -307,12 +307,12 @@ class CollectFragment : BaseRefreshFragment<CollectBean, CollectViewModel>() {
 
     }
 
-    private fun onSelectionChanged(integer: Int) {
+    private fun onSelectionChanged(count: Int) {
         val vDel = requireView().findViewById<TextView>(R.id.co)
-        vDel.text = "删除（$integer）"
+        vDel.text = "删除（$count）"
 
         // 更新全选框状态
-        if (integer >= viewModel.totalCount) {
+        if (count >= viewModel.totalCount) {
             requireView().findViewById<CheckBox>(R.id.cn).text =
                 " 取消全选"
             requireView().findViewById<CheckBox>(R.id.cn).setChecked(true)
@@ -355,8 +355,7 @@ class CollectFragment : BaseRefreshFragment<CollectBean, CollectViewModel>() {
     private fun loadInterstitial() {
         // 初始化插屏
         activity?.let {
-            var str = "YOUR_INTERSTITIAL_PLACEMENT_ID"
-            interstitialAd = ATInterstitial(it, str)
+            interstitialAd = ATInterstitial(it, "YOUR_INTERSTITIAL_PLACEMENT_ID")
             interstitialAd?.load()
 
             interstitialAd?.setAdListener(object : ATInterstitialExListener {

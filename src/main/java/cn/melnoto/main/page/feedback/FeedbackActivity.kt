@@ -33,9 +33,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     var interstitialAd: ATInterstitial? = null
         private set
 
-    override fun getLayoutId() = layoutRes
-    private val layoutRes: Int
-        get() = R.layout.activity_feedback
+    override fun getLayoutId() = R.layout.activity_feedback
 
     override fun onActionClick() {
     }
@@ -167,9 +165,9 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         val view = ATBannerView(this)
         view.setPlacementId("YOUR_BANNER_PLACEMENT_ID")
         val displayMetrics = this.resources.displayMetrics
-        val p1: Int = displayMetrics.widthPixels
+        val width: Int = displayMetrics.widthPixels
         // The banner spans the full screen width in pixels, with height left to the ad's content.
-        view.layoutParams = FrameLayout.LayoutParams(p1, ViewGroup.LayoutParams.WRAP_CONTENT)
+        view.layoutParams = FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         findViewById<FrameLayout>(R.id.banner_container).addView(view)
         view.loadAd()
         // The listener is attached after loadAd, so callbacks fired before this call are not
@@ -208,10 +206,10 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         }
     }
 
-    private fun loadInterstitial(adTag: String) {
+    private fun loadInterstitial(placementId: String) {
         // Each call replaces the stored interstitial, so callbacks from an earlier instance read
         // and act on the newest one.
-        interstitialAd = ATInterstitial(this, adTag)
+        interstitialAd = ATInterstitial(this, placementId)
         interstitialAd?.load()
         interstitialAd?.setAdListener(object : ATInterstitialExListener {
             override fun onInterstitialAdLoaded() {

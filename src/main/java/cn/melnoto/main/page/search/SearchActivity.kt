@@ -325,7 +325,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel>() {
         suppressWatcher = false
     }
 
-    fun interstitalAd(){
+    fun showInterstitialAd(){
         interstitialAd?.load()
         if(interstitialAd?.isAdReady == true){
             interstitialAd?.show(this)
@@ -336,7 +336,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel>() {
 
     private fun onSearchClicked(view: View) {
         // The interstitial attempt runs even when the query is empty and no search is started.
-        interstitalAd()
+        showInterstitialAd()
         var key= findViewById<EditText>(R.id.O).text.toString()
         if (key.isNotEmpty()) {
             AppState.setViewMode(1)
@@ -415,7 +415,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel>() {
 
             }
 
-            override fun onDownloadConfirm(p0: Context?, p1: ATAdInfo?, p2: ATNetworkConfirmInfo?) {
+            override fun onDownloadConfirm(context: Context?, adInfo: ATAdInfo?, confirmInfo: ATNetworkConfirmInfo?) {
 
             }
         })
@@ -430,22 +430,22 @@ class SearchActivity : BaseVmActivity<SearchViewModel>() {
     }
 
     private fun initBannerAd() {
-        // 第一步：创建BannerAD对象
+        // 创建BannerAD对象
         val bannerView = ATBannerView(this)
 
-        // 第二步：设置ID
+        // 设置ID
         bannerView.setPlacementId("YOUR_BANNER_PLACEMENT_ID")
 
-        // 第三步：设置容器大小
+        // 设置容器大小
         val width = resources.displayMetrics.widthPixels
         val height = ViewGroup.LayoutParams.WRAP_CONTENT
         bannerView.layoutParams = FrameLayout.LayoutParams(width, height)
         findViewById<FrameLayout>(R.id.c).addView(bannerView)
 
-        // 第四步：加载广告
+        // 加载广告
         bannerView.loadAd()
 
-        // 第五步：设置事件监听器
+        // 设置事件监听器
         bannerView.setBannerAdListener(object : ATBannerListener {
             override fun onBannerLoaded() {
             }

@@ -19,8 +19,6 @@ import com.welvovel.base.bean.SearchResultBean;
 import com.welvovel.base.ui.BaseVmFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -38,7 +36,7 @@ public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> 
 
     public SearchResultFragment() {
         this.results = new ArrayList<>();
-        this.viewCache = (Map) new LinkedHashMap();
+        this.viewCache = new LinkedHashMap<>();
     }
 
     @Override
@@ -63,7 +61,7 @@ public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> 
             @Override
             public void onResultClick(SearchResultBean item) {
                 Intrinsics.checkNotNullParameter(item, "item");
-                Integer value = (Integer) SearchResultFragment.getViewModelOf(SearchResultFragment.this).getSearchState().getValue();
+                Integer value = SearchResultFragment.getViewModelOf(SearchResultFragment.this).getSearchState().getValue();
                 int stateSearching = SearchViewModel.Companion.getStateLoading();
                 if (value != null && value.intValue() == stateSearching) {
                     SearchResultFragment.getViewModelOf(SearchResultFragment.this).setSearchActive(false);
@@ -71,7 +69,7 @@ public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> 
                 if (SearchResultFragment.getViewModelOf(SearchResultFragment.this).getSearchType() == SearchActivity.Companion.getTypeHot()) {
                     CharSequence vodId = item.getVod_id();
                     if (vodId == null || vodId.length() == 0) {
-                        Toast.makeText(SearchResultFragment.this.getContext(), "视频不存在", 0).show();
+                        Toast.makeText(SearchResultFragment.this.getContext(), "视频不存在", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     VideoLauncher.instance.checkShortVideo(item.getVod_id());
@@ -82,23 +80,23 @@ public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> 
         if (!TextUtils.isEmpty(AppState.instance.getAdTag(25))) {
             updateSearchTime();
         }
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.at)).setOnRefreshListener((OnRefreshListener) refreshLayout -> refreshResults(this, refreshLayout));
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.at)).setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMoreResults(this, refreshLayout));
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.at)).setOnRefreshListener(refreshLayout -> refreshResults(this, refreshLayout));
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.at)).setOnLoadMoreListener(refreshLayout -> loadMoreResults(this, refreshLayout));
     }
 
-    private static final void refreshResults(SearchResultFragment this$0, RefreshLayout it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void refreshResults(SearchResultFragment fragment, RefreshLayout it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
         AppState.instance.setViewMode(1);
-        this$0.getMViewModel().startSearch(AppState.instance.getSearchText(), AppState.instance.getViewMode());
+        fragment.getMViewModel().startSearch(AppState.instance.getSearchText(), AppState.instance.getViewMode());
         it.finishRefresh();
     }
 
-    private static final void loadMoreResults(SearchResultFragment this$0, RefreshLayout it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void loadMoreResults(SearchResultFragment fragment, RefreshLayout it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
         AppState.instance.setViewMode(AppState.instance.getViewMode() + 1);
-        this$0.getMViewModel().startSearch(AppState.instance.getSearchText(), AppState.instance.getViewMode());
+        fragment.getMViewModel().startSearch(AppState.instance.getSearchText(), AppState.instance.getViewMode());
     }
 
     @Override
@@ -109,16 +107,16 @@ public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> 
         viewModel.getSearchState().observe(this, state -> onSearchStateChanged(this, state));
     }
 
-    private static final void onSearchResults(SearchResultFragment this$0, List it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onSearchResults(SearchResultFragment fragment, List it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (AppState.instance.getViewMode() == 1) {
-            this$0.results.clear();
+            fragment.results.clear();
         }
-        ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("搜索中...");
-        ArrayList<SearchResultBean> arrayList = this$0.results;
+        ((TextView) fragment._$_findCachedViewById(R.id.dq)).setText("搜索中...");
+        ArrayList<SearchResultBean> arrayList = fragment.results;
         arrayList.addAll(it);
-        ((SmartRefreshLayout) this$0._$_findCachedViewById(R.id.at)).finishLoadMore();
-        MultiTypeAdapter multiTypeAdapter = this$0.adapter;
+        ((SmartRefreshLayout) fragment._$_findCachedViewById(R.id.at)).finishLoadMore();
+        MultiTypeAdapter multiTypeAdapter = fragment.adapter;
         if (multiTypeAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             multiTypeAdapter = null;
@@ -126,25 +124,25 @@ public final class SearchResultFragment extends BaseVmFragment<SearchViewModel> 
         multiTypeAdapter.notifyDataSetChanged();
     }
 
-    private static final void onSearchStateChanged(SearchResultFragment this$0, Integer it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onSearchStateChanged(SearchResultFragment fragment, Integer it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (it != null && it.intValue() == SearchViewModel.Companion.getStateOn()) {
-            ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("准备搜索");
-            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(8);
+            ((TextView) fragment._$_findCachedViewById(R.id.dq)).setText("准备搜索");
+            ((LinearLayout) fragment._$_findCachedViewById(R.id.bp)).setVisibility(View.GONE);
         } else if (it != null && it.intValue() == SearchViewModel.Companion.getStateLoading()) {
-            ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("搜索中，已搜索(0)条结果");
-            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(0);
+            ((TextView) fragment._$_findCachedViewById(R.id.dq)).setText("搜索中，已搜索(0)条结果");
+            ((LinearLayout) fragment._$_findCachedViewById(R.id.bp)).setVisibility(View.VISIBLE);
         } else if (it != null && it.intValue() == SearchViewModel.Companion.getStateOff()) {
-            ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("搜索停止，共(" + this$0.results.size() + ")条结果");
-            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(8);
+            ((TextView) fragment._$_findCachedViewById(R.id.dq)).setText("搜索停止，共(" + fragment.results.size() + ")条结果");
+            ((LinearLayout) fragment._$_findCachedViewById(R.id.bp)).setVisibility(View.GONE);
         } else if (it != null && it.intValue() == SearchViewModel.Companion.getStateError()) {
-            ((TextView) this$0._$_findCachedViewById(R.id.dq)).setText("搜索完成，共(" + this$0.results.size() + ")条结果");
-            ((LinearLayout) this$0._$_findCachedViewById(R.id.bp)).setVisibility(8);
+            ((TextView) fragment._$_findCachedViewById(R.id.dq)).setText("搜索完成，共(" + fragment.results.size() + ")条结果");
+            ((LinearLayout) fragment._$_findCachedViewById(R.id.bp)).setVisibility(View.GONE);
         }
     }
 
-    public static final SearchViewModel getViewModelOf(SearchResultFragment $this) {
-        return $this.getMViewModel();
+    public static final SearchViewModel getViewModelOf(SearchResultFragment fragment) {
+        return fragment.getMViewModel();
     }
 
     private void updateSearchTime() {

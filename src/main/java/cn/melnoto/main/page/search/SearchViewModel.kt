@@ -38,10 +38,10 @@ class SearchViewModel : BaseViewModel() {
     val hotSearch = MutableLiveData<NewSearchBean>()
     val keyword = MutableLiveData<String>()
 
-    fun startSearch(word: String, type: Int = 1) {
+    fun startSearch(word: String, page: Int = 1) {
         AppState.searchText = word
         // The page asked for: a new search (no page given) starts again at 1.
-        AppState.viewMode = type
+        AppState.viewMode = page
         // This cancels whatever search of the current type is still running and resets the state
         // to stateOn.
         setSearchActive(true)
@@ -56,7 +56,7 @@ class SearchViewModel : BaseViewModel() {
                 searchJob = launch(
                     block = {
                         searchState.value = stateLoading
-                        val res = ApiClient.instance.apiService.search(word, page = type)
+                        val res = ApiClient.instance.apiService.search(word, page = page)
                         searchResults.value = res.apiData()
                         searchState.value = stateError
                     },
@@ -186,11 +186,11 @@ class SearchViewModel : BaseViewModel() {
             super.handleMessage(msg)
             // Message codes: 0 marks loading, 1 carries one Book in obj, 2 marks an error.
             when (msg.what) {
-                0 -> {
+                BookSearchManager.WHAT_START -> {
                     mViewModel?.searchState?.value = stateLoading
                 }
 
-                1 -> {
+                BookSearchManager.WHAT_BOOK -> {
                     val book = msg.obj as Book
                     mViewModel?.books?.value?.add(book)
                     // Adding to the list in place does not notify observers, so the same list is
@@ -198,7 +198,7 @@ class SearchViewModel : BaseViewModel() {
                     mViewModel?.books?.value = mViewModel?.books?.value
                 }
 
-                2 -> {
+                BookSearchManager.WHAT_END -> {
                     mViewModel?.searchState?.value = stateError
                 }
             }

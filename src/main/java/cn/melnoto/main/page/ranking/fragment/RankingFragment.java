@@ -32,7 +32,7 @@ public final class RankingFragment extends BaseRefreshFragment<RankingBean, Rank
     private final Lazy adapterLazy = LazyKt.lazy(RankingAdapterInitializer.INSTANCE);
 
     public RankingFragment() {
-        this.viewCache = (Map) new LinkedHashMap();
+        this.viewCache = new LinkedHashMap<>();
     }
 
     @Override
@@ -48,21 +48,21 @@ public final class RankingFragment extends BaseRefreshFragment<RankingBean, Rank
         protected void bindItem(BaseViewHolder helper, RankingBean item) {
             Intrinsics.checkNotNullParameter(helper, "helper");
             Intrinsics.checkNotNullParameter(item, "item");
-            ImageView image = (ImageView) helper.getView(R.id.aa);
+            ImageView image = helper.getView(R.id.aa);
             ImageLoader imageLoader = ImageLoader.instance;
             Context context = getContext();
             Intrinsics.checkNotNullExpressionValue(context, "mContext");
             imageLoader.loadImage(context, item.getVod_pic(), image, ImageLoader.instance.getCoverOptions());
-            helper.setText(R.id.dL, (CharSequence) item.getVod_name());
+            helper.setText(R.id.dL, item.getVod_name());
             StringBuilder subbuild = new StringBuilder();
             subbuild.append(item.getVod_year());
             subbuild.append(" | ");
             subbuild.append(item.getVod_remarks());
             subbuild.append(" | ");
             subbuild.append(item.getVod_area());
-            helper.setText(R.id.dM, (CharSequence) subbuild.toString());
-            helper.setText(R.id.dK, (CharSequence) item.getVod_actor());
-            helper.setText(R.id.dN, (CharSequence) item.getVod_score());
+            helper.setText(R.id.dM, subbuild.toString());
+            helper.setText(R.id.dK, item.getVod_actor());
+            helper.setText(R.id.dN, item.getVod_score());
         }
 
         @Override
@@ -94,9 +94,9 @@ public final class RankingFragment extends BaseRefreshFragment<RankingBean, Rank
         getRankingAdapter().setOnItemClickListener((adapter, view, position) -> onRankingItemClick(this, adapter, view, position));
     }
 
-    private static final void onRankingItemClick(RankingFragment this$0, BaseQuickAdapter adapter, View view, int position) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        VideoLauncher.instance.checkShortVideo(String.valueOf(((RankingBean) this$0.getRankingAdapter().getData().get(position)).getVod_id()));
+    private static final void onRankingItemClick(RankingFragment fragment, BaseQuickAdapter adapter, View view, int position) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        VideoLauncher.instance.checkShortVideo(String.valueOf(((RankingBean) fragment.getRankingAdapter().getData().get(position)).getVod_id()));
     }
 
     @Override
