@@ -74,7 +74,7 @@ class DownloadSelectFragment : BaseVmFragment<PlayerViewModel>() {
     override fun observe() {
         with(mViewModel) {
             vodLive.observe(this@DownloadSelectFragment, this@DownloadSelectFragment::bindVod)
-            seekLive.observe(this@DownloadSelectFragment, this@DownloadSelectFragment::setSelectedSource)
+            sourceIndexLive.observe(this@DownloadSelectFragment, this@DownloadSelectFragment::setSelectedSource)
         }
     }
 
@@ -99,7 +99,7 @@ class DownloadSelectFragment : BaseVmFragment<PlayerViewModel>() {
 
     private fun setSelectedSource(index: Int) {
         if (!mViewModel.playFromList.isNullOrEmpty()) {
-            // index comes from seekLive and is used as is, with no bounds check.
+            // index comes from sourceIndexLive and is used as is, with no bounds check.
             mSourceBean = mViewModel.playFromList[index]
             requireView().findViewById<TextView>(R.id.ca).text = "选择下载源：" + mSourceBean.player_info!!.show
             refreshItems()
@@ -120,7 +120,7 @@ class DownloadSelectFragment : BaseVmFragment<PlayerViewModel>() {
     }
 
     private fun onRefreshClick(view: View) {
-        mViewModel.setDownload(false)
+        mViewModel.showDownloadPanel(false)
     }
 
     fun refreshItems() {
@@ -203,8 +203,8 @@ class DownloadSelectFragment : BaseVmFragment<PlayerViewModel>() {
     }
 
     fun showSourceDialog() {
-        // Throws if seekLive has no value yet.
-        val seek = mViewModel.seekLive.value!!
+        // Throws if sourceIndexLive has no value yet.
+        val seek = mViewModel.sourceIndexLive.value!!
         val playFromList = mViewModel.playFromList
 
         PlaySourceDialogPortrait(mContext, seek, playFromList, object : IndexCallback {

@@ -122,8 +122,8 @@ public final class PlayListFragment extends BaseVmFragment<PlayerViewModel> {
     }
 
     private static final void onCloseClicked(PlayListFragment fragment, View view) {
-        // The close button only turns off picture-in-picture mode in the view model.
-        fragment.getMViewModel().setPip(false);
+        // The close button only asks the view model to close the episode panel.
+        fragment.getMViewModel().showEpisodePanel(false);
     }
 
     @Override

@@ -132,11 +132,11 @@ class PlaySettingFragment @JvmOverloads constructor(private val layoutRes: Int =
                 // Intro and outro each go to their own LiveData and preference key; the key must
                 // match what observe reads.
                 if (skipIntro) {
-                    mViewModel.urlCountLive.value = time
+                    mViewModel.skipIntroLive.value = time
                     SharedPrefs.put(this@PlaySettingFragment.mContext,
                         PlayerViewModel.KEY_SKIP_INTRO, time)
                 } else {
-                    mViewModel.progressLive.value = time
+                    mViewModel.skipOutroLive.value = time
                     SharedPrefs.put(this@PlaySettingFragment.mContext,
                         PlayerViewModel.KEY_SKIP_OUTRO, time)
                 }

@@ -23,7 +23,7 @@ import com.yanbo.lib_screen.manager.DeviceManager
  * The details screen's state, shared by VideoDetailsActivity and all its panels: the video
  * (vod/detail2), its play sources and episodes, the play URL of the current episode, the comments
  * of the video (the refresh list) with likes and replies, danmaku, the skip settings, downloads
- * and casting. Several setters keep the names the panels call them by; each says what it does.
+ * and casting.
  */
 class PlayerViewModel : BaseRefreshViewModel<CommentBean>() {
     companion object {
@@ -40,13 +40,13 @@ class PlayerViewModel : BaseRefreshViewModel<CommentBean>() {
     val vodLive = MutableLiveData<VodBean>()
 
     /** The index of the current play source in playFromList. */
-    val seekLive = MutableLiveData<Int>()
+    val sourceIndexLive = MutableLiveData<Int>()
 
     val playFromList: List<VodBean.PlayFromBean>
         get() = vodLive.value?.vod_play_list ?: emptyList()
 
     val currentPlayFrom: VodBean.PlayFromBean?
-        get() = playFromList.getOrNull(seekLive.value ?: 0)
+        get() = playFromList.getOrNull(sourceIndexLive.value ?: 0)
 
     /** The episodes of the current source. */
     val urls: List<VodBean.UrlBean>
@@ -74,16 +74,16 @@ class PlayerViewModel : BaseRefreshViewModel<CommentBean>() {
     val castPanelLive = MutableLiveData<Boolean>()
 
     /** Danmaku on or off; the input bar (sendEnabledLive) shows while it is on. */
-    val fullscreenLive = MutableLiveData<Boolean>()
-    val sendEnabledLive: LiveData<Boolean> = Transformations.map(fullscreenLive) { it == true }
+    val danmakuLive = MutableLiveData<Boolean>()
+    val sendEnabledLive: LiveData<Boolean> = Transformations.map(danmakuLive) { it == true }
 
     /** The danmu of the current episode (danmu/list), and the text of a danmu just sent. */
     val danmuLive = MutableLiveData<List<DanmuBean>>()
     val sentDanmuLive = MutableLiveData<String>()
 
-    /** Seconds to skip at the start (urlCountLive) and at the end (progressLive) of an episode. */
-    val urlCountLive = MutableLiveData<Int>(SharedPrefs.get(BaseApp.instance, KEY_SKIP_INTRO, 0))
-    val progressLive = MutableLiveData<Int>(SharedPrefs.get(BaseApp.instance, KEY_SKIP_OUTRO, 0))
+    /** Seconds to skip at the start (skipIntroLive) and at the end (skipOutroLive) of an episode. */
+    val skipIntroLive = MutableLiveData<Int>(SharedPrefs.get(BaseApp.instance, KEY_SKIP_INTRO, 0))
+    val skipOutroLive = MutableLiveData<Int>(SharedPrefs.get(BaseApp.instance, KEY_SKIP_OUTRO, 0))
 
     /** The comment id whose replies are opened in the reply thread. */
     var pid: String? = null
@@ -97,7 +97,7 @@ class PlayerViewModel : BaseRefreshViewModel<CommentBean>() {
     val castDeviceLive = MutableLiveData<ClingDevice?>()
 
     /** True while the video is cast to a device picked from the device list. */
-    var deviceSearch = false
+    var casting = false
 
     /** Where the first play resumes, in milliseconds (from the watch history); taken once. */
     private var resumeMs = 0L
@@ -108,10 +108,10 @@ class PlayerViewModel : BaseRefreshViewModel<CommentBean>() {
         launch({
             val vod = api.getVideoDetail(vodId).apiData()
             vodLive.value = vod
-            if (seekLive.value == null) {
+            if (sourceIndexLive.value == null) {
                 val his = history().getItem(vod.vod_id)
                 val source = his?.sourceIndex?.takeIf { it in vod.vod_play_list.indices } ?: 0
-                seekLive.value = source
+                sourceIndexLive.value = source
                 val episode = his?.numIndex?.takeIf { it in urls.indices } ?: 0
                 if (his != null && episode == his.numIndex) resumeMs = (his.view_second * 1000).toLong()
                 playUrl(episode, false)
@@ -131,7 +131,7 @@ class PlayerViewModel : BaseRefreshViewModel<CommentBean>() {
     fun saveHistory(positionMs: Long, durationMs: Long) {
         val vod = vodLive.value ?: return
         val proportion = if (durationMs > 0) positionMs.toFloat() / durationMs else 0f
-        history().addData(VideoHisBean.HisBean(vod.vod_id, vod.type_id, vod.vod_name, vod.vod_pic, seekLive.value ?: 0,
+        history().addData(VideoHisBean.HisBean(vod.vod_id, vod.type_id, vod.vod_name, vod.vod_pic, sourceIndexLive.value ?: 0,
             urlIndex, positionMs / 1000f, proportion))
         AppState.instance.saveVideoHistory()
     }
@@ -147,7 +147,7 @@ class PlayerViewModel : BaseRefreshViewModel<CommentBean>() {
         danmuLive.value = emptyList()
         launch({ danmuLive.value = api.getDMList(vodId, (index + 1).toString()).apiData() })
         parser?.release()
-        parser = DataSourceURLParser(from, seekLive.value ?: 0, 0, vodLive.value?.jie_xi).also {
+        parser = DataSourceURLParser(from, sourceIndexLive.value ?: 0, 0, vodLive.value?.jie_xi).also {
             it.listener = object : DownloadListener {
                 override fun onParseFinished() {
                     toastStr.value = "当前播放源暂无可播放地址，请切换播放源"
@@ -170,8 +170,8 @@ class PlayerViewModel : BaseRefreshViewModel<CommentBean>() {
 
     /** Switches to play source index and plays the current episode there. */
     fun setPlayIndex(index: Int) {
-        if (index !in playFromList.indices || index == seekLive.value) return
-        seekLive.value = index
+        if (index !in playFromList.indices || index == sourceIndexLive.value) return
+        sourceIndexLive.value = index
         loadingUrlLive.value = true
         playUrl(urlIndex.coerceAtMost(urls.size - 1).coerceAtLeast(0), false)
     }
@@ -183,38 +183,38 @@ class PlayerViewModel : BaseRefreshViewModel<CommentBean>() {
             return
         }
         toastStr.value = "播放源解析失败，已切换播放源"
-        setPlayIndex(((seekLive.value ?: 0) + 1) % playFromList.size)
+        setPlayIndex(((sourceIndexLive.value ?: 0) + 1) % playFromList.size)
     }
 
     /** The episode panel: false closes it. */
-    fun setPip(show: Boolean) {
+    fun showEpisodePanel(show: Boolean) {
         episodePanelLive.value = show
     }
 
     /** The summary panel: false closes it. */
-    fun setDanmuVisible(show: Boolean) {
+    fun showSummaryPanel(show: Boolean) {
         summaryPanelLive.value = show
     }
 
     /** The download panel: false closes it. */
-    fun setDownload(show: Boolean) {
+    fun showDownloadPanel(show: Boolean) {
         downloadPanelLive.value = show
     }
 
     /** The cast panel: false closes it. */
-    fun setAutoNext(show: Boolean) {
+    fun showCastPanel(show: Boolean) {
         castPanelLive.value = show
     }
 
     /** Turns danmaku on or off, and keeps the choice. */
-    fun toggleFullscreen() {
-        val on = fullscreenLive.value != true
-        fullscreenLive.value = on
+    fun toggleDanmaku() {
+        val on = danmakuLive.value != true
+        danmakuLive.value = on
         SPUtils.getInstance().put(KEY_DANMAKU, on)
     }
 
     /** Sends text from the input bar as a danmaku at the player's position (danmu/add_danmu). */
-    fun setCommentContent(content: String) {
+    fun sendDanmu(content: String) {
         launch({
             api.addDanmu(AppState.instance.token, vodId, content, (urlIndex + 1).toString(), (position / 1000).toString()).apiData()
             toastStr.value = "弹幕发送成功"
@@ -262,12 +262,12 @@ class PlayerViewModel : BaseRefreshViewModel<CommentBean>() {
     /** Casts the video to device and closes the cast panel. */
     fun selectDevice(device: ClingDevice) {
         castDeviceLive.value = device
-        setAutoNext(false)
+        showCastPanel(false)
     }
 
     /** Ends casting. */
     fun stopCast() {
-        deviceSearch = false
+        casting = false
         castDeviceLive.value = null
     }
 

@@ -60,9 +60,9 @@ public final class SummaryFragment extends BaseVmFragment<PlayerViewModel> {
             public final void onClick(View view) {
                 SummaryFragment this$0=  SummaryFragment.this;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
-                // The close image hides the danmu through the view model rather than by touching
+                // The close image closes the summary panel through the view model rather than by touching
                 // views directly.
-                this$0.getMViewModel().setDanmuVisible(false);
+                this$0.getMViewModel().showSummaryPanel(false);
             }
         });
     }

@@ -16,16 +16,16 @@ class VideoDetailFragment : BaseVmFragment<PlayerViewModel>() {
     private fun text(id: Int): TextView = requireView().findViewById(id)
 
     override fun initView() {
-        text(R.id.player_detail_summary).setOnClickListener { mViewModel.setDanmuVisible(true) }
-        text(R.id.player_detail_episodes).setOnClickListener { mViewModel.setPip(true) }
-        text(R.id.player_detail_download).setOnClickListener { mViewModel.setDownload(true) }
-        text(R.id.player_detail_cast).setOnClickListener { mViewModel.setAutoNext(true) }
+        text(R.id.player_detail_summary).setOnClickListener { mViewModel.showSummaryPanel(true) }
+        text(R.id.player_detail_episodes).setOnClickListener { mViewModel.showEpisodePanel(true) }
+        text(R.id.player_detail_download).setOnClickListener { mViewModel.showDownloadPanel(true) }
+        text(R.id.player_detail_cast).setOnClickListener { mViewModel.showCastPanel(true) }
         text(R.id.player_detail_source).setOnClickListener { onSourceClick() }
     }
 
     private fun onSourceClick() {
         if (mViewModel.playFromList.isEmpty()) return
-        PlaySourceDialogPortrait(mContext, mViewModel.seekLive.value ?: 0, mViewModel.playFromList, object : IndexCallback {
+        PlaySourceDialogPortrait(mContext, mViewModel.sourceIndexLive.value ?: 0, mViewModel.playFromList, object : IndexCallback {
             override fun onIndexChanged(i: Int) = mViewModel.setPlayIndex(i)
         }).show()
     }
@@ -36,7 +36,7 @@ class VideoDetailFragment : BaseVmFragment<PlayerViewModel>() {
             text(R.id.player_detail_info).text = listOfNotNull(vod.vod_year, vod.type?.type_name, vod.vod_area, vod.vod_remarks)
                 .filter { it.isNotEmpty() }.joinToString(" | ")
         }
-        mViewModel.seekLive.observe(viewLifecycleOwner) { showPlaying() }
+        mViewModel.sourceIndexLive.observe(viewLifecycleOwner) { showPlaying() }
         mViewModel.loadingUrlLive.observe(viewLifecycleOwner) { showPlaying() }
     }
 

@@ -52,7 +52,7 @@ class VideoDetailsActivity : BaseVmActivity<PlayerViewModel>() {
             }).show()
         }
         controls.changeSourceByView?.setOnClickListener {
-            PlaySourceDialogLandSpace(this, mViewModel.seekLive.value ?: 0, mViewModel.playFromList, object : IndexCallback {
+            PlaySourceDialogLandSpace(this, mViewModel.sourceIndexLive.value ?: 0, mViewModel.playFromList, object : IndexCallback {
                 override fun onIndexChanged(i: Int) = mViewModel.setPlayIndex(i)
             }).show()
         }
@@ -66,10 +66,10 @@ class VideoDetailsActivity : BaseVmActivity<PlayerViewModel>() {
             override fun onProgress(duration: Int, position: Int) {
                 mViewModel.position = position.toLong()
                 val second = position / 1000L
-                if (mViewModel.fullscreenLive.value == true) mViewModel.danmuLive.value?.filter { it.v_time in maxOf(danmuSecond + 1, second - 1)..second }?.forEach { showDanmu(it.content) }
+                if (mViewModel.danmakuLive.value == true) mViewModel.danmuLive.value?.filter { it.v_time in maxOf(danmuSecond + 1, second - 1)..second }?.forEach { showDanmu(it.content) }
                 danmuSecond = second
                 if (castView.visibility == View.VISIBLE) castView.updateProgress(duration / 1000, position / 1000)
-                val outro = (mViewModel.progressLive.value ?: 0) * 1000
+                val outro = (mViewModel.skipOutroLive.value ?: 0) * 1000
                 if (outro > 0 && duration > 0 && duration - position <= outro) playNext()
             }
         })
@@ -82,7 +82,7 @@ class VideoDetailsActivity : BaseVmActivity<PlayerViewModel>() {
                     BaseVideoView.STATE_PREPARED -> {
                         ending = false
                         val resume = mViewModel.takeResumeMs()
-                        val intro = (mViewModel.urlCountLive.value ?: 0) * 1000L
+                        val intro = (mViewModel.skipIntroLive.value ?: 0) * 1000L
                         if (resume > 0) videoView.seekTo(resume) else if (intro > 0) videoView.seekTo(intro)
                     }
                     BaseVideoView.STATE_PLAYBACK_COMPLETED -> playNext()
@@ -119,7 +119,7 @@ class VideoDetailsActivity : BaseVmActivity<PlayerViewModel>() {
         super.observe()
         mViewModel.vodLive.observe(this) { controls.setTitle(it.vod_name) }
         mViewModel.playUrlLive.observe(this) { play(it) }
-        mViewModel.fullscreenLive.observe(this) { if (it != true) danmuBox.removeAllViews() }
+        mViewModel.danmakuLive.observe(this) { if (it != true) danmuBox.removeAllViews() }
         mViewModel.sentDanmuLive.observe(this) { showDanmu(it) }
         showPanelWhile(mViewModel.episodePanelLive) { PlayListFragment() }
         showPanelWhile(mViewModel.summaryPanelLive) { SummaryFragment() }

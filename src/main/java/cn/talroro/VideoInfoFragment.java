@@ -45,9 +45,9 @@ public final class VideoInfoFragment extends BaseVmFragment<PlayerViewModel> {
                 @Override
                 public void onSubmit(String cm) {
                     Intrinsics.checkNotNullParameter(cm, "comment");
-                    // The text is handed to the shared view model rather than sent here; whatever
-                    // observes it does the sending.
-                    access$getViewModel(a).setCommentContent(cm);
+                    // The text is handed to the shared view model, which sends it as a danmaku at
+                    // the player's position.
+                    access$getViewModel(a).sendDanmu(cm);
                 }
             }).show();
         } else {
@@ -78,9 +78,9 @@ public final class VideoInfoFragment extends BaseVmFragment<PlayerViewModel> {
 
     private static final void onDanmakuClick(VideoInfoFragment a, View v) {
         Intrinsics.checkNotNullParameter(a, "this$0");
-        // The danmaku button calls toggleFullscreen, and fullscreenLive drives the button's
+        // The danmaku button calls toggleDanmaku, and danmakuLive drives the button's
         // selected state.
-        a.getMViewModel().toggleFullscreen();
+        a.getMViewModel().toggleDanmaku();
     }
 
     private static final void onSendVisibleChanged(VideoInfoFragment a, Boolean it) {
@@ -198,12 +198,12 @@ public final class VideoInfoFragment extends BaseVmFragment<PlayerViewModel> {
         }
         // The saved danmaku setting is read when the view is built and defaults to on when it has
         // never been saved.
-        getMViewModel().getFullscreenLive().setValue(SPUtils.getInstance().getBoolean("KEY_IS_OPEN_DANMAKU", true));
+        getMViewModel().getDanmakuLive().setValue(SPUtils.getInstance().getBoolean("KEY_IS_OPEN_DANMAKU", true));
     }
 
     public void observe() {
         PlayerViewModel viewModel = getMViewModel();
-        viewModel.getFullscreenLive().observe(this, (Observer<Boolean>) (p0) -> {
+        viewModel.getDanmakuLive().observe(this, (Observer<Boolean>) (p0) -> {
             onDanmakuChanged(this, p0);
         });
         viewModel.getVodLive().observe(this, (p0) -> {

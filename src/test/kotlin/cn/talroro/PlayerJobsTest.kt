@@ -95,7 +95,7 @@ class PlayerJobsTest {
         device.settle(500).tap("播放源：线路一 ▾").tap("线路二").settle(1000)
         assertTrue(server.requests().any { it.startsWith("POST vod/m_jie_xi") })
         assertEquals(media(5, 2), device.playing)
-        assertEquals(1, device.vm.seekLive.value)
+        assertEquals(1, device.vm.sourceIndexLive.value)
     }
 
     @Test
@@ -110,7 +110,7 @@ class PlayerJobsTest {
         val device = details("5").tap("设置").tap("跳过片头（秒）").type("r", "181").tap("bS")
         assertEquals("秒数不得高于180", ShadowToast.getTextOfLatestToast())
         device.type("r", "20").tap("bS")
-        assertEquals(20, device.vm.urlCountLive.value)
+        assertEquals(20, device.vm.skipIntroLive.value)
         device.tap("详情").tap("全部剧集 >").tap("2")
         val player = device.top()!!.findViewById<AvVideoView>(R.id.player_video)
         assertTrue(player.currentPosition >= 20_000)

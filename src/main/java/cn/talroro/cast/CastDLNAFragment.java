@@ -28,7 +28,7 @@ public final class CastDLNAFragment extends BaseVmFragment<PlayerViewModel> {
     }
 
     private static void onCloseClick(final CastDLNAFragment this$0, View v) {
-        this$0.getMViewModel().setAutoNext(false);
+        this$0.getMViewModel().showCastPanel(false);
     }
 
     /**
@@ -55,7 +55,7 @@ public final class CastDLNAFragment extends BaseVmFragment<PlayerViewModel> {
                 if (position < getAdapter().getData().size()) {
                     // The flag is set before the device is stored and selected, so the view model
                     // sees it while handling selectDevice.
-                    CastDLNAFragment.viewModelOf(CastDLNAFragment.this).setDeviceSearch(true);
+                    CastDLNAFragment.viewModelOf(CastDLNAFragment.this).setCasting(true);
                     DeviceManager.getInstance().setCurrClingDevice(getAdapter().getData().get(position));
                     CastDLNAFragment.viewModelOf(CastDLNAFragment.this)
                             .selectDevice(getAdapter().getData().get(position));
