@@ -101,7 +101,7 @@ public final class VideoDiscussDetailFragment extends BaseRefreshFragment<Commen
         this.cachedViews = new LinkedHashMap();
         this.vodid = vodid;
         this.pid = pid;
-        this.adapter2$delegate = LazyKt.lazy((Function0) VideoDiscussDetailFragment$CommentAdapterFactory.instance);
+        this.adapter2$delegate = LazyKt.lazy((Function0) CommentAdapterFactory.instance);
     }
 
     public static final /* synthetic */ VideoDiscussDetailViewModel access$getViewModel(VideoDiscussDetailFragment fragment) {

@@ -112,7 +112,7 @@ public final class VideoInfoFragment extends BaseVmFragment<PlayerViewModel> {
         this.detailFragment = new VideoDetailFragment();
         this.discussFragment = new VideoDiscussDetailFragment2();
         this.settingFragment = new PlaySettingFragment();
-        this.tabListener = new VideoInfoFragment$TabStyleListener();
+        this.tabListener = new TabStyleListener();
     }
 
     public static final /* synthetic */ PlayerViewModel access$getViewModel(VideoInfoFragment fragment) {

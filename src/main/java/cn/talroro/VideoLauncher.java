@@ -42,7 +42,7 @@ public final class VideoLauncher {
         new OkHttpClient()
                 .newCall(new Request.Builder().url(
                                 AppState.instance.getCurrentUrl() + "vod/is_short?vod_id=" + vodId).build())
-                .enqueue(new VideoLauncher$ShortCheckCallback(vodId));
+                .enqueue(new ShortCheckCallback(vodId));
     }
 
     public final void openDetails(String vodId, String imgUrl) {

@@ -28,10 +28,10 @@ import okhttp3.ResponseBody;
 /**
  * Opens the short-video screen or the details screen for vodId, depending on the is_short reply.
  */
-public final class VideoLauncher$ShortCheckCallback implements Callback {
+public final class ShortCheckCallback implements Callback {
     final String vodId;
 
-    VideoLauncher$ShortCheckCallback(String vodId) {
+    ShortCheckCallback(String vodId) {
         this.vodId = vodId;
     }
 

@@ -7,14 +7,14 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the lazy adapter for VideoDiscussDetailFragment; one shared instance makes a new
  * adapter on each invoke.
  */
-final class VideoDiscussDetailFragment$CommentAdapterFactory extends Lambda implements Function0 {
-    public static final VideoDiscussDetailFragment$CommentAdapterFactory instance;
+final class CommentAdapterFactory extends Lambda implements Function0 {
+    public static final CommentAdapterFactory instance;
 
     static {
-        instance = new VideoDiscussDetailFragment$CommentAdapterFactory();
+        instance = new CommentAdapterFactory();
     }
 
-    VideoDiscussDetailFragment$CommentAdapterFactory() {
+    CommentAdapterFactory() {
         super(0);
     }
 

@@ -14,7 +14,7 @@ import com.google.android.material.tabs.TabLayout;
  * Swaps tab styling: selected gives blue bold 20sp with the icon shown, unselected gives gray
  * normal 16sp with the icon hidden.
  */
-public final class VideoInfoFragment$TabStyleListener implements TabLayout.OnTabSelectedListener {
+public final class TabStyleListener implements TabLayout.OnTabSelectedListener {
     public void onTabUnselected(TabLayout.Tab tab) {
         Intrinsics.checkNotNullParameter(tab, (String) "tab");
         if (tab.getCustomView() != null) {
@@ -65,7 +65,7 @@ public final class VideoInfoFragment$TabStyleListener implements TabLayout.OnTab
         }
     }
 
-    VideoInfoFragment$TabStyleListener() {
+    TabStyleListener() {
         super();
     }
 }
