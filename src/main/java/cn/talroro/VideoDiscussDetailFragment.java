@@ -47,7 +47,7 @@ public final class VideoDiscussDetailFragment extends BaseRefreshFragment<Commen
                 @Override
                 public void onSubmit(String cm) {
                     Intrinsics.checkNotNullParameter(cm, "comment");
-                    access$getViewModel(fragment).sendComment(cm);
+                    viewModelOf(fragment).sendComment(cm);
                 }
             }).show();
         } else {
@@ -104,7 +104,7 @@ public final class VideoDiscussDetailFragment extends BaseRefreshFragment<Commen
         this.adapter2$delegate = LazyKt.lazy((Function0) CommentAdapterFactory.instance);
     }
 
-    public static final /* synthetic */ VideoDiscussDetailViewModel access$getViewModel(VideoDiscussDetailFragment fragment) {
+    public static final VideoDiscussDetailViewModel viewModelOf(VideoDiscussDetailFragment fragment) {
         return fragment.getViewModel();
     }
 

@@ -47,7 +47,7 @@ public final class VideoInfoFragment extends BaseVmFragment<PlayerViewModel> {
                     Intrinsics.checkNotNullParameter(cm, "comment");
                     // The text is handed to the shared view model, which sends it as a danmaku at
                     // the player's position.
-                    access$getViewModel(a).sendDanmu(cm);
+                    viewModelOf(a).sendDanmu(cm);
                 }
             }).show();
         } else {
@@ -115,7 +115,7 @@ public final class VideoInfoFragment extends BaseVmFragment<PlayerViewModel> {
         this.tabListener = new TabStyleListener();
     }
 
-    public static final /* synthetic */ PlayerViewModel access$getViewModel(VideoInfoFragment fragment) {
+    public static final PlayerViewModel viewModelOf(VideoInfoFragment fragment) {
         return fragment.getMViewModel();
     }
 
