@@ -18,7 +18,7 @@ public final class PlaySourceDialogLandSpace extends android.app.Dialog {
     private int selectedIndex;
     private final List<com.welvovel.base.bean.VodBean.PlayFromBean> playSourceList;
     private final cn.talroro.IndexCallback listener;
-    private final kotlin.Lazy adapter$delegate;
+    private final kotlin.Lazy adapterLazy;
 
     public PlaySourceDialogLandSpace(android.content.Context context, int selectedIndex, List<com.welvovel.base.bean.VodBean.PlayFromBean> playSourceList, cn.talroro.IndexCallback mListener) {
         super(context, R.style.e);
@@ -30,7 +30,7 @@ public final class PlaySourceDialogLandSpace extends android.app.Dialog {
         this.listener = mListener;
         // The adapter is built on first use, which is the first call to getAdapter in onCreate, so
         // its click handler always sees the fields set above.
-        this.adapter$delegate = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0() {
+        this.adapterLazy = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0() {
 
             public final SelectionAdapter createAdapter() {
 
@@ -67,7 +67,7 @@ public final class PlaySourceDialogLandSpace extends android.app.Dialog {
     }
 
     private final SelectionAdapter getAdapter() {
-        return (SelectionAdapter) this.adapter$delegate.getValue();
+        return (SelectionAdapter) this.adapterLazy.getValue();
     }
 
     public final int getSelectedIndex() {

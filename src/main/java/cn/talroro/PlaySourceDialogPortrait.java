@@ -18,7 +18,7 @@ public final class PlaySourceDialogPortrait extends android.app.Dialog {
     private int selectedIndex;
     private final List<com.welvovel.base.bean.VodBean.PlayFromBean> playSourceList;
     private final cn.talroro.IndexCallback listener;
-    private final kotlin.Lazy adapter$delegate;
+    private final kotlin.Lazy adapterLazy;
 
     public PlaySourceDialogPortrait(android.content.Context context, int selectedIndex, List<com.welvovel.base.bean.VodBean.PlayFromBean> playSourceList, cn.talroro.IndexCallback mListener) {
         super(context, R.style.a);
@@ -31,7 +31,7 @@ public final class PlaySourceDialogPortrait extends android.app.Dialog {
         // The content view is set in the constructor, before the lazy adapter exists. The list is
         // looked up only later, in onCreate.
         this.setContentView(R.layout.j);
-        this.adapter$delegate = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0() {
+        this.adapterLazy = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0() {
 
             public final SelectionAdapter createAdapter() {
                 final cn.talroro.PlaySourceDialogPortrait dialog = PlaySourceDialogPortrait.this;
@@ -60,7 +60,7 @@ public final class PlaySourceDialogPortrait extends android.app.Dialog {
     }
 
     private final SelectionAdapter getAdapter() {
-        return (SelectionAdapter) this.adapter$delegate.getValue();
+        return (SelectionAdapter) this.adapterLazy.getValue();
     }
 
     public final int getSelectedIndex() {

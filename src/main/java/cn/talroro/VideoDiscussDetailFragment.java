@@ -33,7 +33,7 @@ import java.util.Map;
  * first use so the view model and context exist first.
  */
 public final class VideoDiscussDetailFragment extends BaseRefreshFragment<CommentBean, VideoDiscussDetailViewModel> {
-    private final Lazy adapter2$delegate;
+    private final Lazy adapterLazy;
     private final String pid;
     private final String vodid;
     public Map<Integer, View> cachedViews;
@@ -82,7 +82,7 @@ public final class VideoDiscussDetailFragment extends BaseRefreshFragment<Commen
     }
 
     private final CommentAdapter getCommentAdapter() {
-        return (CommentAdapter) this.adapter2$delegate.getValue();
+        return (CommentAdapter) this.adapterLazy.getValue();
     }
 
     public Class<VideoDiscussDetailViewModel> getViewModelClass() {
@@ -101,7 +101,7 @@ public final class VideoDiscussDetailFragment extends BaseRefreshFragment<Commen
         this.cachedViews = new LinkedHashMap();
         this.vodid = vodid;
         this.pid = pid;
-        this.adapter2$delegate = LazyKt.lazy((Function0) CommentAdapterFactory.instance);
+        this.adapterLazy = LazyKt.lazy((Function0) CommentAdapterFactory.instance);
     }
 
     public static final VideoDiscussDetailViewModel viewModelOf(VideoDiscussDetailFragment fragment) {
