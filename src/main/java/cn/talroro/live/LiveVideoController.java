@@ -35,19 +35,19 @@ public class LiveVideoController extends GestureVideoController {
      * initComponents must run before setTitle or setSource, because those dereference topBar.
      */
     public void initComponents(ControllerClickListener clickListener) {
-        CompleteView controller = new CompleteView(getContext());
-        ErrorView bar = new ErrorView(getContext());
-        PrepareView component = new PrepareView(getContext());
-        component.setClickStart();
+        CompleteView completeView = new CompleteView(getContext());
+        ErrorView errorView = new ErrorView(getContext());
+        PrepareView prepareView = new PrepareView(getContext());
+        prepareView.setClickStart();
 
-        addControlComponent(controller, bar, component);
+        addControlComponent(completeView, errorView, prepareView);
 
         topBar = new TopBarView(getContext());
         topBar.setControllerClickListener(clickListener);
         addControlComponent(topBar);
 
-        GestureView controller2 = new GestureView(getContext());
-        addControlComponent(controller2);
+        GestureView gestureView = new GestureView(getContext());
+        addControlComponent(gestureView);
 
         // Seeking is turned off, since a live stream has no fixed timeline to drag through.
         setCanChangePosition(false);//是否可拖动播放器
