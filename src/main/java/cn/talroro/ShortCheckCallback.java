@@ -35,7 +35,7 @@ public final class ShortCheckCallback implements Callback {
         this.vodId = vodId;
     }
 
-    private static final void handleResult(String sr, String vodId) {
+    private static final void handleResult(String json, String vodId) {
         Intrinsics.checkNotNullParameter(vodId, "$vodId");
 
         Gson gson = new Gson();
@@ -43,7 +43,7 @@ public final class ShortCheckCallback implements Callback {
         // navigated anywhere.
         PlayerProxyBean bean;
         try {
-            bean = gson.fromJson(sr, PlayerProxyBean.class);
+            bean = gson.fromJson(json, PlayerProxyBean.class);
         } catch (JsonParseException e) {
             return;
         }
@@ -88,10 +88,10 @@ public final class ShortCheckCallback implements Callback {
             if (response.isSuccessful()) {
                 ResponseBody body = response.body();
                 // The body is read here on the worker thread; only the UI work is posted through
-                // v.a.
-                String sr = body != null ? body.string() : null;
+                // ThreadUtils.
+                String json = body != null ? body.string() : null;
                 ThreadUtils.runOnUiThread(() -> {
-                    handleResult(sr, vodId);
+                    handleResult(json, vodId);
                 });
             } else {
                 String message = "Error: " + response.code();
