@@ -1,10 +1,8 @@
 package cn.talroro;
 
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import android.content.Context;
 import android.content.Intent;
 
 import cn.talroro.manager.PlayerManager;
@@ -56,7 +54,7 @@ public final class ShortCheckCallback implements Callback {
         if (data == null || data.intValue() != 0) {
             AppState.instance.openShortVideo(vodId);
         } else {
-            Intent intent = new Intent((Context) BaseApp.Companion.getInstance(), VideoDetailsActivity.class);
+            Intent intent = new Intent(BaseApp.Companion.getInstance(), VideoDetailsActivity.class);
             intent.putExtra("KEY_VOD_ID", vodId);
             intent.putExtra("imgUrl", bean.getPic());
 
@@ -74,17 +72,16 @@ public final class ShortCheckCallback implements Callback {
      * Network failure is ignored, so the user is not navigated anywhere.
      */
     public void onFailure(Call call, IOException e) {
-        Intrinsics.checkNotNullParameter(call, (String) "call");
-        Intrinsics.checkNotNullParameter(e, (String) "e");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(e, "e");
     }
 
     public void onResponse(Call call, Response response) throws IOException {
-        Intrinsics.checkNotNullParameter(call, (String) "call");
-        Intrinsics.checkNotNullParameter(response, (String) "response");
-        Closeable closeable = (Closeable) response;
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        Closeable closeable = response;
 
         try {
-            Response it = (Response) closeable;
             if (response.isSuccessful()) {
                 ResponseBody body = response.body();
                 // The body is read here on the worker thread; only the UI work is posted through
@@ -98,7 +95,6 @@ public final class ShortCheckCallback implements Callback {
                 System.out.println(message);
             }
 
-            Unit unit = Unit.INSTANCE;
         } catch (Throwable error) {
            try {
                throw error;

@@ -2,7 +2,6 @@ package cn.talroro;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -29,7 +28,7 @@ public final class VideoLauncher {
     public final void checkShortVideo(String vodId) {
         Intrinsics.checkNotNullParameter(vodId, "vodId");
         // Empty ids and "0" are ignored, and then nothing is stored or requested.
-        if (TextUtils.isEmpty((CharSequence) vodId) || Intrinsics.areEqual((Object) vodId, (Object) "0")) {
+        if (TextUtils.isEmpty(vodId) || Intrinsics.areEqual(vodId, "0")) {
             return;
         }
 
@@ -49,7 +48,7 @@ public final class VideoLauncher {
         Intrinsics.checkNotNullParameter(vodId, "vodId");
         Intrinsics.checkNotNullParameter(imgUrl, "imgUrl");
 
-        Intent intent = new Intent((Context) BaseApp.Companion.getInstance(), VideoDetailsActivity.class);
+        Intent intent = new Intent(BaseApp.Companion.getInstance(), VideoDetailsActivity.class);
         intent.putExtra("KEY_VOD_ID", vodId);
         intent.putExtra("imgUrl", imgUrl);
 
