@@ -68,10 +68,9 @@ public final class MyPlayerManager {
                         break;
                 }
                 if (playerFactory != null) {
-                    Field field2 = field;
                     // The private config field is written by reflection so later views also get
                     // the new factory, and this view is updated directly.
-                    field2.set(config, playerFactory);
+                    field.set(config, playerFactory);
                     videoView.setPlayerFactory(playerFactory);
                 }
                 return videoView;
