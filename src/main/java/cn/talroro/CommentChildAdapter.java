@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -74,7 +75,7 @@ public final class CommentChildAdapter extends BaseQuickAdapter<CommentBean, Bas
         SpannableString spannableString = new SpannableString("回复 " + name + ": " + content);
         // The prefix "回复 " is three characters, so the span colours exactly the name, from index 3
         // to 3 plus its length. A null name prints as "null" but then throws on length().
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#777777")), 3, name.length() + 3, 17);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#777777")), 3, name.length() + 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tv.setText(spannableString);
     }
 

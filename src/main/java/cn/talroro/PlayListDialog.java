@@ -9,6 +9,7 @@ import kotlin.text.StringsKt;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -100,15 +101,12 @@ public final class PlayListDialog extends Dialog {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Window window = this.getWindow();
-        Window window2 = this.getWindow();
-        WindowManager.LayoutParams layoutParams = window2.getAttributes();
-        // -2 is WRAP_CONTENT width, -1 is MATCH_PARENT height, and 53 is Gravity.TOP or
-        // Gravity.END.
-        layoutParams.width = -2;
-        layoutParams.height = -1;
-        layoutParams.gravity = 53;
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         window.setAttributes(layoutParams);
-        ((RecyclerView)this.findViewById(R.id.au)).setLayoutManager(new GridLayoutManager(this.getContext(), this.spanCount, 1, false));
+        ((RecyclerView)this.findViewById(R.id.au)).setLayoutManager(new GridLayoutManager(this.getContext(), this.spanCount, RecyclerView.VERTICAL, false));
         ((RecyclerView)this.findViewById(R.id.au)).setAdapter(this.getAdapter());
     }
 

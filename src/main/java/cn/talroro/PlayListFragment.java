@@ -140,7 +140,7 @@ public final class PlayListFragment extends BaseVmFragment<PlayerViewModel> {
         if (((RecyclerView)fragment._$_findCachedViewById(R.id.aw)).getLayoutManager() == null) {
             // Type id 3 gets three columns, all others five.
             fragment.columns = bean.getType_id() == 3 ? 3 : 5;
-            ((RecyclerView)fragment._$_findCachedViewById(R.id.aw)).setLayoutManager(new GridLayoutManager(fragment.getMContext(), fragment.columns, 1, false));
+            ((RecyclerView)fragment._$_findCachedViewById(R.id.aw)).setLayoutManager(new GridLayoutManager(fragment.getMContext(), fragment.columns, RecyclerView.VERTICAL, false));
             ((RecyclerView)fragment._$_findCachedViewById(R.id.aw)).setAdapter(fragment.getAdapter());
         }
     }

@@ -91,13 +91,10 @@ public final class PlaySourceDialogLandSpace extends android.app.Dialog {
         super.onCreate(savedInstanceState);
         Window window =  this.getWindow();
         kotlin.jvm.internal.Intrinsics.checkNotNull(window);
-        window =  this.getWindow();
-        kotlin.jvm.internal.Intrinsics.checkNotNull(window);
         WindowManager.LayoutParams mLayoutParams=  window.getAttributes();
-        // -2 is WRAP_CONTENT for both width and height, so the window keeps only the size of its
-        // list.
-        mLayoutParams.width = -2;
-        mLayoutParams.height = -2;
+        // The window wraps its content both ways, so it keeps only the size of its list.
+        mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         mLayoutParams.gravity = Gravity.CENTER;
         window.setAttributes(mLayoutParams);
         ((RecyclerView) this.findViewById(R.id.am)).setLayoutManager(new LinearLayoutManager(this.getContext()));

@@ -81,13 +81,11 @@ public final class PlaySourceDialogPortrait extends android.app.Dialog {
         super.onCreate(savedInstanceState);
         Window window =  this.getWindow();
         kotlin.jvm.internal.Intrinsics.checkNotNull(window);
-        window =  this.getWindow();
-        kotlin.jvm.internal.Intrinsics.checkNotNull(window);
         android.view.WindowManager.LayoutParams mLayoutParams = window.getAttributes();
-        // -1 is MATCH_PARENT, so the window fills the width. -2 keeps the height at wrap content,
-        // and together with BOTTOM gravity this gives a bottom sheet.
-        mLayoutParams.width = -1;
-        mLayoutParams.height = -2;
+        // The window fills the width and wraps its height, and together with BOTTOM gravity
+        // this gives a bottom sheet.
+        mLayoutParams.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+        mLayoutParams.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
         mLayoutParams.gravity = Gravity.BOTTOM;
         window.setAttributes(mLayoutParams);
         android.view.View view =  this.findViewById(R.id.al);
