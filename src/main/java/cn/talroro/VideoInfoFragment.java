@@ -38,16 +38,16 @@ public final class VideoInfoFragment extends BaseVmFragment<PlayerViewModel> {
     private PlaySettingFragment settingFragment;
     private final TabLayout.OnTabSelectedListener tabListener;
 
-    private static final void onCommentClick(VideoInfoFragment a, View v) {
-        Intrinsics.checkNotNullParameter(a, "this$0");
+    private static final void onCommentClick(VideoInfoFragment fragment, View v) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (AppState.instance.isLoggedIn()) {
-            new CommentInputDialog(a.getMContext(), "").setOnCommentSubmitListener(new CommentInputDialog.CommentSubmitListener() {
+            new CommentInputDialog(fragment.getMContext(), "").setOnCommentSubmitListener(new CommentInputDialog.CommentSubmitListener() {
                 @Override
                 public void onSubmit(String cm) {
                     Intrinsics.checkNotNullParameter(cm, "comment");
                     // The text is handed to the shared view model, which sends it as a danmaku at
                     // the player's position.
-                    viewModelOf(a).sendDanmu(cm);
+                    viewModelOf(fragment).sendDanmu(cm);
                 }
             }).show();
         } else {
@@ -55,44 +55,44 @@ public final class VideoInfoFragment extends BaseVmFragment<PlayerViewModel> {
         }
     }
 
-    private static final void onVodChanged(VideoInfoFragment a, VodBean vodBean) {
-        Intrinsics.checkNotNullParameter(a, "this$0");
+    private static final void onVodChanged(VideoInfoFragment fragment, VodBean vodBean) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Counts above 999 keep the real number and add "+", e.g. 1500 shows "1500+"; zero or less
         // clears the badge.
         if (vodBean.getComment_num() > 0) {
             StringBuilder sb = new StringBuilder();
             sb.append(vodBean.getComment_num());
             sb.append(vodBean.getComment_num() > 999 ? "+" : "");
-            ((TextView) a._$_findCachedViewById(R.id.o)).setText(sb.toString());
+            ((TextView) fragment._$_findCachedViewById(R.id.o)).setText(sb.toString());
         } else {
-            ((TextView) a._$_findCachedViewById(R.id.o)).setText("");
+            ((TextView) fragment._$_findCachedViewById(R.id.o)).setText("");
         }
     }
 
-    private static final void onDanmakuChanged(VideoInfoFragment a, Boolean it) {
-        Intrinsics.checkNotNullParameter(a, "this$0");
-        ImageView imageView = (ImageView) a._$_findCachedViewById(R.id.D);
+    private static final void onDanmakuChanged(VideoInfoFragment fragment, Boolean it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        ImageView imageView = (ImageView) fragment._$_findCachedViewById(R.id.D);
         Intrinsics.checkNotNullExpressionValue(it, "it");
         imageView.setSelected(it);
     }
 
-    private static final void onDanmakuClick(VideoInfoFragment a, View v) {
-        Intrinsics.checkNotNullParameter(a, "this$0");
+    private static final void onDanmakuClick(VideoInfoFragment fragment, View v) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The danmaku button calls toggleDanmaku, and danmakuLive drives the button's
         // selected state.
-        a.getMViewModel().toggleDanmaku();
+        fragment.getMViewModel().toggleDanmaku();
     }
 
-    private static final void onSendVisibleChanged(VideoInfoFragment a, Boolean it) {
-        Intrinsics.checkNotNullParameter(a, "this$0");
+    private static final void onSendVisibleChanged(VideoInfoFragment fragment, Boolean it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullExpressionValue(it, "it");
         RelativeLayout relativeLayout;
         int i;
         if (it.booleanValue()) {
-            relativeLayout = (RelativeLayout) a._$_findCachedViewById(R.id.at);
+            relativeLayout = (RelativeLayout) fragment._$_findCachedViewById(R.id.at);
             i = View.VISIBLE;
         } else {
-            relativeLayout = (RelativeLayout) a._$_findCachedViewById(R.id.at);
+            relativeLayout = (RelativeLayout) fragment._$_findCachedViewById(R.id.at);
             i = View.GONE;
         }
         relativeLayout.setVisibility(i);
