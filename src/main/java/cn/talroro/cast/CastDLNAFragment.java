@@ -27,16 +27,16 @@ public final class CastDLNAFragment extends BaseVmFragment<PlayerViewModel> {
         return adapter;
     }
 
-    private static void onCloseClick(final CastDLNAFragment this$0, View v) {
-        this$0.getMViewModel().showCastPanel(false);
+    private static void onCloseClick(final CastDLNAFragment fragment, View v) {
+        fragment.getMViewModel().showCastPanel(false);
     }
 
     /**
      * A null list from the LiveData is ignored, so the last shown device list stays on screen.
      */
-    private static void onDevicesChanged(final CastDLNAFragment this$0, List<ClingDevice> list) {
+    private static void onDevicesChanged(final CastDLNAFragment fragment, List<ClingDevice> list) {
         if (list != null) {
-            this$0.adapter.setNewData(list);
+            fragment.adapter.setNewData(list);
         }
     }
 
@@ -137,7 +137,7 @@ public final class CastDLNAFragment extends BaseVmFragment<PlayerViewModel> {
     /**
      * Static accessor to the view model, used by the item click listener.
      */
-    public static final PlayerViewModel viewModelOf(CastDLNAFragment this_) {
-        return this_.getMViewModel();
+    public static final PlayerViewModel viewModelOf(CastDLNAFragment fragment) {
+        return fragment.getMViewModel();
     }
 }
