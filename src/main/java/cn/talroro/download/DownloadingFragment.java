@@ -68,15 +68,15 @@ public final class DownloadingFragment extends BaseVmFragment<AllDownloadViewMod
         getMViewModel().loadDownloadingTasks();
         adapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+            public boolean onItemLongClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
                 // A long press only tells the view model to change its checked and editing state.
                 // Entering edit mode on screen happens later, when getDownloadingAllChecked emits.
                 viewModelOf(DownloadingFragment.this).setDownloadingChecked(false, false);
                 return true;
             }
         });
-        View baseContentEmptyBinding = getLayoutInflater().inflate(com.welvovel.base.R.layout.b, null, false);
-        adapter.setEmptyView(baseContentEmptyBinding);
+        View emptyView = getLayoutInflater().inflate(com.welvovel.base.R.layout.b, null, false);
+        adapter.setEmptyView(emptyView);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
@@ -84,13 +84,11 @@ public final class DownloadingFragment extends BaseVmFragment<AllDownloadViewMod
                 // resumes that task's download.
                 if (getAdapter(DownloadingFragment.this).isEditMode()) {
                     AllDownloadViewModel viewModel = viewModelOf(DownloadingFragment.this);
-                    int i = position;
-                    viewModel.toggleDownloadingItem(i);
+                    viewModel.toggleDownloadingItem(position);
                 } else {
                     AllDownloadViewModel viewModel = viewModelOf(DownloadingFragment.this);
                     Context context = DownloadingFragment.this.requireContext();
-                    int i = position;
-                    viewModel.startDownload(context, i);
+                    viewModel.startDownload(context, position);
                 }
             }
         });
@@ -190,8 +188,8 @@ public final class DownloadingFragment extends BaseVmFragment<AllDownloadViewMod
             super(R.layout.C, null);
         }
 
-        public final void setEditMode(boolean z) {
-            this.editMode = z;
+        public final void setEditMode(boolean editMode) {
+            this.editMode = editMode;
             notifyDataSetChanged();
         }
 
