@@ -55,12 +55,12 @@ public final class LocalPlayerViewModel extends BaseViewModel {
         return null;
     }
 
-    public final void setSpeed(int i) {
-        this.speedLiveData.setValue(Integer.valueOf(i));
+    public final void setSpeed(int index) {
+        this.speedLiveData.setValue(Integer.valueOf(index));
     }
 
-    public final void setLastPosition(long j) {
-        this.lastPosition = j;
+    public final void setLastPosition(long position) {
+        this.lastPosition = position;
     }
 
     public final void setBean(LocalItemBean localItemBean) {
@@ -68,7 +68,7 @@ public final class LocalPlayerViewModel extends BaseViewModel {
         this.bean = localItemBean;
     }
 
-    public final void saveProgress(long j) {
+    public final void saveProgress(long position) {
         DoneDao doneDao = M3U8dbManager.getInstance(M3U8Library.context).doneDao();
         Intrinsics.checkNotNullExpressionValue(doneDao, "getInstance(M3U8Library.context).doneDao()");
         List<M3u8DoneInfo> all = doneDao.getAll();
@@ -85,7 +85,7 @@ public final class LocalPlayerViewModel extends BaseViewModel {
             Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
             // Every matching record is updated, not only the first one.
             if (Intrinsics.areEqual(getBean().getUrl(), substring)) {
-                m3u8DoneInfo.setCurProgress(j);
+                m3u8DoneInfo.setCurProgress(position);
                 doneDao.update(m3u8DoneInfo);
             }
         }
