@@ -66,18 +66,18 @@ public final class VideoDiscussDetailFragment extends BaseRefreshFragment<Commen
     /**
      * Shows the count as "回复(n)"; a null count would print as "回复(null)".
      */
-    private static final void onTotalCount(VideoDiscussDetailFragment fragment, Integer the) {
+    private static final void onTotalCount(VideoDiscussDetailFragment fragment, Integer count) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        ((TextView) fragment._$_findCachedViewById(R.id.bE)).setText("回复(" + the + ')');
+        ((TextView) fragment._$_findCachedViewById(R.id.bE)).setText("回复(" + count + ')');
     }
 
     private static final void onCloseClick(VideoDiscussDetailFragment fragment, View v) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The cast assumes this fragment is hosted only by VideoDetailsActivity; any other host
         // throws ClassCastException before the null check is reached.
-        VideoDetailsActivity vda = (VideoDetailsActivity) fragment.requireActivity();
-        if (vda != null) {
-            vda.toggleDiscuss(false);
+        VideoDetailsActivity activity = (VideoDetailsActivity) fragment.requireActivity();
+        if (activity != null) {
+            activity.toggleDiscuss(false);
         }
     }
 
@@ -188,23 +188,22 @@ public final class VideoDiscussDetailFragment extends BaseRefreshFragment<Commen
             addChildClickViewIds(R.id.bV);
         }
 
-        protected void bindComment(BaseViewHolder hp, CommentBean cb) {
+        protected void bindComment(BaseViewHolder hp, CommentBean item) {
             Intrinsics.checkNotNullParameter(hp, "helper");
-            CommentBean item = cb;
             ImageView ivAvatar = (ImageView) hp.getView(R.id.N);
             if (item != null) {
-                ImageLoader il = ImageLoader.instance;
+                ImageLoader imageLoader = ImageLoader.instance;
                 Context mContext = getContext();
                 Intrinsics.checkNotNullExpressionValue(mContext, "mContext");
                 String user_portrait = item.getUser_portrait();
                 Intrinsics.checkNotNullExpressionValue(ivAvatar, "ivAvatar");
-                il.loadImage(mContext, user_portrait, ivAvatar, il.getAvatarOptions());
-                TextView tvrcl = (TextView) hp.getView(R.id.bC);
+                imageLoader.loadImage(mContext, user_portrait, ivAvatar, imageLoader.getAvatarOptions());
+                TextView contentView = (TextView) hp.getView(R.id.bC);
                 // Web links are made clickable only when the comment id is "0"; the mask is set
                 // before the text, and cleared for other comments since rows are recycled.
-                tvrcl.setAutoLinkMask(0);
+                contentView.setAutoLinkMask(0);
                 if ("0".equals(item.getComment_id())) {
-                    tvrcl.setAutoLinkMask(Linkify.WEB_URLS);
+                    contentView.setAutoLinkMask(Linkify.WEB_URLS);
                 }
                 hp.setText(R.id.cj, item.getComment_name())
                         .setText(R.id.ce, TimeUtils.millis2String(item.getComment_time() * 1000))
