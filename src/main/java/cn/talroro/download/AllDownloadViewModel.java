@@ -242,15 +242,15 @@ public final class AllDownloadViewModel extends BaseViewModel {
     }
 
     public void selectAllDownloading() {
-        for (M3u8DownloadingInfo doneInfo : downloadingTasks.getValue()) {
-            doneInfo.setChecked(true);
+        for (M3u8DownloadingInfo downloadingInfo : downloadingTasks.getValue()) {
+            downloadingInfo.setChecked(true);
         }
         updateDownloadingCheckedCount();
     }
 
     public void unselectAllDownloading() {
-        for (M3u8DownloadingInfo doneInfo : downloadingTasks.getValue()) {
-            doneInfo.setChecked(false);
+        for (M3u8DownloadingInfo downloadingInfo : downloadingTasks.getValue()) {
+            downloadingInfo.setChecked(false);
         }
         updateDownloadingCheckedCount();
     }
@@ -262,8 +262,8 @@ public final class AllDownloadViewModel extends BaseViewModel {
 
     public int countDownloadingChecked() {
         int count = 0;
-        for (M3u8DownloadingInfo doneInfo : downloadingTasks.getValue()) {
-            if (doneInfo.isChecked()) {
+        for (M3u8DownloadingInfo downloadingInfo : downloadingTasks.getValue()) {
+            if (downloadingInfo.isChecked()) {
                 count++;
             }
         }
