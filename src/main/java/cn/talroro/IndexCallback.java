@@ -1,8 +1,8 @@
 package cn.talroro;
 
 /**
- * Callback for a changed index i.
+ * Callback for a changed index.
  */
 public interface IndexCallback {
-    public void onIndexChanged(int i);
+    public void onIndexChanged(int index);
 }

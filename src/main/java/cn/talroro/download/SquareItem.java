@@ -14,8 +14,8 @@ public class SquareItem {
     public int index;
     public View.OnClickListener onClickListener;
 
-    public SquareItem(String t, int index, View.OnClickListener listener) {
-        this.title = t;
+    public SquareItem(String title, int index, View.OnClickListener listener) {
+        this.title = title;
         this.index = index;
         this.onClickListener = listener;
     }

@@ -127,12 +127,12 @@ class DataSourceURLParser(
             GlobalScope.launch(Dispatchers.IO) {
                 // When is_parse is 2, the joined URL is posted as the form field "url" to the app
                 // server's m_jie_xi endpoint.
-                val json = AppState.instance.currentUrl + "vod/m_jie_xi"
+                val parseApi = AppState.instance.currentUrl + "vod/m_jie_xi"
                 val formBody: RequestBody =
                     FormBody.Builder().add("url", playUrl).build()
                 try {
                     val request: Request =
-                        Request.Builder().url(json).post(formBody).build()
+                        Request.Builder().url(parseApi).post(formBody).build()
 
                     // 创建无代理的OkHttpClient
                     val client = OkHttpClient()
