@@ -31,11 +31,11 @@ public final class TabStyleListener implements TabLayout.OnTabSelectedListener {
                 tabText.setTextSize((float) 16);
             }
             tabText.setTextColor(Color.parseColor("#333333"));
-            tabText.setTypeface(Typeface.defaultFromStyle(0));
+            tabText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             Intrinsics.checkNotNullExpressionValue(tabIcon, (String) "tabIcon");
             // The icon is made INVISIBLE rather than GONE, so the tab keeps its width when
             // switching.
-            tabIcon.setVisibility(4);
+            tabIcon.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -55,13 +55,13 @@ public final class TabStyleListener implements TabLayout.OnTabSelectedListener {
             tabText.setText(tab.getText());
             tabText.setTextColor(Color.parseColor("#0E55FD"));
             if (tabText != null) {
-                tabText.setTypeface(Typeface.defaultFromStyle(1));
+                tabText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             }
             if (tabText != null) {
                 tabText.setTextSize((float) 20);
             }
             Intrinsics.checkNotNullExpressionValue(tabIcon, (String) "tabIcon");
-            tabIcon.setVisibility(0);
+            tabIcon.setVisibility(View.VISIBLE);
         }
     }
 

@@ -185,7 +185,7 @@ public final class VideoInfoFragment extends BaseVmFragment<PlayerViewModel> {
                     if (i == 0) {
                         tvTab.setTextColor(Color.parseColor("#0E55FD"));
                         if (tvTab != null) {
-                            tvTab.setTypeface(Typeface.defaultFromStyle(1));
+                            tvTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                         }
                         Intrinsics.checkNotNullExpressionValue(tabIcon, "abIcon");
                         tabIcon.setVisibility(View.VISIBLE);

@@ -167,7 +167,7 @@ public final class LocalPlayerActivity extends BaseVmActivity<LocalPlayerViewMod
             public void onPlayStateChanged(int i) {
                 // State 2 is the prepared state in the player library, the point where a seek can
                 // take effect.
-                if (i == 2 && LocalPlayerActivity.viewModelOf(LocalPlayerActivity.this).getLastPosition() > 0) {
+                if (i == BaseVideoView.STATE_PREPARED && LocalPlayerActivity.viewModelOf(LocalPlayerActivity.this).getLastPosition() > 0) {
                     // The outer test already requires a position above zero, so this inner check
                     // always passes and the SharedPrefs branch below is never reached.
                     if (LocalPlayerActivity.viewModelOf(LocalPlayerActivity.this).getLastPosition() != 0) {

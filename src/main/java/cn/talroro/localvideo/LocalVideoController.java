@@ -11,6 +11,7 @@ import xyz.doikki.videocontroller.component.ErrorView;
 import xyz.doikki.videocontroller.component.GestureView;
 import xyz.doikki.videocontroller.component.PrepareView;
 import xyz.doikki.videoplayer.controller.GestureVideoController;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * Gesture controller for local files; it adds speed selection and a hold-to-speed-up long press.
@@ -131,7 +132,7 @@ public class LocalVideoController extends GestureVideoController {
     protected void onPlayStateChanged(int playState) {
         super.onPlayStateChanged(playState);
         // 改变播放速度
-        if (playState == 2) {
+        if (playState == VideoView.STATE_PREPARED) {
             mControlWrapper.setSpeed(getSpeedFloat());
             controlView.setSpeed(getSpeedText());
         }
