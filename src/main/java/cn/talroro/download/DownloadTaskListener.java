@@ -98,13 +98,13 @@ public final class DownloadTaskListener implements OnTaskDownloadListener {
     }
 
     @Override
-    public void onProgress(M3U8Task p) {
+    public void onProgress(M3U8Task task) {
         // 输出当前进度日志
         StringBuilder logBuilder = new StringBuilder();
         logBuilder.append("onProgress");
 
-        if (p != null) {
-            float progress = p.getProgress();
+        if (task != null) {
+            float progress = task.getProgress();
             Float progressObj = Float.valueOf(progress);
             logBuilder.append(progressObj);
         } else {
@@ -125,8 +125,8 @@ public final class DownloadTaskListener implements OnTaskDownloadListener {
         }
 
         // 进度每增加 1% 才更新一次
-        if (p != null) {
-            float progressFloat = p.getProgress();
+        if (task != null) {
+            float progressFloat = task.getProgress();
             // Progress is truncated to an int, so the list refreshes at most once per whole
             // percent.
             int progress = (int) progressFloat;
@@ -224,7 +224,7 @@ public final class DownloadTaskListener implements OnTaskDownloadListener {
 
     /** 错误回调 */
     @Override
-    public void onError(Throwable p) {
+    public void onError(Throwable error) {
 
         String tag = "DOWNLOAD";
         String msg = "onError";
