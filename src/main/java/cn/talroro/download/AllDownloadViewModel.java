@@ -53,9 +53,9 @@ public final class AllDownloadViewModel extends BaseViewModel {
         Boolean value = doneAllChecked.getValue();
         boolean b = value == null ? false : value;
         boolean toggle = !b;
-        boolean doneAllChecked1 = force ? check : toggle;
-        doneAllChecked.setValue(doneAllChecked1);
-        if (!doneAllChecked1) {
+        boolean allChecked = force ? check : toggle;
+        doneAllChecked.setValue(allChecked);
+        if (!allChecked) {
             unselectAllDone();
         }
     }
@@ -169,9 +169,9 @@ public final class AllDownloadViewModel extends BaseViewModel {
         Boolean value = downloadingAllChecked.getValue();
         boolean b = value == null ? false : value;
         boolean toggle = !b;
-        boolean downloadingAllChecked1 = force ? check : toggle;
-        downloadingAllChecked.setValue(downloadingAllChecked1);
-        if (!downloadingAllChecked1) {
+        boolean allChecked = force ? check : toggle;
+        downloadingAllChecked.setValue(allChecked);
+        if (!allChecked) {
             unselectAllDownloading();
         }
     }
