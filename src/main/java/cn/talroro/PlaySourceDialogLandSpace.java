@@ -36,24 +36,24 @@ public final class PlaySourceDialogLandSpace extends android.app.Dialog {
 
                 final cn.talroro.PlaySourceDialogLandSpace dialog = PlaySourceDialogLandSpace.this;
                 final SelectionAdapter adapter_1 = dialog.new SelectionAdapter(dialog.getPlaySourceList());
-                adapter_1.setOnItemClickListener((adapter_2, view, po) -> onItemSelected(dialog, adapter_1, adapter_2, view, po));
+                adapter_1.setOnItemClickListener((adapter_2, view, position) -> onItemSelected(dialog, adapter_1, adapter_2, view, position));
                 return adapter_1;
             }
 
             private static final void onItemSelected(cn.talroro.PlaySourceDialogLandSpace dialog, SelectionAdapter adapter_1,
                                                      com.chad.library.adapter.base.BaseQuickAdapter adapter_2,
-                                                     android.view.View view, int po) {
+                                                     android.view.View view, int position) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter_1, "$this_apply");
                 // Tapping the row that is already selected does nothing, and the dialog stays
                 // open.
-                if (dialog.getSelectedIndex() != po) {
+                if (dialog.getSelectedIndex() != position) {
                     // The index is stored before the refresh so that convert recolours the new
                     // row. The listener runs before dismiss, so the callback fires while the
                     // dialog is still showing.
-                    dialog.setSelectedIndex(po);
+                    dialog.setSelectedIndex(position);
                     adapter_1.notifyDataSetChanged();
-                    dialog.getListener().onIndexChanged(po);
+                    dialog.getListener().onIndexChanged(position);
                     dialog.dismiss();
                 }
             }

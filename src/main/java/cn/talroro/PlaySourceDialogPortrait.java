@@ -36,18 +36,18 @@ public final class PlaySourceDialogPortrait extends android.app.Dialog {
             public final SelectionAdapter createAdapter() {
                 final cn.talroro.PlaySourceDialogPortrait dialog = PlaySourceDialogPortrait.this;
                 final SelectionAdapter adapter_1 = dialog.new SelectionAdapter(dialog.getPlaySourceList());
-                adapter_1.setOnItemClickListener((adapter_2, view, po) -> onItemSelected(dialog, adapter_2, view, po));
+                adapter_1.setOnItemClickListener((adapter_2, view, position) -> onItemSelected(dialog, adapter_2, view, position));
                 return adapter_1;
             }
 
             private static final void onItemSelected(cn.talroro.PlaySourceDialogPortrait dialog,
                                                      com.chad.library.adapter.base.BaseQuickAdapter adapter_2,
-                                                     android.view.View view, int po) {
+                                                     android.view.View view, int position) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "this$0");
                 // selectedIndex is never updated here. The new index only reaches the caller
                 // through the listener, and the dialog closes at once, so no row is recoloured.
-                if (dialog.getSelectedIndex() != po) {
-                    dialog.getListener().onIndexChanged(po);
+                if (dialog.getSelectedIndex() != position) {
+                    dialog.getListener().onIndexChanged(position);
                     dialog.dismiss();
                 }
             }
