@@ -113,9 +113,9 @@ public final class LivePlayerActivity extends BaseVmActivity<LivePlayerViewModel
     protected void initView() {
         // Display cutout mode only exists from API 28, and mode 1 lets the video draw into the
         // cutout area.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            attributes.layoutInDisplayCutoutMode = 1;
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(attributes);
         }
         ((AvVideoView) _$_findCachedViewById(R.id.c)).startFullScreen();

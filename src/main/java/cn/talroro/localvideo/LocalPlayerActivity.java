@@ -141,9 +141,9 @@ public final class LocalPlayerActivity extends BaseVmActivity<LocalPlayerViewMod
     @Override
     protected void initView() {
         WindowManager.LayoutParams attributes;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             attributes = getWindow().getAttributes();
-            attributes.layoutInDisplayCutoutMode = 1;
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(attributes);
         }
         ((AvVideoView) _$_findCachedViewById(R.id.c)).startFullScreen();
