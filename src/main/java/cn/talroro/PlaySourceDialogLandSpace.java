@@ -18,7 +18,7 @@ public final class PlaySourceDialogLandSpace extends android.app.Dialog {
     private int selectedIndex;
     private final List<com.welvovel.base.bean.VodBean.PlayFromBean> playSourceList;
     private final cn.talroro.IndexCallback listener;
-    private final kotlin.Lazy adapter$delegate;
+    private final kotlin.Lazy adapterLazy;
 
     public PlaySourceDialogLandSpace(android.content.Context context, int selectedIndex, List<com.welvovel.base.bean.VodBean.PlayFromBean> playSourceList, cn.talroro.IndexCallback mListener) {
         super(context, R.style.e);
@@ -30,30 +30,30 @@ public final class PlaySourceDialogLandSpace extends android.app.Dialog {
         this.listener = mListener;
         // The adapter is built on first use, which is the first call to getAdapter in onCreate, so
         // its click handler always sees the fields set above.
-        this.adapter$delegate = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0() {
+        this.adapterLazy = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0() {
 
             public final SelectionAdapter createAdapter() {
 
                 final cn.talroro.PlaySourceDialogLandSpace dialog = PlaySourceDialogLandSpace.this;
                 final SelectionAdapter adapter_1 = dialog.new SelectionAdapter(dialog.getPlaySourceList());
-                adapter_1.setOnItemClickListener((adapter_2, view, po) -> onItemSelected(dialog, adapter_1, adapter_2, view, po));
+                adapter_1.setOnItemClickListener((adapter_2, view, position) -> onItemSelected(dialog, adapter_1, adapter_2, view, position));
                 return adapter_1;
             }
 
             private static final void onItemSelected(cn.talroro.PlaySourceDialogLandSpace dialog, SelectionAdapter adapter_1,
                                                      com.chad.library.adapter.base.BaseQuickAdapter adapter_2,
-                                                     android.view.View view, int po) {
+                                                     android.view.View view, int position) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter_1, "$this_apply");
                 // Tapping the row that is already selected does nothing, and the dialog stays
                 // open.
-                if (dialog.getSelectedIndex() != po) {
+                if (dialog.getSelectedIndex() != position) {
                     // The index is stored before the refresh so that convert recolours the new
                     // row. The listener runs before dismiss, so the callback fires while the
                     // dialog is still showing.
-                    dialog.setSelectedIndex(po);
+                    dialog.setSelectedIndex(position);
                     adapter_1.notifyDataSetChanged();
-                    dialog.getListener().onIndexChanged(po);
+                    dialog.getListener().onIndexChanged(position);
                     dialog.dismiss();
                 }
             }
@@ -67,7 +67,7 @@ public final class PlaySourceDialogLandSpace extends android.app.Dialog {
     }
 
     private final SelectionAdapter getAdapter() {
-        return (SelectionAdapter) this.adapter$delegate.getValue();
+        return (SelectionAdapter) this.adapterLazy.getValue();
     }
 
     public final int getSelectedIndex() {
@@ -91,13 +91,10 @@ public final class PlaySourceDialogLandSpace extends android.app.Dialog {
         super.onCreate(savedInstanceState);
         Window window =  this.getWindow();
         kotlin.jvm.internal.Intrinsics.checkNotNull(window);
-        window =  this.getWindow();
-        kotlin.jvm.internal.Intrinsics.checkNotNull(window);
         WindowManager.LayoutParams mLayoutParams=  window.getAttributes();
-        // -2 is WRAP_CONTENT for both width and height, so the window keeps only the size of its
-        // list.
-        mLayoutParams.width = -2;
-        mLayoutParams.height = -2;
+        // The window wraps its content both ways, so it keeps only the size of its list.
+        mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         mLayoutParams.gravity = Gravity.CENTER;
         window.setAttributes(mLayoutParams);
         ((RecyclerView) this.findViewById(R.id.am)).setLayoutManager(new LinearLayoutManager(this.getContext()));

@@ -18,7 +18,7 @@ public final class PlaySourceDialogPortrait extends android.app.Dialog {
     private int selectedIndex;
     private final List<com.welvovel.base.bean.VodBean.PlayFromBean> playSourceList;
     private final cn.talroro.IndexCallback listener;
-    private final kotlin.Lazy adapter$delegate;
+    private final kotlin.Lazy adapterLazy;
 
     public PlaySourceDialogPortrait(android.content.Context context, int selectedIndex, List<com.welvovel.base.bean.VodBean.PlayFromBean> playSourceList, cn.talroro.IndexCallback mListener) {
         super(context, R.style.a);
@@ -31,23 +31,23 @@ public final class PlaySourceDialogPortrait extends android.app.Dialog {
         // The content view is set in the constructor, before the lazy adapter exists. The list is
         // looked up only later, in onCreate.
         this.setContentView(R.layout.j);
-        this.adapter$delegate = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0() {
+        this.adapterLazy = kotlin.LazyKt.lazy(new kotlin.jvm.functions.Function0() {
 
             public final SelectionAdapter createAdapter() {
                 final cn.talroro.PlaySourceDialogPortrait dialog = PlaySourceDialogPortrait.this;
                 final SelectionAdapter adapter_1 = dialog.new SelectionAdapter(dialog.getPlaySourceList());
-                adapter_1.setOnItemClickListener((adapter_2, view, po) -> onItemSelected(dialog, adapter_2, view, po));
+                adapter_1.setOnItemClickListener((adapter_2, view, position) -> onItemSelected(dialog, adapter_2, view, position));
                 return adapter_1;
             }
 
             private static final void onItemSelected(cn.talroro.PlaySourceDialogPortrait dialog,
                                                      com.chad.library.adapter.base.BaseQuickAdapter adapter_2,
-                                                     android.view.View view, int po) {
+                                                     android.view.View view, int position) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "this$0");
                 // selectedIndex is never updated here. The new index only reaches the caller
                 // through the listener, and the dialog closes at once, so no row is recoloured.
-                if (dialog.getSelectedIndex() != po) {
-                    dialog.getListener().onIndexChanged(po);
+                if (dialog.getSelectedIndex() != position) {
+                    dialog.getListener().onIndexChanged(position);
                     dialog.dismiss();
                 }
             }
@@ -60,7 +60,7 @@ public final class PlaySourceDialogPortrait extends android.app.Dialog {
     }
 
     private final SelectionAdapter getAdapter() {
-        return (SelectionAdapter) this.adapter$delegate.getValue();
+        return (SelectionAdapter) this.adapterLazy.getValue();
     }
 
     public final int getSelectedIndex() {
@@ -81,13 +81,11 @@ public final class PlaySourceDialogPortrait extends android.app.Dialog {
         super.onCreate(savedInstanceState);
         Window window =  this.getWindow();
         kotlin.jvm.internal.Intrinsics.checkNotNull(window);
-        window =  this.getWindow();
-        kotlin.jvm.internal.Intrinsics.checkNotNull(window);
         android.view.WindowManager.LayoutParams mLayoutParams = window.getAttributes();
-        // -1 is MATCH_PARENT, so the window fills the width. -2 keeps the height at wrap content,
-        // and together with BOTTOM gravity this gives a bottom sheet.
-        mLayoutParams.width = -1;
-        mLayoutParams.height = -2;
+        // The window fills the width and wraps its height, and together with BOTTOM gravity
+        // this gives a bottom sheet.
+        mLayoutParams.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+        mLayoutParams.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
         mLayoutParams.gravity = Gravity.BOTTOM;
         window.setAttributes(mLayoutParams);
         android.view.View view =  this.findViewById(R.id.al);

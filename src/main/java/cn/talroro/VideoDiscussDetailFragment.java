@@ -33,7 +33,7 @@ import java.util.Map;
  * first use so the view model and context exist first.
  */
 public final class VideoDiscussDetailFragment extends BaseRefreshFragment<CommentBean, VideoDiscussDetailViewModel> {
-    private final Lazy adapter2$delegate;
+    private final Lazy adapterLazy;
     private final String pid;
     private final String vodid;
     public Map<Integer, View> cachedViews;
@@ -47,7 +47,7 @@ public final class VideoDiscussDetailFragment extends BaseRefreshFragment<Commen
                 @Override
                 public void onSubmit(String cm) {
                     Intrinsics.checkNotNullParameter(cm, "comment");
-                    access$getViewModel(fragment).sendComment(cm);
+                    viewModelOf(fragment).sendComment(cm);
                 }
             }).show();
         } else {
@@ -66,23 +66,23 @@ public final class VideoDiscussDetailFragment extends BaseRefreshFragment<Commen
     /**
      * Shows the count as "回复(n)"; a null count would print as "回复(null)".
      */
-    private static final void onTotalCount(VideoDiscussDetailFragment fragment, Integer the) {
+    private static final void onTotalCount(VideoDiscussDetailFragment fragment, Integer count) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        ((TextView) fragment._$_findCachedViewById(R.id.bE)).setText("回复(" + the + ')');
+        ((TextView) fragment._$_findCachedViewById(R.id.bE)).setText("回复(" + count + ')');
     }
 
     private static final void onCloseClick(VideoDiscussDetailFragment fragment, View v) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The cast assumes this fragment is hosted only by VideoDetailsActivity; any other host
         // throws ClassCastException before the null check is reached.
-        VideoDetailsActivity vda = (VideoDetailsActivity) fragment.requireActivity();
-        if (vda != null) {
-            vda.toggleDiscuss(false);
+        VideoDetailsActivity activity = (VideoDetailsActivity) fragment.requireActivity();
+        if (activity != null) {
+            activity.toggleDiscuss(false);
         }
     }
 
     private final CommentAdapter getCommentAdapter() {
-        return (CommentAdapter) this.adapter2$delegate.getValue();
+        return (CommentAdapter) this.adapterLazy.getValue();
     }
 
     public Class<VideoDiscussDetailViewModel> getViewModelClass() {
@@ -101,10 +101,10 @@ public final class VideoDiscussDetailFragment extends BaseRefreshFragment<Commen
         this.cachedViews = new LinkedHashMap();
         this.vodid = vodid;
         this.pid = pid;
-        this.adapter2$delegate = LazyKt.lazy((Function0) VideoDiscussDetailFragment$CommentAdapterFactory.instance);
+        this.adapterLazy = LazyKt.lazy((Function0) CommentAdapterFactory.instance);
     }
 
-    public static final /* synthetic */ VideoDiscussDetailViewModel access$getViewModel(VideoDiscussDetailFragment fragment) {
+    public static final VideoDiscussDetailViewModel viewModelOf(VideoDiscussDetailFragment fragment) {
         return fragment.getViewModel();
     }
 
@@ -188,23 +188,22 @@ public final class VideoDiscussDetailFragment extends BaseRefreshFragment<Commen
             addChildClickViewIds(R.id.bV);
         }
 
-        protected void bindComment(BaseViewHolder hp, CommentBean cb) {
+        protected void bindComment(BaseViewHolder hp, CommentBean item) {
             Intrinsics.checkNotNullParameter(hp, "helper");
-            CommentBean item = cb;
             ImageView ivAvatar = (ImageView) hp.getView(R.id.N);
             if (item != null) {
-                ImageLoader il = ImageLoader.instance;
+                ImageLoader imageLoader = ImageLoader.instance;
                 Context mContext = getContext();
                 Intrinsics.checkNotNullExpressionValue(mContext, "mContext");
                 String user_portrait = item.getUser_portrait();
                 Intrinsics.checkNotNullExpressionValue(ivAvatar, "ivAvatar");
-                il.loadImage(mContext, user_portrait, ivAvatar, il.getAvatarOptions());
-                TextView tvrcl = (TextView) hp.getView(R.id.bC);
+                imageLoader.loadImage(mContext, user_portrait, ivAvatar, imageLoader.getAvatarOptions());
+                TextView contentView = (TextView) hp.getView(R.id.bC);
                 // Web links are made clickable only when the comment id is "0"; the mask is set
                 // before the text, and cleared for other comments since rows are recycled.
-                tvrcl.setAutoLinkMask(0);
+                contentView.setAutoLinkMask(0);
                 if ("0".equals(item.getComment_id())) {
-                    tvrcl.setAutoLinkMask(Linkify.WEB_URLS);
+                    contentView.setAutoLinkMask(Linkify.WEB_URLS);
                 }
                 hp.setText(R.id.cj, item.getComment_name())
                         .setText(R.id.ce, TimeUtils.millis2String(item.getComment_time() * 1000))

@@ -53,9 +53,9 @@ public final class AllDownloadViewModel extends BaseViewModel {
         Boolean value = doneAllChecked.getValue();
         boolean b = value == null ? false : value;
         boolean toggle = !b;
-        boolean doneAllChecked1 = force ? check : toggle;
-        doneAllChecked.setValue(doneAllChecked1);
-        if (!doneAllChecked1) {
+        boolean allChecked = force ? check : toggle;
+        doneAllChecked.setValue(allChecked);
+        if (!allChecked) {
             unselectAllDone();
         }
     }
@@ -169,9 +169,9 @@ public final class AllDownloadViewModel extends BaseViewModel {
         Boolean value = downloadingAllChecked.getValue();
         boolean b = value == null ? false : value;
         boolean toggle = !b;
-        boolean downloadingAllChecked1 = force ? check : toggle;
-        downloadingAllChecked.setValue(downloadingAllChecked1);
-        if (!downloadingAllChecked1) {
+        boolean allChecked = force ? check : toggle;
+        downloadingAllChecked.setValue(allChecked);
+        if (!allChecked) {
             unselectAllDownloading();
         }
     }
@@ -242,15 +242,15 @@ public final class AllDownloadViewModel extends BaseViewModel {
     }
 
     public void selectAllDownloading() {
-        for (M3u8DownloadingInfo doneInfo : downloadingTasks.getValue()) {
-            doneInfo.setChecked(true);
+        for (M3u8DownloadingInfo downloadingInfo : downloadingTasks.getValue()) {
+            downloadingInfo.setChecked(true);
         }
         updateDownloadingCheckedCount();
     }
 
     public void unselectAllDownloading() {
-        for (M3u8DownloadingInfo doneInfo : downloadingTasks.getValue()) {
-            doneInfo.setChecked(false);
+        for (M3u8DownloadingInfo downloadingInfo : downloadingTasks.getValue()) {
+            downloadingInfo.setChecked(false);
         }
         updateDownloadingCheckedCount();
     }
@@ -262,8 +262,8 @@ public final class AllDownloadViewModel extends BaseViewModel {
 
     public int countDownloadingChecked() {
         int count = 0;
-        for (M3u8DownloadingInfo doneInfo : downloadingTasks.getValue()) {
-            if (doneInfo.isChecked()) {
+        for (M3u8DownloadingInfo downloadingInfo : downloadingTasks.getValue()) {
+            if (downloadingInfo.isChecked()) {
                 count++;
             }
         }

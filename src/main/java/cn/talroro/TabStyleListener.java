@@ -14,7 +14,7 @@ import com.google.android.material.tabs.TabLayout;
  * Swaps tab styling: selected gives blue bold 20sp with the icon shown, unselected gives gray
  * normal 16sp with the icon hidden.
  */
-public final class VideoInfoFragment$TabStyleListener implements TabLayout.OnTabSelectedListener {
+public final class TabStyleListener implements TabLayout.OnTabSelectedListener {
     public void onTabUnselected(TabLayout.Tab tab) {
         Intrinsics.checkNotNullParameter(tab, (String) "tab");
         if (tab.getCustomView() != null) {
@@ -31,11 +31,11 @@ public final class VideoInfoFragment$TabStyleListener implements TabLayout.OnTab
                 tabText.setTextSize((float) 16);
             }
             tabText.setTextColor(Color.parseColor("#333333"));
-            tabText.setTypeface(Typeface.defaultFromStyle(0));
+            tabText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             Intrinsics.checkNotNullExpressionValue(tabIcon, (String) "tabIcon");
             // The icon is made INVISIBLE rather than GONE, so the tab keeps its width when
             // switching.
-            tabIcon.setVisibility(4);
+            tabIcon.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -55,17 +55,17 @@ public final class VideoInfoFragment$TabStyleListener implements TabLayout.OnTab
             tabText.setText(tab.getText());
             tabText.setTextColor(Color.parseColor("#0E55FD"));
             if (tabText != null) {
-                tabText.setTypeface(Typeface.defaultFromStyle(1));
+                tabText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             }
             if (tabText != null) {
                 tabText.setTextSize((float) 20);
             }
             Intrinsics.checkNotNullExpressionValue(tabIcon, (String) "tabIcon");
-            tabIcon.setVisibility(0);
+            tabIcon.setVisibility(View.VISIBLE);
         }
     }
 
-    VideoInfoFragment$TabStyleListener() {
+    TabStyleListener() {
         super();
     }
 }
