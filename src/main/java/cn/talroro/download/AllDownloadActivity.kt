@@ -157,9 +157,9 @@ class AllDownloadActivity : BaseVmActivity<AllDownloadViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The receiver is unregistered and the view model released only when isNullViewModel()
+        // The receiver is unregistered and the view model released only when hasViewModel()
         // returns true.
-        if(isNullViewModel()){
+        if(hasViewModel()){
             unregisterReceiver(refreshReceiver)
             mViewModel.release()
         }

@@ -47,8 +47,8 @@ public final class LocalPlayerActivity extends BaseVmActivity<LocalPlayerViewMod
         Parcelable parcelableExtra = getIntent().getParcelableExtra("bean");
         Intrinsics.checkNotNull(parcelableExtra);
         beanRef.element = parcelableExtra;
-        // The bean is handed to the view model once requeRead runs the callback
-        requeRead(() -> {
+        // The bean is handed to the view model once requestReadPermission runs the callback
+        requestReadPermission(() -> {
             viewModelOf(this).loadBean((LocalItemBean) beanRef.element);
             return Unit.INSTANCE;
         });

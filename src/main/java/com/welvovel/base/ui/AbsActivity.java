@@ -71,7 +71,7 @@ public abstract class AbsActivity extends AppCompatActivity {
         this.mContext = (Context) this;
         // FLAG_SECURE has to be set before setContentView. It blocks screenshots and recording of
         // this window.
-        if (getLp()) {
+        if (isSecureWindow()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         setContentView(getLayoutId());
@@ -110,7 +110,7 @@ public abstract class AbsActivity extends AppCompatActivity {
     }
     protected abstract int getLayoutId();
     protected abstract boolean getLightMode();
-    protected boolean getLp() {
+    protected boolean isSecureWindow() {
         return this.flagSecure;
     }
 
@@ -153,14 +153,14 @@ public abstract class AbsActivity extends AppCompatActivity {
                 Intrinsics.checkNotNullParameter(list1, "list1");
                 if (list.size() > 0) {
                     int size = list.size();
-                    boolean tag = false;
+                    boolean storageDenied = false;
                     for (int i = 0; i < size; i++) {
                         if (list.get(i).equals("android.permission.READ_EXTERNAL_STORAGE") || list.get(i).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                            tag = true;
+                            storageDenied = true;
                         }
                     }
-                    if (tag) {
-                        AbsActivity.this.showDialog1();
+                    if (storageDenied) {
+                        AbsActivity.this.showPermissionDialog();
                     }
                 }
             }
@@ -297,10 +297,9 @@ public abstract class AbsActivity extends AppCompatActivity {
     /**
      * Builds a new dialog on every call and overwrites any earlier one without dismissing it.
      */
-    public final void showDialog1() {
-        this.dialogPermission = new Dialog((Context) this, R.style.PermissionDialog);
-        Context mContext3 = this.mContext;
-        View inflate = View.inflate(mContext3, R.layout.dialog_permission, null);
+    public final void showPermissionDialog() {
+        this.dialogPermission = new Dialog(this, R.style.PermissionDialog);
+        View inflate = View.inflate(this.mContext, R.layout.dialog_permission, null);
         inflate.findViewById(R.id.btnSetting).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -412,7 +411,7 @@ public abstract class AbsActivity extends AppCompatActivity {
      * Runs the callback straight away if every permission in permissions is already granted.
      * Otherwise it asks for them first.
      */
-    public void requeRead(Function0<Unit> getPermissionSuccess) {
+    public void requestReadPermission(Function0<Unit> getPermissionSuccess) {
         Intrinsics.checkNotNullParameter(getPermissionSuccess, "getPermissionSuccess");
         Context mContext2 = this;
         String[][] strArr = {this.permissions};
@@ -441,7 +440,7 @@ public abstract class AbsActivity extends AppCompatActivity {
     }
 
     // 请求悬浮窗权限
-    public void requePer(Function0<Unit> getPermissionSuccess){
+    public void requestOverlayPermission(Function0<Unit> getPermissionSuccess){
         Intrinsics.checkNotNullParameter(getPermissionSuccess, "getPermissionSuccess");
         Context mContext2 = this;
         String[][] strArr = {PICTURE_PERMISSION};

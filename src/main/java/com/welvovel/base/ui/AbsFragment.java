@@ -313,7 +313,7 @@ public abstract class AbsFragment extends Fragment {
                         }
                     }
                     if (showSetting) {
-                        showDialog1();
+                        showPermissionDialog();
                     }
                 }
             }
@@ -342,7 +342,7 @@ public abstract class AbsFragment extends Fragment {
      * Builds a new dialog on every call and overwrites the previous reference, so repeated calls
      * stack dialogs instead of reusing one.
      */
-    public final void showDialog1() {
+    public final void showPermissionDialog() {
         dialogPermission = new Dialog(getMContext(), R.style.a);
         View v = View.inflate(getMContext(), R.layout.f, null);
         View tvWhy = v.findViewById(R.id.v);

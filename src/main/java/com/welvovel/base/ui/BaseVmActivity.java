@@ -32,9 +32,9 @@ public abstract class BaseVmActivity<VM extends BaseViewModel> extends AbsActivi
     }
 
     /**
-     * Returns true when the view model is set, despite the method name.
+     * Returns true when the view model is set.
      */
-    public final boolean isNullViewModel() {
+    public final boolean hasViewModel() {
         return mViewModel != null;
     }
 

@@ -20,7 +20,7 @@ public final class CacheManager {
      * Wipes cache, external cache, databases, preferences and files, then the default MMKV store;
      * this resets all local app state.
      */
-    public final void clearAll2(Context context) {
+    public final void clearAll(Context context) {
         clearInternalCache(context);
         clearExternalCache(context);
         clearDatabases(context);

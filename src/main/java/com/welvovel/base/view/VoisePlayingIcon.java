@@ -88,7 +88,7 @@ public class VoisePlayingIcon extends View {
         super.onDraw(canvas);
         currentX = 0 + getPaddingLeft();
         for (int i = 0; i < bars.size(); i++) {
-            canvas.drawRect(currentX, baseline - bars.get(i).getHeight2(), currentX + barWidth, baseline, paint);
+            canvas.drawRect(currentX, baseline - bars.get(i).getHeight(), currentX + barWidth, baseline, paint);
             currentX += barSpacing + barWidth;
         }
     }
@@ -158,7 +158,7 @@ public class VoisePlayingIcon extends View {
             this.height = height;
         }
 
-        public float getHeight2() {
+        public float getHeight() {
             return height;
         }
 

@@ -185,7 +185,7 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
                     initRewardVideoAd();
                 } else {
                     AppState.instance.setDeviceName("1KB");
-                    CacheManager.instance.clearAll2(SettingActivity.this);
+                    CacheManager.instance.clearAll(SettingActivity.this);
                     ((LinearLayout) _$_findCachedViewById(R.id.aK)).setEnabled(true);
                     refreshCountText();
                 }
@@ -323,7 +323,7 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
                 // Failure, play end, play failure and close all run the same three steps: clear
                 // the cache, enable the row again and refresh the text. One of these four
                 // callbacks is what ends the disabled state that the click sets.
-                CacheManager.instance.clearAll2(SettingActivity.this);
+                CacheManager.instance.clearAll(SettingActivity.this);
                 ((LinearLayout) _$_findCachedViewById(R.id.aK)).setEnabled(true);
                 refreshCountText();
 
@@ -336,7 +336,7 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
 
             @Override
             public void onRewardedVideoAdPlayEnd(ATAdInfo entity) {
-                CacheManager.instance.clearAll2(SettingActivity.this);
+                CacheManager.instance.clearAll(SettingActivity.this);
                 ((LinearLayout) _$_findCachedViewById(R.id.aK)).setEnabled(true);
                 refreshCountText();
 
@@ -344,7 +344,7 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
 
             @Override
             public void onRewardedVideoAdPlayFailed(AdError errorCode, ATAdInfo entity) {
-                CacheManager.instance.clearAll2(SettingActivity.this);
+                CacheManager.instance.clearAll(SettingActivity.this);
                 ((LinearLayout) _$_findCachedViewById(R.id.aK)).setEnabled(true);
                 refreshCountText();
 
@@ -352,7 +352,7 @@ public final class SettingActivity extends BaseVmActivity<SettingViewModel> {
 
             @Override
             public void onRewardedVideoAdClosed(ATAdInfo entity) {
-                CacheManager.instance.clearAll2(SettingActivity.this);
+                CacheManager.instance.clearAll(SettingActivity.this);
                 ((LinearLayout) _$_findCachedViewById(R.id.aK)).setEnabled(true);
                 refreshCountText();
 

@@ -61,7 +61,7 @@ public final class SpreadFragment extends BaseVmActivity<MainViewModel> {
     }
 
     @Override
-    protected boolean getLp() {
+    protected boolean isSecureWindow() {
         return false;
     }
 
