@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -322,31 +323,19 @@ public abstract class AbsActivity extends AppCompatActivity {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window == null ? null : window.getAttributes();
         if (layoutParams != null) {
-            // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height. 17 below is
-            // Gravity.CENTER.
-            layoutParams.width = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
         if (layoutParams != null) {
-            layoutParams.height = -2;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
-        Dialog dialog2 = this.dialogPermission;
-        Intrinsics.checkNotNull(dialog2);
-        Window window2 = dialog2.getWindow();
-        if (window2 != null) {
-            window2.setAttributes(layoutParams);
+        if (window != null) {
+            window.setAttributes(layoutParams);
         }
-        Dialog dialog3 = this.dialogPermission;
-        Intrinsics.checkNotNull(dialog3);
-        Window window3 = dialog3.getWindow();
-        if (window3 != null) {
-            window3.setGravity(17);
+        if (window != null) {
+            window.setGravity(Gravity.CENTER);
         }
-        Dialog dialog4 = this.dialogPermission;
-        Intrinsics.checkNotNull(dialog4);
-        dialog4.addContentView(inflate, layoutParams);
-        Dialog dialog5 = this.dialogPermission;
-        Intrinsics.checkNotNull(dialog5);
-        dialog5.show();
+        dialog.addContentView(inflate, layoutParams);
+        dialog.show();
     }
 
     // 弹出进度框
