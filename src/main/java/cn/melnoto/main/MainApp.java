@@ -18,7 +18,7 @@ public class MainApp extends BaseApp {
         super.onCreate();
         // WebView.setDataDirectorySuffix exists only from API 28, and it must run before any
         // WebView is created in this process, so this stays ahead of library setup.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Processes other than the main one get their own WebView data directory
             String processName = MultiDexApplication.getProcessName();
             String packageName = getPackageName();

@@ -76,11 +76,10 @@ class ErrorHttpDialog(context: Context) :
         dismiss()
     }
 
-    private fun openUrl(str: String) {
-        val intent = Intent("android.intent.action.VIEW", Uri.parse(str))
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000). It is needed because the context here
-        // may not be an Activity.
-        intent.addFlags(268435456)
+    private fun openUrl(url: String) {
+        val intent = Intent("android.intent.action.VIEW", Uri.parse(url))
+        // FLAG_ACTIVITY_NEW_TASK is needed because the context here may not be an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }
 

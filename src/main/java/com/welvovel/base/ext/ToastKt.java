@@ -11,12 +11,11 @@ import android.widget.Toast;
  */
 public final class ToastKt {
     /**
-     * Shows a short toast; the 0 duration is Toast.LENGTH_SHORT. Both the receiver and the message
-     * must be non-null.
+     * Shows a short toast. Both the receiver and the message must be non-null.
      */
-    public static final void showToast(Context $this$showToast, CharSequence message){
-        Intrinsics.checkNotNullParameter($this$showToast, "<this>");
+    public static final void showToast(Context context, CharSequence message){
+        Intrinsics.checkNotNullParameter(context, "<this>");
         Intrinsics.checkNotNullParameter(message, "message");
-        Toast.makeText($this$showToast, message, 0).show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }

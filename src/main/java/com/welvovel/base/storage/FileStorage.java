@@ -26,7 +26,7 @@ public final class FileStorage {
     public final File getPlayRecordFile(String dirName) {
         StringBuilder stringBuilder;
         Intrinsics.checkNotNullParameter(dirName, "dirName");
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             stringBuilder = new StringBuilder();
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
 
@@ -88,7 +88,7 @@ public final class FileStorage {
      * This is the same "mounted" test that getPlayRecordFile uses to choose its root.
      */
     public final boolean isExternalStorageMounted() {
-        return Intrinsics.areEqual((Object) "mounted", (Object) Environment.getExternalStorageState());
+        return Intrinsics.areEqual(Environment.MEDIA_MOUNTED, Environment.getExternalStorageState());
     }
 
     /**

@@ -218,7 +218,7 @@ public abstract class AbsActivity extends AppCompatActivity {
     public final void setHeadRightImg(int res) {
         ImageView imageView = (ImageView) findViewById(R.id.headRightImg);
         if (imageView != null) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(res);
         }
     }
@@ -228,18 +228,18 @@ public abstract class AbsActivity extends AppCompatActivity {
     public final void setHeadRightText(String text) {
         TextView textView = (TextView) findViewById(R.id.headRightText);
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText((CharSequence) text);
         }
         ImageView imageView = (ImageView) findViewById(R.id.headRightImg);
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
     }
     public final void setHeadRightTextColor(int color) {
         TextView textView = (TextView) findViewById(R.id.headRightText);
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setTextColor(getResources().getColor(color));
         }
     }
@@ -266,9 +266,9 @@ public abstract class AbsActivity extends AppCompatActivity {
     }
 
     public final void setHeadVisible(boolean isVisible) {
-        View _$_findCachedViewById = findViewById(R.id.headLayout);
-        if (_$_findCachedViewById != null) {
-            _$_findCachedViewById.setVisibility(isVisible ? 0 : 8);
+        View headLayout = findViewById(R.id.headLayout);
+        if (headLayout != null) {
+            headLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -449,7 +449,7 @@ public abstract class AbsActivity extends AppCompatActivity {
      */
     protected final void requestPermission(String[] permissions) {
         Intrinsics.checkNotNullParameter(permissions, "permissions");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissions, REQUEST_CODE);
         }
     }

@@ -36,7 +36,7 @@ public final class CacheManager {
     public final String getCacheSize(Context context) {
         long totalCacheSize = calculateSize(context.getCacheDir());
 
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             totalCacheSize += calculateSize(context.getExternalCacheDir());
         }
 
@@ -115,7 +115,7 @@ public final class CacheManager {
     }
 
     private final void clearExternalCache(Context context) {
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             deleteRecursive(context.getExternalCacheDir());
         }
     }

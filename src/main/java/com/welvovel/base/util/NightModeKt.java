@@ -4,8 +4,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 public final class NightModeKt {
     public static final void setNightMode(boolean enabled) {
-        // 2 is MODE_NIGHT_YES and 1 is MODE_NIGHT_NO; the change applies to activities recreated
-        // afterwards.
-        AppCompatDelegate.setDefaultNightMode(enabled ? 2 : 1);
+        // The change applies to activities recreated afterwards.
+        AppCompatDelegate.setDefaultNightMode(enabled ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
     }
 }

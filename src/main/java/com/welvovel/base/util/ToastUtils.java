@@ -1,6 +1,5 @@
 package com.welvovel.base.util;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import com.welvovel.base.BaseApp;
@@ -12,8 +11,7 @@ public final class ToastUtils {
     }
 
     public final void showToast(CharSequence charSequence) {
-        // The application context is used so that a toast can be shown without an activity; 0
-        // means LENGTH_SHORT.
-        Toast.makeText((Context) BaseApp.Companion.getInstance(), charSequence, 0).show();
+        // The application context is used so that a toast can be shown without an activity.
+        Toast.makeText(BaseApp.Companion.getInstance(), charSequence, Toast.LENGTH_SHORT).show();
     }
 }

@@ -2,6 +2,7 @@ package com.welvovel.base.ads.nativead;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
@@ -151,8 +152,7 @@ public class NativeAdLoader {
         networkLocalMap.put("key_height", pxHeight);
         //期望的广告图片高度值，单位为dp。
         networkLocalMap.put("tt_image_height", 0);
-        // -2 matches the value of ViewGroup.LayoutParams.WRAP_CONTENT.
-        networkLocalMap.put("gdtad_height", -2);
+        networkLocalMap.put("gdtad_height", ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // 传递本地参数
         atNative.setLocalExtra(networkLocalMap);
