@@ -22,7 +22,7 @@ public class MainApp extends BaseApp {
             // Processes other than the main one get their own WebView data directory
             String processName = MultiDexApplication.getProcessName();
             String packageName = getPackageName();
-            if (!Intrinsics.areEqual((Object) packageName, (Object) processName)) {
+            if (!Intrinsics.areEqual(packageName, processName)) {
                 WebView.setDataDirectorySuffix(processName);
             }
         }

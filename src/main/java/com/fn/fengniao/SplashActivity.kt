@@ -45,8 +45,7 @@ class  SplashActivity : BaseVmActivity<SplashViewModel>() {
             if (clipText.length>12) {
                 // Drops the first 9 and last 3 characters; with a 20-character clip, substring(9,
                 // 17) keeps 8 characters. Texts of 12 characters or fewer are sent whole.
-                var codeStrA = clipText.substring(9, clipText.length - 3)
-                codeStr = codeStrA
+                codeStr = clipText.substring(9, clipText.length - 3)
             }
         }else{
             codeStr = ""

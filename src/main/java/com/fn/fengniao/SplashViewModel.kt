@@ -18,7 +18,7 @@ class SplashViewModel : BaseViewModel() {
         launch({
             // The response is cached under "AppConfig" and set on AppState before initResult
             // fires, so observers can read it.
-            val appConfig = ApiClient.instance.apiService.getAppConfig(data).apiData() as AppConfigBean
+            val appConfig = ApiClient.instance.apiService.getAppConfig(data).apiData()
             SharedPrefs.put(BaseApp.instance, "AppConfig", Gson().toJson(appConfig))
             AppState.instance.appConfig = appConfig
             initResult.value = appConfig

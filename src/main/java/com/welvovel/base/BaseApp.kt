@@ -62,10 +62,9 @@ open class BaseApp : MultiDexApplication() {
 
         /// 配置刷新尾
         private fun createRefreshFooter(context: Context, layout: RefreshLayout): RefreshFooter {
-            val cl = com.scwang.smart.refresh.footer.ClassicsFooter(context)
             // Footer built with a drawable size of 20f; the header above takes the default
             // build.
-            return cl.setDrawableSize(20f)
+            return com.scwang.smart.refresh.footer.ClassicsFooter(context).setDrawableSize(20f)
         }
         /**
          * Called from a background thread in checkSafeMode, so it must not touch views.

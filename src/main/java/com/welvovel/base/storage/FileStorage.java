@@ -43,8 +43,7 @@ public final class FileStorage {
         // The result of ensureDirectory is ignored, so a later write can still fail if mkdirs
         // returned false.
         ensureDirectory(path);
-        File file = new File(path + File.separator + "play_record.txt");
-        return file;
+        return new File(path + File.separator + "play_record.txt");
     }
     /**
      * Returns "" when reading fails. An empty file gives a null readLine, which makes the check

@@ -59,7 +59,7 @@ public abstract class AbsActivity extends AppCompatActivity {
     public Map<Integer, View> _$_findViewCache;
     public AbsActivity(){
         super();
-        this._$_findViewCache = (Map) new LinkedHashMap();
+        this._$_findViewCache = new LinkedHashMap<>();
     }
 
     @Override

@@ -22,7 +22,7 @@ public abstract class AbsDialogFragment extends DialogFragment {
     public Map<Integer, View> cachedViews;
     public AbsDialogFragment() {
         super();
-        this.cachedViews = (Map) new LinkedHashMap();
+        this.cachedViews = new LinkedHashMap<>();
     }
     /**
      * Caches views from getView(). Returns null before the view exists or when the id is missing,
@@ -89,10 +89,9 @@ public abstract class AbsDialogFragment extends DialogFragment {
         View root = LayoutInflater.from(this.context).inflate(getLayoutId(), null);
         Intrinsics.checkNotNullExpressionValue(root, "from(mContext).inflate(layoutId, null)");
         setRootView(root);
-        Context context2 = this.context;
         // This fails if the fragment is not attached to an activity.
-        Intrinsics.checkNotNull(context2);
-        Dialog dialog = new Dialog(context2, getDialogTheme());
+        Intrinsics.checkNotNull(this.context);
+        Dialog dialog = new Dialog(this.context, getDialogTheme());
         dialog.setContentView(getRootView());
         dialog.setCancelable(isCancelableDialog());
         // A single flag controls both back-press and outside-touch cancellation.

@@ -7,7 +7,6 @@ import com.welvovel.base.ext.ToastKt;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -118,7 +117,7 @@ public abstract class BaseVmActivity<VM extends BaseViewModel> extends AbsActivi
         this.initView();
         this.observe();
         this.initData();
-        ((LiveData) getMViewModel().get_showDialog()).observe(this,
+        getMViewModel().get_showDialog().observe(this,
                 (value) -> {
                     // Only true shows the error dialog, and it is set back to false once shown, so
                     // an activity recreated later does not get the same error again.
@@ -127,8 +126,7 @@ public abstract class BaseVmActivity<VM extends BaseViewModel> extends AbsActivi
                     }
                     getMViewModel().get_showDialog().setValue(false);
                     com.lxj.xpopup.XPopup.Builder builder = new com.lxj.xpopup.XPopup.Builder(BaseVmActivity.this);
-                    Boolean popupPosition = false;
-                    builder.dismissOnTouchOutside(popupPosition).dismissOnBackPressed(popupPosition).asCustom(new ErrorHttpDialog(BaseVmActivity.this)).show();
+                    builder.dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(new ErrorHttpDialog(BaseVmActivity.this)).show();
                 });
     }
 

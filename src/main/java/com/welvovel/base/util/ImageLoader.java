@@ -96,7 +96,6 @@ public final class ImageLoader {
 
     public final RequestOptions getAvatarOptions() {
         // Avatars use the same default drawable for both the placeholder and the error image.
-        BaseRequestOptions c = ((RequestOptions) RequestOptions.bitmapTransform((Transformation) new CircleCrop()).placeholder(R.mipmap.ic_default_avator)).error(R.mipmap.ic_default_avator);
-        return (RequestOptions) c;
+        return RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.ic_default_avator).error(R.mipmap.ic_default_avator);
     }
 }

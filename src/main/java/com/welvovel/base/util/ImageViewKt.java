@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.welvovel.base.R;
 
 public final class ImageViewKt {
@@ -13,6 +12,6 @@ public final class ImageViewKt {
      * image.
      */
     public static final void loadImageInto(ImageView view, Context context, String url) {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(url).placeholder(R.mipmap.img_cover)).error(R.mipmap.img_cover)).fallback(R.mipmap.img_cover)).into(view);
+        Glide.with(context).load(url).placeholder(R.mipmap.img_cover).error(R.mipmap.img_cover).fallback(R.mipmap.img_cover).into(view);
     }
 }

@@ -106,7 +106,7 @@ public class NativeAdLoader {
             playerConfig = new ATNativePrepareInfo();
             /***** 如果是非模板渲染的视频广告，开发者应该在这里对视频播放的一些属性进行设置 *****/
             mediaView.setVisibility(View.VISIBLE);
-            SelfRenderViewUtil.bindSelfRenderView(context,nativeAd.getAdMaterial(), (View) mediaView, playerConfig);
+            SelfRenderViewUtil.bindSelfRenderView(context,nativeAd.getAdMaterial(), mediaView, playerConfig);
             nativeAd.renderAdContainer(this.adView, mediaView);
 
         }else{
