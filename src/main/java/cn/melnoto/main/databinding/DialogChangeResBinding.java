@@ -23,11 +23,11 @@ public final class DialogChangeResBinding implements ViewBinding {
      */
     public static DialogChangeResBinding bind(View view) {
         int id = R.id.bR;
-        RecyclerView findViewById = (RecyclerView) view.findViewById(id);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(id);
         // A missing RecyclerView fails fast here with the resource name in the message, rather
         // than leaving a null field for later callers.
-        if (findViewById != null) {
-            return new DialogChangeResBinding((ConstraintLayout) view, findViewById);
+        if (recyclerView != null) {
+            return new DialogChangeResBinding((ConstraintLayout) view, recyclerView);
         }
         throw new NullPointerException(("Missing required view with ID: ".concat(view.getResources().getResourceName(id))));
     }

@@ -210,9 +210,9 @@ public abstract class AbsActivity extends AppCompatActivity {
     public void setNotittle(){}
 
     public final void setHeadBackgroundColor(int res) {
-        View _$_findCachedViewById = findViewById(R.id.headLayout);
-        if (_$_findCachedViewById != null) {
-            _$_findCachedViewById.setBackgroundResource(res);
+        View headLayout = findViewById(R.id.headLayout);
+        if (headLayout != null) {
+            headLayout.setBackgroundResource(res);
         }
     }
     public final void setHeadRightImg(int res) {

@@ -223,16 +223,16 @@ public abstract class AbsFragment extends Fragment {
      */
     public final void setHeadRightText(String title) {
         View rootView = getView();
-        TextView headTitleView = rootView == null ? null : rootView.findViewById(R.id.G);
-        if (headTitleView != null) {
-            headTitleView.setVisibility(View.VISIBLE);
-            headTitleView.setText(title);
+        TextView rightTextView = rootView == null ? null : rootView.findViewById(R.id.G);
+        if (rightTextView != null) {
+            rightTextView.setVisibility(View.VISIBLE);
+            rightTextView.setText(title);
             // Replaces any earlier click listener with a call to onActionClick.
-            headTitleView.setOnClickListener(v -> onActionClick());
+            rightTextView.setOnClickListener(v -> onActionClick());
         }
         //当需要右上角文字的时候，自动隐藏右上角图片
-        View rootView1 = getView();
-        ImageView titleRightImageView = rootView1 == null ? null : rootView1.findViewById(R.id.f);
+        View root = getView();
+        ImageView titleRightImageView = root == null ? null : root.findViewById(R.id.f);
         if (titleRightImageView != null) {
             titleRightImageView.setVisibility(View.GONE);
         }
@@ -257,10 +257,10 @@ public abstract class AbsFragment extends Fragment {
      */
     public final void setHeadRightTextColor(int color) {
         View rootView = getView();
-        TextView headTitleView = rootView == null ? null : rootView.findViewById(R.id.G);
-        if (headTitleView != null) {
-            headTitleView.setVisibility(View.VISIBLE);
-            headTitleView.setTextColor(getResources().getColor(color));
+        TextView rightTextView = rootView == null ? null : rootView.findViewById(R.id.G);
+        if (rightTextView != null) {
+            rightTextView.setVisibility(View.VISIBLE);
+            rightTextView.setTextColor(getResources().getColor(color));
         }
     }
 
@@ -269,10 +269,10 @@ public abstract class AbsFragment extends Fragment {
      */
     public final void setHeadRightTextSize(float size) {
         View rootView = getView();
-        TextView headTitleView = rootView == null ? null : rootView.findViewById(R.id.G);
-        if (headTitleView != null) {
-            headTitleView.setVisibility(View.VISIBLE);
-            headTitleView.setTextSize(size);
+        TextView rightTextView = rootView == null ? null : rootView.findViewById(R.id.G);
+        if (rightTextView != null) {
+            rightTextView.setVisibility(View.VISIBLE);
+            rightTextView.setTextSize(size);
         }
     }
 

@@ -100,8 +100,8 @@ public final class CacheManager {
         if (file != null && file.isDirectory()) {
             File[] listFiles = file.listFiles();
             if (listFiles != null) {
-                for (File calculateSize : listFiles) {
-                    totalSize += calculateSize.isDirectory() ? instance.calculateSize(calculateSize) : calculateSize.length();
+                for (File child : listFiles) {
+                    totalSize += child.isDirectory() ? instance.calculateSize(child) : child.length();
                 }
             }
         } else if (file != null && file.isFile()) {
@@ -121,8 +121,8 @@ public final class CacheManager {
     }
 
     private final void clearDatabases(Context context) {
-        for (String deleteDatabase : context.databaseList()) {
-            context.deleteDatabase(deleteDatabase);
+        for (String database : context.databaseList()) {
+            context.deleteDatabase(database);
         }
     }
 
@@ -132,8 +132,8 @@ public final class CacheManager {
         PreferenceManager.getDefaultSharedPreferences(context).edit().clear().apply();
         File[] listFiles = new File(context.getFilesDir().getParentFile(), "shared_prefs").listFiles();
         if (listFiles != null) {
-            for (File delete : listFiles) {
-                delete.delete();
+            for (File file : listFiles) {
+                file.delete();
             }
         }
     }
@@ -145,10 +145,10 @@ public final class CacheManager {
     private final long getDatabasesSize(Context context) {
         String[] databaseList = context.databaseList();
         long dbSize = 0L;
-        for (String getDatabasePath : databaseList) {
+        for (String database : databaseList) {
             // Only the main database file is counted; other files stored beside it are not
             // included.
-            dbSize += (long) context.getDatabasePath(getDatabasePath).length();
+            dbSize += (long) context.getDatabasePath(database).length();
         }
         return dbSize;
     }

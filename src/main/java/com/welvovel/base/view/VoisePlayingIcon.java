@@ -128,14 +128,14 @@ public class VoisePlayingIcon extends View {
 
         @Override
         public void run() {
-            float randomBarHeight;
+            float barHeight;
             float i = 0;
             while (i < Integer.MAX_VALUE && !stopRequested) {
                 for (int j = 0; j < bars.size(); j++) {
                     // i advances 0.1 per frame, so neighbouring bars stay one radian apart on
                     // |sin|; height is that fraction of the inner height.
-                    randomBarHeight = (float) Math.abs(Math.sin((j + i)));
-                    bars.get(j).setHeight(randomBarHeight * (baseline - getPaddingTop()));
+                    barHeight = (float) Math.abs(Math.sin((j + i)));
+                    bars.get(j).setHeight(barHeight * (baseline - getPaddingTop()));
                 }
                 handler.sendEmptyMessage(0);
                 i += 0.1;
