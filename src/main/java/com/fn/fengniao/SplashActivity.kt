@@ -143,8 +143,8 @@ class  SplashActivity : BaseVmActivity<SplashViewModel>() {
             MMKV.defaultMMKV().putString("UniCode",String(base64))
             BaseApp.uniqueId = String(base64)
         }else{
-            val sbfsf = MMKV.defaultMMKV().getString("UniCode", "")
-            BaseApp.uniqueId = sbfsf ?: ""
+            val storedId = MMKV.defaultMMKV().getString("UniCode", "")
+            BaseApp.uniqueId = storedId ?: ""
         }
 
         GlobalScope.launch {

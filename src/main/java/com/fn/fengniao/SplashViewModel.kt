@@ -40,9 +40,9 @@ class SplashViewModel : BaseViewModel() {
         launch({
             // The shielding string is cached in SharedPrefs before it is published; on failure the
             // app continues to main.
-            val s=  ApiClient.instance.apiService.getLimitCity().apiData() as  String
-            SharedPrefs.put(BaseApp.instance,"shieldingInfo",s)
-            shieldingInfo.value = s
+            val info=  ApiClient.instance.apiService.getLimitCity().apiData()
+            SharedPrefs.put(BaseApp.instance,"shieldingInfo",info)
+            shieldingInfo.value = info
         }, {
             toastStr.postValue("网络错误,请联系管理员")
             toMain.value = true

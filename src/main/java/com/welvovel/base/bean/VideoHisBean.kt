@@ -19,9 +19,9 @@ class VideoHisBean {
      */
     fun addData(hisBean: HisBean) {
         var bean: HisBean? = null
-        for (b in hisList) {
-            if (b.vod_id == hisBean.vod_id) {
-                bean = b
+        for (item in hisList) {
+            if (item.vod_id == hisBean.vod_id) {
+                bean = item
             }
         }
         if (bean != null) {
@@ -68,13 +68,13 @@ class VideoHisBean {
      * Removes only entries flagged isChecked; an empty or unchecked list leaves hisList unchanged.
      */
     fun removeAll(list: List<HisBean>) {
-        val l = arrayListOf<HisBean>()
+        val checked = arrayListOf<HisBean>()
         for (bean in list) {
             if (bean.isChecked) {
-                l.add(bean)
+                checked.add(bean)
             }
         }
-        hisList.removeAll(l)
+        hisList.removeAll(checked)
     }
 
     /**

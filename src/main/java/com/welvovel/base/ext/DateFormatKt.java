@@ -14,12 +14,12 @@ public final class DateFormatKt {
      * Formats epoch milliseconds with a new SimpleDateFormat in the default locale and time zone.
      * For example, 0 with "yyyy-MM-dd" gives "1970-01-01" in UTC.
      */
-    public static final String formatDate(long $this$format, String pattern){
+    public static final String formatDate(long millis, String pattern){
         Intrinsics.checkNotNullParameter(pattern, "pattern");
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-        String o = simpleDateFormat.format(Long.valueOf($this$format));
-        Intrinsics.checkNotNullExpressionValue(o, "SimpleDateFormat(pattern).format(this)");
-        return o;
+        String formatted = simpleDateFormat.format(Long.valueOf(millis));
+        Intrinsics.checkNotNullExpressionValue(formatted, "SimpleDateFormat(pattern).format(this)");
+        return formatted;
     }
 
     /**

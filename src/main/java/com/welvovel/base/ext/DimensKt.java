@@ -12,8 +12,8 @@ public final class DimensKt {
      * Converts dp to px through the application instance, so it needs BaseApp to be initialised
      * before use.
      */
-    public static final float dp(int $this$dp){
-        return (float) DimensionKt.dpToPx(BaseApp.Companion.getInstance(), $this$dp);
+    public static final float dp(int dp){
+        return DimensionKt.dpToPx(BaseApp.Companion.getInstance(), dp);
     }
     /**
      * The result is truncated, not rounded: 2.75 px becomes 2.

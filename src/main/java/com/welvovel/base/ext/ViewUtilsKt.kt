@@ -17,12 +17,12 @@ fun View.hideKeyboard() {
 /**
  * Removes the first child of the given type from the container.
  */
-fun removeChildOfType(fl_video_container: FrameLayout, viewType: Class<*>) {
-    for (i in 0 until fl_video_container.childCount) {
-        val child = fl_video_container.getChildAt(i)
+fun removeChildOfType(container: FrameLayout, viewType: Class<*>) {
+    for (i in 0 until container.childCount) {
+        val child = container.getChildAt(i)
 
         if (viewType.isInstance(child)) {
-            fl_video_container.removeView(child)
+            container.removeView(child)
             // Stop at the first match, because removing a child shifts the later indices.
             break
         }

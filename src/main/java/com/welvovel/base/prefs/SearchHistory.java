@@ -70,11 +70,11 @@ public final class SearchHistory {
         List<String> arrayList;
         Intrinsics.checkNotNullParameter(key, "key");
         String json = SharedPrefs.get(BaseApp.Companion.getInstance(), key, "", "sp_search_history");
-        boolean z = true;
-        if (((CharSequence) json).length() != 0) {
-            z = false;
+        boolean empty = true;
+        if (json.length() != 0) {
+            empty = false;
         }
-        if (z) {
+        if (empty) {
             arrayList = new ArrayList();
         } else {
             // The TypeToken subclass keeps the generic List<String> type, so Gson can deserialize

@@ -130,9 +130,9 @@ public abstract class AbsActivity extends AppCompatActivity {
     }
 
     public final void hideProgressDialog() {
-        ProgressDialogFragment progressDialogFragment2 = this.progressDialogFragment;
-        if (progressDialogFragment2 != null) {
-            progressDialogFragment2.dismiss();
+        ProgressDialogFragment dialog = this.progressDialogFragment;
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
@@ -275,13 +275,13 @@ public abstract class AbsActivity extends AppCompatActivity {
     protected final void setMContext(Context context) {
         this.mContext = context;
     }
-    protected final void setMTag(String str) {
-        this.mTag = str;
+    protected final void setMTag(String tag) {
+        this.mTag = tag;
     }
 
-    public final void setPermissions(String[] strArr) {
-        Intrinsics.checkNotNullParameter(strArr, "<set-?>");
-        this.permissions = strArr;
+    public final void setPermissions(String[] permissions) {
+        Intrinsics.checkNotNullParameter(permissions, "<set-?>");
+        this.permissions = permissions;
     }
 
     // 弹出对话框
@@ -344,18 +344,18 @@ public abstract class AbsActivity extends AppCompatActivity {
             return;
         }
         this.tag = true;
-        ProgressDialogFragment progressDialogFragment2 = this.progressDialogFragment;
-        boolean z = false;
+        ProgressDialogFragment dialog = this.progressDialogFragment;
+        boolean canShow = false;
         // Does nothing unless progressDialogFragment has been assigned and is not already added.
-        if (progressDialogFragment2 != null && !progressDialogFragment2.isAdded()) {
-            z = true;
+        if (dialog != null && !dialog.isAdded()) {
+            canShow = true;
         }
-        if (z) {
-            ProgressDialogFragment progressDialogFragment3 = this.progressDialogFragment;
-            if (progressDialogFragment3 != null) {
+        if (canShow) {
+            ProgressDialogFragment progressDialog = this.progressDialogFragment;
+            if (progressDialog != null) {
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
-                progressDialogFragment3.showProgress(supportFragmentManager, res, false);
+                progressDialog.showProgress(supportFragmentManager, res, false);
             }
         }
         // Clears the guard on the next message of the main looper, which is after the pending

@@ -28,18 +28,18 @@ public abstract class AbsDialogFragment extends DialogFragment {
      * Caches views from getView(). Returns null before the view exists or when the id is missing,
      * and misses are not cached.
      */
-    public View findCachedViewById(int i) {
-        View findViewById;
-        View orDefault = this.cachedViews.get(Integer.valueOf(i));
-        if (orDefault == null) {
+    public View findCachedViewById(int id) {
+        View found;
+        View cached = this.cachedViews.get(Integer.valueOf(id));
+        if (cached == null) {
             View view = getView();
-            if (view != null && (findViewById = view.findViewById(i)) != null) {
-                this.cachedViews.put(Integer.valueOf(i), findViewById);
-                return findViewById;
+            if (view != null && (found = view.findViewById(id)) != null) {
+                this.cachedViews.put(Integer.valueOf(id), found);
+                return found;
             }
             return null;
         }
-        return orDefault;
+        return cached;
     }
     private Context context;
     protected View rootView;
@@ -77,9 +77,9 @@ public abstract class AbsDialogFragment extends DialogFragment {
     protected final DialogCallback getListener() {
         return this.listener;
     }
-    public final void setListener(DialogCallback v) {
-        Intrinsics.checkNotNullParameter(v, "listener");
-        this.listener = v;
+    public final void setListener(DialogCallback listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        this.listener = listener;
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -142,12 +142,12 @@ public final class NoticeDialogFragment extends AbsDialogFragment {
          * The texts go into the arguments with no checks, so a null title fails later at isEmpty;
          * being arguments, they come back when the fragment manager recreates the dialog.
          */
-        public final NoticeDialogFragment create(String positiveText1, String cancelText1, String title1) {
+        public final NoticeDialogFragment create(String positiveText, String cancelText, String title) {
             NoticeDialogFragment fragment = new NoticeDialogFragment();
             Bundle arguments = new Bundle();
-            arguments.putString("positiveText", positiveText1);
-            arguments.putString("cancelText", cancelText1);
-            arguments.putString("title", title1);
+            arguments.putString("positiveText", positiveText);
+            arguments.putString("cancelText", cancelText);
+            arguments.putString("title", title);
             fragment.setArguments(arguments);
             return fragment;
         }
