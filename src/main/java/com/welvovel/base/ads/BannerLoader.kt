@@ -36,17 +36,17 @@ object BannerLoader {
                 view.visibility = View.VISIBLE
             }
 
-            override fun onBannerFailed(p0: AdError?) {
+            override fun onBannerFailed(adError: AdError?) {
                 view.visibility = View.GONE
             }
 
-            override fun onBannerClicked(p0: ATAdInfo?) {
+            override fun onBannerClicked(adInfo: ATAdInfo?) {
             }
 
-            override fun onBannerShow(p0: ATAdInfo?) {
+            override fun onBannerShow(adInfo: ATAdInfo?) {
             }
 
-            override fun onBannerClose(p0: ATAdInfo?) {
+            override fun onBannerClose(adInfo: ATAdInfo?) {
                 // The parent may already be gone when close fires, so it is checked before the
                 // cast.
                 if (banner.parent != null) {
@@ -55,10 +55,10 @@ object BannerLoader {
                 }
             }
 
-            override fun onBannerAutoRefreshed(p0: ATAdInfo?) {
+            override fun onBannerAutoRefreshed(adInfo: ATAdInfo?) {
             }
 
-            override fun onBannerAutoRefreshFail(p0: AdError?) {
+            override fun onBannerAutoRefreshFail(adError: AdError?) {
                 view.visibility = View.GONE
             }
 
@@ -84,27 +84,27 @@ object BannerLoader {
                 view.visibility = View.VISIBLE
             }
 
-            override fun onBannerFailed(p0: AdError?) {
+            override fun onBannerFailed(adError: AdError?) {
                 view.visibility = View.GONE
             }
 
-            override fun onBannerClicked(p0: ATAdInfo?) {
+            override fun onBannerClicked(adInfo: ATAdInfo?) {
             }
 
-            override fun onBannerShow(p0: ATAdInfo?) {
+            override fun onBannerShow(adInfo: ATAdInfo?) {
             }
 
-            override fun onBannerClose(p0: ATAdInfo?) {
+            override fun onBannerClose(adInfo: ATAdInfo?) {
                 if (banner.parent != null) {
                     val parent = banner.parent as ViewGroup
                     parent.removeView(banner)
                 }
             }
 
-            override fun onBannerAutoRefreshed(p0: ATAdInfo?) {
+            override fun onBannerAutoRefreshed(adInfo: ATAdInfo?) {
             }
 
-            override fun onBannerAutoRefreshFail(p0: AdError?) {
+            override fun onBannerAutoRefreshFail(adError: AdError?) {
                 view.visibility = View.GONE
             }
 

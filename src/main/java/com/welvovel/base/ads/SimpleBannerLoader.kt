@@ -32,17 +32,17 @@ object SimpleBannerLoader {
                 view.visibility = View.VISIBLE
             }
 
-            override fun onBannerFailed(p0: AdError?) {
+            override fun onBannerFailed(adError: AdError?) {
                 view.visibility = View.GONE
             }
 
-            override fun onBannerClicked(p0: ATAdInfo?) {
+            override fun onBannerClicked(adInfo: ATAdInfo?) {
             }
 
-            override fun onBannerShow(p0: ATAdInfo?) {
+            override fun onBannerShow(adInfo: ATAdInfo?) {
             }
 
-            override fun onBannerClose(p0: ATAdInfo?) {
+            override fun onBannerClose(adInfo: ATAdInfo?) {
                 // Removes only the banner; the container stays in the layout, keeping whatever
                 // visibility it had.
                 if (banner.parent != null) {
@@ -50,10 +50,10 @@ object SimpleBannerLoader {
                     parent.removeView(banner)
                 }
             }
-            override fun onBannerAutoRefreshed(p0: ATAdInfo?) {
+            override fun onBannerAutoRefreshed(adInfo: ATAdInfo?) {
             }
 
-            override fun onBannerAutoRefreshFail(p0: AdError?) {
+            override fun onBannerAutoRefreshFail(adError: AdError?) {
                 view.visibility = View.GONE
             }
 
