@@ -229,7 +229,7 @@ public abstract class AbsActivity extends AppCompatActivity {
         TextView textView = (TextView) findViewById(R.id.headRightText);
         if (textView != null) {
             textView.setVisibility(View.VISIBLE);
-            textView.setText((CharSequence) text);
+            textView.setText(text);
         }
         ImageView imageView = (ImageView) findViewById(R.id.headRightImg);
         if (imageView != null) {
@@ -254,7 +254,7 @@ public abstract class AbsActivity extends AppCompatActivity {
     protected final void setHeadTitle(String title) {
         TextView textView = (TextView) findViewById(R.id.headTitle);
         if (textView != null) {
-            textView.setText((CharSequence) title);
+            textView.setText(title);
         }
     }
 
@@ -402,9 +402,8 @@ public abstract class AbsActivity extends AppCompatActivity {
      */
     public void requestReadPermission(Function0<Unit> getPermissionSuccess) {
         Intrinsics.checkNotNullParameter(getPermissionSuccess, "getPermissionSuccess");
-        Context mContext2 = this;
         String[][] strArr = {this.permissions};
-        if (XXPermissions.isGranted(mContext2, strArr)) {
+        if (XXPermissions.isGranted(this, strArr)) {
             getPermissionSuccess.invoke();
             return;
         }
@@ -431,9 +430,8 @@ public abstract class AbsActivity extends AppCompatActivity {
     // 请求悬浮窗权限
     public void requestOverlayPermission(Function0<Unit> getPermissionSuccess){
         Intrinsics.checkNotNullParameter(getPermissionSuccess, "getPermissionSuccess");
-        Context mContext2 = this;
         String[][] strArr = {PICTURE_PERMISSION};
-        if (XXPermissions.isGranted(mContext2, strArr)) {
+        if (XXPermissions.isGranted(this, strArr)) {
             getPermissionSuccess.invoke();
             return;
         }
