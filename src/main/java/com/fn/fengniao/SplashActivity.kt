@@ -45,8 +45,7 @@ class  SplashActivity : BaseVmActivity<SplashViewModel>() {
             if (clipText.length>12) {
                 // Drops the first 9 and last 3 characters; with a 20-character clip, substring(9,
                 // 17) keeps 8 characters. Texts of 12 characters or fewer are sent whole.
-                var codeStrA = clipText.substring(9, clipText.length - 3)
-                codeStr = codeStrA
+                codeStr = clipText.substring(9, clipText.length - 3)
             }
         }else{
             codeStr = ""
@@ -144,8 +143,8 @@ class  SplashActivity : BaseVmActivity<SplashViewModel>() {
             MMKV.defaultMMKV().putString("UniCode",String(base64))
             BaseApp.uniqueId = String(base64)
         }else{
-            val sbfsf = MMKV.defaultMMKV().getString("UniCode", "")
-            BaseApp.uniqueId = sbfsf ?: ""
+            val storedId = MMKV.defaultMMKV().getString("UniCode", "")
+            BaseApp.uniqueId = storedId ?: ""
         }
 
         GlobalScope.launch {

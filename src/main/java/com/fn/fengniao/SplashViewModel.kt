@@ -18,7 +18,7 @@ class SplashViewModel : BaseViewModel() {
         launch({
             // The response is cached under "AppConfig" and set on AppState before initResult
             // fires, so observers can read it.
-            val appConfig = ApiClient.instance.apiService.getAppConfig(data).apiData() as AppConfigBean
+            val appConfig = ApiClient.instance.apiService.getAppConfig(data).apiData()
             SharedPrefs.put(BaseApp.instance, "AppConfig", Gson().toJson(appConfig))
             AppState.instance.appConfig = appConfig
             initResult.value = appConfig
@@ -40,9 +40,9 @@ class SplashViewModel : BaseViewModel() {
         launch({
             // The shielding string is cached in SharedPrefs before it is published; on failure the
             // app continues to main.
-            val s=  ApiClient.instance.apiService.getLimitCity().apiData() as  String
-            SharedPrefs.put(BaseApp.instance,"shieldingInfo",s)
-            shieldingInfo.value = s
+            val info=  ApiClient.instance.apiService.getLimitCity().apiData()
+            SharedPrefs.put(BaseApp.instance,"shieldingInfo",info)
+            shieldingInfo.value = info
         }, {
             toastStr.postValue("网络错误,请联系管理员")
             toMain.value = true

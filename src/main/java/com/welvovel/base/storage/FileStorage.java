@@ -26,7 +26,7 @@ public final class FileStorage {
     public final File getPlayRecordFile(String dirName) {
         StringBuilder stringBuilder;
         Intrinsics.checkNotNullParameter(dirName, "dirName");
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             stringBuilder = new StringBuilder();
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
 
@@ -43,8 +43,7 @@ public final class FileStorage {
         // The result of ensureDirectory is ignored, so a later write can still fail if mkdirs
         // returned false.
         ensureDirectory(path);
-        File file = new File(path + File.separator + "play_record.txt");
-        return file;
+        return new File(path + File.separator + "play_record.txt");
     }
     /**
      * Returns "" when reading fails. An empty file gives a null readLine, which makes the check
@@ -88,7 +87,7 @@ public final class FileStorage {
      * This is the same "mounted" test that getPlayRecordFile uses to choose its root.
      */
     public final boolean isExternalStorageMounted() {
-        return Intrinsics.areEqual((Object) "mounted", (Object) Environment.getExternalStorageState());
+        return Intrinsics.areEqual(Environment.MEDIA_MOUNTED, Environment.getExternalStorageState());
     }
 
     /**

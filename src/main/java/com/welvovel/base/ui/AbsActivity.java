@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -58,7 +59,7 @@ public abstract class AbsActivity extends AppCompatActivity {
     public Map<Integer, View> _$_findViewCache;
     public AbsActivity(){
         super();
-        this._$_findViewCache = (Map) new LinkedHashMap();
+        this._$_findViewCache = new LinkedHashMap<>();
     }
 
     @Override
@@ -71,7 +72,7 @@ public abstract class AbsActivity extends AppCompatActivity {
         this.mContext = (Context) this;
         // FLAG_SECURE has to be set before setContentView. It blocks screenshots and recording of
         // this window.
-        if (getLp()) {
+        if (isSecureWindow()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         setContentView(getLayoutId());
@@ -110,7 +111,7 @@ public abstract class AbsActivity extends AppCompatActivity {
     }
     protected abstract int getLayoutId();
     protected abstract boolean getLightMode();
-    protected boolean getLp() {
+    protected boolean isSecureWindow() {
         return this.flagSecure;
     }
 
@@ -129,9 +130,9 @@ public abstract class AbsActivity extends AppCompatActivity {
     }
 
     public final void hideProgressDialog() {
-        ProgressDialogFragment progressDialogFragment2 = this.progressDialogFragment;
-        if (progressDialogFragment2 != null) {
-            progressDialogFragment2.dismiss();
+        ProgressDialogFragment dialog = this.progressDialogFragment;
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
@@ -153,14 +154,14 @@ public abstract class AbsActivity extends AppCompatActivity {
                 Intrinsics.checkNotNullParameter(list1, "list1");
                 if (list.size() > 0) {
                     int size = list.size();
-                    boolean tag = false;
+                    boolean storageDenied = false;
                     for (int i = 0; i < size; i++) {
                         if (list.get(i).equals("android.permission.READ_EXTERNAL_STORAGE") || list.get(i).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                            tag = true;
+                            storageDenied = true;
                         }
                     }
-                    if (tag) {
-                        AbsActivity.this.showDialog1();
+                    if (storageDenied) {
+                        AbsActivity.this.showPermissionDialog();
                     }
                 }
             }
@@ -209,15 +210,15 @@ public abstract class AbsActivity extends AppCompatActivity {
     public void setNotittle(){}
 
     public final void setHeadBackgroundColor(int res) {
-        View _$_findCachedViewById = findViewById(R.id.headLayout);
-        if (_$_findCachedViewById != null) {
-            _$_findCachedViewById.setBackgroundResource(res);
+        View headLayout = findViewById(R.id.headLayout);
+        if (headLayout != null) {
+            headLayout.setBackgroundResource(res);
         }
     }
     public final void setHeadRightImg(int res) {
         ImageView imageView = (ImageView) findViewById(R.id.headRightImg);
         if (imageView != null) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(res);
         }
     }
@@ -227,18 +228,18 @@ public abstract class AbsActivity extends AppCompatActivity {
     public final void setHeadRightText(String text) {
         TextView textView = (TextView) findViewById(R.id.headRightText);
         if (textView != null) {
-            textView.setVisibility(0);
-            textView.setText((CharSequence) text);
+            textView.setVisibility(View.VISIBLE);
+            textView.setText(text);
         }
         ImageView imageView = (ImageView) findViewById(R.id.headRightImg);
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
     }
     public final void setHeadRightTextColor(int color) {
         TextView textView = (TextView) findViewById(R.id.headRightText);
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setTextColor(getResources().getColor(color));
         }
     }
@@ -253,7 +254,7 @@ public abstract class AbsActivity extends AppCompatActivity {
     protected final void setHeadTitle(String title) {
         TextView textView = (TextView) findViewById(R.id.headTitle);
         if (textView != null) {
-            textView.setText((CharSequence) title);
+            textView.setText(title);
         }
     }
 
@@ -265,22 +266,22 @@ public abstract class AbsActivity extends AppCompatActivity {
     }
 
     public final void setHeadVisible(boolean isVisible) {
-        View _$_findCachedViewById = findViewById(R.id.headLayout);
-        if (_$_findCachedViewById != null) {
-            _$_findCachedViewById.setVisibility(isVisible ? 0 : 8);
+        View headLayout = findViewById(R.id.headLayout);
+        if (headLayout != null) {
+            headLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
     }
 
     protected final void setMContext(Context context) {
         this.mContext = context;
     }
-    protected final void setMTag(String str) {
-        this.mTag = str;
+    protected final void setMTag(String tag) {
+        this.mTag = tag;
     }
 
-    public final void setPermissions(String[] strArr) {
-        Intrinsics.checkNotNullParameter(strArr, "<set-?>");
-        this.permissions = strArr;
+    public final void setPermissions(String[] permissions) {
+        Intrinsics.checkNotNullParameter(permissions, "<set-?>");
+        this.permissions = permissions;
     }
 
     // 弹出对话框
@@ -297,10 +298,9 @@ public abstract class AbsActivity extends AppCompatActivity {
     /**
      * Builds a new dialog on every call and overwrites any earlier one without dismissing it.
      */
-    public final void showDialog1() {
-        this.dialogPermission = new Dialog((Context) this, R.style.PermissionDialog);
-        Context mContext3 = this.mContext;
-        View inflate = View.inflate(mContext3, R.layout.dialog_permission, null);
+    public final void showPermissionDialog() {
+        this.dialogPermission = new Dialog(this, R.style.PermissionDialog);
+        View inflate = View.inflate(this.mContext, R.layout.dialog_permission, null);
         inflate.findViewById(R.id.btnSetting).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -323,31 +323,19 @@ public abstract class AbsActivity extends AppCompatActivity {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window == null ? null : window.getAttributes();
         if (layoutParams != null) {
-            // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height. 17 below is
-            // Gravity.CENTER.
-            layoutParams.width = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
         if (layoutParams != null) {
-            layoutParams.height = -2;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
-        Dialog dialog2 = this.dialogPermission;
-        Intrinsics.checkNotNull(dialog2);
-        Window window2 = dialog2.getWindow();
-        if (window2 != null) {
-            window2.setAttributes(layoutParams);
+        if (window != null) {
+            window.setAttributes(layoutParams);
         }
-        Dialog dialog3 = this.dialogPermission;
-        Intrinsics.checkNotNull(dialog3);
-        Window window3 = dialog3.getWindow();
-        if (window3 != null) {
-            window3.setGravity(17);
+        if (window != null) {
+            window.setGravity(Gravity.CENTER);
         }
-        Dialog dialog4 = this.dialogPermission;
-        Intrinsics.checkNotNull(dialog4);
-        dialog4.addContentView(inflate, layoutParams);
-        Dialog dialog5 = this.dialogPermission;
-        Intrinsics.checkNotNull(dialog5);
-        dialog5.show();
+        dialog.addContentView(inflate, layoutParams);
+        dialog.show();
     }
 
     // 弹出进度框
@@ -356,18 +344,18 @@ public abstract class AbsActivity extends AppCompatActivity {
             return;
         }
         this.tag = true;
-        ProgressDialogFragment progressDialogFragment2 = this.progressDialogFragment;
-        boolean z = false;
+        ProgressDialogFragment dialog = this.progressDialogFragment;
+        boolean canShow = false;
         // Does nothing unless progressDialogFragment has been assigned and is not already added.
-        if (progressDialogFragment2 != null && !progressDialogFragment2.isAdded()) {
-            z = true;
+        if (dialog != null && !dialog.isAdded()) {
+            canShow = true;
         }
-        if (z) {
-            ProgressDialogFragment progressDialogFragment3 = this.progressDialogFragment;
-            if (progressDialogFragment3 != null) {
+        if (canShow) {
+            ProgressDialogFragment progressDialog = this.progressDialogFragment;
+            if (progressDialog != null) {
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
-                progressDialogFragment3.showProgress(supportFragmentManager, res, false);
+                progressDialog.showProgress(supportFragmentManager, res, false);
             }
         }
         // Clears the guard on the next message of the main looper, which is after the pending
@@ -412,11 +400,10 @@ public abstract class AbsActivity extends AppCompatActivity {
      * Runs the callback straight away if every permission in permissions is already granted.
      * Otherwise it asks for them first.
      */
-    public void requeRead(Function0<Unit> getPermissionSuccess) {
+    public void requestReadPermission(Function0<Unit> getPermissionSuccess) {
         Intrinsics.checkNotNullParameter(getPermissionSuccess, "getPermissionSuccess");
-        Context mContext2 = this;
         String[][] strArr = {this.permissions};
-        if (XXPermissions.isGranted(mContext2, strArr)) {
+        if (XXPermissions.isGranted(this, strArr)) {
             getPermissionSuccess.invoke();
             return;
         }
@@ -441,11 +428,10 @@ public abstract class AbsActivity extends AppCompatActivity {
     }
 
     // 请求悬浮窗权限
-    public void requePer(Function0<Unit> getPermissionSuccess){
+    public void requestOverlayPermission(Function0<Unit> getPermissionSuccess){
         Intrinsics.checkNotNullParameter(getPermissionSuccess, "getPermissionSuccess");
-        Context mContext2 = this;
         String[][] strArr = {PICTURE_PERMISSION};
-        if (XXPermissions.isGranted(mContext2, strArr)) {
+        if (XXPermissions.isGranted(this, strArr)) {
             getPermissionSuccess.invoke();
             return;
         }
@@ -461,7 +447,7 @@ public abstract class AbsActivity extends AppCompatActivity {
      */
     protected final void requestPermission(String[] permissions) {
         Intrinsics.checkNotNullParameter(permissions, "permissions");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissions, REQUEST_CODE);
         }
     }

@@ -88,7 +88,7 @@ public class VoisePlayingIcon extends View {
         super.onDraw(canvas);
         currentX = 0 + getPaddingLeft();
         for (int i = 0; i < bars.size(); i++) {
-            canvas.drawRect(currentX, baseline - bars.get(i).getHeight2(), currentX + barWidth, baseline, paint);
+            canvas.drawRect(currentX, baseline - bars.get(i).getHeight(), currentX + barWidth, baseline, paint);
             currentX += barSpacing + barWidth;
         }
     }
@@ -128,14 +128,14 @@ public class VoisePlayingIcon extends View {
 
         @Override
         public void run() {
-            float randomBarHeight;
+            float barHeight;
             float i = 0;
             while (i < Integer.MAX_VALUE && !stopRequested) {
                 for (int j = 0; j < bars.size(); j++) {
                     // i advances 0.1 per frame, so neighbouring bars stay one radian apart on
                     // |sin|; height is that fraction of the inner height.
-                    randomBarHeight = (float) Math.abs(Math.sin((j + i)));
-                    bars.get(j).setHeight(randomBarHeight * (baseline - getPaddingTop()));
+                    barHeight = (float) Math.abs(Math.sin((j + i)));
+                    bars.get(j).setHeight(barHeight * (baseline - getPaddingTop()));
                 }
                 handler.sendEmptyMessage(0);
                 i += 0.1;
@@ -158,7 +158,7 @@ public class VoisePlayingIcon extends View {
             this.height = height;
         }
 
-        public float getHeight2() {
+        public float getHeight() {
             return height;
         }
 

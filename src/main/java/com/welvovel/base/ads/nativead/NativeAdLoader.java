@@ -2,6 +2,7 @@ package com.welvovel.base.ads.nativead;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
@@ -105,7 +106,7 @@ public class NativeAdLoader {
             playerConfig = new ATNativePrepareInfo();
             /***** 如果是非模板渲染的视频广告，开发者应该在这里对视频播放的一些属性进行设置 *****/
             mediaView.setVisibility(View.VISIBLE);
-            SelfRenderViewUtil.bindSelfRenderView(context,nativeAd.getAdMaterial(), (View) mediaView, playerConfig);
+            SelfRenderViewUtil.bindSelfRenderView(context,nativeAd.getAdMaterial(), mediaView, playerConfig);
             nativeAd.renderAdContainer(this.adView, mediaView);
 
         }else{
@@ -151,8 +152,7 @@ public class NativeAdLoader {
         networkLocalMap.put("key_height", pxHeight);
         //期望的广告图片高度值，单位为dp。
         networkLocalMap.put("tt_image_height", 0);
-        // -2 matches the value of ViewGroup.LayoutParams.WRAP_CONTENT.
-        networkLocalMap.put("gdtad_height", -2);
+        networkLocalMap.put("gdtad_height", ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // 传递本地参数
         atNative.setLocalExtra(networkLocalMap);
