@@ -576,13 +576,13 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
     private final void showExitDialog() {
         // Held in a Ref so the click lambdas can reach the dialog created after them.
         Ref.ObjectRef dialog = new Ref.ObjectRef();
-        Context exists = (Context) this;
-        dialog.element = new Dialog(exists, R.style.a);
-        final View view = View.inflate(exists, R.layout.R, (ViewGroup) null);
+        Context context = this;
+        dialog.element = new Dialog(context, R.style.a);
+        final View view = View.inflate(context, R.layout.R, (ViewGroup) null);
         FrameLayout ad = (FrameLayout) view.findViewById(R.id.cc);
         TextView textView = (TextView) view.findViewById(R.id.cO);
-        StringBuilder random = (new StringBuilder()).append("确定退出");
-        textView.setText((CharSequence) (random.append(MainActivity.this.getString(R.string.a)).append("吗").toString()));
+        StringBuilder prompt = (new StringBuilder()).append("确定退出");
+        textView.setText((CharSequence) (prompt.append(MainActivity.this.getString(R.string.a)).append("吗").toString()));
         // The result is discarded, so the ad tag 13 has no effect on this dialog.
         TextUtils.isEmpty((CharSequence) AppState.instance.getAdTag(13));
         MainActivity activity = this;
@@ -606,9 +606,9 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
 
     private final void showScreenAdDialog() {
         Ref.ObjectRef dialog = new Ref.ObjectRef();
-        Context exists = (Context) this;
-        dialog.element = new Dialog(exists, R.style.a);
-        final View view = View.inflate(exists, R.layout.O, (ViewGroup) null);
+        Context context = this;
+        dialog.element = new Dialog(context, R.style.a);
+        final View view = View.inflate(context, R.layout.O, (ViewGroup) null);
         ImageView contentImage = (ImageView) view.findViewById(R.id.an);
         TextView titleTxt = (TextView) view.findViewById(R.id.cx);
         TextView actionBtn = (TextView) view.findViewById(R.id.dr);

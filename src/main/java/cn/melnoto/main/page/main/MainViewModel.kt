@@ -124,12 +124,12 @@ class MainViewModel : BaseViewModel() {
      * pages load silently; both the success path and onError clear it so it never stays stuck on
      * true.
      */
-    fun loadVodList(state: String, cs: String, area: String, year: String, version: String, page: Int) {
+    fun loadVodList(state: String, vodClass: String, area: String, year: String, version: String, page: Int) {
         launch(
             block = {
                 if (page == 1) submitting.value = true
                 val result = ApiClient.instance.apiService
-                    .getVideoList(state, cs, area, year, version, page)
+                    .getVideoList(state, vodClass, area, year, version, page)
                 videoAll.value = result.apiData()
                 if (page == 1) submitting.value = false
             },

@@ -45,8 +45,8 @@ public final class TestFragment extends BaseVmFragment<MainViewModel> {
     return view;
   }
 
-  public TestFragment(int i) {
-    this.layoutResId = i;
+  public TestFragment(int layoutResId) {
+    this.layoutResId = layoutResId;
   }
 
   @Override
@@ -78,7 +78,7 @@ public final class TestFragment extends BaseVmFragment<MainViewModel> {
     _$_clearFindViewByIdCache();
   }
 
-  public TestFragment(int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-    this((i2 & 1) != 0 ? R.layout.bf : i);
+  public TestFragment(int layoutResId, int mask, DefaultConstructorMarker marker) {
+    this((mask & 1) != 0 ? R.layout.bf : layoutResId);
   }
 }

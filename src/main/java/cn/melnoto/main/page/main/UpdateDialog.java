@@ -87,16 +87,16 @@ public final class UpdateDialog extends Dialog {
 		if (this.updateInfo.getType() == 2) {
 			((TextView) findViewById(R.id.ci)).setText("前往下载");
 			((TextView) findViewById(R.id.ci)).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.ci)).setOnClickListener(view2 -> onGoToDownloadClick(this, view2));
+			((TextView) findViewById(R.id.ci)).setOnClickListener(view -> onGoToDownloadClick(this, view));
 		} else if (this.updateInfo.getType() == 1) {
 			((TextView) findViewById(R.id.ci)).setText("立即下载");
 			((TextView) findViewById(R.id.ci)).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.ci)).setOnClickListener(view3 -> onDownloadNowClick(this, view3));
+			((TextView) findViewById(R.id.ci)).setOnClickListener(view -> onDownloadNowClick(this, view));
 		} else if (this.updateInfo.getType() == 3) {
 			((TextView) findViewById(R.id.cp)).setText("浏览器下载");
 			((TextView) findViewById(R.id.cp)).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.ci)).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.ci)).setOnClickListener(view4 -> onBrowserDownloadClick(this, view4));
+			((TextView) findViewById(R.id.ci)).setOnClickListener(view -> onBrowserDownloadClick(this, view));
 		}
 	}
 
@@ -195,18 +195,18 @@ public final class UpdateDialog extends Dialog {
 	private final void requestStoragePermission() {
 		PermissionUtils.permission((String[]) Arrays.copyOf(this.permissions, this.permissions.length)).callback(new PermissionUtils.FullCallback() {
             @Override
-            public void onGranted(List<String> list) {
+            public void onGranted(List<String> granted) {
                 UpdateDialog dialog = UpdateDialog.this;
                 startDownloadForUrl(dialog, dialog.getUpdateInfo().getUrl2());
             }
 
             @Override
-            public void onDenied(List<String> list, List<String> list2) {
-                if (list.size() > 0) {
-                    int size = list.size();
+            public void onDenied(List<String> deniedForever, List<String> denied) {
+                if (deniedForever.size() > 0) {
+                    int size = deniedForever.size();
                     boolean storageDenied = false;
                     for (int i = 0; i < size; i++) {
-                        if (list.get(i).equals("android.permission.READ_EXTERNAL_STORAGE") || list.get(i).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (deniedForever.get(i).equals("android.permission.READ_EXTERNAL_STORAGE") || deniedForever.get(i).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
                             storageDenied = true;
                             continue;
                         }
@@ -243,9 +243,9 @@ public final class UpdateDialog extends Dialog {
 
 	public final void showPermissionDialog() {
 		this.popupDialog = new Dialog(getContext(), R.style.a);
-		View inflate = View.inflate(getContext(), R.layout.Q, null);
-		inflate.findViewById(R.id.bT).setOnClickListener(view -> onOpenSettingsClick(this, view));
-		inflate.findViewById(R.id.bU).setOnClickListener(view -> onDismissPermissionDialogClick(this, view));
+		View contentView = View.inflate(getContext(), R.layout.Q, null);
+		contentView.findViewById(R.id.bT).setOnClickListener(view -> onOpenSettingsClick(this, view));
+		contentView.findViewById(R.id.bU).setOnClickListener(view -> onDismissPermissionDialogClick(this, view));
 		Dialog dialog2 = this.popupDialog;
 		Window window = dialog2.getWindow();
 		WindowManager.LayoutParams attributes = window != null ? window.getAttributes() : null;
@@ -266,7 +266,7 @@ public final class UpdateDialog extends Dialog {
 			window3.setGravity(17);
 		}
 		Dialog dialog5 = this.popupDialog;
-		dialog5.addContentView(inflate, attributes);
+		dialog5.addContentView(contentView, attributes);
 		Dialog dialog6 = this.popupDialog;
 		dialog6.show();
 	}

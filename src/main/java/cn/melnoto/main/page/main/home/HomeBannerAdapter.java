@@ -178,7 +178,7 @@ public final class HomeBannerAdapter extends BaseBannerAdapter<HomeDataBean.Bann
                 nativeAd.setNativeEventListener((ATNativeEventListener) new ATNativeEventExListener() {
 
                     @Override
-                    public void onDeeplinkCallback(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo, boolean b) {
+                    public void onDeeplinkCallback(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo, boolean isSuccess) {
 
                     }
 
@@ -191,7 +191,7 @@ public final class HomeBannerAdapter extends BaseBannerAdapter<HomeDataBean.Bann
                     }
 
                     @Override
-                    public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
+                    public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
 
                     }
 

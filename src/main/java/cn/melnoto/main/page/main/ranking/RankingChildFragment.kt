@@ -29,7 +29,7 @@ import com.welvovel.base.util.ImageLoader
 class RankingChildFragment :
     BaseRefreshFragment<RankingBean, RankingFragmentViewModel>() {
 
-    private val adapter4: RankingAdapter by lazy {
+    private val rankAdapter: RankingAdapter by lazy {
         RankingAdapter().apply {
             headerWithEmptyEnable = true
         }
@@ -48,7 +48,7 @@ class RankingChildFragment :
         if (adapter == null) {
             // The adapter is assigned only once, so later calls keep reusing the single lazily
             // built RankingAdapter.
-            adapter = getAdapter2()
+            adapter = getRankingAdapter()
         }
     }
 
@@ -58,8 +58,8 @@ class RankingChildFragment :
         // If the "typeId" argument is absent, toString() on null yields the string "null", and
         // that becomes the keyword.
         viewModel.keyword = arguments?.getString("typeId").toString()
-        getAdapter2().setOnItemClickListener { adapter, view, position ->
-            VideoLauncher.instance.checkShortVideo(getAdapter2().data.get(position).vod_id.toString())
+        getRankingAdapter().setOnItemClickListener { adapter, view, position ->
+            VideoLauncher.instance.checkShortVideo(getRankingAdapter().data.get(position).vod_id.toString())
         }
     }
 
@@ -105,8 +105,8 @@ class RankingChildFragment :
         }
     }
 
-    private fun getAdapter2(): RankingAdapter {
-        return adapter4
+    private fun getRankingAdapter(): RankingAdapter {
+        return rankAdapter
     }
 
     private class RankingAdapter(private val variant: Int = 0) :
@@ -121,14 +121,14 @@ class RankingChildFragment :
             view.visibility = View.GONE
             val bannerView = ATBannerView(mContext)
             bannerView.placementId = adId
-            val mWindowWidth = mContext.resources.displayMetrics.widthPixels
+            val windowWidth = mContext.resources.displayMetrics.widthPixels
             // The banner height is one sixth of the screen width. For example, a 1080 px wide
             // screen gives a height of 180. Note that the width is stored as an Int, but the
             // height is stored as a String.
-            val height = (mWindowWidth / 6).toString()
+            val height = (windowWidth / 6).toString()
             // 设置宽度和高度的扩展参数
             val map = HashMap<String, Any>()
-            map["key_width"] = mWindowWidth
+            map["key_width"] = windowWidth
             map["key_height"] = height
             map["gdtad_height"] = -2
 
@@ -138,24 +138,24 @@ class RankingChildFragment :
             view.addView(bannerView)
             bannerView.loadAd()
             bannerView.setBannerAdListener(object : ATBannerListener {
-                override fun onBannerClicked(p0: ATAdInfo) {}
-                override fun onBannerShow(p0: ATAdInfo) {}
+                override fun onBannerClicked(adInfo: ATAdInfo) {}
+                override fun onBannerShow(adInfo: ATAdInfo) {}
                 override fun onBannerLoaded() {
                     view.visibility = View.VISIBLE
                 }
 
-                override fun onBannerFailed(p0: AdError) {
+                override fun onBannerFailed(adError: AdError) {
                     view.visibility=View.GONE
                 }
 
-                override fun onBannerAutoRefreshed(p0: ATAdInfo?) {}
-                override fun onBannerAutoRefreshFail(p0: AdError) {
+                override fun onBannerAutoRefreshed(adInfo: ATAdInfo?) {}
+                override fun onBannerAutoRefreshFail(adError: AdError) {
                     view.visibility=View.GONE
                 }
 
                 // On close the banner detaches itself from whatever parent currently holds it. The
                 // parent check avoids a cast on a view that is already detached.
-                override fun onBannerClose(p0: ATAdInfo) {
+                override fun onBannerClose(adInfo: ATAdInfo) {
                     if (bannerView.parent != null) {
                         (bannerView.parent as ViewGroup).removeView(bannerView)
                     }
@@ -212,8 +212,8 @@ class RankingChildFragment :
 
                 // The rank text color is picked by layout position 0, 1 or 2, the same rows as the
                 // badge icons. Any other position falls back to the grey default.
-                var textColorId = "#FF9BA0B0"
-                textColorId = if (holder.layoutPosition == 0) {
+                var textColor = "#FF9BA0B0"
+                textColor = if (holder.layoutPosition == 0) {
                     "#FFF6295A"
                 } else if (holder.layoutPosition == 1) {
                     "#FFFB7F00"
@@ -222,7 +222,7 @@ class RankingChildFragment :
                 } else {
                     "#FF9BA0B0"
                 }
-                holder.setTextColor(R.id.br, Color.parseColor(textColorId));
+                holder.setTextColor(R.id.br, Color.parseColor(textColor));
             }
         }
     }

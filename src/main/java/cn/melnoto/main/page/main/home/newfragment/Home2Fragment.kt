@@ -149,7 +149,7 @@ class Home2Fragment : BaseVmFragment<MainViewModel>() {
         openActivity(CollectActivity::class.java, true)
     }
 
-    private fun onVideoTypeClick(typeName: String, it: View?) {
+    private fun onVideoTypeClick(typeName: String, view: View?) {
         VideoAllActivity.Companion.launch(
             requireContext(),
             "全部",

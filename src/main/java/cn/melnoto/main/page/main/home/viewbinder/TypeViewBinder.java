@@ -169,12 +169,12 @@ public final class TypeViewBinder extends ItemViewBinder {
 
             // Corner radius 2 px here is applied first; the later chained call adds a center-crop
             // style transform with a 2 dp radius.
-            RequestOptions default2 = ((RequestOptions) RequestOptions.bitmapTransform(new RoundedCorners(2)))
+            RequestOptions baseOptions = ((RequestOptions) RequestOptions.bitmapTransform(new RoundedCorners(2)))
                     .error(com.welvovel.base.R.mipmap.d);
 
 
             int radius = (int) DimensionKt.dpToPx(getContext(), 2.0F);
-            RequestOptions error = (RequestOptions) default2.transform(new CenterCrop(), new RoundedCorners(radius));
+            RequestOptions error = (RequestOptions) baseOptions.transform(new CenterCrop(), new RoundedCorners(radius));
             RequestOptions options = (RequestOptions)error.placeholder(com.welvovel.base.R.mipmap.d);
             Intrinsics.checkNotNullExpressionValue(options, "bitmapTransform(RoundedC….base.R.mipmap.img_cover)");
 

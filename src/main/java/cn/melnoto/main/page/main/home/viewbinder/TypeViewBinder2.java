@@ -92,7 +92,7 @@ public final class TypeViewBinder2 extends ItemViewBinder<HomeDataBean.ListDTO, 
 
         // Reads the id from the adapter's current data at the clicked position, not from a list
         // captured at bind time.
-        adapter.setOnItemClickListener((adapter12, view, position) ->
+        adapter.setOnItemClickListener((clickedAdapter, view, position) ->
                 VideoLauncher.instance.checkShortVideo(String.valueOf(adapter.getData().get(position).getVod_id())));
 
         // 封装了的实现曝光类
@@ -211,16 +211,16 @@ public final class TypeViewBinder2 extends ItemViewBinder<HomeDataBean.ListDTO, 
                 helper.setText(R.id.item_vod_state, item.getVod_remarks());
                 helper.setText(R.id.item_vod_desc, item.getVod_blurb());
 
-                ImageView video_image = helper.getView(R.id.video_image);
+                ImageView coverImage = helper.getView(R.id.video_image);
                 VideoView videoView = helper.getView(R.id.my_video_play);
                 // The cover falls back to vod_pic when the thumbnail is empty; it stays visible
                 // until playback starts.
                 ImageLoader.instance.loadImageFromView(helper.itemView,
                         !TextUtils.isEmpty(item.getVod_pic_thumb()) ? item.getVod_pic_thumb() : item.getVod_pic(),
-                        video_image, null);
+                        coverImage, null);
                 // The listener is set before setUrl, so it is in place before the new url is
                 // applied.
-                videoView.setOnStateChangeListener(new VideoStateListener(video_image));
+                videoView.setOnStateChangeListener(new VideoStateListener(coverImage));
                 videoView.setUrl(item.getVod_pic_screenshot());
             } else if (getItemViewType(helper.getLayoutPosition()) == 111) {
                 ImageLoader.instance.loadImageFromView(helper.itemView, item.getVod_pic(), helper.getView(R.id.image), null);
