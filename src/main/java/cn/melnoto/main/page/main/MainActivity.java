@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -567,7 +568,7 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is Back; returning false for every key skips the default handling, so Back
         // never closes the activity directly.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.showExitDialog();
         }
         return false;
@@ -591,15 +592,14 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
         Window window = ((Dialog) dialog.element).getWindow();
         Intrinsics.checkNotNull(window);
         WindowManager.LayoutParams lp = window.getAttributes();
-        // -1 fills the width and -2 wraps the height; gravity 17 centres the dialog.
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         Window window1 = ((Dialog) dialog.element).getWindow();
         Intrinsics.checkNotNull(window1);
         window1.setAttributes(lp);
         Window window2 = ((Dialog) dialog.element).getWindow();
         Intrinsics.checkNotNull(window2);
-        window2.setGravity(17);
+        window2.setGravity(Gravity.CENTER);
         ((Dialog) dialog.element).addContentView(view, (ViewGroup.LayoutParams) lp);
         ((Dialog) dialog.element).show();
     }
@@ -634,14 +634,14 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
         Window window = ((Dialog) dialog.element).getWindow();
         Intrinsics.checkNotNull(window);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window = ((Dialog) dialog.element).getWindow();
         Intrinsics.checkNotNull(window);
         window.setAttributes(lp);
         window = ((Dialog) dialog.element).getWindow();
         Intrinsics.checkNotNull(window);
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         ((Dialog) dialog.element).addContentView(view, (ViewGroup.LayoutParams) lp);
         ((Dialog) dialog.element).show();
     }

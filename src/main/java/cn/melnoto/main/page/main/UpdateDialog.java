@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -77,7 +79,7 @@ public final class UpdateDialog extends Dialog {
 		Window window = getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		if (attributes != null) {
-			attributes.gravity = 17;
+			attributes.gravity = Gravity.CENTER;
 		}
 		if (attributes != null) {
 			attributes.width = (int) (ScreenUtils.getScreenWidth() * 0.98d);
@@ -250,10 +252,10 @@ public final class UpdateDialog extends Dialog {
 		Window window = dialog2.getWindow();
 		WindowManager.LayoutParams attributes = window != null ? window.getAttributes() : null;
 		if (attributes != null) {
-			attributes.width = -1;
+			attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		}
 		if (attributes != null) {
-			attributes.height = -2;
+			attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
 		Dialog dialog3 = this.popupDialog;
 		Window window2 = dialog3.getWindow();
@@ -263,7 +265,7 @@ public final class UpdateDialog extends Dialog {
 		Dialog dialog4 = this.popupDialog;
 		Window window3 = dialog4.getWindow();
 		if (window3 != null) {
-			window3.setGravity(17);
+			window3.setGravity(Gravity.CENTER);
 		}
 		Dialog dialog5 = this.popupDialog;
 		dialog5.addContentView(contentView, attributes);

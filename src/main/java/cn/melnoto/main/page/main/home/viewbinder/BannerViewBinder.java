@@ -179,8 +179,7 @@ public final class BannerViewBinder extends ItemViewBinder {
             }
 
             if (showAd) {
-                // 8 is View.GONE.
-                holder.getImage().setVisibility(8);
+                holder.getImage().setVisibility(View.GONE);
                 holder.getAdContainer().setVisibility(View.VISIBLE);
                 // Ad pages are made non-recyclable so the ad view stays attached to its own
                 // holder.

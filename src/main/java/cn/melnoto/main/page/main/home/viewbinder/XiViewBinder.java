@@ -46,7 +46,7 @@ public final class XiViewBinder extends ItemViewBinder<HomeXiBean, XiViewBinder.
 
     @Override
     public void onBindViewHolder(@NotNull ViewHolder holder, @NotNull HomeXiBean item) {
-        holder.getRecyclerView().setLayoutManager(new LinearLayoutManager(context, 0, false));
+        holder.getRecyclerView().setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         // With no like list the adapter is null, which clears the recycler and skips the click
         // listener.
         MyAdapter adapter = item.getLike() != null ? new MyAdapter(item.getLike()) : null;

@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import cn.talroro.VideoLauncher;
 import cn.melnoto.main.R;
@@ -38,7 +39,7 @@ public final class BannerSectionAdapter extends BaseSectionAdapter<HomeDataNewSe
       pager.setAdapter(new HomeBannerAdapter(pager.getContext(), item.getBanner()));
       pager.create();
       pager.setInterval(6000);
-      pager.setIndicatorVisibility(8);
+      pager.setIndicatorVisibility(View.GONE);
       pager.setOnPageClickListener((view, position) -> {
         // Entries are told apart only by vod_name: "banner_ad" is ignored, "意见反馈" opens feedback,
         // and every other entry opens video details by id and thumbnail.
