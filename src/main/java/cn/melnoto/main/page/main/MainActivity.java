@@ -48,7 +48,6 @@ import com.welvovel.base.ui.BaseVmFragment;
 import com.welvovel.base.ui.NoticeDialogFragment;
 import com.welvovel.base.util.CacheManager;
 import com.welvovel.base.util.ImageLoader;
-import com.welvovel.base.util.bus.BusHolder;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
@@ -156,9 +155,7 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
 
         // Stores the cache size reported by CacheManager under the device name field.
         AppState.instance.setDeviceName(CacheManager.instance.getCacheSize(this));
-        MainViewModel viewModel = this.getMViewModel();
-        Context context = this;
-        viewModel.loadNotice(context);
+        this.getMViewModel().loadNotice(this);
         // Marks tab 0 and shows its fragment before any click listeners are bound.
         this.updateTabSelection();
         boolean showNotice;
@@ -213,7 +210,6 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
             delayHandler.postDelayed(task, outSeconds.intValue() * 1000);
         }
 
-        BusHolder busHolder = BusHolder.instance;
         LiveEventBus.get("network", Boolean.class).observe((LifecycleOwner) this, (Observer) (new Observer() {
             @Override
             public final void onChanged(Object value) {
@@ -307,7 +303,6 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
      * broadcast but change nothing.
      */
     public final void selectPage(int page) {
-        BusHolder busHolder = BusHolder.instance;
         LiveEventBus.get("home_show_page", Integer.class).post(page);
         BaseVmFragment fragment;
         if (page != 0) {

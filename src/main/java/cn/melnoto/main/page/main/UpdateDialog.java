@@ -127,9 +127,7 @@ public final class UpdateDialog extends Dialog {
 	}
 	private void startDownload(String url) {
 		String appName = "gysg" + RangesKt.random(new IntRange(1, 40), Random.Default) + ".apk";
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.aW);
-		View view = linearLayout;
-		view.setVisibility(View.VISIBLE);
+		((LinearLayout) findViewById(R.id.aW)).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.ci)).setEnabled(false);
 		Handler handler = new Handler(Looper.getMainLooper());
 		UpdateDialog dialog = this;
@@ -248,8 +246,7 @@ public final class UpdateDialog extends Dialog {
 		View contentView = View.inflate(getContext(), R.layout.Q, null);
 		contentView.findViewById(R.id.bT).setOnClickListener(view -> onOpenSettingsClick(this, view));
 		contentView.findViewById(R.id.bU).setOnClickListener(view -> onDismissPermissionDialogClick(this, view));
-		Dialog dialog2 = this.popupDialog;
-		Window window = dialog2.getWindow();
+		Window window = this.popupDialog.getWindow();
 		WindowManager.LayoutParams attributes = window != null ? window.getAttributes() : null;
 		if (attributes != null) {
 			attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -257,20 +254,16 @@ public final class UpdateDialog extends Dialog {
 		if (attributes != null) {
 			attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
-		Dialog dialog3 = this.popupDialog;
-		Window window2 = dialog3.getWindow();
+		Window window2 = this.popupDialog.getWindow();
 		if (window2 != null) {
 			window2.setAttributes(attributes);
 		}
-		Dialog dialog4 = this.popupDialog;
-		Window window3 = dialog4.getWindow();
+		Window window3 = this.popupDialog.getWindow();
 		if (window3 != null) {
 			window3.setGravity(Gravity.CENTER);
 		}
-		Dialog dialog5 = this.popupDialog;
-		dialog5.addContentView(contentView, attributes);
-		Dialog dialog6 = this.popupDialog;
-		dialog6.show();
+		this.popupDialog.addContentView(contentView, attributes);
+		this.popupDialog.show();
 	}
 
 	private static final void onOpenSettingsClick(UpdateDialog dialog, View view) {

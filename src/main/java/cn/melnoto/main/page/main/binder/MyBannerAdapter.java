@@ -37,9 +37,7 @@ public final class MyBannerAdapter extends BannerAdapter<HomeDataBean.BannerDTO,
         // broken thumbnail still fills the slot.
         RequestOptions requestOptions = new RequestOptions().error(com.welvovel.base.R.mipmap.img_cover2).placeholder(com.welvovel.base.R.mipmap.img_cover2);
 
-        ImageLoader imageLoader = ImageLoader.instance;
-        View view = holder.itemView;
-        imageLoader.loadImageFromView(view, data.getVod_pic_thumb(), holder.getImageView(), requestOptions);
+        ImageLoader.instance.loadImageFromView(holder.itemView, data.getVod_pic_thumb(), holder.getImageView(), requestOptions);
         holder.getNameView().setText(data.getVod_name());
     }
 

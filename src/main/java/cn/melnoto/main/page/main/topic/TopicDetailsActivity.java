@@ -126,8 +126,7 @@ public final class TopicDetailsActivity extends BaseVmActivity<TopicDetailsActiv
 
         protected void convertItem(BaseViewHolder baseViewHolder, SpecialDetailBean.DataBean dataBean) {
             ImageLoader imageLoader = ImageLoader.instance;
-            View view = baseViewHolder.itemView;
-            imageLoader.loadImageFromView(view, dataBean.getVod_pic(), (ImageView) baseViewHolder.getView(R.id.aa), imageLoader.getCoverOptions());
+            imageLoader.loadImageFromView(baseViewHolder.itemView, dataBean.getVod_pic(), (ImageView) baseViewHolder.getView(R.id.aa), imageLoader.getCoverOptions());
             baseViewHolder.setText(R.id.dL, dataBean.getVod_name());
             baseViewHolder.setText(R.id.dM,  dataBean.getVod_remarks());
         }

@@ -14,9 +14,9 @@ public final class ViewPagerFmAdapter extends FragmentStateAdapter {
     private ArrayList<Fragment> fragments;
 
     public Fragment createFragment(int position) {
-        Object fragment = this.fragments.get(position);
+        Fragment fragment = this.fragments.get(position);
         Intrinsics.checkNotNullExpressionValue(fragment, "fragments.get(position)");
-        return (Fragment) fragment;
+        return fragment;
     }
 
     public int getItemCount() {

@@ -17,7 +17,7 @@ final class ApiServiceInitializer extends Lambda implements Function0 {
     * moment.
     */
    public final ApiService createApiService() {
-      return (ApiService)ApiClients.INSTANCE.getRetrofit().create(ApiService.class);
+      return ApiClients.INSTANCE.getRetrofit().create(ApiService.class);
    }
 
    public Object invoke() {
@@ -25,7 +25,6 @@ final class ApiServiceInitializer extends Lambda implements Function0 {
    }
 
    static {
-      ApiServiceInitializer initializer = new ApiServiceInitializer();
-      INSTANCE = initializer;
+      INSTANCE = new ApiServiceInitializer();
    }
 }

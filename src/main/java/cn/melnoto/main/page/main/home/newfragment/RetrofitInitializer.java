@@ -3,7 +3,6 @@ package cn.melnoto.main.page.main.home.newfragment;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -25,7 +24,7 @@ final class RetrofitInitializer extends Lambda implements Function0 {
 
    public final Retrofit createRetrofit() {
       // A new OkHttpClient is made here, so it shares no connection pool with other clients.
-      return (new Retrofit.Builder()).baseUrl(AppState.instance.getCurrentUrl()).addConverterFactory((Converter.Factory)GsonConverterFactory.create()).client((new OkHttpClient.Builder()).addInterceptor(ApiClient.instance.getInterceptor()).build()).build();
+      return (new Retrofit.Builder()).baseUrl(AppState.instance.getCurrentUrl()).addConverterFactory(GsonConverterFactory.create()).client((new OkHttpClient.Builder()).addInterceptor(ApiClient.instance.getInterceptor()).build()).build();
    }
 
    public Object invoke() {
@@ -33,7 +32,6 @@ final class RetrofitInitializer extends Lambda implements Function0 {
    }
 
    static {
-      RetrofitInitializer initializer = new RetrofitInitializer();
-      INSTANCE = initializer;
+      INSTANCE = new RetrofitInitializer();
    }
 }

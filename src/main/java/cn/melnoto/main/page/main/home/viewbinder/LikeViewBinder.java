@@ -59,10 +59,9 @@ public final class LikeViewBinder extends ItemViewBinder {
      */
     private static final void onItemClick(HomePageDataBean item, BaseQuickAdapter adapter, View view, int position) {
         Intrinsics.checkNotNullParameter(item, "$item");
-        VideoLauncher launcher = VideoLauncher.instance;
         ArrayList list = item.getList();
         Intrinsics.checkNotNull(list);
-        launcher.checkShortVideo(String.valueOf(((HomePageDataBean.ListDTO)list.get(position)).getVod_id()));
+        VideoLauncher.instance.checkShortVideo(String.valueOf(((HomePageDataBean.ListDTO)list.get(position)).getVod_id()));
     }
 
     public void bindLikes(@NotNull ViewHolder holder, @NotNull HomePageDataBean item) {

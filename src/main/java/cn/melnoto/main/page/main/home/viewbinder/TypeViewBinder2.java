@@ -68,8 +68,7 @@ public final class TypeViewBinder2 extends ItemViewBinder<HomeDataBean.ListDTO, 
     @Override
     public ViewHolder onCreateViewHolder(@NotNull LayoutInflater inflater, @NotNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_home_type2, parent, false);
-        ViewHolder pop = new ViewHolder(itemView);
-        return pop;
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -40,8 +40,7 @@ public final class XiViewBinder extends ItemViewBinder<HomeXiBean, XiViewBinder.
     public ViewHolder onCreateViewHolder(@NotNull LayoutInflater inflater, @NotNull ViewGroup parent) {
         // Uses the same row layout as ZhuiViewBinder.
         View itemView = inflater.inflate(R.layout.item_home_zhui, parent, false);
-        ViewHolder pop = new ViewHolder(itemView);
-        return pop;
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -35,8 +35,7 @@ public final class ZhuiViewBinder extends ItemViewBinder<HomeZhuiBean, ZhuiViewB
     @Override
     public ViewHolder onCreateViewHolder(@NotNull LayoutInflater inflater, @NotNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_home_zhui, parent, false);
-        ViewHolder pop = new ViewHolder(itemView);
-        return pop;
+        return new ViewHolder(itemView);
     }
 
     @Override

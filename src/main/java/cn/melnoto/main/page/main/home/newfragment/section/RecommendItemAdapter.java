@@ -63,10 +63,9 @@ public final class RecommendItemAdapter extends BaseSectionAdapter<HomeDataBean.
 
     // The same placeholder resource is used for the error image and for the option set by a().
     RequestOptions options = new RequestOptions().error(com.welvovel.base.R.mipmap.e).placeholder(com.welvovel.base.R.mipmap.e);
-    RequestOptions requestOptions = options;
     // The image is loaded against the item view together with the cover target, using vod_pic as
     // the source.
-    ImageLoader.instance.loadImageFromView(holder.itemView, item.getVod_pic(), coverView, requestOptions);
+    ImageLoader.instance.loadImageFromView(holder.itemView, item.getVod_pic(), coverView, options);
     titleView.setText(item.getVod_name());
     // The title and blurb are set on every bind, so a reused view never keeps text from an earlier
     // item.

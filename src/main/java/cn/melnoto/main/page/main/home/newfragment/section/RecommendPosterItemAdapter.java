@@ -63,9 +63,8 @@ public final class RecommendPosterItemAdapter extends BaseSectionAdapter<HomeDat
 
     // The same placeholder resource is used for the error image and through a().
     RequestOptions options = new RequestOptions().error(com.welvovel.base.R.mipmap.e).placeholder(com.welvovel.base.R.mipmap.e);
-    RequestOptions requestOptions = options;
     // The poster loads vod_pic, the same image that is passed on when the card is clicked.
-    ImageLoader.instance.loadImageFromView(holder.itemView, item.getVod_pic(), coverView, requestOptions);
+    ImageLoader.instance.loadImageFromView(holder.itemView, item.getVod_pic(), coverView, options);
     titleView.setText(item.getVod_name());
     // Title and blurb are reset on every bind, so reused views show the current item's text.
     blurbView.setText(item.getVod_blurb());

@@ -62,9 +62,8 @@ public final class RecommendThumbItemAdapter extends BaseSectionAdapter<HomeData
 
     // The same placeholder resource is used both on error and through a().
     RequestOptions options = new RequestOptions().error(com.welvovel.base.R.mipmap.e).placeholder(com.welvovel.base.R.mipmap.e);
-    RequestOptions requestOptions = options;
     // This card loads vod_pic_thumb, unlike the poster and plain cards, which load vod_pic.
-    ImageLoader.instance.loadImageFromView(holder.itemView, item.getVod_pic_thumb(), coverView, requestOptions);
+    ImageLoader.instance.loadImageFromView(holder.itemView, item.getVod_pic_thumb(), coverView, options);
     titleView.setText(item.getVod_name());
     // The text fields are rewritten on every bind, so no stale text remains after reuse.
     blurbView.setText(item.getVod_blurb());
