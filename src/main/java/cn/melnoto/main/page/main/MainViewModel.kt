@@ -164,7 +164,7 @@ class MainViewModel : BaseViewModel() {
     fun getHomeDataNew(): MutableLiveData<HomeDataNewBean> = homeDataNew
 
     /**
-     * The "20" is passed to getDJAllList as a plain string; the whole response bean is published
+     * The "20" is passed to getCategory as a plain string; the whole response bean is published
      * without apiData() unwrapping.
      */
     fun loadDjList() {

@@ -63,7 +63,7 @@ public final class HomeBannerAdapter extends BaseBannerAdapter<HomeDataBean.Bann
      */
     @Override
     public int getLayoutId(int viewType) {
-        // View type 1 is the ad slot and must match the value returned by b for ad items.
+        // View type 1 is the ad slot and must match the value getViewType returns for ad items.
         if (viewType == 1) {
             return R.layout.item_banner_ad;
         } else {

@@ -61,7 +61,7 @@ public final class RecommendItemAdapter extends BaseSectionAdapter<HomeDataBean.
     RoundImageView coverView = (RoundImageView) holder.findView(R.id.ao);
     TextView blurbView = (TextView) holder.findView(R.id.ds);
 
-    // The same placeholder resource is used for the error image and for the option set by a().
+    // The same placeholder resource is used for the error image and for the placeholder.
     RequestOptions options = new RequestOptions().error(com.welvovel.base.R.mipmap.e).placeholder(com.welvovel.base.R.mipmap.e);
     // The image is loaded against the item view together with the cover target, using vod_pic as
     // the source.

@@ -61,7 +61,7 @@ public final class RecommendPosterItemAdapter extends BaseSectionAdapter<HomeDat
     RoundImageView coverView = (RoundImageView) holder.findView(R.id.ao);
     TextView blurbView = (TextView) holder.findView(R.id.ds);
 
-    // The same placeholder resource is used for the error image and through a().
+    // The same placeholder resource is used for the error image and the placeholder.
     RequestOptions options = new RequestOptions().error(com.welvovel.base.R.mipmap.e).placeholder(com.welvovel.base.R.mipmap.e);
     // The poster loads vod_pic, the same image that is passed on when the card is clicked.
     ImageLoader.instance.loadImageFromView(holder.itemView, item.getVod_pic(), coverView, options);

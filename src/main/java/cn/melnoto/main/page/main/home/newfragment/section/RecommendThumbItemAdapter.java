@@ -60,7 +60,7 @@ public final class RecommendThumbItemAdapter extends BaseSectionAdapter<HomeData
     RoundImageView coverView = (RoundImageView) holder.findView(R.id.ao);
     TextView blurbView = (TextView) holder.findView(R.id.ds);
 
-    // The same placeholder resource is used both on error and through a().
+    // The same placeholder resource is used both on error and as the placeholder.
     RequestOptions options = new RequestOptions().error(com.welvovel.base.R.mipmap.e).placeholder(com.welvovel.base.R.mipmap.e);
     // This card loads vod_pic_thumb, unlike the poster and plain cards, which load vod_pic.
     ImageLoader.instance.loadImageFromView(holder.itemView, item.getVod_pic_thumb(), coverView, options);
