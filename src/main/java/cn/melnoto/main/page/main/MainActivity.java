@@ -18,9 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
@@ -34,14 +32,12 @@ import cn.melnoto.main.page.main.user.UserFragment2;
 import cn.melnoto.main.page.videos.dj.DJVideoAllFragment;
 
 import com.anythink.interstitial.api.ATInterstitial;
-import com.anythink.interstitial.api.ATInterstitialListener;
 import com.blankj.utilcode.util.AppUtils;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.welvovel.base.AppState;
 import com.welvovel.base.bean.AppConfigBean;
 import com.welvovel.base.bean.AppUpdateBean;
 import com.welvovel.base.bean.NoticeBean;
-import com.welvovel.base.ui.AbsDialogFragment;
 import com.welvovel.base.ui.AbsFragment;
 import com.welvovel.base.ui.BaseVmActivity;
 import com.welvovel.base.ui.BaseVmFragment;
@@ -50,7 +46,6 @@ import com.welvovel.base.util.CacheManager;
 import com.welvovel.base.util.ImageLoader;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lxj.xpopup.XPopup;
-import com.lxj.xpopup.core.BasePopupView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -145,7 +140,7 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
         // value.
         isActive = true;
         MainActivity activity = this;
-        this.getMViewModel().getNotice().observe((LifecycleOwner) this, bean -> showNoticeIfNeeded(activity, bean));
+        this.getMViewModel().getNotice().observe(this, bean -> showNoticeIfNeeded(activity, bean));
     }
 
     @Override
@@ -190,7 +185,7 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
         // out_seconds.
         if (screenAdEnabled) {
             Handler delayHandler = this.handler;
-            Runnable task = (Runnable) (new ScreenAdTimerTask(this));
+            Runnable task = new ScreenAdTimerTask(this);
             AppConfigBean delayConfig = AppState.instance.getAppConfig();
             Integer outSeconds;
             if (delayConfig != null) {
@@ -210,7 +205,7 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
             delayHandler.postDelayed(task, outSeconds.intValue() * 1000);
         }
 
-        LiveEventBus.get("network", Boolean.class).observe((LifecycleOwner) this, (Observer) (new Observer() {
+        LiveEventBus.get("network", Boolean.class).observe(this, (Observer) (new Observer() {
             @Override
             public final void onChanged(Object value) {
                 boolean connected = ((Boolean) value).booleanValue();
@@ -227,10 +222,10 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
     }
 
     private final void loadInterstitial(String id) {
-        ATInterstitial interstitial = new ATInterstitial((Context) this, id);
+        ATInterstitial interstitial = new ATInterstitial(this, id);
         // The listener is attached after load() is called.
         interstitial.load();
-        interstitial.setAdListener((ATInterstitialListener) (new AdLoadListener(interstitial, this)));
+        interstitial.setAdListener(new AdLoadListener(interstitial, this));
     }
 
     @Override
@@ -250,7 +245,7 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
                     // Compares against the installed versionCode; the latest code is read back
                     // from the LiveData rather than from the delivered value.
                     int versionCode = MainActivity.this.getPackageManager().getPackageInfo(MainActivity.this.getPackageName(), 0).versionCode;
-                    AppUpdateBean current = (AppUpdateBean) viewModel.getAppUpdate().getValue();
+                    AppUpdateBean current = viewModel.getAppUpdate().getValue();
                     Integer latestCode;
                     if (current != null) {
                         latestCode = current.getVersion_code();
@@ -262,7 +257,7 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
                     Intrinsics.checkNotNull(latestCode);
                     if (latestCode.intValue() > versionCode) {
                         boolean noDialog;
-                        AppUpdateBean update = (AppUpdateBean) viewModel.getAppUpdate().getValue();
+                        AppUpdateBean update = viewModel.getAppUpdate().getValue();
                         // is_dialog 0 suppresses the dialog; a null payload or any other value
                         // shows it.
                         if (update != null && update.is_dialog() == 0) {
@@ -295,7 +290,7 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
                 throw (T) thrown;
             }
         });
-        updateData.observe((LifecycleOwner) this, updateObserver);
+        updateData.observe(this, updateObserver);
     }
 
     /**
@@ -328,7 +323,7 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
         } else {
             fragment = homeFragment;
         }
-        this.showFragment((AbsFragment) fragment);
+        this.showFragment(fragment);
     }
 
     /**
@@ -340,14 +335,14 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
         if (fragment.isAdded()) {
-            transaction.show((Fragment) fragment);
+            transaction.show(fragment);
         } else {
-            transaction.add(R.id.X, (Fragment) fragment);
+            transaction.add(R.id.X, fragment);
         }
 
         if (currentFragment != null) {
             Intrinsics.checkNotNull(currentFragment);
-            transaction.hide((Fragment) currentFragment);
+            transaction.hide(currentFragment);
         }
 
         // Commits synchronously and tolerates saved state, so currentFragment matches what is on
@@ -466,14 +461,14 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
             dialog.show(this.getSupportFragmentManager(), "NoticeDialogFragment");
         }
 
-        dialog.setListener((AbsDialogFragment.DialogCallback) new NoticeDialogCallback());
+        dialog.setListener(new NoticeDialogCallback());
     }
 
     /**
      * Starts this activity again carrying "exit"; onNewIntent then finishes it.
      */
     protected final void relaunchWithExit() {
-        Intent i = new Intent((Context) this, MainActivity.class);
+        Intent i = new Intent(this, MainActivity.class);
         i.putExtra("exit", true);
         this.startActivity(i);
     }
@@ -704,13 +699,13 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
         Integer isNotice = it.is_notice();
         // The popup shows only when is_notice is exactly 0; null does not show it.
         if (isNotice != null && isNotice.intValue() == 0) {
-            (new XPopup.Builder((Context) activity)).isDestroyOnDismiss(true).asCustom((BasePopupView) (new NoticeDialog((Context) activity, it))).show();
+            (new XPopup.Builder(activity)).isDestroyOnDismiss(true).asCustom(new NoticeDialog(activity, it)).show();
         }
 
     }
 
     public static final MainViewModel viewModelOf(MainActivity activity) {
-        return (MainViewModel) activity.getMViewModel();
+        return activity.getMViewModel();
     }
 
     private static final void dismissDialogAndRelaunch(Ref.ObjectRef dialog, MainActivity activity, View it) {
@@ -732,7 +727,7 @@ public final class MainActivity extends BaseVmActivity<MainViewModel> {
         // jump_type 1 opens the link inside ExemptionActivity, 2 passes it to an external VIEW
         // intent, and other values do nothing.
         if (screenAd.getJump_type() == 1) {
-            i = new Intent((Context) activity, ExemptionActivity.class);
+            i = new Intent(activity, ExemptionActivity.class);
             i.putExtra("stringTitle", "");
             i.putExtra("url", screenAd.getLink());
             context = activity.getMContext();

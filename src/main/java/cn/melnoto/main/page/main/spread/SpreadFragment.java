@@ -73,7 +73,7 @@ public final class SpreadFragment extends BaseVmActivity<MainViewModel> {
         ((TextView) _$_findCachedViewById(R.id.dp)).setOnClickListener(view -> {
             // The invite info may not have arrived yet, so a null value is treated like an empty
             // link.
-            InviteBean value = (InviteBean) ((MainViewModel) getMViewModel()).getInviteInfo().getValue();
+            InviteBean value = getMViewModel().getInviteInfo().getValue();
             String link = value != null ? value.getLink() : null;
             if (link == null) {
                 link = "";

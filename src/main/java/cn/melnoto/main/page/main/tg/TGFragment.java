@@ -72,7 +72,7 @@ public final class TGFragment extends BaseVmFragment<MainViewModel> {
         // the observer in observe.
         getMViewModel().loadShareInfo(BaseApp.Companion.getUniCode());
         ((TextView) _$_findCachedViewById(R.id.dp)).setOnClickListener(view -> {
-            InviteBean value = (InviteBean) ((MainViewModel) getMViewModel()).getInviteInfo().getValue();
+            InviteBean value = getMViewModel().getInviteInfo().getValue();
             String link = value != null ? value.getLink() : null;
             if (link == null) {
                 link = "";

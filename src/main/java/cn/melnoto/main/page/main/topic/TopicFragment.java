@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welvovel.base.bean.TopicBean;
 import com.welvovel.base.ui.BaseRefreshFragment;
@@ -42,7 +41,7 @@ public final class TopicFragment extends BaseRefreshFragment<TopicBean, TopicFra
      * The adapter is built by FragmentAdapterFactory on the first getTopicAdapter call and reused
      * afterwards.
      */
-    private final Lazy topicAdapter$delegate = LazyKt.lazy((Function0) new FragmentAdapterFactory());
+    private final Lazy topicAdapter$delegate = LazyKt.lazy(new FragmentAdapterFactory());
 
     private final TopicFragmentAdapter getTopicAdapter() {
         return (TopicFragmentAdapter) this.topicAdapter$delegate.getValue();
@@ -162,7 +161,7 @@ public final class TopicFragment extends BaseRefreshFragment<TopicBean, TopicFra
             topicFragmentAdapter.setHeaderWithEmptyEnable(true);
             // The listener captures this adapter and fragment, so clicks resolve items from the
             // adapter the fragment shows.
-            topicFragmentAdapter.setOnItemClickListener((OnItemClickListener) (adapter, view, position) -> openTopic(topicFragmentAdapter, fragment, adapter, view, position));
+            topicFragmentAdapter.setOnItemClickListener((adapter, view, position) -> openTopic(topicFragmentAdapter, fragment, adapter, view, position));
             return topicFragmentAdapter;
         }
 

@@ -2,7 +2,6 @@ package cn.melnoto.main.page.main.home.newfragment;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import retrofit2.Retrofit;
@@ -18,8 +17,8 @@ public final class ApiClients {
     * The base URL is read only when Retrofit is first built, so a later change to the current URL
     * does not reach this client.
     */
-   private static final Lazy retrofit$delegate = LazyKt.lazy((Function0) RetrofitInitializer.INSTANCE);
-   private static final Lazy apiService$delegate = LazyKt.lazy((Function0) ApiServiceInitializer.INSTANCE);
+   private static final Lazy retrofit$delegate = LazyKt.lazy(RetrofitInitializer.INSTANCE);
+   private static final Lazy apiService$delegate = LazyKt.lazy(ApiServiceInitializer.INSTANCE);
 
    private ApiClients() {
    }

@@ -26,9 +26,9 @@ public final class MyFragmentPagerAdapter extends FragmentStateAdapter {
    }
 
    public Fragment createFragment(int position) {
-      VodTypeBean vodType = (VodTypeBean)this.vodTypes.get(position);
+      VodTypeBean vodType = this.vodTypes.get(position);
       // Each page gets the type's id and name, and the id also serves as that page's cache key.
-      return (Fragment)ItemHomeRecommendFragment.Companion.newInstance(vodType.getType_id(), vodType.getType_name());
+      return ItemHomeRecommendFragment.Companion.newInstance(vodType.getType_id(), vodType.getType_name());
    }
 
    public int getItemCount() {

@@ -69,15 +69,15 @@ public final class LikeViewBinder extends ItemViewBinder {
         Intrinsics.checkNotNullParameter(item, "item");
         // A new GridLayoutManager is set on every bind; context is never assigned here, so it is
         // null unless set elsewhere.
-        holder.getRecyclerView().setLayoutManager((RecyclerView.LayoutManager)(new GridLayoutManager(this.context, 3)));
+        holder.getRecyclerView().setLayoutManager(new GridLayoutManager(this.context, 3));
         ArrayList list = item.getList();
         LikeViewBinder.MyAdapter adapter = null;
         // With a null list the recycler gets a null adapter and no click listener.
         if (list != null) {
-            adapter = new LikeViewBinder.MyAdapter((List)list);
+            adapter = new LikeViewBinder.MyAdapter(list);
         }
 
-        holder.getTitle().setText((CharSequence)"猜你喜欢");
+        holder.getTitle().setText("猜你喜欢");
         holder.getRecyclerView().setAdapter(adapter);
 
         if(adapter != null) {
