@@ -223,7 +223,7 @@ class MainViewModel : BaseViewModel() {
         launch(
             block = {
                 val config = ApiClient.instance.apiService.getAppConfig(BaseApp.uniqueId).apiData()
-                com.welvovel.base.util.SharedPrefs.put(BaseApp.instance, "AppConfig", com.google.gson.Gson().toJson(config))
+                SharedPrefs.put(BaseApp.instance, "AppConfig", Gson().toJson(config))
                 AppState.instance.setAppConfig(config)
                 AppState.instance.setAppConfigLoaded(true)
                 configLoaded.value = true
