@@ -124,12 +124,12 @@ class MainViewModel : BaseViewModel() {
      * pages load silently; both the success path and onError clear it so it never stays stuck on
      * true.
      */
-    fun loadVodList(state: String, cs: String, area: String, year: String, version: String, page: Int) {
+    fun loadVodList(state: String, vodClass: String, area: String, year: String, version: String, page: Int) {
         launch(
             block = {
                 if (page == 1) submitting.value = true
                 val result = ApiClient.instance.apiService
-                    .getVideoList(state, cs, area, year, version, page)
+                    .getVideoList(state, vodClass, area, year, version, page)
                 videoAll.value = result.apiData()
                 if (page == 1) submitting.value = false
             },
@@ -164,7 +164,7 @@ class MainViewModel : BaseViewModel() {
     fun getHomeDataNew(): MutableLiveData<HomeDataNewBean> = homeDataNew
 
     /**
-     * The "20" is passed to getDJAllList as a plain string; the whole response bean is published
+     * The "20" is passed to getCategory as a plain string; the whole response bean is published
      * without apiData() unwrapping.
      */
     fun loadDjList() {
@@ -223,7 +223,7 @@ class MainViewModel : BaseViewModel() {
         launch(
             block = {
                 val config = ApiClient.instance.apiService.getAppConfig(BaseApp.uniqueId).apiData()
-                com.welvovel.base.util.SharedPrefs.put(BaseApp.instance, "AppConfig", com.google.gson.Gson().toJson(config))
+                SharedPrefs.put(BaseApp.instance, "AppConfig", Gson().toJson(config))
                 AppState.instance.setAppConfig(config)
                 AppState.instance.setAppConfigLoaded(true)
                 configLoaded.value = true

@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -77,7 +79,7 @@ public final class UpdateDialog extends Dialog {
 		Window window = getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		if (attributes != null) {
-			attributes.gravity = 17;
+			attributes.gravity = Gravity.CENTER;
 		}
 		if (attributes != null) {
 			attributes.width = (int) (ScreenUtils.getScreenWidth() * 0.98d);
@@ -87,16 +89,16 @@ public final class UpdateDialog extends Dialog {
 		if (this.updateInfo.getType() == 2) {
 			((TextView) findViewById(R.id.ci)).setText("前往下载");
 			((TextView) findViewById(R.id.ci)).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.ci)).setOnClickListener(view2 -> onGoToDownloadClick(this, view2));
+			((TextView) findViewById(R.id.ci)).setOnClickListener(view -> onGoToDownloadClick(this, view));
 		} else if (this.updateInfo.getType() == 1) {
 			((TextView) findViewById(R.id.ci)).setText("立即下载");
 			((TextView) findViewById(R.id.ci)).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.ci)).setOnClickListener(view3 -> onDownloadNowClick(this, view3));
+			((TextView) findViewById(R.id.ci)).setOnClickListener(view -> onDownloadNowClick(this, view));
 		} else if (this.updateInfo.getType() == 3) {
 			((TextView) findViewById(R.id.cp)).setText("浏览器下载");
 			((TextView) findViewById(R.id.cp)).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.ci)).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.ci)).setOnClickListener(view4 -> onBrowserDownloadClick(this, view4));
+			((TextView) findViewById(R.id.ci)).setOnClickListener(view -> onBrowserDownloadClick(this, view));
 		}
 	}
 
@@ -125,9 +127,7 @@ public final class UpdateDialog extends Dialog {
 	}
 	private void startDownload(String url) {
 		String appName = "gysg" + RangesKt.random(new IntRange(1, 40), Random.Default) + ".apk";
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.aW);
-		View view = linearLayout;
-		view.setVisibility(View.VISIBLE);
+		((LinearLayout) findViewById(R.id.aW)).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.ci)).setEnabled(false);
 		Handler handler = new Handler(Looper.getMainLooper());
 		UpdateDialog dialog = this;
@@ -195,18 +195,18 @@ public final class UpdateDialog extends Dialog {
 	private final void requestStoragePermission() {
 		PermissionUtils.permission((String[]) Arrays.copyOf(this.permissions, this.permissions.length)).callback(new PermissionUtils.FullCallback() {
             @Override
-            public void onGranted(List<String> list) {
+            public void onGranted(List<String> granted) {
                 UpdateDialog dialog = UpdateDialog.this;
                 startDownloadForUrl(dialog, dialog.getUpdateInfo().getUrl2());
             }
 
             @Override
-            public void onDenied(List<String> list, List<String> list2) {
-                if (list.size() > 0) {
-                    int size = list.size();
+            public void onDenied(List<String> deniedForever, List<String> denied) {
+                if (deniedForever.size() > 0) {
+                    int size = deniedForever.size();
                     boolean storageDenied = false;
                     for (int i = 0; i < size; i++) {
-                        if (list.get(i).equals("android.permission.READ_EXTERNAL_STORAGE") || list.get(i).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (deniedForever.get(i).equals("android.permission.READ_EXTERNAL_STORAGE") || deniedForever.get(i).equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
                             storageDenied = true;
                             continue;
                         }
@@ -243,32 +243,27 @@ public final class UpdateDialog extends Dialog {
 
 	public final void showPermissionDialog() {
 		this.popupDialog = new Dialog(getContext(), R.style.a);
-		View inflate = View.inflate(getContext(), R.layout.Q, null);
-		inflate.findViewById(R.id.bT).setOnClickListener(view -> onOpenSettingsClick(this, view));
-		inflate.findViewById(R.id.bU).setOnClickListener(view -> onDismissPermissionDialogClick(this, view));
-		Dialog dialog2 = this.popupDialog;
-		Window window = dialog2.getWindow();
+		View contentView = View.inflate(getContext(), R.layout.Q, null);
+		contentView.findViewById(R.id.bT).setOnClickListener(view -> onOpenSettingsClick(this, view));
+		contentView.findViewById(R.id.bU).setOnClickListener(view -> onDismissPermissionDialogClick(this, view));
+		Window window = this.popupDialog.getWindow();
 		WindowManager.LayoutParams attributes = window != null ? window.getAttributes() : null;
 		if (attributes != null) {
-			attributes.width = -1;
+			attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		}
 		if (attributes != null) {
-			attributes.height = -2;
+			attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
-		Dialog dialog3 = this.popupDialog;
-		Window window2 = dialog3.getWindow();
+		Window window2 = this.popupDialog.getWindow();
 		if (window2 != null) {
 			window2.setAttributes(attributes);
 		}
-		Dialog dialog4 = this.popupDialog;
-		Window window3 = dialog4.getWindow();
+		Window window3 = this.popupDialog.getWindow();
 		if (window3 != null) {
-			window3.setGravity(17);
+			window3.setGravity(Gravity.CENTER);
 		}
-		Dialog dialog5 = this.popupDialog;
-		dialog5.addContentView(inflate, attributes);
-		Dialog dialog6 = this.popupDialog;
-		dialog6.show();
+		this.popupDialog.addContentView(contentView, attributes);
+		this.popupDialog.show();
 	}
 
 	private static final void onOpenSettingsClick(UpdateDialog dialog, View view) {

@@ -63,7 +63,7 @@ public final class HomeBannerAdapter extends BaseBannerAdapter<HomeDataBean.Bann
      */
     @Override
     public int getLayoutId(int viewType) {
-        // View type 1 is the ad slot and must match the value returned by b for ad items.
+        // View type 1 is the ad slot and must match the value getViewType returns for ad items.
         if (viewType == 1) {
             return R.layout.item_banner_ad;
         } else {
@@ -178,7 +178,7 @@ public final class HomeBannerAdapter extends BaseBannerAdapter<HomeDataBean.Bann
                 nativeAd.setNativeEventListener((ATNativeEventListener) new ATNativeEventExListener() {
 
                     @Override
-                    public void onDeeplinkCallback(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo, boolean b) {
+                    public void onDeeplinkCallback(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo, boolean isSuccess) {
 
                     }
 
@@ -191,7 +191,7 @@ public final class HomeBannerAdapter extends BaseBannerAdapter<HomeDataBean.Bann
                     }
 
                     @Override
-                    public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
+                    public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
 
                     }
 

@@ -40,13 +40,12 @@ public final class XiViewBinder extends ItemViewBinder<HomeXiBean, XiViewBinder.
     public ViewHolder onCreateViewHolder(@NotNull LayoutInflater inflater, @NotNull ViewGroup parent) {
         // Uses the same row layout as ZhuiViewBinder.
         View itemView = inflater.inflate(R.layout.item_home_zhui, parent, false);
-        ViewHolder pop = new ViewHolder(itemView);
-        return pop;
+        return new ViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(@NotNull ViewHolder holder, @NotNull HomeXiBean item) {
-        holder.getRecyclerView().setLayoutManager(new LinearLayoutManager(context, 0, false));
+        holder.getRecyclerView().setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         // With no like list the adapter is null, which clears the recycler and skips the click
         // listener.
         MyAdapter adapter = item.getLike() != null ? new MyAdapter(item.getLike()) : null;
