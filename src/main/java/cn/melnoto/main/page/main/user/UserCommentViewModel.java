@@ -14,14 +14,13 @@ import com.welvovel.base.ui.BaseRefreshViewModel;
  */
 public final class UserCommentViewModel extends BaseRefreshViewModel<CommentDynamicBean> {
     /**
-     * Passed as the second paging argument next to getPage(); nothing in this class ever changes
-     * it from 0.
+     * Sent as the uid next to getPage(); nothing in this class ever changes it from 0.
      */
-    private int page2;
+    private int userId;
 
     @Override // com.welvovel.base.ui.BaseRefreshViewModel
     public Object fetchPage(Continuation<? super ApiListResult<CommentDynamicBean>> continuation) {
         // The token is the session's, the default of the Kotlin interface.
-        return ApiClient.instance.getApiService().getDynamic(getPage(), this.page2, AppState.instance.getToken(), continuation);
+        return ApiClient.instance.getApiService().getDynamic(getPage(), this.userId, AppState.instance.getToken(), continuation);
     }
 }

@@ -16,11 +16,11 @@ public final class UserFilmViewModel extends BaseRefreshViewModel<FilmListBean> 
     /**
      * Sent as the user id; 0 asks for the caller's own lists.
      */
-    private int page3;
+    private int userId;
 
     @Override // com.welvovel.base.ui.BaseRefreshViewModel
     public Object fetchPage(Continuation<? super ApiListResult<FilmListBean>> continuation) {
         // The token is the session's, the default of the Kotlin interface.
-        return ApiClient.instance.getApiService().getUserLists(this.page3, getPage(), AppState.instance.getToken(), continuation);
+        return ApiClient.instance.getApiService().getUserLists(this.userId, getPage(), AppState.instance.getToken(), continuation);
     }
 }
