@@ -46,7 +46,7 @@ class FollowUpActivity : BaseVmActivity<FollowUpViewModel>() {
         findViewById<TextView>(R.id.dz).text = "我的追更"
         findViewById<ImageView>(R.id.ak).setOnClickListener { finish() }
 
-        // Passing enabled = false makes setEditMode flip the current edit state, so this one
+        // Passing force = false makes setEditMode flip the current edit state, so this one
         // button both enters and leaves edit mode.
         findViewById<TextView>(R.id.cE).setOnClickListener {
             mViewModel.setEditMode(

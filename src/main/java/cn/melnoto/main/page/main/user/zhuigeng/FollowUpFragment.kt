@@ -69,10 +69,10 @@ class FollowUpFragment : BaseRefreshFragment<AddFIlmBean, FollowUpViewModel>() {
         viewModel.selectedCountLive.observe(this) { count ->
             requireView().findViewById<TextView>(R.id.co)
                 .text = "删除（$count）"
-            // selectedCount holds the total item count. When every item is checked, the box offers
+            // totalCount holds the total item count. When every item is checked, the box offers
             // "cancel select all"; otherwise it offers "select all".
             requireView().findViewById<CheckBox>(R.id.cn)
-                .text = if (count >= viewModel.selectedCount) {
+                .text = if (count >= viewModel.totalCount) {
                 "取消全选"
             } else {
                 "全选"

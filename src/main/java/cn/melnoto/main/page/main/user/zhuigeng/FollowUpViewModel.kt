@@ -14,7 +14,7 @@ class FollowUpViewModel : BaseRefreshViewModel<AddFIlmBean>() {
      * This is the size of the loaded list, set after each page result. It is not a count of
      * checked items.
      */
-    var selectedCount: Int = 0 // 列表总数
+    var totalCount: Int = 0 // 列表总数
         private set
 
     override suspend fun fetchPage(): ApiListResult<AddFIlmBean> {
@@ -27,16 +27,16 @@ class FollowUpViewModel : BaseRefreshViewModel<AddFIlmBean>() {
      */
     override fun applyResult(result: ApiListResult<AddFIlmBean>, append: MutableList<AddFIlmBean>) {
         super.applyResult(result, append)
-        selectedCount = items.value!!.size
+        totalCount = items.value!!.size
         setEditMode(true, false)
     }
 
     /** 设置是否处于编辑状态 */
-    fun setEditMode(enabled: Boolean, force: Boolean) {
-        // enabled = true sets the mode to force directly. enabled = false toggles the current
+    fun setEditMode(force: Boolean, enabled: Boolean) {
+        // force = true sets the mode to enabled directly. force = false toggles the current
         // value, with null counting as false.
         val new = when {
-            enabled -> force
+            force -> enabled
             else -> !(editMode.value ?: false)
         }
         editMode.value = new
@@ -66,7 +66,7 @@ class FollowUpViewModel : BaseRefreshViewModel<AddFIlmBean>() {
     fun toggleSelectAll() {
         val checkedCount = countChecked()
         // If every item is already checked, all are cleared; otherwise all are checked.
-        if (checkedCount >= selectedCount) {
+        if (checkedCount >= totalCount) {
             deselectAll()
         } else {
             selectAll()
@@ -84,7 +84,7 @@ class FollowUpViewModel : BaseRefreshViewModel<AddFIlmBean>() {
             return
         }
         // Builds a comma-separated list of the checked ids. For ids 3 and 7 this gives "3,7".
-        val str = buildString {
+        val ids = buildString {
             items.value!!.forEach {
                 if (it.isChecked) {
                     if (isNotEmpty()) {
@@ -96,7 +96,7 @@ class FollowUpViewModel : BaseRefreshViewModel<AddFIlmBean>() {
         }
         launch({
             submitting.value = true
-            ApiClient.instance.apiService.delFlog(str)
+            ApiClient.instance.apiService.delFlog(ids)
             // Reloading after the delete drops the removed rows, and applyResult then leaves edit
             // mode.
             refresh()
