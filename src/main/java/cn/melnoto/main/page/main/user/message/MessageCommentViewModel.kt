@@ -66,8 +66,8 @@ class MessageCommentViewModel : BaseRefreshViewModel<MessageCommentBean>() {
     val checkedCount: Int
         get() {
             var count = 0
-            for (doc in items.value!!) {
-                if (doc.isChecked) {
+            for (item in items.value!!) {
+                if (item.isChecked) {
                     count++
                 }
             }

@@ -61,9 +61,9 @@ class MessageFansFragment : BaseRefreshFragment<MessageFansBean, MessageFansView
                 ImageLoader.instance.avatarOptions
             )
 
-            val ic = helper.getView<View>(R.id.ac)
-            ic.visibility = if (mEditMode) View.VISIBLE else View.GONE
-            ic.isSelected = item.isChecked
+            val checkView = helper.getView<View>(R.id.ac)
+            checkView.visibility = if (mEditMode) View.VISIBLE else View.GONE
+            checkView.isSelected = item.isChecked
         }
     }
 
@@ -151,7 +151,7 @@ class MessageFansFragment : BaseRefreshFragment<MessageFansBean, MessageFansView
             // listener is set after show.
             dialogFragment.show(childFragmentManager, "ComfirmDialogFragment")
         dialogFragment.setListener(object : AbsDialogFragment.DialogCallback {
-            override fun onResult(id: Int, v2: Any?, v3: Any?) {
+            override fun onResult(id: Int, data: Any?, tag: Any?) {
                 if (id == com.welvovel.base.R.id.btn_dialog_positive) {
                     viewModel.deleteChecked()
                 } else if (id == R.id.cv) {

@@ -30,8 +30,8 @@ class MessageFollowFragment : BaseRefreshFragment<MessageFansBean, MessageFollow
             return editMode
         }
         private var editMode = false
-        fun setEditMode(estatus: Boolean) {
-            editMode = estatus
+        fun setEditMode(enabled: Boolean) {
+            editMode = enabled
             notifyDataSetChanged()
         }
         override fun convert(holder: BaseViewHolder, item: MessageFansBean) {
@@ -137,10 +137,10 @@ class MessageFollowFragment : BaseRefreshFragment<MessageFansBean, MessageFollow
         if (!dialog.isAdded) {
             dialog.show(childFragmentManager, "ComfirmDialogFragment")
         }
-        dialog.setListener { confirm, value, type ->
-            if (confirm == com.welvovel.base.R.id.btn_dialog_positive) {
+        dialog.setListener { id, data, tag ->
+            if (id == com.welvovel.base.R.id.btn_dialog_positive) {
                 viewModel.deleteChecked()
-            } else if (confirm == R.id.cv) {
+            } else if (id == R.id.cv) {
             }
         }
     }

@@ -29,14 +29,14 @@ class MessageFollowViewModel : BaseRefreshViewModel<MessageFansBean>() {
         super.applyResult(result, currentList)
         // totalCount is the size of the whole loaded list, which select-all compares against.
         totalCount = items.value!!.size
-        // After each load this applies checked = false, turning edit mode off and clearing all
+        // After each load this applies editMode = false, turning edit mode off and clearing all
         // selections.
         setEditMode(true, false)
     }
 
-    fun setEditMode(isEdit: Boolean, checked: Boolean): Unit {
+    fun setEditMode(force: Boolean, editMode: Boolean): Unit {
         val newMode =
-            if (isEdit) checked else !(editModeData.value ?: false)
+            if (force) editMode else !(editModeData.value ?: false)
         editModeData.value = newMode
         if (!newMode) {
             uncheckAll()

@@ -83,7 +83,7 @@ class MessageReplyFragment : BaseRefreshFragment<MessageReplyBean, MessageReplyV
         // The listener is attached after show(); the callback only fires on a later button press,
         // so it is set in time.
         dialog.setListener(object : AbsDialogFragment.DialogCallback {
-            override fun onResult(id: Int, p1: Any?, p2: Any?) {
+            override fun onResult(id: Int, data: Any?, tag: Any?) {
                 if (id == com.welvovel.base.R.id.btn_dialog_positive) {
 
                     viewModel.deleteChecked()

@@ -43,10 +43,10 @@ class MessageReplyViewModel : BaseRefreshViewModel<MessageReplyBean>() {
         updateSelectAll(true, false)
     }
 
-    // followState: use the given value, otherwise flip the current state
-    fun updateSelectAll(followState: Boolean, value: Boolean) {
+    // force: use the given value, otherwise flip the current state
+    fun updateSelectAll(force: Boolean, value: Boolean) {
         val select = selectAllLiveData.value ?: false
-        val finalValue = if (followState) value else !select
+        val finalValue = if (force) value else !select
         selectAllLiveData.value = finalValue
         // Leaving edit mode always clears the selection so hidden rows never stay checked.
         if (!finalValue)

@@ -30,8 +30,8 @@ class SystemMessageViewModel : BaseRefreshViewModel<SystemMessageBean>() {
      * 切换单条消息的选中状态
      */
     fun toggleItem(position: Int) {
-        val videoCollectBean = items.value!![position]
-        videoCollectBean.isChecked = !videoCollectBean.isChecked
+        val item = items.value!![position]
+        item.isChecked = !item.isChecked
         updateCheckedCount()
     }
 
