@@ -57,17 +57,17 @@ public final class ExemptionActivity extends BaseVmActivity<MainViewModel> {
     @Override // com.welvovel.base.ui.BaseVmActivity
     protected void initView() {
         // Both extras come from the starting Intent; a null title is passed to setHeadTitle as is.
-        String stringExtra = getIntent().getStringExtra("stringTitle");
-        String stringExtra2 = getIntent().getStringExtra("url");
-        setHeadTitle(stringExtra);
+        String title = getIntent().getStringExtra("stringTitle");
+        String url = getIntent().getStringExtra("url");
+        setHeadTitle(title);
         setHeadTitleColor(R.color.title_text);
         setBackIsWhite(false);
         // Settings are applied before loadUrl so the first page load already uses them.
         WebViewUtil.initSettings((WebView) _$_findCachedViewById(R.id.web_view));
         WebView webView = (WebView) _$_findCachedViewById(R.id.web_view);
         // Throws if the Intent carries no "url" extra, so callers must always supply one.
-        Intrinsics.checkNotNull(stringExtra2);
-        webView.loadUrl(stringExtra2);
+        Intrinsics.checkNotNull(url);
+        webView.loadUrl(url);
     }
 
     @Override // com.welvovel.base.ui.BaseVmActivity

@@ -22,17 +22,17 @@ public final class ShowCastInfoActivity extends BaseVmActivity<BaseViewModel> {
         this(0, false, 3, null);
     }
 
-    public ShowCastInfoActivity(int lid, boolean light) {
+    public ShowCastInfoActivity(int layoutId, boolean lightMode) {
         // The cache is created here, so every constructor path reaches this one before it is used.
         this.viewCache = new LinkedHashMap<>();
-        this.layoutId = lid;
-        this.lightMode = light;
+        this.layoutId = layoutId;
+        this.lightMode = lightMode;
     }
 
-    public ShowCastInfoActivity(int lid, boolean light, int mask, DefaultConstructorMarker marker) {
-        // Bit 1 replaces lid with the default layout and bit 2 forces light to true; with a clear
+    public ShowCastInfoActivity(int layoutId, boolean lightMode, int mask, DefaultConstructorMarker marker) {
+        // Bit 1 replaces layoutId with the default layout and bit 2 forces lightMode to true; with a clear
         // bit the argument is kept.
-        this((mask & 1) != 0 ? R.layout.activity_show_cast_info : lid, (mask & 2) != 0 ? true : light);
+        this((mask & 1) != 0 ? R.layout.activity_show_cast_info : layoutId, (mask & 2) != 0 ? true : lightMode);
     }
 
     @Override // com.welvovel.base.ui.BaseVmActivity
