@@ -4,8 +4,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import cn.melnoto.main.R;
 
 import com.welvovel.base.ui.BaseVmActivity;
@@ -71,19 +69,19 @@ public final class MessageCommentActivity extends BaseVmActivity<MessageCommentV
         setBackIsWhite(false);
         // The fragment is added without arguments into R.id.X. A fresh instance is added on every
         // initView call.
-        getSupportFragmentManager().beginTransaction().add(R.id.X, (Fragment) new MessageCommentFragment()).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.X, new MessageCommentFragment()).commit();
     }
 
     public void observe() {
         super.observe();
-        ((MessageCommentViewModel) getMViewModel()).getEditModeLiveData().observe(this, bool -> updateHeadRightText(this, bool));
+        getMViewModel().getEditModeLiveData().observe(this, bool -> updateHeadRightText(this, bool));
     }
 
     /**
      * Tapping the header action toggles edit mode: without force the current state flips.
      */
     public void onActionClick() {
-        ((MessageCommentViewModel) getMViewModel()).setEditMode(false, false);
+        getMViewModel().setEditMode(false, false);
     }
 
     protected Class<MessageCommentViewModel> viewModelClass() {

@@ -26,7 +26,7 @@ public final class MessageDetailsActivity extends BaseVmActivity<MessageDetailsV
      * the 0 and false passed are ignored.
      */
     public MessageDetailsActivity() {
-        this(0, false, 3, (DefaultConstructorMarker) null);
+        this(0, false, 3, null);
     }
 
     public MessageDetailsActivity(int layoutId, boolean lightMode) {

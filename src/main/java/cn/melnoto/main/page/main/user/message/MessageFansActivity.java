@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import cn.melnoto.main.R;
 import cn.melnoto.main.page.login.LoginActivity;
 
@@ -27,7 +25,7 @@ public final class MessageFansActivity extends BaseVmActivity<MessageFansViewMod
     /**
      * Shared launcher; callers use start instead of building the intent themselves.
      */
-    public static final Launcher launcher = new Launcher((DefaultConstructorMarker) null);
+    public static final Launcher launcher = new Launcher(null);
     public Map<Integer, View> cachedViews = new LinkedHashMap();
 
     /**
@@ -83,16 +81,16 @@ public final class MessageFansActivity extends BaseVmActivity<MessageFansViewMod
         Bundle bundle = new Bundle();
         bundle.putInt("user_id", intExtra);
         messageFansFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.X, (Fragment) messageFansFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.X, messageFansFragment).commit();
     }
 
     public void observe() {
         super.observe();
-        ((MessageFansViewModel) getMViewModel()).getAllSelected().observe(this, bool -> updateHeadRightText(this, bool));
+        getMViewModel().getAllSelected().observe(this, bool -> updateHeadRightText(this, bool));
     }
 
     public void onActionClick() {
-        ((MessageFansViewModel) getMViewModel()).setAllChecked(false, false);
+        getMViewModel().setAllChecked(false, false);
     }
 
     protected Class<MessageFansViewModel> viewModelClass() {

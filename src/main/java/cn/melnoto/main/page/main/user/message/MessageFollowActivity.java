@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import cn.melnoto.main.R;
 import cn.melnoto.main.page.login.LoginActivity;
 
@@ -26,7 +24,7 @@ public final class MessageFollowActivity extends BaseVmActivity<MessageFollowVie
     /**
      * Shared launcher; callers use start instead of building the intent themselves.
      */
-    public static final Launcher launcher = new Launcher((DefaultConstructorMarker) null);
+    public static final Launcher launcher = new Launcher(null);
     public Map<Integer, View> cachedViews = new LinkedHashMap();
 
     /**
@@ -82,16 +80,16 @@ public final class MessageFollowActivity extends BaseVmActivity<MessageFollowVie
         Bundle bundle = new Bundle();
         bundle.putInt("user_id", intExtra);
         messageFollowFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.X, (Fragment) messageFollowFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.X, messageFollowFragment).commit();
     }
 
     public void observe() {
         super.observe();
-        ((MessageFollowViewModel) getMViewModel()).getEditModeData().observe(this, bool -> updateHeadRightText(this, bool));
+        getMViewModel().getEditModeData().observe(this, bool -> updateHeadRightText(this, bool));
     }
 
     public void onActionClick() {
-        ((MessageFollowViewModel) getMViewModel()).setEditMode(false, false);
+        getMViewModel().setEditMode(false, false);
     }
 
     protected Class<MessageFollowViewModel> viewModelClass() {

@@ -4,8 +4,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import cn.melnoto.main.R;
 
 import com.welvovel.base.ui.BaseVmActivity;
@@ -69,19 +67,19 @@ public final class MessageReplyActivity extends BaseVmActivity<MessageReplyViewM
         // "编辑" is set here so the header shows it before the observed state first arrives.
         setHeadRightText("编辑");
         setBackIsWhite(false);
-        getSupportFragmentManager().beginTransaction().add(R.id.X, (Fragment) new MessageReplyFragment()).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.X, new MessageReplyFragment()).commit();
     }
 
     public void observe() {
         super.observe();
-        ((MessageReplyViewModel) getMViewModel()).getSelectAllLiveData().observe(this, bool -> updateHeadRightText(this, bool));
+        getMViewModel().getSelectAllLiveData().observe(this, bool -> updateHeadRightText(this, bool));
     }
 
     /**
      * Tapping the header action always clears select-all.
      */
     public void onActionClick() {
-        ((MessageReplyViewModel) getMViewModel()).updateSelectAll(false, false);
+        getMViewModel().updateSelectAll(false, false);
     }
 
     protected Class<MessageReplyViewModel> viewModelClass() {

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import cn.melnoto.main.R;
 import cn.melnoto.main.page.login.LoginActivity;
 
@@ -26,7 +24,7 @@ public final class MessageUpActivity extends BaseVmActivity<MessageUpViewModel> 
     /**
      * Shared launcher; callers use start instead of building the intent themselves.
      */
-    public static final Launcher launcher = new Launcher((DefaultConstructorMarker) null);
+    public static final Launcher launcher = new Launcher(null);
     public Map<Integer, View> cachedViews = new LinkedHashMap();
 
     /**
@@ -82,16 +80,16 @@ public final class MessageUpActivity extends BaseVmActivity<MessageUpViewModel> 
         Bundle bundle = new Bundle();
         bundle.putInt("user_id", intExtra);
         messageUpFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.X, (Fragment) messageUpFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.X, messageUpFragment).commit();
     }
 
     public void observe() {
         super.observe();
-        ((MessageUpViewModel) getMViewModel()).getSelectAllLiveData().observe(this, bool -> updateHeadRightText(this, bool));
+        getMViewModel().getSelectAllLiveData().observe(this, bool -> updateHeadRightText(this, bool));
     }
 
     public void onActionClick() {
-        ((MessageUpViewModel) getMViewModel()).setSelectAll(false, false);
+        getMViewModel().setSelectAll(false, false);
     }
 
     protected Class<MessageUpViewModel> viewModelClass() {
