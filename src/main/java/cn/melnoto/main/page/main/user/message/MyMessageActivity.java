@@ -2,7 +2,6 @@ package cn.melnoto.main.page.main.user.message;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -38,21 +37,21 @@ public final class MyMessageActivity extends BaseVmActivity<MyMessageViewModel> 
     }
 
     /**
-     * Fills the four rows (fans, comment, up, notice) from one MessageBean. Badges use 0 for
-     * VISIBLE and 8 for GONE and show only for a count above 0. Text fields are set only when the
-     * source has content, so an empty value keeps the earlier text.
+     * Fills the four rows (fans, comment, up, notice) from one MessageBean. Badges show only for
+     * a count above 0. Text fields are set only when the source has content, so an empty value
+     * keeps the earlier text.
      */
     private static final void bindMessage(MyMessageActivity myMessageActivity, MessageBean messageBean) {
         Intrinsics.checkNotNullParameter(myMessageActivity, "this$0");
-        int visibility = 0;
-        ((TextView) myMessageActivity._$_findCachedViewById(R.id.dV)).setVisibility(messageBean.getFans().getNum() > 0 ? 0 : 8);
-        ((TextView) myMessageActivity._$_findCachedViewById(R.id.dW)).setVisibility(messageBean.getComment().getNum() > 0 ? 0 : 8);
-        ((TextView) myMessageActivity._$_findCachedViewById(R.id.dX)).setVisibility(messageBean.getUp().getNum() > 0 ? 0 : 8);
+        int visibility = View.VISIBLE;
+        ((TextView) myMessageActivity._$_findCachedViewById(R.id.dV)).setVisibility(messageBean.getFans().getNum() > 0 ? View.VISIBLE : View.GONE);
+        ((TextView) myMessageActivity._$_findCachedViewById(R.id.dW)).setVisibility(messageBean.getComment().getNum() > 0 ? View.VISIBLE : View.GONE);
+        ((TextView) myMessageActivity._$_findCachedViewById(R.id.dX)).setVisibility(messageBean.getUp().getNum() > 0 ? View.VISIBLE : View.GONE);
         // The notice badge uses the same rule as the other three, written with a variable: count 0
         // or less hides it.
         TextView textView = (TextView) myMessageActivity._$_findCachedViewById(R.id.dY);
         if (messageBean.getNotice().getNum() <= 0) {
-            visibility = 8;
+            visibility = View.GONE;
         }
         textView.setVisibility(visibility);
         ((TextView) myMessageActivity._$_findCachedViewById(R.id.dV)).setText(String.valueOf(messageBean.getFans().getNum()));
@@ -92,7 +91,7 @@ public final class MyMessageActivity extends BaseVmActivity<MyMessageViewModel> 
 
     private static final void onCommentClicked(MyMessageActivity myMessageActivity, View view) {
         Intrinsics.checkNotNullParameter(myMessageActivity, "this$0");
-        myMessageActivity.startActivity(new Intent((Context) myMessageActivity, MessageCommentActivity.class));
+        myMessageActivity.startActivity(new Intent(myMessageActivity, MessageCommentActivity.class));
     }
 
     /**
@@ -101,15 +100,13 @@ public final class MyMessageActivity extends BaseVmActivity<MyMessageViewModel> 
      */
     private static final void onUpClicked(MyMessageActivity myMessageActivity, View view) {
         Intrinsics.checkNotNullParameter(myMessageActivity, "this$0");
-        MessageUpActivity.Launcher launcher = MessageUpActivity.launcher;
-        Context context = (Context) myMessageActivity;
         LoginDataBean loginData = AppState.instance.getLoginData();
-        launcher.start(context, loginData == null ? 0 : loginData.getUser_id());
+        MessageUpActivity.launcher.start(myMessageActivity, loginData == null ? 0 : loginData.getUser_id());
     }
 
     private static final void onSystemClicked(MyMessageActivity myMessageActivity, View view) {
         Intrinsics.checkNotNullParameter(myMessageActivity, "this$0");
-        myMessageActivity.startActivity(new Intent((Context) myMessageActivity, SystemMessageActivity.class));
+        myMessageActivity.startActivity(new Intent(myMessageActivity, SystemMessageActivity.class));
     }
 
     public void _$_clearFindViewByIdCache() {
@@ -158,7 +155,7 @@ public final class MyMessageActivity extends BaseVmActivity<MyMessageViewModel> 
 
     public void observe() {
         super.observe();
-        ((MyMessageViewModel) getMViewModel()).getMessage().observe(this, messageBean -> bindMessage(this, messageBean));
+        getMViewModel().getMessage().observe(this, messageBean -> bindMessage(this, messageBean));
     }
 
     public void onActionClick() {
