@@ -4,9 +4,9 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -48,7 +48,7 @@ extends BaseVmActivity<UserInfoSettingViewModel> {
    }
 
    public UserInfoSettingActivity(int layoutId, boolean lightMode) {
-      this.viewCache = (Map)(new LinkedHashMap());
+      this.viewCache = new LinkedHashMap<>();
       this.layoutId = layoutId;
       this.lightMode = lightMode;
    }
@@ -70,19 +70,19 @@ extends BaseVmActivity<UserInfoSettingViewModel> {
       Intrinsics.checkNotNullParameter(activity, "this$0");
       // Taps are ignored until the profile has loaded, because the picked avatar is stored into
       // that profile in onActivityResult.
-      if (((UserInfoSettingViewModel)activity.getMViewModel()).getUserProfile().getValue() == null) {
+      if (activity.getMViewModel().getUserProfile().getValue() == null) {
          ;
       } else {
          // 639 is the request code answered in onActivityResult
-         activity.startActivityForResult(new Intent((Context)activity, ChangeAvatarActivity.class), 639);
+         activity.startActivityForResult(new Intent(activity, ChangeAvatarActivity.class), 639);
       }
    }
 
    private static final void onMaleClick(UserInfoSettingActivity activity, AlertDialog dialog, View view) {
       Intrinsics.checkNotNullParameter(activity, "this$0");
       Intrinsics.checkNotNullParameter(dialog, "$dialog");
-      ((TextView)activity._$_findCachedViewById(R.id.tv_sex)).setText((CharSequence)"男");
-      LoginDataBean profile = (LoginDataBean)((UserInfoSettingViewModel)activity.getMViewModel()).getUserProfile().getValue();
+      ((TextView)activity._$_findCachedViewById(R.id.tv_sex)).setText("男");
+      LoginDataBean profile = activity.getMViewModel().getUserProfile().getValue();
       // Throws if the profile is null. The dialog is only opened once the profile is non-null, so
       // this holds unless the value is cleared while the dialog is up.
       Intrinsics.checkNotNull(profile);
@@ -98,25 +98,25 @@ extends BaseVmActivity<UserInfoSettingViewModel> {
       Intrinsics.checkNotNullParameter(activity, "this$0");
       String sign = ((EditText)activity._$_findCachedViewById(R.id.et_sign)).getText().toString();
       String nickName = ((EditText)activity._$_findCachedViewById(R.id.et_nickname)).getText().toString();
-      LoginDataBean profile = (LoginDataBean)((UserInfoSettingViewModel)activity.getMViewModel()).getUserProfile().getValue();
-      if (TextUtils.isEmpty((CharSequence)(profile != null ? profile.getUser_portrait() : null))) {
+      LoginDataBean profile = activity.getMViewModel().getUserProfile().getValue();
+      if (TextUtils.isEmpty(profile != null ? profile.getUser_portrait() : null)) {
          activity.toast("请上传头像");
-      } else if (TextUtils.isEmpty((CharSequence)nickName)) {
+      } else if (TextUtils.isEmpty(nickName)) {
          activity.toast("请输入昵称");
       } else {
          // The profile is read again for each field, so a null value skips that field instead of
          // failing.
-         LoginDataBean nickTarget = (LoginDataBean)((UserInfoSettingViewModel)activity.getMViewModel()).getUserProfile().getValue();
+         LoginDataBean nickTarget = activity.getMViewModel().getUserProfile().getValue();
          if (nickTarget != null) {
             nickTarget.setUser_nick_name(nickName);
          }
 
-         LoginDataBean signTarget = (LoginDataBean)((UserInfoSettingViewModel)activity.getMViewModel()).getUserProfile().getValue();
+         LoginDataBean signTarget = activity.getMViewModel().getUserProfile().getValue();
          if (signTarget != null) {
             signTarget.setUser_sign(sign);
          }
 
-         ((UserInfoSettingViewModel)activity.getMViewModel()).editUserInfo();
+         activity.getMViewModel().editUserInfo();
       }
    }
 
@@ -125,16 +125,13 @@ extends BaseVmActivity<UserInfoSettingViewModel> {
     */
    private static final void onUserProfileChanged(UserInfoSettingActivity activity, LoginDataBean bean) {
       Intrinsics.checkNotNullParameter(activity, "this$0");
-      ImageLoader loader = ImageLoader.instance;
-      Context context = (Context)activity;
       String portrait = bean.getUser_portrait();
       ImageView avatarView = (ImageView)activity._$_findCachedViewById(R.id.civ_user);
       Intrinsics.checkNotNullExpressionValue(avatarView, "civ_user");
-      ImageLoader optionsLoader = ImageLoader.instance;
-      loader.loadImage(context, portrait, avatarView, optionsLoader.getAvatarOptions());
-      ((EditText)activity._$_findCachedViewById(R.id.et_nickname)).setText((CharSequence)bean.getUser_nick_name());
-      ((TextView)activity._$_findCachedViewById(R.id.tv_sex)).setText((CharSequence)bean.getUser_sex());
-      ((EditText)activity._$_findCachedViewById(R.id.et_sign)).setText((CharSequence)bean.getUser_sign());
+      ImageLoader.instance.loadImage(activity, portrait, avatarView, ImageLoader.instance.getAvatarOptions());
+      ((EditText)activity._$_findCachedViewById(R.id.et_nickname)).setText(bean.getUser_nick_name());
+      ((TextView)activity._$_findCachedViewById(R.id.tv_sex)).setText(bean.getUser_sex());
+      ((EditText)activity._$_findCachedViewById(R.id.et_sign)).setText(bean.getUser_sign());
    }
 
    private static final void onUpdateResult(UserInfoSettingActivity activity, ApiResult result) {
@@ -152,13 +149,13 @@ extends BaseVmActivity<UserInfoSettingViewModel> {
       Intrinsics.checkNotNullParameter(activity, "this$0");
       // Without a loaded profile the male and female handlers would fail their non-null check, so
       // no dialog is shown.
-      if (((UserInfoSettingViewModel)activity.getMViewModel()).getUserProfile().getValue() == null) {
+      if (activity.getMViewModel().getUserProfile().getValue() == null) {
          return;
       }
-      AlertDialog dialog = new AlertDialog.Builder((Context)activity, R.style.DefaultDialogStyle).create();
+      AlertDialog dialog = new AlertDialog.Builder(activity, R.style.DefaultDialogStyle).create();
       Intrinsics.checkNotNullExpressionValue(dialog, "Builder(this, R.style.DefaultDialogStyle).create()");
       // Must run before show() so the window attributes apply when the dialog first appears.
-      activity.fitDialogToBottom((Dialog)dialog);
+      activity.fitDialogToBottom(dialog);
       View content = View.inflate(activity.getMContext(), R.layout.dialog_select_sex, null);
       content.findViewById(R.id.tv_male).setOnClickListener(clicked -> onMaleClick(activity, dialog, clicked));
       content.findViewById(R.id.tv_female).setOnClickListener(clicked -> onFemaleClick(activity, dialog, clicked));
@@ -170,8 +167,8 @@ extends BaseVmActivity<UserInfoSettingViewModel> {
    private static final void onFemaleClick(UserInfoSettingActivity activity, AlertDialog dialog, View view) {
       Intrinsics.checkNotNullParameter(activity, "this$0");
       Intrinsics.checkNotNullParameter(dialog, "$dialog");
-      ((TextView)activity._$_findCachedViewById(R.id.tv_sex)).setText((CharSequence)"女");
-      LoginDataBean profile = (LoginDataBean)((UserInfoSettingViewModel)activity.getMViewModel()).getUserProfile().getValue();
+      ((TextView)activity._$_findCachedViewById(R.id.tv_sex)).setText("女");
+      LoginDataBean profile = activity.getMViewModel().getUserProfile().getValue();
       Intrinsics.checkNotNull(profile);
       profile.setUser_sex("女");
       dialog.dismiss();
@@ -204,8 +201,7 @@ extends BaseVmActivity<UserInfoSettingViewModel> {
       Intrinsics.checkNotNullParameter(dialog, "dialog");
       Window window = dialog.getWindow();
       if (window != null) {
-         // 80 is Gravity.BOTTOM.
-         window.setGravity(80);
+         window.setGravity(Gravity.BOTTOM);
       }
 
       if (window != null) {
@@ -224,12 +220,12 @@ extends BaseVmActivity<UserInfoSettingViewModel> {
       }
 
       if (attributes != null) {
-         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height of the content.
-         attributes.width = -1;
+         // Full width, height of the content.
+         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
       }
 
       if (attributes != null) {
-         attributes.height = -2;
+         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
       }
 
       // A dialog without a window is left unchanged.
@@ -247,7 +243,7 @@ extends BaseVmActivity<UserInfoSettingViewModel> {
    }
 
    protected void initData() {
-      ((UserInfoSettingViewModel)this.getMViewModel()).loadUserProfile();
+      this.getMViewModel().loadUserProfile();
    }
 
    protected void initView() {
@@ -282,19 +278,16 @@ extends BaseVmActivity<UserInfoSettingViewModel> {
          // Throws if a matching result arrives without an intent.
          Intrinsics.checkNotNull(data);
          String avatar = data.getStringExtra("user_avatar");
-         LoginDataBean profile = (LoginDataBean)((UserInfoSettingViewModel)this.getMViewModel()).getUserProfile().getValue();
+         LoginDataBean profile = this.getMViewModel().getUserProfile().getValue();
          if (profile != null) {
             // The avatar is stored in the profile so the portrait check in save passes. It only
             // counts if the profile had already loaded.
             profile.setUser_portrait(avatar.toString());
          }
 
-         ImageLoader loader = ImageLoader.instance;
-         Context context = (Context)this;
          ImageView avatarView = (ImageView)this._$_findCachedViewById(R.id.civ_user);
          Intrinsics.checkNotNullExpressionValue(avatarView, "civ_user");
-         ImageLoader optionsLoader = ImageLoader.instance;
-         loader.loadImage(context, avatar, avatarView, optionsLoader.getAvatarOptions());
+         ImageLoader.instance.loadImage(this, avatar, avatarView, ImageLoader.instance.getAvatarOptions());
       }
 
    }
