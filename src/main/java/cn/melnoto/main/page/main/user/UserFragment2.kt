@@ -148,7 +148,7 @@ class UserFragment2(private val layoutRes: Int = R.layout.al) : BaseVmFragment<M
         bannerView = ATBannerView(requireContext())
         bannerView?.setPlacementId("YOUR_BANNER_PLACEMENT_ID")
         val width = resources.displayMetrics.widthPixels
-        val params = FrameLayout.LayoutParams(width, -2)
+        val params = FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT)
         bannerView?.layoutParams = params
         // Width is the full screen width and -2 is WRAP_CONTENT for the height.
         requireView().findViewById<FrameLayout>(R.id.e).addView(bannerView)
