@@ -29,7 +29,7 @@ public final class MessageFansActivity extends BaseVmActivity<MessageFansViewMod
     public Map<Integer, View> cachedViews = new LinkedHashMap();
 
     /**
-     * Header right text follows the all-selected state: "取消" when true, "编辑" when false. A null
+     * Header right text follows edit mode: "取消" when true, "编辑" when false. A null
      * value fails the Intrinsics check.
      */
     private static final void updateHeadRightText(MessageFansActivity messageFansActivity, Boolean bool) {
@@ -86,11 +86,11 @@ public final class MessageFansActivity extends BaseVmActivity<MessageFansViewMod
 
     public void observe() {
         super.observe();
-        getMViewModel().getAllSelected().observe(this, bool -> updateHeadRightText(this, bool));
+        getMViewModel().getEditMode().observe(this, bool -> updateHeadRightText(this, bool));
     }
 
     public void onActionClick() {
-        getMViewModel().setAllChecked(false, false);
+        getMViewModel().setEditMode(false, false);
     }
 
     protected Class<MessageFansViewModel> viewModelClass() {

@@ -108,9 +108,9 @@ class MessageFansFragment : BaseRefreshFragment<MessageFansBean, MessageFansView
 
     override fun observeData() {
         super.observeData()
-        // allSelected acts as the edit-mode switch: it shows the checkboxes and the bottom bar
+        // editMode shows the checkboxes and the bottom bar
         // holding the select-all and delete buttons.
-        viewModel.allSelected.observe(this) { editMode ->
+        viewModel.editMode.observe(this) { editMode ->
             (adapter as MyAdapter).setEditMode(editMode)
             requireView().findViewById<LinearLayout>(R.id.bF).visibility =
                 if (editMode) View.VISIBLE else View.GONE

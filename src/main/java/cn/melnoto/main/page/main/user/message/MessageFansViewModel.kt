@@ -11,7 +11,7 @@ import com.welvovel.base.ui.BaseRefreshViewModel
 class MessageFansViewModel : BaseRefreshViewModel<MessageFansBean>() {
 
     var userId: Int = 0
-    val allSelected = MutableLiveData<Boolean>()
+    val editMode = MutableLiveData<Boolean>()
     val selectedCount = MutableLiveData<Int>()
     val addFollowResult = MutableLiveData<ApiResult<Any>>()
     val delFollowResult = MutableLiveData<ApiResult<Any>>()
@@ -34,16 +34,16 @@ class MessageFansViewModel : BaseRefreshViewModel<MessageFansBean>() {
         super.applyResult(result, currentList)
         // Leaves edit mode and clears every check after each page load or refresh.
         itemCount = items.value!!.size
-        // With explicit true, all=false forces edit mode off and clears every check.
-        setAllChecked(true, false)
+        // With force true, enabled=false turns edit mode off and clears every check.
+        setEditMode(true, false)
     }
 
-    // When explicit is set, [all] is used; otherwise the current state is toggled.
-    fun setAllChecked(explicit: Boolean, all: Boolean) {
+    // When force is set, [enabled] is used; otherwise the current state is toggled.
+    fun setEditMode(force: Boolean, enabled: Boolean) {
         // Turning the value off always clears the checks, so no hidden selection outlives edit
         // mode.
-        allSelected.value = if (explicit) all else !(allSelected.value ?: false)
-        if (allSelected.value == false) {
+        editMode.value = if (force) enabled else !(editMode.value ?: false)
+        if (editMode.value == false) {
             clearSelection()
         }
     }
