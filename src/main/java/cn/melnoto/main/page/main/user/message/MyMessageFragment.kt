@@ -61,7 +61,7 @@ class MyMessageFragment : BaseRefreshFragment<SystemMessageBean, SystemMessageVi
     override fun observeData() {
         super.observeData()
 
-        mViewModel.allChecked.observe(this, Observer {
+        mViewModel.editMode.observe(this, Observer {
             val adapter = getAdapter() as MyAdapter
             adapter.setEditMode(it)
             // The select/delete bar is visible only while edit mode is on.

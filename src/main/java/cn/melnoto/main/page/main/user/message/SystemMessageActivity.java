@@ -37,12 +37,12 @@ public final class SystemMessageActivity extends BaseVmActivity<SystemMessageVie
     @Override
     public void observe() {
         super.observe();
-        getMViewModel().getAllChecked().observe(this, editing -> setHeadRightText(Boolean.TRUE.equals(editing) ? "取消" : "编辑"));
+        getMViewModel().getEditMode().observe(this, editing -> setHeadRightText(Boolean.TRUE.equals(editing) ? "取消" : "编辑"));
     }
 
     @Override
     public void onActionClick() {
-        getMViewModel().setAllChecked(false, false);
+        getMViewModel().setEditMode(false, false);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.welvovel.base.ui.BaseRefreshViewModel
 class SystemMessageViewModel : BaseRefreshViewModel<SystemMessageBean>() {
 
     private val listResult = MutableLiveData<ApiListResult<SystemMessageBean>>()
-    val allChecked = MutableLiveData<Boolean>()
+    val editMode = MutableLiveData<Boolean>()
     val checkedCount = MutableLiveData<Int>()
     var total = 0
         private set(value) {
@@ -36,28 +36,28 @@ class SystemMessageViewModel : BaseRefreshViewModel<SystemMessageBean>() {
     }
 
     /**
-     * After every load, total becomes the size of the whole list and the select-all flag is reset
+     * After every load, total becomes the size of the whole list and the edit-mode flag is reset
      * to false, which clears every check mark.
      */
     override fun applyResult(result: ApiListResult<SystemMessageBean>, currentList: MutableList<SystemMessageBean>) {
         super.applyResult(result, currentList)
         total = items.value!!.size
-        setAllChecked(true, false)
+        setEditMode(true, false)
     }
 
     /**
-     * With isForce the flag takes isChecked; otherwise it flips. Only a false result clears the
+     * With force the flag takes enabled; otherwise it flips. Only a false result clears the
      * items, while a true one leaves them unchanged.
      */
-    fun setAllChecked(isForce: Boolean, isChecked: Boolean) {
-        val all = allChecked.value ?: false
-        allChecked.value = if (isForce) {
-            isChecked
+    fun setEditMode(force: Boolean, enabled: Boolean) {
+        val all = editMode.value ?: false
+        editMode.value = if (force) {
+            enabled
         } else {
             !all//反选
         }
 
-        if (allChecked.value == false) {
+        if (editMode.value == false) {
             uncheckAll()
         }
     }
