@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import cn.melnoto.main.R;
 import cn.melnoto.main.page.login.LoginActivity;
 
@@ -27,11 +25,11 @@ public final class MessageFansActivity extends BaseVmActivity<MessageFansViewMod
     /**
      * Shared launcher; callers use start instead of building the intent themselves.
      */
-    public static final Launcher launcher = new Launcher((DefaultConstructorMarker) null);
+    public static final Launcher launcher = new Launcher(null);
     public Map<Integer, View> cachedViews = new LinkedHashMap();
 
     /**
-     * Header right text follows the all-selected state: "取消" when true, "编辑" when false. A null
+     * Header right text follows edit mode: "取消" when true, "编辑" when false. A null
      * value fails the Intrinsics check.
      */
     private static final void updateHeadRightText(MessageFansActivity messageFansActivity, Boolean bool) {
@@ -83,16 +81,16 @@ public final class MessageFansActivity extends BaseVmActivity<MessageFansViewMod
         Bundle bundle = new Bundle();
         bundle.putInt("user_id", intExtra);
         messageFansFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.X, (Fragment) messageFansFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.X, messageFansFragment).commit();
     }
 
     public void observe() {
         super.observe();
-        ((MessageFansViewModel) getMViewModel()).getAllSelected().observe(this, bool -> updateHeadRightText(this, bool));
+        getMViewModel().getEditMode().observe(this, bool -> updateHeadRightText(this, bool));
     }
 
     public void onActionClick() {
-        ((MessageFansViewModel) getMViewModel()).setAllChecked(false, false);
+        getMViewModel().setEditMode(false, false);
     }
 
     protected Class<MessageFansViewModel> viewModelClass() {
