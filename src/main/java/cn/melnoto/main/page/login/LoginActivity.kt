@@ -80,7 +80,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         findViewById<ImageView>(R.id.bj).setOnClickListener {
             val phone = findViewById<EditText>(R.id.S).text.toString()
             val pass = findViewById<EditText>(R.id.R).text.toString()
-            // 判断密码长度是否在 6-18 位之间
+            // 3. 判断密码长度是否在 6-18 位之间
             if (TextUtils.isEmpty(pass) || pass.length < 6 || pass.length > 18) {
                 ToastUtils.instance.showToast("请输入正确密码")
                 return@setOnClickListener
@@ -169,17 +169,17 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
     }
 
     private fun loadBannerAd() {
-        // 创建 Banner View
+        // 1. 创建 Banner View
         val bannerAdView = ATBannerView(this)
 
-        // 设置广告位 ID
+        // 2. 设置广告位 ID
         bannerAdView.setPlacementId("YOUR_BANNER_PLACEMENT_ID")
 
         val width = resources.displayMetrics.widthPixels
         val params: FrameLayout.LayoutParams = FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         bannerAdView.layoutParams = params
 
-        // 添加到界面
+        // 4. 添加到界面
         val container: FrameLayout = findViewById<FrameLayout>(R.id.d)
 
         container.addView(bannerAdView)

@@ -430,22 +430,22 @@ class SearchActivity : BaseVmActivity<SearchViewModel>() {
     }
 
     private fun initBannerAd() {
-        // 创建BannerAD对象
+        // 第一步：创建BannerAD对象
         val bannerView = ATBannerView(this)
 
-        // 设置ID
+        // 第二步：设置ID
         bannerView.setPlacementId("YOUR_BANNER_PLACEMENT_ID")
 
-        // 设置容器大小
+        // 第三步：设置容器大小
         val width = resources.displayMetrics.widthPixels
         val height = ViewGroup.LayoutParams.WRAP_CONTENT
         bannerView.layoutParams = FrameLayout.LayoutParams(width, height)
         findViewById<FrameLayout>(R.id.c).addView(bannerView)
 
-        // 加载广告
+        // 第四步：加载广告
         bannerView.loadAd()
 
-        // 设置事件监听器
+        // 第五步：设置事件监听器
         bannerView.setBannerAdListener(object : ATBannerListener {
             override fun onBannerLoaded() {
             }
